@@ -229,7 +229,7 @@ public class NetTool {
 	public static InputStream getNetInputStream(String path) throws Exception {
 		// Returns the live response stream. The pooled connection stays leased until the caller
 		// reads it to the end or closes it.
-		HttpGet httpGet = new HttpGet(path);
+		HttpGet httpGet = new HttpGet(HttpUrl.of(path));
 		HttpClient httpclient = getHttpClient();
 		HttpResponse response = httpclient.execute(httpGet);
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -271,7 +271,7 @@ public class NetTool {
 			}
 
 			// With null or empty params the URL still ends in "?", e.g. "path?".
-			request = new HttpGet(path + "?" + param.toString());
+			request = new HttpGet(HttpUrl.of(path + "?" + param.toString()));
 			HttpClient httpclient = getHttpClient();
 
 			HttpResponse response = httpclient.execute(request);
@@ -307,7 +307,7 @@ public class NetTool {
 			// The parts are joined with "/" only after userUuid, so path must itself end with "/".
 			// For example, ".../list/" with userUuid "u1", begin "0" and count "20" gives
 			// ".../list/u1/0/20".
-			request = new HttpGet(path + userUuid + "/" + begin + "/" + count);
+			request = new HttpGet(HttpUrl.of(path + userUuid + "/" + begin + "/" + count));
 			HttpClient httpclient = getHttpClient();
 
 			HttpResponse response = httpclient.execute(request);
@@ -341,7 +341,7 @@ public class NetTool {
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpClient httpClient = getHttpClient();
-			request = new HttpPost(path);
+			request = new HttpPost(HttpUrl.of(path));
 			if (ident.equals("login_ident")) {
 				// 登陆
 				ReqLoginPack reqLoginPack = new ReqLoginPack();
@@ -1252,7 +1252,7 @@ public class NetTool {
 	public static String connWeb(String url) {
 		String result = "";
 		try {
-			HttpGet request = new HttpGet(url);
+			HttpGet request = new HttpGet(HttpUrl.of(url));
 			// Uses a fresh DefaultHttpClient instead of getHttpClient, so the timeouts, the UTF-8
 			// setting and the client-certificate HTTPS scheme set up above do not apply to this
 			// call.
@@ -1278,7 +1278,7 @@ public class NetTool {
 		list.add(new BasicNameValuePair("rukou", "android"));
 		// Also a fresh client, outside the shared pool and its settings.
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost request = new HttpPost(path);
+		HttpPost request = new HttpPost(HttpUrl.of(path));
 		HttpEntity entity = new UrlEncodedFormEntity(list, HTTP.UTF_8);
 		request.setEntity(entity);
 		InputStream is = null;
@@ -1393,7 +1393,7 @@ public class NetTool {
 		String result = "";
 		HttpPost request = null;
 		HttpClient httpclient = NetTool.getHttpClient();
-		request = new HttpPost(path);
+		request = new HttpPost(HttpUrl.of(path));
 		try {
 			MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder
 					.create();

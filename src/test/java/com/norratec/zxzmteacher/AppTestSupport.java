@@ -1,0 +1,97 @@
+package com.norratec.zxzmteacher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norratec.zxzmteacher.utils.HttpUrl;
+
+import java.security.Security;
+import java.util.function.BooleanSupplier;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
+import stubserver.StubServer;
+
+/**
+ * What the tests share: the stub server (started once, the app's server setting pointed at it),
+ * the BKS key-store type that Android has built in, waiting for the main looper, and a text dump
+ * of a screen.
+ */
+public final class AppTestSupport {
+
+	private static StubServer server;
+
+	private AppTestSupport() {
+	}
+
+	/** Starts the stub server once and points the app at it. */
+	public static synchronized StubServer server() {
+		if (Security.getProvider("BC") == null) {
+			Security.addProvider(new BouncyCastleProvider());
+		}
+		if (server == null) {
+			try {
+				server = StubServer.start(0);
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		System.setProperty(HttpUrl.SERVER_BASE, server.baseUrl());
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (background requests finish meanwhile). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The visible texts of a screen, one view a line. */
+	public static String dump(Activity activity) {
+		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+		dump(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void dump(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			String kind = view instanceof EditText ? "field" : view instanceof CompoundButton ? "check"
+					: view.isClickable() ? "button" : "text";
+			String shown = text.getText().length() > 0 ? text.getText().toString()
+					: text.getHint() == null ? "" : "(" + text.getHint() + ")";
+			if (shown.length() > 0 || !"text".equals(kind)) {
+				out.append("  [").append(kind).append("] ").append(shown).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				dump(group.getChildAt(i), out);
+			}
+		}
+	}
+}
