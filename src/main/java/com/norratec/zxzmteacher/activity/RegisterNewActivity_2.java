@@ -70,7 +70,8 @@ public class RegisterNewActivity_2 extends BaseActivity {
 		// Check-code cooldown of 60000 ms, ticking every 1000 ms. It is started only after the
 		// server confirms the code was sent.
 		time = new TimeCount(60000, 1000);
-		register = new ReqLoginPack();
+		// 第一页发送验证码成功后把手机号放在 "register" 里传过来
+		register = (ReqLoginPack) getIntent().getSerializableExtra("register");
 		titleText = (TextView) findViewById(R.id.titleText);
 		backButton = (Button) findViewById(R.id.backButton);
 		new_register_security = (EditText) findViewById(R.id.new_register_security);
@@ -86,6 +87,10 @@ public class RegisterNewActivity_2 extends BaseActivity {
 		new_register_checkbox = (CheckBox) findViewById(R.id.new_register_checkbox);
 		new_register_user_agreement = (TextView) findViewById(R.id.new_register_user_agreement);
 		new_register_user_privacy = (TextView) findViewById(R.id.new_register_user_privacy);
+		if (register != null) {
+			userPhone = register.getUserPhone();
+			new_register_phone.setText(userPhone);
+		}
 		// 设置标题
 		titleText.setText(R.string.register);
 		backButton.setVisibility(View.VISIBLE);
