@@ -24,9 +24,10 @@ import com.google.gson.JsonParser;
 /**
  * In-memory store. The seed file is one JSON object of named lists ("teachers", later
  * "students", "organizations", ...); each list holds JSON objects, kept here as they are and
- * changed in place. Besides the lists: the verification codes last sent to each phone and the
- * per-day counters of sent codes. All methods lock this object; the server runs each handler
- * under the same lock.
+ * changed in place. Besides the lists: the verification codes last sent to each phone, the
+ * per-day counters of sent codes, the upload tokens handed out, the uploaded files (Qiniu's
+ * stand-in) and the objects stored through Baidu BOS's API. All methods lock this object; the
+ * server runs each handler under the same lock.
  */
 public final class Data {
 
@@ -37,6 +38,9 @@ public final class Data {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, Integer> counters = new HashMap<String, Integer>();
 	private LocalDate counterDay = LocalDate.now();
+	private final Map<String, JsonObject> uploadTokens = new HashMap<String, JsonObject>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Map<String, byte[]> bosObjects = new HashMap<String, byte[]>();
 
 	public static Path seedPath() {
 		return Paths.get(System.getProperty("stub.seed", DEFAULT_SEED));
@@ -149,5 +153,63 @@ public final class Data {
 			counters.clear();
 			counterDay = today;
 		}
+	}
+
+	// ---- upload tokens (/AppSvr/ResUpToken/, checked by /qiniu/upload) ----
+
+	/** How long an upload token stays valid. */
+	public static final long UPLOAD_TOKEN_MILLIS = 60 * 60 * 1000L;
+
+	/**
+	 * Hands out a new token for the teacher: fileKey (may be empty) is the only key it may write,
+	 * sizeLimit (bytes, 0 = none) the largest file it may upload.
+	 */
+	public synchronized String issueUploadToken(String userUuid, String fileKey, int sizeLimit) {
+		String token = UUID.randomUUID().toString().replace("-", "") + ":"
+				+ UUID.randomUUID().toString().replace("-", "");
+		JsonObject t = new JsonObject();
+		t.addProperty("userUuid", userUuid);
+		t.addProperty("fileKey", fileKey == null ? "" : fileKey);
+		t.addProperty("sizeLimit", sizeLimit);
+		t.addProperty("expires", System.currentTimeMillis() + UPLOAD_TOKEN_MILLIS);
+		uploadTokens.put(token, t);
+		return token;
+	}
+
+	/** The token's grant {userUuid, fileKey, sizeLimit, expires}, or null when unknown or expired. */
+	public synchronized JsonObject uploadToken(String token) {
+		JsonObject t = token == null ? null : uploadTokens.get(token);
+		if (t != null && t.get("expires").getAsLong() < System.currentTimeMillis()) {
+			uploadTokens.remove(token);
+			return null;
+		}
+		return t;
+	}
+
+	// ---- uploaded files (/qiniu/upload, served at /qiniu/file/<key>) ----
+
+	public synchronized void storeFile(String key, byte[] bytes) {
+		files.put(key, bytes);
+	}
+
+	/** The file's bytes, or null. */
+	public synchronized byte[] file(String key) {
+		return files.get(key);
+	}
+
+	// ---- Baidu BOS objects (/v1/<bucket>/<key>) ----
+
+	public synchronized void putBosObject(String bucket, String key, byte[] bytes) {
+		bosObjects.put(bucket + "/" + key, bytes);
+	}
+
+	/** The object's bytes, or null. */
+	public synchronized byte[] bosObject(String bucket, String key) {
+		return bosObjects.get(bucket + "/" + key);
+	}
+
+	/** Removes the object; false when there was none. */
+	public synchronized boolean deleteBosObject(String bucket, String key) {
+		return bosObjects.remove(bucket + "/" + key) != null;
 	}
 }

@@ -34,6 +34,7 @@ public final class StubServer {
 	private final ExecutorService executor;
 	private final Data data;
 	private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+	private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<String, Route>();
 
 	private StubServer(HttpServer http, Data data) {
 		this.http = http;
@@ -52,6 +53,7 @@ public final class StubServer {
 				new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		StubServer server = new StubServer(http, data);
 		AccountPaths.register(server);
+		UploadPaths.register(server);
 		http.createContext("/", server::handle);
 		http.setExecutor(server.executor);
 		http.start();
@@ -61,6 +63,14 @@ public final class StubServer {
 	/** Adds the handler of one path ("/AppSvr/Login/"); a trailing slash does not matter. */
 	public void route(String path, Route route) {
 		routes.put(key(path), route);
+	}
+
+	/**
+	 * Adds the handler of every path under a prefix ("/v1/" for "/v1/bucket/key"), used when no
+	 * path matches exactly; the longest matching prefix wins.
+	 */
+	public void routePrefix(String prefix, Route route) {
+		prefixRoutes.put(prefix, route);
 	}
 
 	public String baseUrl() {
@@ -87,6 +97,16 @@ public final class StubServer {
 		return path;
 	}
 
+	private Route prefixRoute(String path) {
+		String best = null;
+		for (String prefix : prefixRoutes.keySet()) {
+			if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+				best = prefix;
+			}
+		}
+		return best == null ? null : prefixRoutes.get(best);
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			byte[] body;
@@ -95,6 +115,9 @@ public final class StubServer {
 			}
 			String path = exchange.getRequestURI().getPath();
 			Route route = routes.get(key(path));
+			if (route == null) {
+				route = prefixRoute(path);
+			}
 			Reply reply;
 			if (route == null) {
 				// The app treats any status but 200 like a network error.

@@ -1,14 +1,25 @@
 package com.norratec.zxzmteacher.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norratec.zxzmteacher.R;
 import com.norratec.zxzmteacher.entity.Course;
+import com.norratec.zxzmteacher.fragment.FragmentCloudClass;
+import com.norratec.zxzmteacher.fragment.FragmentCourseContain;
+import com.norratec.zxzmteacher.fragment.FragmentFind;
+import com.norratec.zxzmteacher.fragment.FragmentMsg;
+import com.norratec.zxzmteacher.fragment.FragmentMy;
+import com.norratec.zxzmteacher.fragment.FragmentWork;
 
 /**
  * @类名称：MainActivity
- * @类的功能描述：登录后的主页，各个标签页的宿主
+ * @类的功能描述：登录后的主页，底部标签切换首页、课程表、作业、发现、云课堂、我
  */
 public class MainActivity extends FragmentActivity {
 
@@ -19,9 +30,48 @@ public class MainActivity extends FragmentActivity {
 		void setCourseContent(int week, int firstCourseNum, int lastCourseNum, Course c, int position);
 	}
 
+	private static final int[] TAB_IDS = { R.id.main_tab_msg, R.id.main_tab_course, R.id.main_tab_work,
+			R.id.main_tab_find, R.id.main_tab_cloud, R.id.main_tab_my };
+
+	private Fragment[] fragments;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		fragments = new Fragment[] { new FragmentMsg(), new FragmentCourseContain(), new FragmentWork(),
+				new FragmentFind(), new FragmentCloudClass(), new FragmentMy() };
+		TabClickListener listener = new TabClickListener();
+		for (int id : TAB_IDS) {
+			findViewById(id).setOnClickListener(listener);
+		}
+		showTab(0);
+	}
+
+	/**
+	 * 一次只挂一个标签页：各页用 getActivity().findViewById 找自己的 titleText 等控件，不能互相遮挡
+	 */
+	private void showTab(int index) {
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			((TextView) findViewById(TAB_IDS[i])).setSelected(i == index);
+		}
+		// 赛课入口属于首页
+		findViewById(R.id.rl_Game).setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragments[index])
+				.commit();
+	}
+
+	private class TabClickListener implements View.OnClickListener {
+
+		@Override
+		@Instrumented
+		public void onClick(View v) {
+			VdsAgent.onClick(this, v);
+			for (int i = 0; i < TAB_IDS.length; i++) {
+				if (TAB_IDS[i] == v.getId()) {
+					showTab(i);
+				}
+			}
+		}
 	}
 }

@@ -19,6 +19,10 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 import android.widget.Toast;
 
+import com.baidubce.auth.DefaultBceCredentials;
+import com.baidubce.services.bos.BosClient;
+import com.baidubce.services.bos.BosClientConfiguration;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -225,5 +229,63 @@ public class Utils {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** 课堂视频所在的百度云 BOS 存储桶（播放见 PlayTeacherRecordActivity） */
+	private static final String BOS_BUCKET = "kaka-com";
+	private static final String BOS_ENDPOINT = "https://gz.bcebos.com";
+
+	/** BOS 客户端；地址经 HttpUrl 换成设定的服务器 */
+	private static BosClient bosClient() {
+		BosClientConfiguration config = new BosClientConfiguration();
+		config.setCredentials(new DefaultBceCredentials("YOUR_BCE_ACCESS_KEY_ID", "YOUR_BCE_SECRET_ACCESS_KEY"));
+		config.setEndpoint(HttpUrl.of(BOS_ENDPOINT));
+		return new BosClient(config);
+	}
+
+	/**
+	 * 把本地视频 filePath 上传到百度云，对象名 objectKey（如 "2-57-1500000000000.mp4"，随作业发给服务器）。
+	 * 在后台线程上传，立即返回；失败时提示
+	 */
+	public static void putObjectToBaiDu(final String filePath, final String objectKey) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					bosClient().putObject(BOS_BUCKET, objectKey, new File(filePath));
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					toast(YzApplication.getApplication(), "视频上传失败");
+				}
+			}
+		}).start();
+	}
+
+	/** 在后台线程删除百度云上的视频 objectKey（作业里记的视频对象名），立即返回 */
+	public static void deleteBaiduVideos(final String objectKey) {
+		if (StringUtils.isBlank(objectKey)) {
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					bosClient().deleteObject(BOS_BUCKET, objectKey);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * 文件所在的目录，如 /sdcard/yzjy/videos/a.mp4 得 /sdcard/yzjy/videos；没有目录部分时返回空串
+	 */
+	public static String getSubPath(String path) {
+		if (StringUtils.isBlank(path)) {
+			return "";
+		}
+		int index = path.lastIndexOf('/');
+		return index > 0 ? path.substring(0, index) : "";
 	}
 }
