@@ -72,6 +72,7 @@ public class AccountJobsTest {
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		type(login, R.id.login_phone, phone);
 		type(login, R.id.login_password, password);
+		ShadowToast.reset();
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
 		return shadowOf(login).getNextStartedActivity();
