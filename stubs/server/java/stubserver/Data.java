@@ -22,9 +22,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * In-memory store. The seed file is one JSON object of named lists ("teachers", later
- * "students", "organizations", ...); each list holds JSON objects, kept here as they are and
- * changed in place. Besides the lists: the verification codes last sent to each phone, the
+ * In-memory store. The seed file is one JSON object of named lists ("teachers", "organizations",
+ * "rooms", "courses", "students", "lessons", ...; CorePaths describes their fields); each list
+ * holds JSON objects, kept here as they are and changed in place. Besides the lists: the verification codes last sent to each phone, the
  * per-day counters of sent codes, the upload tokens handed out, the uploaded files (Qiniu's
  * stand-in) and the objects stored through Baidu BOS's API. All methods lock this object; the
  * server runs each handler under the same lock.
@@ -79,6 +79,23 @@ public final class Data {
 		return null;
 	}
 
+	/** The first object of the list whose number field equals value, or null. */
+	public synchronized JsonObject find(String list, String field, int value) {
+		return find(list, field, Integer.toString(value));
+	}
+
+	/** One more than the largest number in the field over the list (1 when there is none): a new id. */
+	public synchronized int nextInt(String list, String field) {
+		int max = 0;
+		for (JsonObject o : list(list)) {
+			JsonElement e = o.get(field);
+			if (e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber()) {
+				max = Math.max(max, e.getAsInt());
+			}
+		}
+		return max + 1;
+	}
+
 	// ---- teachers ----
 
 	public synchronized List<JsonObject> teachers() {
@@ -116,6 +133,38 @@ public final class Data {
 		t.addProperty("teaAfter", 30);
 		teachers().add(t);
 		return t;
+	}
+
+	// ---- organizations, rooms, courses, students (CorePaths describes their fields) ----
+
+	public synchronized JsonObject organization(int id) {
+		return find("organizations", "id", id);
+	}
+
+	public synchronized JsonObject room(int id) {
+		return find("rooms", "id", id);
+	}
+
+	public synchronized JsonObject course(int courseId) {
+		return find("courses", "courseId", courseId);
+	}
+
+	public synchronized JsonObject student(String uuid) {
+		return find("students", "uuid", uuid);
+	}
+
+	// ---- lessons, the scheduled lessons (CorePaths describes the fields) ----
+
+	public synchronized List<JsonObject> lessons() {
+		return list("lessons");
+	}
+
+	public synchronized JsonObject lesson(int scheduleId) {
+		return find("lessons", "scheduleId", scheduleId);
+	}
+
+	public synchronized JsonObject lessonByUuid(String scheduleUuid) {
+		return find("lessons", "scheduleUuid", scheduleUuid);
 	}
 
 	// ---- verification codes (registration and password reset) ----
