@@ -75,6 +75,7 @@ import com.norratec.zxzmteacher.entity.Sections;
 import com.norratec.zxzmteacher.entity.SubHomeworkInfo;
 import com.norratec.zxzmteacher.utils.DateUtil;
 import com.norratec.zxzmteacher.utils.FileUtils;
+import com.norratec.zxzmteacher.utils.HttpUrl;
 import com.norratec.zxzmteacher.utils.NetAsynTask;
 import com.norratec.zxzmteacher.utils.StringUtils;
 import com.norratec.zxzmteacher.utils.Utils;
@@ -3179,7 +3180,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
         protected Void doInBackground(String... params) {
             try{
                 String path = "https://www.app-server.example/push/homework/" + params[0] + "/"+ params[1] + "/"+ params[2];
-                URL url = new URL(path);
+                URL url = new URL(HttpUrl.of(path));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 // getResponseCode is what actually sends the POST. The response itself is ignored,

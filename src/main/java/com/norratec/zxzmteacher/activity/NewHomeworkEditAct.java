@@ -78,6 +78,7 @@ import com.norratec.zxzmteacher.entity.ReqHomeworkPack;
 import com.norratec.zxzmteacher.entity.Sections;
 import com.norratec.zxzmteacher.utils.DateUtil;
 import com.norratec.zxzmteacher.utils.FileUtils;
+import com.norratec.zxzmteacher.utils.HttpUrl;
 import com.norratec.zxzmteacher.utils.NetAsynTask;
 import com.norratec.zxzmteacher.utils.StringUtils;
 import com.norratec.zxzmteacher.utils.Utils;
@@ -3423,7 +3424,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 			try {
 				// 参数依次为学生UUID、提交的内容编号、机构编号
 				String path = "https://www.school-app.example/push/homework/" + params[0] + "/" + params[1] + "/" + params[2];
-				URL url = new URL(path);
+				URL url = new URL(HttpUrl.of(path));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("POST");
 				// Asking for the response code is what sends the POST. The code itself is ignored,

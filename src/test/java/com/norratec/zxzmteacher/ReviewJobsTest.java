@@ -1,0 +1,212 @@
+package com.norratec.zxzmteacher;
+
+import static com.norratec.zxzmteacher.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norratec.zxzmteacher.activity.LoginActivity;
+import com.norratec.zxzmteacher.activity.MainActivity;
+import com.norratec.zxzmteacher.activity.NewHomeworkEditAct;
+import com.norratec.zxzmteacher.utils.DateUtil;
+import com.norratec.zxzmteacher.widget.LazyViewPager;
+
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Lesson reviews: H1 review a one-to-one lesson and send it, H2 review a class lesson, H3 review
+ * one student of a class, H4 reply to one parent, H6 share a review, H9 the reviewed and
+ * to-be-reviewed lists, H10 a student's review history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewJobsTest {
+
+	/** 王丽, the seed teacher whose lessons these are. */
+	private static final String PHONE = "13800000001";
+	/** Yesterday 16:00, one-to-one with 陈思思, not reviewed yet. */
+	private static final String LESSON_1001 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1001";
+	/** Tomorrow 16:00, one-to-one with 陈思思. */
+	private static final String LESSON_1004 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1004";
+
+	private StubServer server;
+
+	@Before
+	public void setUp() {
+		server = AppTestSupport.server();
+		ShadowToast.reset();
+	}
+
+	// ---- helpers ----
+
+	/** Logs in as 王丽 and opens the home screen. */
+	private MainActivity home() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+		((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_button).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	private JsonObject lesson(String scheduleUuid) {
+		return server.data().lessonByUuid(scheduleUuid);
+	}
+
+	/**
+	 * The timetable tab, turned to the lesson's week; taps the lesson and returns the Intent it
+	 * starts.
+	 */
+	private Intent tapLesson(String scheduleUuid) {
+		MainActivity main = home();
+		main.findViewById(R.id.main_tab_course).performClick();
+		JsonObject lesson = lesson(scheduleUuid);
+		long begin = lesson.get("timeBegin").getAsLong();
+		LocalDate day = Instant.ofEpochSecond(begin).atZone(ZoneId.systemDefault()).toLocalDate();
+		LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+		long weeks = Math.floorDiv(ChronoUnit.DAYS.between(monday, day), 7);
+		waitFor(() -> main.findViewById(R.id.vp_Course) != null);
+		((LazyViewPager) main.findViewById(R.id.vp_Course)).setCurrentItem(1000 + (int) weeks);
+		String text = label(lesson);
+		// lessons of that week showing the same text lie left to right by day
+		int rank = 0;
+		for (JsonObject other : server.data().lessons()) {
+			long otherBegin = other.get("timeBegin").getAsLong();
+			if (other != lesson && otherBegin < begin && text.equals(label(other))
+					&& lesson.get("teacherUuid").equals(other.get("teacherUuid"))
+					&& Math.floorDiv(ChronoUnit.DAYS.between(monday, Instant.ofEpochSecond(otherBegin)
+							.atZone(ZoneId.systemDefault()).toLocalDate()), 7) == weeks) {
+				rank++;
+			}
+		}
+		int index = rank;
+		List<Button> buttons = new ArrayList<Button>();
+		waitFor(() -> {
+			buttons.clear();
+			find(main.getWindow().getDecorView(), text, buttons);
+			return buttons.size() > index;
+		});
+		buttons.sort(Comparator.comparingInt(b -> ((ViewGroup.MarginLayoutParams) b.getLayoutParams()).leftMargin));
+		buttons.get(index).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertNotNull("the lesson starts nothing", started);
+		return started;
+	}
+
+	/** What the timetable shows on a lesson: the student (a class: the course) and the begin. */
+	private String label(JsonObject lesson) {
+		String name = lesson.get("method").getAsInt() == 2
+				? server.data().course(lesson.get("courseId").getAsInt()).get("courseName").getAsString()
+				: server.data().student(lesson.get("studentUuids").getAsJsonArray().get(0).getAsString()).get("name").getAsString();
+		return name + "\n" + DateUtil.formatTimeToDateString(lesson.get("timeBegin").getAsInt(), "HH:mm");
+	}
+
+	/** The visible buttons showing exactly the text. */
+	private static void find(View view, String text, List<Button> found) {
+		if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
+			found.add((Button) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), text, found);
+			}
+		}
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Confirms the latest alert dialog (its positive button). */
+	private static void confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("no dialog", dialog);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	// ---- H1 ----
+
+	@Test
+	public void h1ReviewAOneToOneLessonAndSendIt() {
+		Intent intent = tapLesson(LESSON_1001);
+		assertEquals(NewHomeworkEditAct.class.getName(), intent.getComponent().getClassName());
+		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, intent);
+		waitFor(() -> true);
+		assertEquals("陈思思", text(review, R.id.work_edit_stuname));
+		assertEquals(View.GONE, review.findViewById(R.id.rl_cover).getVisibility());
+
+		// no star: refused as the screen says
+		((EditText) review.findViewById(R.id.main_point_tv_content)).setText("今天的练习完成得很好。");
+		review.findViewById(R.id.send_workBt).performClick();
+		assertEquals("评完星才可以发送作业！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, lesson(LESSON_1001).get("homeworkId").getAsInt());
+
+		((RatingBar) review.findViewById(R.id.work_ratingbar_1)).setRating(4);
+		((RatingBar) review.findViewById(R.id.work_ratingbar_3)).setRating(5);
+		assertEquals("总星：9", text(review, R.id.sun_ratingTv));
+		review.findViewById(R.id.send_workBt).performClick();
+		confirm();
+		waitFor(() -> review.isFinishing());
+		assertEquals("点评内容发送成功", ShadowToast.getTextOfLatestToast());
+
+		JsonObject lesson = lesson(LESSON_1001);
+		int homeworkId = lesson.get("homeworkId").getAsInt();
+		assertTrue(homeworkId > 0);
+		assertEquals(7, lesson.get("status").getAsInt());
+		waitFor(() -> server.data().list("pushes").stream().anyMatch(p -> p.get("homeworkId").getAsInt() == homeworkId
+				&& "b2c3d4e5f6a7481930415b6c7d8e9f02".equals(p.get("studentUuid").getAsString())));
+
+		// opened again from the timetable: the sent review comes back
+		NewHomeworkEditAct again = open(NewHomeworkEditAct.class, tapLesson(LESSON_1001));
+		waitFor(() -> "今天的练习完成得很好。".equals(text(again, R.id.main_point_tv_content)));
+		assertEquals(4f, ((RatingBar) again.findViewById(R.id.work_ratingbar_1)).getRating(), 0f);
+		assertEquals(5f, ((RatingBar) again.findViewById(R.id.work_ratingbar_3)).getRating(), 0f);
+		assertEquals("总星：9", text(again, R.id.sun_ratingTv));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.titleShareImage).getVisibility());
+	}
+
+	@Test
+	public void h1ALessonNotYetHeldShowsItsCover() {
+		Intent intent = tapLesson(LESSON_1004);
+		assertEquals("未上", intent.getStringExtra("course"));
+		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, intent);
+		assertEquals(View.VISIBLE, review.findViewById(R.id.rl_cover).getVisibility());
+		review.findViewById(R.id.rl_cover).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("还没上的课不能点评哦~", shadowOf(dialog).getMessage().toString());
+	}
+}
