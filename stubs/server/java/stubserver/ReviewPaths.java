@@ -46,7 +46,8 @@ import com.google.gson.JsonObject;
  *   teacherName, courseName, date, message, attachment, feedback, subHomeworks, sections}:
  *   attachment and feedback are {note, voice, voiceURL, pictures, pictureURLs, videos} of their
  *   first entry plus homeworks (all entries); subHomeworks (class part only) one row per student
- *   of the class: {homeworkId, studentUuid, studentName, studentIconURL, scheduleStatus, grade1..4,
+ *   of the class: {homeworkId, studentUuid, studentName, studentIconURL, scheduleStatus (the
+ *   student's attendance: 0 not taken (the lesson has no timeSigned), 2 attended), grade1..4,
  *   attachment, feedback}.
  * - /AppSvr/SetStudentHomework/ {userUuid, uuid, orgId, courseId, multi, scheduleUuid,
  *   homeworkId, date, grade1..4, sections, attachment, homeworks} → {code, homeworkId}: homeworks 1
@@ -59,11 +60,11 @@ import com.google.gson.JsonObject;
  *   41, for a review that does not exist or is not that student's.
  * - /AppSvr/CourseStudents/ {userUuid, scheduleUuid} → {code, students:[{homeworkId (the student's
  *   own review, 0 = none), messageFlag (2 when the last message is a parent's, else 0),
- *   studentUuid, scheduleId, studentName, status, scheduleStatus (the lesson's status),
- *   studentIconURL, parentName, parentPhotoURL, setTime, feedbackTime, scheduleUuid, reviewId,
- *   teacherScore, sortLetters, grade1..4, chatId, attachment, feedback, messages:[{studentName,
- *   sections:[{userType, message, time, teacherPic, parentPic}]}]}]} (messages empty when there
- *   are none).
+ *   studentUuid, scheduleId, studentName, status (the lesson's), scheduleStatus (as in
+ *   GetStudentHomework), studentIconURL, parentName, parentPhotoURL, setTime, feedbackTime,
+ *   scheduleUuid, reviewId, teacherScore, sortLetters, grade1..4, chatId, attachment, feedback,
+ *   messages:[{studentName, sections:[{userType, message, time, teacherPic, parentPic}]}]}]}
+ *   (messages empty when there are none).
  * - /AppSvr/SetHomeworkMessage/ {userUuid, uuid, homeworkId, message} → {code}: the teacher's
  *   message (userType 2) added to the review's thread; an empty message {"code":43}.
  * - /AppSvr/TeacherDateHomeworks/ {userUuid, dateBegin, dateEnd, indexBegin, indexCount} →
@@ -87,6 +88,8 @@ final class ReviewPaths {
 	static final int EMPTY_MESSAGE = 43;
 
 	static final int STATUS_COMMENTED = 7;
+	/** A class student's scheduleStatus once the lesson's attendance was taken. */
+	static final int ATTENDED = 2;
 
 	static final int PARENT = 1;
 	static final int TEACHER = 2;
@@ -489,7 +492,7 @@ final class ReviewPaths {
 		row.addProperty("studentUuid", studentUuid);
 		row.addProperty("studentName", CorePaths.string(student, "name"));
 		row.addProperty("studentIconURL", CorePaths.string(student, "iconURL"));
-		row.addProperty("scheduleStatus", CorePaths.integer(lesson, "status", CorePaths.STATUS_SCHEDULED));
+		row.addProperty("scheduleStatus", CorePaths.seconds(lesson, "timeSigned") == 0 ? 0 : ATTENDED);
 		grades(review, row);
 		row.add("attachment", attachment(CorePaths.objects(review, "homeworks")));
 		row.add("feedback", attachment(CorePaths.objects(review, "feedback")));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.norratec.zxzmteacher.activity.LoginActivity;
 import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.activity.NewHomeworkEditAct;
+import com.norratec.zxzmteacher.activity.NewHomeworkEditMuchAct;
 import com.norratec.zxzmteacher.utils.DateUtil;
 import com.norratec.zxzmteacher.widget.LazyViewPager;
 
@@ -56,6 +58,10 @@ public class ReviewJobsTest {
 	private static final String PHONE = "13800000001";
 	/** Yesterday 16:00, one-to-one with 陈思思, not reviewed yet. */
 	private static final String LESSON_1001 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1001";
+	/** Two days ago 16:00, the class 奥数提高班, reviewed (601); 赵一鸣's parents sent feedback. */
+	private static final String LESSON_1011 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1011";
+	/** Three days ago 19:00, the class 奥数提高班, not reviewed yet. */
+	private static final String LESSON_1012 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1012";
 	/** Tomorrow 16:00, one-to-one with 陈思思. */
 	private static final String LESSON_1004 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1004";
 
@@ -96,7 +102,8 @@ public class ReviewJobsTest {
 		LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 		long weeks = Math.floorDiv(ChronoUnit.DAYS.between(monday, day), 7);
 		waitFor(() -> main.findViewById(R.id.vp_Course) != null);
-		((LazyViewPager) main.findViewById(R.id.vp_Course)).setCurrentItem(1000 + (int) weeks);
+		LazyViewPager pager = (LazyViewPager) main.findViewById(R.id.vp_Course);
+		pager.setCurrentItem(1000 + (int) weeks, false);
 		String text = label(lesson);
 		// lessons of that week showing the same text lie left to right by day
 		int rank = 0;
@@ -113,7 +120,12 @@ public class ReviewJobsTest {
 		List<Button> buttons = new ArrayList<Button>();
 		waitFor(() -> {
 			buttons.clear();
-			find(main.getWindow().getDecorView(), text, buttons);
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				// the page on screen; the pager keeps its neighbours laid out beside it
+				if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+					find(pager.getChildAt(i), text, buttons);
+				}
+			}
 			return buttons.size() > index;
 		});
 		buttons.sort(Comparator.comparingInt(b -> ((ViewGroup.MarginLayoutParams) b.getLayoutParams()).leftMargin));
@@ -208,5 +220,78 @@ public class ReviewJobsTest {
 		review.findViewById(R.id.rl_cover).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("还没上的课不能点评哦~", shadowOf(dialog).getMessage().toString());
+	}
+
+	// ---- H2 ----
+
+	/** The class review screen opened from the timetable, its first-time guide and share tip put away. */
+	private NewHomeworkEditMuchAct classReview(String scheduleUuid) {
+		Intent intent = tapLesson(scheduleUuid);
+		assertEquals(NewHomeworkEditMuchAct.class.getName(), intent.getComponent().getClassName());
+		NewHomeworkEditMuchAct much = open(NewHomeworkEditMuchAct.class, intent);
+		waitFor(() -> text(much, R.id.class_stu_num).contains("共3人"));
+		much.findViewById(R.id.rl_firstLead).performClick();
+		if (much.findViewById(R.id.rl_share_pro).getVisibility() == View.VISIBLE) {
+			much.findViewById(R.id.iv_share_img).performClick();
+		}
+		return much;
+	}
+
+	@Test
+	public void h2ReviewAClassLessonAndSendIt() {
+		NewHomeworkEditMuchAct much = classReview(LESSON_1012);
+		assertEquals("奥数提高班", text(much, R.id.course_name));
+		assertEquals(View.GONE, much.findViewById(R.id.much_parent_relative).getVisibility());
+		((EditText) much.findViewById(R.id.main_point_tv_content)).setText("今天练习了行程问题。");
+		((RatingBar) much.findViewById(R.id.work_ratingbar_2)).setRating(5);
+		much.findViewById(R.id.send_workBt).performClick();
+		assertEquals(much.getString(R.string.editFinish_isSend), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
+		waitFor(() -> much.isFinishing());
+		assertEquals(much.getString(R.string.commentContent_error1), ShadowToast.getTextOfLatestToast());
+
+		JsonObject lesson = lesson(LESSON_1012);
+		assertTrue(lesson.get("homeworkId").getAsInt() > 0);
+		assertEquals(7, lesson.get("status").getAsInt());
+
+		// opened again: the class part comes back, with the class's students
+		NewHomeworkEditMuchAct again = classReview(LESSON_1012);
+		waitFor(() -> "今天练习了行程问题。".equals(text(again, R.id.main_point_tv_content)));
+		assertEquals(5f, ((RatingBar) again.findViewById(R.id.work_ratingbar_2)).getRating(), 0f);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.titleShareImage).getVisibility());
+	}
+
+	@Test
+	public void h2TheStudentListAndAReplyToAParent() {
+		NewHomeworkEditMuchAct much = classReview(LESSON_1011);
+		waitFor(() -> "今天讲了鸡兔同笼，大家都很积极。".equals(text(much, R.id.main_point_tv_content)));
+		assertEquals("总星：18", text(much, R.id.sun_ratingTv));
+
+		much.findViewById(R.id.much_stu_relative).performClick();
+		ListView students = (ListView) much.findViewById(R.id.much_stu_list);
+		waitFor(() -> students.getChildCount() == 3);
+		String screen = AppTestSupport.dump(much);
+		assertTrue(screen, screen.contains("陈思思") && screen.contains("赵一鸣") && screen.contains("孙悦"));
+
+		// the parents' feedback: only 赵一鸣's parents sent some; the teacher replies to them
+		much.findViewById(R.id.much_parent_relative).performClick();
+		ListView parents = (ListView) much.findViewById(R.id.much_parent_list);
+		waitFor(() -> parents.getChildCount() == 1);
+		View row = parents.getChildAt(0);
+		assertEquals("孩子回家把错题又做了一遍，谢谢老师。", ((TextView) row.findViewById(R.id.item_parent_contentTV)).getText().toString());
+		row.findViewById(R.id.much_parent_msgIV).performClick();
+		assertEquals(View.VISIBLE, much.findViewById(R.id.feedback_msg_relative).getVisibility());
+
+		much.findViewById(R.id.feedback_msg_sendBT).performClick();
+		assertEquals(much.getString(R.string.sendInfo_empty), ShadowToast.getTextOfLatestToast());
+
+		((EditText) much.findViewById(R.id.feedback_msg_sendET)).setText("第三题先画线段图。");
+		much.findViewById(R.id.feedback_msg_sendBT).performClick();
+		waitFor(() -> "第三题先画线段图。".equals(((TextView) parents.getChildAt(0).findViewById(R.id.item_parent_HFcontentTV)).getText().toString()));
+		assertEquals("王丽", ((TextView) parents.getChildAt(0).findViewById(R.id.item_parent_HFTV)).getText().toString());
+		JsonObject review = server.data().find("reviews", "homeworkId", 603);
+		JsonObject last = review.getAsJsonArray("messages").get(review.getAsJsonArray("messages").size() - 1).getAsJsonObject();
+		assertEquals("第三题先画线段图。", last.get("message").getAsString());
+		assertEquals(2, last.get("userType").getAsInt());
 	}
 }

@@ -418,6 +418,14 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					// 初始化列表 头像
 					mHorListViewAdapter = new HorListViewAdapter(NewHomeworkEditMuchAct.this,homework.getSubHomeworks());
 					work_stu_head.setAdapter(mHorListViewAdapter);
+					// 学生列表与家长反馈列表；拼音首字母供侧边字母栏定位
+					for (SubHomeworkInfo sub : homework.getSubHomeworks()) {
+						sub.setSortLetters(getSortLetter(sub.getParentName(), sub.getStudentName()));
+					}
+					stuAdapter2 = new MuchStudentAdapter2(NewHomeworkEditMuchAct.this, homework.getSubHomeworks());
+					much_stu_list.setAdapter(stuAdapter2);
+					muchParentAdapter = new MuchParentAdapter(NewHomeworkEditMuchAct.this, homework.getSubHomeworks());
+					much_parent_list.setAdapter(muchParentAdapter);
 				}
 				
 				break;
@@ -480,6 +488,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				if (subHomeworkInfo.getMessages() == null
 						|| subHomeworkInfo.getMessages().size() == 0) {
 					HomeworkMessageParent hmp = new HomeworkMessageParent();
+					subHomeworkInfo.setMessages(new ArrayList<HomeworkMessageParent>());
 					subHomeworkInfo.getMessages().add(hmp);
 				}
 
@@ -2188,6 +2197,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 									homework.setPassHours(passHours);
 									homework.setHomeworkId(homeworkId);
 									homework.setScheduleUuid(scheduleUuid);
+									homework.setTeacherName(dataJson.getString("teacherName"));
 		
 									//总作业数据
 									JSONObject m_attachmentJSON = dataJson
@@ -3564,9 +3574,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				@Instrumented
 				public void onClick(View v) {
 					VdsAgent.onClick(this, v);
-					// The position indexes the filtered list in this adapter, not the list given
-					// to the constructor. -1 means no row is chosen for a reply.
-					selectPosition = position;
+					// The row's place in getSubHomeworks(), which the send reads. -1 means no row
+					// is chosen for a reply.
+					selectPosition = homework.getSubHomeworks().indexOf(sub);
 					if (feedback_msg_relative.getVisibility() == View.GONE) {
 						feedback_msg_relative.setVisibility(View.VISIBLE);
 					}

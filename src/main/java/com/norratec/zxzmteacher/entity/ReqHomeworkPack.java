@@ -53,6 +53,10 @@ public class ReqHomeworkPack implements Serializable {
 		return teacherName;
 	}
 
+	public void setTeacherName(String teacherName) {
+		this.teacherName = teacherName;
+	}
+
 	public void setMulti(boolean multi) {
 		this.multi = multi;
 	}
