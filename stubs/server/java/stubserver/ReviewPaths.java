@@ -19,7 +19,6 @@
 //   videos ([key])}.
 //   A one-to-one lesson's review is its homeworkId. A class lesson's homeworkId is the class part;
 //   each student of the class may have a review of their own (same scheduleUuid, multi false).
-//   Sending a review of a lesson still at status 4 (scheduled) sets it to 7 (commented).
 //   The seed "pushes" list starts empty: each push notice the app posts after a send is kept as
 //   {studentUuid, homeworkId, orgId, time (Unix seconds)}.
 package stubserver;
@@ -50,11 +49,13 @@ import com.google.gson.JsonObject;
  *   student's attendance: 0 not taken (the lesson has no timeSigned), 2 attended), grade1..4,
  *   attachment, feedback}.
  * - /AppSvr/SetStudentHomework/ {userUuid, uuid, orgId, courseId, multi, scheduleUuid,
- *   homeworkId, date, grade1..4, sections, attachment, homeworks} → {code, homeworkId}: homeworks 1
- *   (or absent) stores the review's comment and its grades, 2 the reply to the parents; homeworkId
- *   0 makes a new review, unless the lesson already has one for that student (or class part), which
- *   is then changed. A new review of a one-to-one lesson or of a class part becomes the lesson's
- *   homeworkId.
+ *   homeworkId, date, grade1..4, sections, attachment, homeworks} → {code, homeworkId}: the review
+ *   of the student uuid, or with uuid "" of a class lesson's class part (multi is not looked at:
+ *   the app sends true for a class student's own review too); homeworks 1 (or absent) stores the
+ *   comment and its grades, 2 the reply to the parents; homeworkId 0 makes a new review, unless
+ *   the lesson already has one for that student (or class part), which is then changed. A review
+ *   of a one-to-one lesson or of a class part becomes the lesson's homeworkId and its status 4
+ *   becomes 7.
  * - POST /push/homework/{studentUuid}/{homeworkId}/{orgId} (no body) → {success, code, message,
  *   data}: the notice to the parents that a review was sent; kept in "pushes". success false, code
  *   41, for a review that does not exist or is not that student's.
@@ -175,9 +176,10 @@ final class ReviewPaths {
 		if (lesson == null || !teacherUuid.equals(CorePaths.string(lesson, "teacherUuid"))) {
 			return CorePaths.code(NOT_FOUND);
 		}
-		boolean multi = r.has("multi") && r.body().get("multi").getAsBoolean();
-		String studentUuid = multi ? "" : nonNull(r.string("uuid"));
-		if (!multi && !CorePaths.studentUuids(lesson).contains(studentUuid)) {
+		String studentUuid = nonNull(r.string("uuid"));
+		boolean classPart = studentUuid.isEmpty();
+		if (classPart ? CorePaths.integer(lesson, "method", 1) != 2
+				: !CorePaths.studentUuids(lesson).contains(studentUuid)) {
 			return CorePaths.code(NOT_IN_LESSON);
 		}
 		int homeworkId = r.integer("homeworkId", 0);
@@ -191,7 +193,7 @@ final class ReviewPaths {
 		} else {
 			review = reviewOf(data, CorePaths.string(lesson, "scheduleUuid"), studentUuid);
 			if (review == null) {
-				review = newReview(data, lesson, studentUuid, multi);
+				review = newReview(data, lesson, studentUuid, classPart);
 			}
 		}
 		int kind = r.integer("homeworks", 1);
@@ -223,11 +225,11 @@ final class ReviewPaths {
 			}
 		}
 		review.addProperty("setTime", Instant.now().getEpochSecond());
-		if (multi || CorePaths.integer(lesson, "method", 1) == 1) {
+		if (isLessonReview(lesson, review)) {
 			lesson.addProperty("homeworkId", CorePaths.integer(review, "homeworkId", 0));
-		}
-		if (CorePaths.integer(lesson, "status", CorePaths.STATUS_SCHEDULED) == CorePaths.STATUS_SCHEDULED) {
-			lesson.addProperty("status", STATUS_COMMENTED);
+			if (CorePaths.integer(lesson, "status", CorePaths.STATUS_SCHEDULED) == CorePaths.STATUS_SCHEDULED) {
+				lesson.addProperty("status", STATUS_COMMENTED);
+			}
 		}
 		JsonObject answer = new JsonObject();
 		answer.addProperty("code", OK);

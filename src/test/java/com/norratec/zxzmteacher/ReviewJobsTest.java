@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norratec.zxzmteacher.activity.LoginActivity;
 import com.norratec.zxzmteacher.activity.MainActivity;
+import com.norratec.zxzmteacher.activity.NewHWEditMuchStudentAct1;
+import com.norratec.zxzmteacher.activity.NewHWMuchStudent;
 import com.norratec.zxzmteacher.activity.NewHomeworkEditAct;
 import com.norratec.zxzmteacher.activity.NewHomeworkEditMuchAct;
 import com.norratec.zxzmteacher.utils.DateUtil;
@@ -293,5 +295,65 @@ public class ReviewJobsTest {
 		JsonObject last = review.getAsJsonArray("messages").get(review.getAsJsonArray("messages").size() - 1).getAsJsonObject();
 		assertEquals("第三题先画线段图。", last.get("message").getAsString());
 		assertEquals(2, last.get("userType").getAsInt());
+	}
+
+	// ---- H3 ----
+
+	/** 学生独评 of the class lesson: the class's students; taps one and returns the Intent it starts. */
+	private Intent tapStudent(String scheduleUuid, String name) {
+		NewHomeworkEditMuchAct much = classReview(scheduleUuid);
+		much.findViewById(R.id.work_stuNumRl).performClick();
+		Intent toStudents = shadowOf(much).getNextStartedActivity();
+		assertEquals(NewHWMuchStudent.class.getName(), toStudents.getComponent().getClassName());
+		NewHWMuchStudent students = open(NewHWMuchStudent.class, toStudents);
+		ListView list = (ListView) students.findViewById(R.id.work_studentLv);
+		waitFor(() -> list.getChildCount() == 3);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.much_studentName)).getText().toString())) {
+				list.performItemClick(list.getChildAt(i), i, i);
+			}
+		}
+		Intent toStudent = shadowOf(students).getNextStartedActivity();
+		assertNotNull(name + " not listed", toStudent);
+		return toStudent;
+	}
+
+	@Test
+	public void h3ReviewOneStudentOfAClass() {
+		Intent intent = tapStudent(LESSON_1011, "孙悦");
+		assertEquals(NewHWEditMuchStudentAct1.class.getName(), intent.getComponent().getClassName());
+		NewHWEditMuchStudentAct1 review = open(NewHWEditMuchStudentAct1.class, intent);
+		waitFor(() -> true);
+		assertEquals("孙悦", text(review, R.id.work_edit_stuname));
+
+		// nothing written and no star: refused
+		review.findViewById(R.id.send_workBt).performClick();
+		assertEquals("请编辑点评内容！", ShadowToast.getTextOfLatestToast());
+
+		((EditText) review.findViewById(R.id.main_point_tv_content)).setText("孙悦今天听讲认真。");
+		((RatingBar) review.findViewById(R.id.work_ratingbar_4)).setRating(5);
+		review.findViewById(R.id.send_workBt).performClick();
+		confirm();
+		waitFor(() -> review.isFinishing());
+		assertEquals("点评内容发送成功", ShadowToast.getTextOfLatestToast());
+
+		String sunYue = "d4e5f6a7b8c94a3b4c5d6e7f8091a2b4";
+		JsonObject own = null;
+		for (JsonObject r : server.data().list("reviews")) {
+			if (LESSON_1011.equals(r.get("scheduleUuid").getAsString()) && sunYue.equals(r.get("studentUuid").getAsString())) {
+				own = r;
+			}
+		}
+		assertNotNull(own);
+		assertEquals(5, own.get("grade4").getAsInt());
+		int homeworkId = own.get("homeworkId").getAsInt();
+		assertEquals(601, lesson(LESSON_1011).get("homeworkId").getAsInt());
+		waitFor(() -> server.data().list("pushes").stream().anyMatch(p -> p.get("homeworkId").getAsInt() == homeworkId
+				&& sunYue.equals(p.get("studentUuid").getAsString())));
+
+		// 学生独评 again: 孙悦 now has her own review, which the screen loads
+		NewHWEditMuchStudentAct1 again = open(NewHWEditMuchStudentAct1.class, tapStudent(LESSON_1011, "孙悦"));
+		waitFor(() -> "孙悦今天听讲认真。".equals(text(again, R.id.main_point_tv_content)));
+		assertEquals("总星：5", text(again, R.id.sun_ratingTv));
 	}
 }

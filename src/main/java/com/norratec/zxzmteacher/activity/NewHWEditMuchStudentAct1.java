@@ -3283,7 +3283,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                     // The order must match the path segments in SuccessTask:
                                     // params[0] is the student uuid, params[1] is the id the
                                     // server just returned, and params[2] is the org id.
-                                    task.execute(courseInfo.getStudentUuid(), sendHomeworkId+"", courseInfo.getOrgId()+"");
+                                    task.execute(mSubHomeworkInfo.getStudentUuid(), sendHomeworkId+"", courseInfo.getOrgId()+"");
 
 
                                     // Only a teacher comment (1) sets isSendWork and clears the
