@@ -52,7 +52,7 @@ import com.google.gson.JsonObject;
  *   homeworkId, date, grade1..4, sections, attachment, homeworks} → {code, homeworkId}: the review
  *   of the student uuid, or with uuid "" of a class lesson's class part (multi is not looked at:
  *   the app sends true for a class student's own review too); homeworks 1 (or absent) stores the
- *   comment and its grades, 2 the reply to the parents; homeworkId 0 makes a new review, unless
+ *   comment and its grades (four 0s leave the grades as they were), 2 the reply to the parents; homeworkId 0 makes a new review, unless
  *   the lesson already has one for that student (or class part), which is then changed. A review
  *   of a one-to-one lesson or of a class part becomes the lesson's homeworkId and its status 4
  *   becomes 7.
@@ -214,8 +214,15 @@ final class ReviewPaths {
 			} else {
 				homeworks.set(0, sent);
 			}
+			// a screen that cannot rate (the class student's correction) sends four 0s: the stars stay
+			int[] grades = new int[4];
 			for (int i = 1; i <= 4; i++) {
-				review.addProperty("grade" + i, Math.max(0, Math.min(5, r.integer("grade" + i, 0))));
+				grades[i - 1] = Math.max(0, Math.min(5, r.integer("grade" + i, 0)));
+			}
+			if (grades[0] + grades[1] + grades[2] + grades[3] > 0) {
+				for (int i = 1; i <= 4; i++) {
+					review.addProperty("grade" + i, grades[i - 1]);
+				}
 			}
 			if (r.has("date")) {
 				review.addProperty("date", r.string("date"));

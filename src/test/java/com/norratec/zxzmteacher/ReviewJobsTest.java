@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norratec.zxzmteacher.activity.LoginActivity;
 import com.norratec.zxzmteacher.activity.MainActivity;
+import com.norratec.zxzmteacher.activity.NewHWEditMuchStudentAct;
 import com.norratec.zxzmteacher.activity.NewHWEditMuchStudentAct1;
 import com.norratec.zxzmteacher.activity.NewHWMuchStudent;
 import com.norratec.zxzmteacher.activity.NewHomeworkEditAct;
@@ -355,5 +356,49 @@ public class ReviewJobsTest {
 		NewHWEditMuchStudentAct1 again = open(NewHWEditMuchStudentAct1.class, tapStudent(LESSON_1011, "孙悦"));
 		waitFor(() -> "孙悦今天听讲认真。".equals(text(again, R.id.main_point_tv_content)));
 		assertEquals("总星：5", text(again, R.id.sun_ratingTv));
+	}
+
+	// ---- H4 ----
+
+	@Test
+	public void h4ReplyToOneParentAndCorrectTheStudentsReview() {
+		NewHomeworkEditMuchAct much = classReview(LESSON_1011);
+		much.findViewById(R.id.much_stu_relative).performClick();
+		ListView students = (ListView) much.findViewById(R.id.much_stu_list);
+		waitFor(() -> students.getChildCount() == 3);
+		for (int i = 0; i < students.getChildCount(); i++) {
+			if ("赵一鸣".equals(((TextView) students.getChildAt(i).findViewById(R.id.much_studentName)).getText().toString())) {
+				students.performItemClick(students.getChildAt(i), i, i);
+			}
+		}
+		Intent intent = shadowOf(much).getNextStartedActivity();
+		assertEquals(NewHWEditMuchStudentAct.class.getName(), intent.getComponent().getClassName());
+		NewHWEditMuchStudentAct student = open(NewHWEditMuchStudentAct.class, intent);
+		assertEquals("赵一鸣", text(student, R.id.student_name));
+		assertEquals("一鸣计算要再细心些。", text(student, R.id.main_point_tv_content));
+		assertEquals("孩子回家把错题又做了一遍，谢谢老师。", text(student, R.id.much_parent_backContentTv));
+
+		// a message to the parents
+		student.findViewById(R.id.feedback_msg_replyIV).performClick();
+		assertEquals(View.VISIBLE, student.findViewById(R.id.feedback_msg_relative).getVisibility());
+		((EditText) student.findViewById(R.id.feedback_msg_sendET)).setText("错题本做得很好。");
+		student.findViewById(R.id.feedback_msg_sendBT).performClick();
+		ListView thread = (ListView) student.findViewById(R.id.much_parent_list);
+		waitFor(() -> thread.getVisibility() == View.VISIBLE && thread.getChildCount() == 1);
+		assertEquals("错题本做得很好。", ((TextView) thread.getChildAt(0).findViewById(R.id.feedback_contentTV)).getText().toString());
+		assertEquals("王丽", ((TextView) thread.getChildAt(0).findViewById(R.id.feedback_parent_nameTV)).getText().toString());
+		JsonObject review = server.data().find("reviews", "homeworkId", 603);
+		JsonObject last = review.getAsJsonArray("messages").get(review.getAsJsonArray("messages").size() - 1).getAsJsonObject();
+		assertEquals("错题本做得很好。", last.get("message").getAsString());
+
+		// the student's review corrected and sent again
+		assertEquals(student.getString(R.string.newlySend_comment), text(student, R.id.send_workBt));
+		((EditText) student.findViewById(R.id.main_point_tv_content)).setText("一鸣计算进步了，继续保持。");
+		student.findViewById(R.id.send_workBt).performClick();
+		confirm();
+		waitFor(() -> student.isFinishing());
+		assertEquals(student.getString(R.string.commentContent_error1), ShadowToast.getTextOfLatestToast());
+		assertEquals("一鸣计算进步了，继续保持。", review.getAsJsonArray("homeworks").get(0).getAsJsonObject().get("note").getAsString());
+		assertEquals(4, review.get("grade1").getAsInt());
 	}
 }

@@ -59,6 +59,7 @@ import com.norratec.zxzmteacher.entity.Course;
 import com.norratec.zxzmteacher.entity.HomeworkAttachment;
 import com.norratec.zxzmteacher.entity.HomeworkMessageParent;
 import com.norratec.zxzmteacher.entity.HomeworkMessageSection;
+import com.norratec.zxzmteacher.entity.HomeworkTeaAttachment;
 import com.norratec.zxzmteacher.entity.Sections;
 import com.norratec.zxzmteacher.entity.SubHomeworkInfo;
 import com.norratec.zxzmteacher.utils.DateUtil;
@@ -309,9 +310,17 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 			hms.setTime(System.currentTimeMillis());
 			if (subHomeworkInfo.getMessages()==null || subHomeworkInfo.getMessages().size()==0) {
 				HomeworkMessageParent hmp = new HomeworkMessageParent();
+				subHomeworkInfo.setMessages(new ArrayList<HomeworkMessageParent>());
 				subHomeworkInfo.getMessages().add(hmp);
 			}
 			((HomeworkMessageParent) subHomeworkInfo.getMessages().get(0)).getSections().add(hms);
+			// 第一条留言：列表此前没有适配器
+			if (parentbackMessageAdapter == null) {
+				parentbackMessageAdapter = new ParentbackMessageAdapter(NewHWEditMuchStudentAct.this,
+						((HomeworkMessageParent) subHomeworkInfo.getMessages().get(0)).getSections());
+				much_parent_list.setAdapter(parentbackMessageAdapter);
+				much_parent_list.setVisibility(View.VISIBLE);
+			}
 			parentbackMessageAdapter.notifyDataSetChanged();
 			feedback_msg_sendET.setText("");
 			SharedPrefsUtil.putValue(NewHWEditMuchStudentAct.this, "is_parentbackmsg", true);
@@ -1132,8 +1141,15 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 		reqWork.put("grade_3", 0);
 		reqWork.put("grade_4", 0);
 		reqWork.put("sections", secList);
-		// 作业上传
-		reqWork.put("homework_attachment", attachment);
+		// 作业上传：请求里的附件是 HomeworkTeaAttachment，从学生的附件抄过去
+		HomeworkTeaAttachment teaAttachment = new HomeworkTeaAttachment();
+		teaAttachment.setNote(attachment.getNote());
+		teaAttachment.setPictureURLs(attachment.getPictureURLs());
+		teaAttachment.setPictures(attachment.getPictures());
+		teaAttachment.setVideos(attachment.getVideos());
+		teaAttachment.setVoice(attachment.getVoice());
+		teaAttachment.setVoiceURL(attachment.getVoiceURL());
+		reqWork.put("homework_attachment", teaAttachment);
 		// downHomeworkTask replaces asynTask, so it must run right before execute. Otherwise
 		// execute would go to whichever upload or delete task was built last.
 		downHomeworkTask();
