@@ -26,6 +26,7 @@ import com.norratec.zxzmteacher.activity.NewHWEditMuchStudentAct1;
 import com.norratec.zxzmteacher.activity.NewHWMuchStudent;
 import com.norratec.zxzmteacher.activity.NewHomeworkEditAct;
 import com.norratec.zxzmteacher.activity.NewHomeworkEditMuchAct;
+import com.norratec.zxzmteacher.activity.NewHomeworkShareAct;
 import com.norratec.zxzmteacher.utils.DateUtil;
 import com.norratec.zxzmteacher.widget.LazyViewPager;
 
@@ -65,6 +66,8 @@ public class ReviewJobsTest {
 	private static final String LESSON_1011 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1011";
 	/** Three days ago 19:00, the class 奥数提高班, not reviewed yet. */
 	private static final String LESSON_1012 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1012";
+	/** Four days ago 09:00, one-to-one with 刘小明, reviewed (605). */
+	private static final String LESSON_1013 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1013";
 	/** Tomorrow 16:00, one-to-one with 陈思思. */
 	private static final String LESSON_1004 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1004";
 
@@ -400,5 +403,50 @@ public class ReviewJobsTest {
 		assertEquals(student.getString(R.string.commentContent_error1), ShadowToast.getTextOfLatestToast());
 		assertEquals("一鸣计算进步了，继续保持。", review.getAsJsonArray("homeworks").get(0).getAsJsonObject().get("note").getAsString());
 		assertEquals(4, review.get("grade1").getAsInt());
+	}
+
+	// ---- H6 ----
+
+	/** The share screen opened by the review screen's share button, with the extras it puts. */
+	private NewHomeworkShareAct share(Activity review) {
+		waitFor(() -> review.findViewById(R.id.titleShareImage).getVisibility() == View.VISIBLE
+				&& ((RatingBar) review.findViewById(R.id.work_ratingbar_1)).getRating() > 0);
+		review.findViewById(R.id.titleShareImage).performClick();
+		Intent intent = shadowOf(review).getNextStartedActivity();
+		assertEquals(NewHomeworkShareAct.class.getName(), intent.getComponent().getClassName());
+		return open(NewHomeworkShareAct.class, intent);
+	}
+
+	/** The text the share button hands to the system's share chooser. */
+	private static String sharedText(NewHomeworkShareAct share) {
+		share.findViewById(R.id.share_button).performClick();
+		Intent chooser = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	@Test
+	public void h6ShareAReview() {
+		// a one-to-one review
+		NewHomeworkShareAct one = share(open(NewHomeworkEditAct.class, tapLesson(LESSON_1013)));
+		assertEquals("分数加减法掌握得不错，应用题要多读题。", text(one, R.id.share_note));
+		assertEquals("总星：18", text(one, R.id.share_sum));
+		assertEquals("课时：6/40", text(one, R.id.share_hours));
+		String shared = sharedText(one);
+		assertTrue(shared, shared.startsWith("王丽老师的课堂点评\n总星：18") && shared.contains("分数加减法掌握得不错，应用题要多读题。"));
+
+		// a class review
+		NewHomeworkShareAct all = share(classReview(LESSON_1011));
+		assertEquals("今天讲了鸡兔同笼，大家都很积极。", text(all, R.id.share_note));
+		assertEquals("总星：18", text(all, R.id.share_sum));
+		shared = sharedText(all);
+		assertTrue(shared, shared.startsWith("王丽老师的课堂点评") && shared.contains("今天讲了鸡兔同笼，大家都很积极。"));
+
+		// a class student's own review
+		NewHomeworkShareAct own = share(open(NewHWEditMuchStudentAct1.class, tapStudent(LESSON_1011, "陈思思")));
+		assertEquals("思思课上主动发言，解题思路清楚。", text(own, R.id.share_note));
+		assertEquals("总星：19", text(own, R.id.share_sum));
 	}
 }

@@ -3380,6 +3380,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                     homework.setScheduleId(scheduleId);
                                     homework.setPurchHours(purchHours);
                                     homework.setPassHours(passHours);
+                                    homework.setTeacherName(dataJson.getString("teacherName"));
 
                                     // teacher attachment
                                     JSONObject attachmentJSON = dataJson.getJSONObject("attachment");

@@ -3050,6 +3050,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 									homework.setScheduleId(scheduleId);
 									homework.setPurchHours(purchHours);
 									homework.setPassHours(passHours);
+									homework.setTeacherName(jObject.getString("teacherName"));
 									JSONObject attachJson=jObject.getJSONObject("attachment");
 								    String note=attachJson.getString("note");
 								    String voice=attachJson.getString("voice");
