@@ -6,15 +6,15 @@
 // The data: the seed list "reviews", one object per review of one lesson (CorePaths' "lessons"):
 //   homeworkId (int, unique), scheduleUuid (str, the lesson), studentUuid (str, the student the
 //   review is for; "" for the class part of a class lesson's review), multi (bool, the class part
-//   of a one-to-many lesson), date ("yyyy-MM-dd", the lesson's day as the app sends it; the seed
-//   leaves it out and the lesson's day is taken), setTime (long, Unix SECONDS of the last send),
-//   grade1..grade4 (int, 0-5 stars: 课程, 课堂, 作业, 出勤), homeworks ([attachment]: what the
-//   teacher sent; [0] the review's comment, [1] the reply to the parents' feedback), feedback
-//   ([attachment]: what the parents sent back; [0] their feedback, [1] their answer to the
-//   reply), feedbackTime (long, Unix SECONDS of the parents' last feedback, 0 = none), sections
-//   ([...], the homework sections, kept as sent),
+//   of a one-to-many lesson), date ("yyyy-MM-dd", the lesson's day as the app sends it), setTime
+//   (long, Unix SECONDS of the last send), grade1..grade4 (int, 0-5 stars: 课程, 课堂, 作业,
+//   出勤), homeworks ([attachment]: what the teacher sent; [0] the review's comment, [1] the reply
+//   to the parents' feedback), feedback ([attachment]: what the parents sent back; [0] their
+//   feedback, [1] their answer to the reply), feedbackTime (long, Unix SECONDS of the parents'
+//   last feedback, 0 = none), sections ([...], the homework sections, kept as sent),
 //   messages ([{userType (int: 1 parent, 2 teacher), message (str), time (long, Unix
-//   MILLISECONDS)}], the message thread under the review).
+//   MILLISECONDS)}], the message thread under the review). The seed leaves the date and the times
+//   out: they are taken from the lesson (placeSeedReview).
 //   An attachment is {note, voice (key), voiceURL, pictures ([key]), pictureURLs ([url]),
 //   videos ([key])}.
 //   A one-to-one lesson's review is its homeworkId. A class lesson's homeworkId is the class part;
@@ -103,11 +103,7 @@ final class ReviewPaths {
 	static void register(StubServer server) {
 		Data data = server.data();
 		for (JsonObject review : data.list("reviews")) {
-			completeReview(review);
-			JsonObject lesson = data.lessonByUuid(CorePaths.string(review, "scheduleUuid"));
-			if (CorePaths.string(review, "date").isEmpty() && lesson != null) {
-				review.addProperty("date", CorePaths.lessonDay(lesson).toString());
-			}
+			placeSeedReview(data, review);
 		}
 		server.route("/AppSvr/GetStudentHomework/", r -> getHomework(data, r));
 		server.route("/AppSvr/SetStudentHomework/", r -> setHomework(data, r));
@@ -585,6 +581,35 @@ final class ReviewPaths {
 		review.addProperty("date", CorePaths.lessonDay(lesson).toString());
 		data.list("reviews").add(completeReview(review));
 		return review;
+	}
+
+	/**
+	 * A seed review gets the times it leaves out from its lesson: the date, the review sent an hour
+	 * after the lesson ended, the parents' feedback two hours and each message three hours after.
+	 */
+	private static void placeSeedReview(Data data, JsonObject review) {
+		boolean timed = review.has("setTime");
+		boolean feedbackTimed = review.has("feedbackTime");
+		completeReview(review);
+		JsonObject lesson = data.lessonByUuid(CorePaths.string(review, "scheduleUuid"));
+		if (lesson == null) {
+			return;
+		}
+		long end = CorePaths.seconds(lesson, "timeEnd");
+		if (CorePaths.string(review, "date").isEmpty()) {
+			review.addProperty("date", CorePaths.lessonDay(lesson).toString());
+		}
+		if (!timed && review.getAsJsonArray("homeworks").size() > 0) {
+			review.addProperty("setTime", end + 3600);
+		}
+		if (!feedbackTimed && review.getAsJsonArray("feedback").size() > 0) {
+			review.addProperty("feedbackTime", end + 7200);
+		}
+		for (JsonObject m : CorePaths.objects(review, "messages")) {
+			if (!m.has("time")) {
+				m.addProperty("time", (end + 10800) * 1000L);
+			}
+		}
 	}
 
 	/** Fills every field a review lacks (see the top of this file) with nothing sent yet. */

@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.norratec.zxzmteacher.activity.CommentActivity;
 import com.norratec.zxzmteacher.activity.LoginActivity;
 import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.activity.NewHWEditMuchStudentAct;
@@ -29,6 +30,7 @@ import com.norratec.zxzmteacher.activity.NewHomeworkEditMuchAct;
 import com.norratec.zxzmteacher.activity.NewHomeworkShareAct;
 import com.norratec.zxzmteacher.utils.DateUtil;
 import com.norratec.zxzmteacher.widget.LazyViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.DayOfWeek;
 import java.time.Instant;
@@ -448,5 +450,71 @@ public class ReviewJobsTest {
 		NewHomeworkShareAct own = share(open(NewHWEditMuchStudentAct1.class, tapStudent(LESSON_1011, "陈思思")));
 		assertEquals("思思课上主动发言，解题思路清楚。", text(own, R.id.share_note));
 		assertEquals("总星：19", text(own, R.id.share_sum));
+	}
+
+	// ---- H9 ----
+
+	/** The home tab's course-review row: the review lists, opened on a tab (待评价 or 已评价). */
+	private CommentActivity comments(int tab) {
+		MainActivity main = home();
+		waitFor(() -> main.findViewById(R.id.class_reviews_linear) != null);
+		main.findViewById(R.id.class_reviews_linear).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
+		CommentActivity comments = open(CommentActivity.class, intent);
+		comments.findViewById(tab).performClick();
+		return comments;
+	}
+
+	/** Taps the list's row whose first text is the text; returns the Intent it starts. */
+	private static Intent tapRow(Activity activity, int titleId, String title) {
+		ListView[] list = new ListView[1];
+		View[] row = new View[1];
+		waitFor(() -> {
+			// looked up each time: the tab's page replaces the other one after a while
+			list[0] = ((PullToRefreshListView) activity.findViewById(R.id.pl_recentComment)).getRefreshableView();
+			for (int i = 0; i < list[0].getChildCount(); i++) {
+				TextView text = (TextView) list[0].getChildAt(i).findViewById(titleId);
+				if (text != null && text.getText().toString().startsWith(title)) {
+					row[0] = list[0].getChildAt(i);
+					return true;
+				}
+			}
+			return false;
+		});
+		int position = list[0].getPositionForView(row[0]);
+		list[0].performItemClick(row[0], position, list[0].getItemIdAtPosition(position));
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void h9TheToBeReviewedList() {
+		CommentActivity comments = comments(R.id.rb_Nocomment);
+		// 周子涵's lesson five days ago is not reviewed: it opens the one-to-one review
+		Intent intent = tapRow(comments, R.id.tv_name, "周子涵");
+		assertEquals(NewHomeworkEditAct.class.getName(), intent.getComponent().getClassName());
+		assertEquals(-1, intent.getIntExtra("tobecomment", 0));
+		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, intent);
+		assertEquals("周子涵", text(review, R.id.work_edit_stuname));
+		assertEquals("数学思维（一对一）", text(review, R.id.course_name));
+		assertEquals(View.GONE, review.findViewById(R.id.rl_cover).getVisibility());
+	}
+
+	@Test
+	public void h9TheReviewedList() {
+		CommentActivity comments = comments(R.id.rb_commented);
+		// the class review of two days ago opens the class review screen
+		Intent intent = tapRow(comments, R.id.tv_nameCourse, "奥数提高班（陈思思等3人）");
+		assertEquals(NewHomeworkEditMuchAct.class.getName(), intent.getComponent().getClassName());
+		assertEquals(-1, intent.getIntExtra("recentcomment", 0));
+		NewHomeworkEditMuchAct much = open(NewHomeworkEditMuchAct.class, intent);
+		waitFor(() -> "今天讲了鸡兔同笼，大家都很积极。".equals(text(much, R.id.main_point_tv_content)));
+
+		// 刘小明's one-to-one review opens the one-to-one review screen
+		intent = tapRow(comments, R.id.tv_nameCourse, "刘小明-小学数学（一对一）");
+		assertEquals(NewHomeworkEditAct.class.getName(), intent.getComponent().getClassName());
+		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, intent);
+		waitFor(() -> "分数加减法掌握得不错，应用题要多读题。".equals(text(review, R.id.main_point_tv_content)));
+		assertEquals("总星：18", text(review, R.id.sun_ratingTv));
 	}
 }

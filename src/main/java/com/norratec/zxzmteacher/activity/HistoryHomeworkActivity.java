@@ -538,13 +538,17 @@ public class HistoryHomeworkActivity extends BaseActivity {
 			} else if (getTime > 0) {
 				holder.iv_read.setVisibility(View.VISIBLE);
 			}
-			// 加载头像
-			Picasso.with(context)
-					.load(StringUtils.thumbUrl_400(homeworkInfo
-							.getStudentIconURL()))
-					.placeholder(R.drawable.head_failed)
-					.error(R.drawable.head_failed)
-					.into(holder.my_img);
+			// 加载头像（Picasso 不接受空地址，没有头像的学生直接显示 head_failed）
+			if (StringUtils.isNotBlank(homeworkInfo.getStudentIconURL())) {
+				Picasso.with(context)
+						.load(StringUtils.thumbUrl_400(homeworkInfo
+								.getStudentIconURL()))
+						.placeholder(R.drawable.head_failed)
+						.error(R.drawable.head_failed)
+						.into(holder.my_img);
+			} else {
+				holder.my_img.setImageResource(R.drawable.head_failed);
+			}
 			holder.tv_timeStart.setText(DateUtil.formatDateLong(
 					DateUtil.df, homeworkInfo.getHomeworkTime()));
 			holder.tv_teacherName.setText(homeworkInfo.getTeacherName());

@@ -620,12 +620,17 @@ public class RecentCommentFragment extends Fragment implements
 			} else if (getTime > 0) {
 				viewHolder.iv_read.setVisibility(View.VISIBLE);
 			}
-			// The placeholder is shown while loading and the same image on failure.
-			Picasso.with(activity)
-					.load(StringUtils.thumbUrl_400(homeworkInfo
-							.getStudentIconURL()))
-					.placeholder(R.drawable.head_failed)
-					.error(R.drawable.head_failed).into(viewHolder.my_img);
+			// The placeholder is shown while loading and the same image on failure. Picasso refuses
+			// an empty path, so a student without a head shows head_failed directly.
+			if (StringUtils.isNotBlank(homeworkInfo.getStudentIconURL())) {
+				Picasso.with(activity)
+						.load(StringUtils.thumbUrl_400(homeworkInfo
+								.getStudentIconURL()))
+						.placeholder(R.drawable.head_failed)
+						.error(R.drawable.head_failed).into(viewHolder.my_img);
+			} else {
+				viewHolder.my_img.setImageResource(R.drawable.head_failed);
+			}
 			viewHolder.tv_timeStart.setText(DateUtil.formatDateLong(DateUtil.df,
 					homeworkInfo.getHomeworkTime()));
 			//是否是直播的作业，默认为false，不可见
