@@ -470,6 +470,7 @@ public class ReviewJobsTest {
 	private static Intent tapRow(Activity activity, int titleId, String title) {
 		ListView[] list = new ListView[1];
 		View[] row = new View[1];
+		int[] next = { 0 };
 		waitFor(() -> {
 			// looked up each time: the tab's page replaces the other one after a while
 			list[0] = ((PullToRefreshListView) activity.findViewById(R.id.pl_recentComment)).getRefreshableView();
@@ -480,6 +481,8 @@ public class ReviewJobsTest {
 					return true;
 				}
 			}
+			// not on screen: scroll on, a row at a time
+			list[0].setSelection(next[0]++ % Math.max(1, list[0].getCount()));
 			return false;
 		});
 		int position = list[0].getPositionForView(row[0]);
