@@ -1,5 +1,8 @@
 package com.norratec.zxzmteacher.activity;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +19,10 @@ import com.norratec.zxzmteacher.fragment.FragmentFind;
 import com.norratec.zxzmteacher.fragment.FragmentMsg;
 import com.norratec.zxzmteacher.fragment.FragmentMy;
 import com.norratec.zxzmteacher.fragment.FragmentWork;
+import com.norratec.zxzmteacher.receiver.AlarmReceiver;
+import com.norratec.zxzmteacher.utils.SharedPrefsUtil;
+
+import java.util.Calendar;
 
 /**
  * @类名称：MainActivity
@@ -46,6 +53,25 @@ public class MainActivity extends FragmentActivity {
 			findViewById(id).setOnClickListener(listener);
 		}
 		showTab(0);
+		scheduleReminders();
+	}
+
+	/**
+	 * 上课提醒：马上取今天的课并给每节课设闹钟，以后每天零点再取一次；每晚按设置的时间提醒第二天的课
+	 */
+	private void scheduleReminders() {
+		Intent today = new Intent(this, AlarmReceiver.class);
+		sendBroadcast(today);
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.add(Calendar.DAY_OF_MONTH, 1);
+		AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, midnight.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+				PendingIntent.getBroadcast(this, 0, today, PendingIntent.FLAG_UPDATE_CURRENT));
+		String[] time = SharedPrefsUtil.getValue(this, "setting_yesterday_remind", "19:30").split(":");
+		SettingsActivity.scheduleYesterdayRemind(this, Integer.parseInt(time[0]), Integer.parseInt(time[1]));
 	}
 
 	/**

@@ -124,15 +124,15 @@ public class SettingsActivity extends BaseActivity {
 			// AlarmReceiver 重新取今天的课，按新的提前量重设每节课的提醒
 			sendBroadcast(new Intent(this, AlarmReceiver.class));
 		} else {
-			scheduleYesterdayRemind(hour, minute);
+			scheduleYesterdayRemind(this, hour, minute);
 		}
 	}
 
 	/** 每天 hour:minute 触发 AlarmYesterdayReceiver（提醒第二天的课） */
-	private void scheduleYesterdayRemind(int hour, int minute) {
-		AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		PendingIntent pIntent = PendingIntent.getBroadcast(this, 0,
-				new Intent(this, AlarmYesterdayReceiver.class),
+	static void scheduleYesterdayRemind(Context context, int hour, int minute) {
+		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent pIntent = PendingIntent.getBroadcast(context, 0,
+				new Intent(context, AlarmYesterdayReceiver.class),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
