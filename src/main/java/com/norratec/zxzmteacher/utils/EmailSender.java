@@ -16,6 +16,9 @@ import javax.mail.internet.MimeMessage;
  */
 public class EmailSender {
 
+	/** 发信服务器设置：系统属性 mail.server（如 127.0.0.1:2525）设定时，邮件都发到这里 */
+	public static final String MAIL_SERVER = "mail.server";
+
 	private final Properties properties = new Properties();
 	private String from;
 	private String fromName;
@@ -25,6 +28,11 @@ public class EmailSender {
 
 	/** 发信服务器和端口 */
 	public void setProperties(String host, String port) {
+		String server = System.getProperty(MAIL_SERVER);
+		if (server != null && server.length() > 0) {
+			host = server.substring(0, server.lastIndexOf(':'));
+			port = server.substring(server.lastIndexOf(':') + 1);
+		}
 		properties.put("mail.smtp.host", host);
 		properties.put("mail.smtp.port", port);
 		properties.put("mail.smtp.auth", "true");
@@ -43,7 +51,7 @@ public class EmailSender {
 		this.receivers = receivers;
 	}
 
-	/** 用发件人的用户名和密码登录 host 并发出邮件 */
+	/** 用发件人的用户名和密码登录发信服务器（setProperties 所设）并发出邮件 */
 	public void sendEmail(String host, String user, String password)
 			throws MessagingException, UnsupportedEncodingException {
 		Session session = Session.getInstance(properties);
@@ -60,7 +68,7 @@ public class EmailSender {
 		message.saveChanges();
 		Transport transport = session.getTransport("smtp");
 		try {
-			transport.connect(host, user, password);
+			transport.connect(properties.getProperty("mail.smtp.host"), user, password);
 			transport.sendMessage(message, message.getAllRecipients());
 		} finally {
 			transport.close();

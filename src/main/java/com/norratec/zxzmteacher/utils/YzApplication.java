@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 应用入口：保存全局 Application，初始化图片加载器，放置 https 信任证书
+ * 应用入口：保存全局 Application，安装崩溃处理，初始化图片加载器，放置 https 信任证书
  */
 public class YzApplication extends Application {
 
@@ -26,6 +26,7 @@ public class YzApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		application = this;
+		CrashHandler.getsInstance().init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		copyTrustStore();
 	}
