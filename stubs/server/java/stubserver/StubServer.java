@@ -53,6 +53,7 @@ public final class StubServer {
 				new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		StubServer server = new StubServer(http, data);
 		AccountPaths.register(server);
+		ContestPaths.register(server);
 		CorePaths.register(server);
 		UploadPaths.register(server);
 		http.createContext("/", server::handle);

@@ -398,8 +398,9 @@ public class CompleteFragment extends Fragment {
             holder.tv_Name.setText(studentDetails.getName());
             // Sex 1 shows the boy icon. Every other value, including 0, shows the girl icon.
             holder.iv_Sex.setBackgroundResource(studentDetails.getSex()==1 ? R.drawable.boy : R.drawable.girl);
+            // Picasso refuses an empty path; null shows the placeholder.
             Picasso.with(activity)
-                    .load(StringUtils.thumbUrl(studentDetails.getIconURL()))
+                    .load(StringUtils.isBlank(studentDetails.getIconURL()) ? null : StringUtils.thumbUrl(studentDetails.getIconURL()))
                     .placeholder(R.drawable.pic_failed_1)
                     .error(R.drawable.pic_failed_1)
                     .into(holder.rv_Icon);
@@ -462,7 +463,7 @@ public class CompleteFragment extends Fragment {
             holder.tv_Name.setText(teacherInfo.getName());
             holder.iv_Sex.setBackgroundResource(teacherInfo.getSex()== 1 ? R.drawable.boy : R.drawable.girl);
             Picasso.with(activity)
-                    .load(teacherInfo.getIconURL())
+                    .load(StringUtils.isBlank(teacherInfo.getIconURL()) ? null : teacherInfo.getIconURL())
                     .placeholder(R.drawable.pic_failed_1)
                     .error(R.drawable.pic_failed_1)
                     .into(holder.rv_Icon);

@@ -74,11 +74,11 @@ public class ProjectFragment extends Fragment {
                 tv_Time.setText("活动时间：" + DateUtil.formatDateLong(DateUtil.df6, contestInfo.getStartTime()) + "-"
                         + DateUtil.formatDateLong(DateUtil.df6, contestInfo.getEndTime()));
 
-                // Saves the same strings shown above, formatted the same way, so other screens can
-                // repeat the header without a new request.
+                // Saves the header so other screens can repeat it without a new request: the time
+                // line as shown, the title bare (CompleteFragment adds the brackets itself).
                 SharedPreferences.Editor edit = sp.edit();
                 edit.putString("contestBannerURL", url);
-                edit.putString("contestTitle", "【" + contestInfo.getTitle() + "】");
+                edit.putString("contestTitle", contestInfo.getTitle());
                 edit.putString("contestTime", "活动时间：" + DateUtil.formatDateLong(DateUtil.df6, contestInfo.getStartTime()) + "-"
                         + DateUtil.formatDateLong(DateUtil.df6, contestInfo.getEndTime()));
                 edit.commit();

@@ -259,9 +259,10 @@ public class RecommendFragment extends Fragment  {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			TeacherInfo teacherInfo = teachers.get(position);
-			// The same drawable is used while loading and on failure.
+			// The same drawable is used while loading and on failure. Picasso refuses an empty
+			// path; null shows the placeholder.
 			Picasso.with(activity)
-	 		.load(StringUtils.thumbUrl(teacherInfo.getIconURL()))
+	 		.load(StringUtils.isBlank(teacherInfo.getIconURL()) ? null : StringUtils.thumbUrl(teacherInfo.getIconURL()))
 	 		.placeholder(R.drawable.pic_failed_1) // 地址为空时显示
 	 		.error(R.drawable.pic_failed_1)  // 图片加载失败时显示
 	 		.into(holder.rv_Icon);
