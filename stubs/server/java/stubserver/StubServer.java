@@ -55,6 +55,7 @@ public final class StubServer {
 		AccountPaths.register(server);
 		CorePaths.register(server);
 		UploadPaths.register(server);
+		ProfilePaths.register(server);
 		http.createContext("/", server::handle);
 		http.setExecutor(server.executor);
 		http.start();

@@ -28,6 +28,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norratec.zxzmteacher.R;
 import com.norratec.zxzmteacher.base.BaseActivity;
 import com.norratec.zxzmteacher.entity.Child;
+import com.norratec.zxzmteacher.utils.HttpUrl;
 import com.norratec.zxzmteacher.utils.NetAsynTask;
 import com.norratec.zxzmteacher.utils.NetTool;
 import com.norratec.zxzmteacher.utils.Utils;
@@ -224,7 +225,7 @@ public class MyAddBabyActivity extends BaseActivity implements View.OnTouchListe
 			String result = "";
 			// Only the first map is used; the click handler always passes exactly one.
 			Map<String, String> map = maps[0];
-			HttpPost httpPost = null;
+			HttpPost httpPost = new HttpPost(HttpUrl.of("https://www.app-server.example:8902/AppSvr/AddChild/"));
 			boolean sss = false;
 			try {
 				HttpParams httpParams = new BasicHttpParams();

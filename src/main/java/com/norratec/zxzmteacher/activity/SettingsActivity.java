@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 系统设置：上课提醒时间、前一天课程提醒时间、修改密码、关于、退出登录。
+ * 系统设置：上课提醒时间、前一天课程提醒时间、修改密码、修改手机号、关于、退出登录。
  * 提醒时间存在 "config"（SharedPrefsUtil 的文件）里，格式 "HH:mm"，由几个提醒广播读取：
  * setting_today_remind 是上课前多久提醒（默认 02:00），setting_yesterday_remind 是每天几点提醒明天的课（默认 19:30）。
  */
@@ -45,10 +45,11 @@ public class SettingsActivity extends BaseActivity {
 	private static final String YESTERDAY_REMIND_DEFAULT = "19:30";
 
 	private TextView titleText, settings_today_remind_tv, settings_yesterday_remind_tv;
-	private Button backButton, settings_password_bt, settings_logout_bt;
+	private Button backButton, settings_password_bt, settings_logout_bt, settings_phone_code_bt, settings_phone_bt;
 	private LinearLayout settings_today_remind_ll, settings_yesterday_remind_ll, settings_password_ll,
-			settings_about_ll, settings_password_layout;
-	private EditText settings_old_password, settings_new_password, settings_new_password2;
+			settings_about_ll, settings_password_layout, settings_phone_ll, settings_phone_layout;
+	private EditText settings_old_password, settings_new_password, settings_new_password2, settings_new_phone,
+			settings_phone_code;
 
 	private SharedPreferences sp;
 	private NetAsynTask asynTask;
@@ -80,6 +81,12 @@ public class SettingsActivity extends BaseActivity {
 		settings_new_password2 = (EditText) findViewById(R.id.settings_new_password2);
 		settings_password_bt = (Button) findViewById(R.id.settings_password_bt);
 		settings_logout_bt = (Button) findViewById(R.id.settings_logout_bt);
+		settings_phone_ll = (LinearLayout) findViewById(R.id.settings_phone_ll);
+		settings_phone_layout = (LinearLayout) findViewById(R.id.settings_phone_layout);
+		settings_new_phone = (EditText) findViewById(R.id.settings_new_phone);
+		settings_phone_code = (EditText) findViewById(R.id.settings_phone_code);
+		settings_phone_code_bt = (Button) findViewById(R.id.settings_phone_code_bt);
+		settings_phone_bt = (Button) findViewById(R.id.settings_phone_bt);
 		showRemindTimes();
 	}
 
@@ -92,6 +99,9 @@ public class SettingsActivity extends BaseActivity {
 		settings_password_bt.setOnClickListener(listener);
 		settings_about_ll.setOnClickListener(listener);
 		settings_logout_bt.setOnClickListener(listener);
+		settings_phone_ll.setOnClickListener(listener);
+		settings_phone_code_bt.setOnClickListener(listener);
+		settings_phone_bt.setOnClickListener(listener);
 	}
 
 	private void showRemindTimes() {
@@ -223,6 +233,60 @@ public class SettingsActivity extends BaseActivity {
 		asynTask.execute(map);
 	}
 
+	/**
+	 * 修改手机号：sendCode 时给新号码发验证码（和注册一样走 CheckCode，新号码不能已注册），
+	 * 否则带验证码提交（change_phone_ident）；成功后登录信息里的手机号也换掉（改密码用它）
+	 */
+	private void changePhone(final boolean sendCode) {
+		final String phone = settings_new_phone.getText().toString().trim();
+		String checkCode = settings_phone_code.getText().toString().trim();
+		if (!StringUtils.isMobile(phone)) {
+			showToast(this, "请输入正确的手机号！");
+			return;
+		}
+		if (!sendCode && StringUtils.isBlank(checkCode)) {
+			showToast(this, "请输入验证码！");
+			return;
+		}
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("clientType", "2");
+		map.put("userUuid", sp.getString("userUuid", ""));
+		map.put("userPhone", phone);
+		map.put("check_code", checkCode);
+		asynTask = new NetAsynTask(sendCode ? YzConstant.BACK_PASS_IDENT : YzConstant.CHANGE_PHONE_IDENT,
+				sendCode ? "https://www.app-server.example:8902/AppSvr/CheckCode/"
+						: "https://www.app-server.example:8902/AppSvr/ChangePhone/",
+				new NetAsynTask.NetTaskCallback() {
+
+					@Override
+					public void beforeTask() {
+						showDialog();
+					}
+
+					@Override
+					public void afterTask(String result) {
+						dismissDialog();
+						int code = readCode(result);
+						if (code == 1 && sendCode) {
+							showToast(SettingsActivity.this, "验证码已发送");
+						} else if (code == 1) {
+							sp.edit().putString("userPhone", phone).commit();
+							if (YzConstant.teacherInfo != null) {
+								YzConstant.teacherInfo.setPhone(phone);
+							}
+							settings_new_phone.setText("");
+							settings_phone_code.setText("");
+							settings_phone_layout.setVisibility(View.GONE);
+							showToast(SettingsActivity.this, "手机号修改成功");
+						} else {
+							showToast(SettingsActivity.this, code == -1 ? "服务器连接出错" : code == 23 ? "该手机号已注册"
+									: code == 27 ? "验证码错误" : (sendCode ? "验证码发送失败(" : "手机号修改失败(") + code + ")");
+						}
+					}
+				});
+		asynTask.execute(map);
+	}
+
 	/** 回复里的 code；空回复或解析不了时是 -1 */
 	private int readCode(String result) {
 		if (StringUtils.isBlank(result)) {
@@ -280,6 +344,14 @@ public class SettingsActivity extends BaseActivity {
 					break;
 				case R.id.settings_password_bt:
 					changePassword();
+					break;
+				case R.id.settings_phone_ll:
+					settings_phone_layout.setVisibility(
+							settings_phone_layout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+					break;
+				case R.id.settings_phone_code_bt:
+				case R.id.settings_phone_bt:
+					changePhone(v.getId() == R.id.settings_phone_code_bt);
 					break;
 				case R.id.settings_about_ll:
 					startActivity(new Intent(SettingsActivity.this, SettingsAboutActivity.class));

@@ -249,9 +249,9 @@ public class TeacherAlbumActivity extends BaseActivity implements View.OnClickLi
 							try {
 								Gson gson = new Gson();
 								RespTeacherAlbumPackBean teacherAlbumBean = gson.fromJson(result, RespTeacherAlbumPackBean.class);
-								// A null or empty photo list leaves the current items in place
-								// rather than clearing the grid.
-								if (teacherAlbumBean.getPhotos() != null && teacherAlbumBean.getPhotos().size() > 0) {
+								// A null photo list leaves the current items in place; an empty
+								// one clears the grid (the last photo was deleted).
+								if (teacherAlbumBean.getPhotos() != null) {
 									mTePhotoInfos.clear();
 									mTePhotoInfos.addAll(teacherAlbumBean.getPhotos());
 								}
