@@ -57,6 +57,7 @@ public final class StubServer {
 		CorePaths.register(server);
 		MessagePaths.register(server);
 		UploadPaths.register(server);
+		ProfilePaths.register(server);
 		http.createContext("/", server::handle);
 		http.setExecutor(server.executor);
 		http.start();
