@@ -236,7 +236,7 @@ public class NewExpressionActivity extends BaseActivity {
 	 */
 	private void getAddress() {
 		Animation operatingAnim = AnimationUtils.loadAnimation(this,
-				0);
+				R.anim.find_cyq_locating);
 		LinearInterpolator lin = new LinearInterpolator();
 		operatingAnim.setInterpolator(lin);
 		if (operatingAnim != null) {

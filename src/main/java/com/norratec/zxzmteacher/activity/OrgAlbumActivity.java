@@ -219,17 +219,19 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 							Gson gson = new Gson();
 							albumsBean = gson.fromJson(result,
 									RespOrgAlbumsPackBean.class);
-							// Tabs take album names in response order, indices 0 to 3. Album 0
-							// loads first to match the tab checked by default.
+							// Tabs take album names in response order, indices 0 to 3; the tabs
+							// of albums the organisation does not have are hidden. Album 0 loads
+							// first to match the tab checked by default.
 							if (albumsBean.getAlbums().size() > 0) {
-								rb_album_environment.setText(albumsBean
-										.getAlbums().get(0).getName());
-								rb_album_honor.setText(albumsBean.getAlbums()
-										.get(1).getName());
-								rb_album_student.setText(albumsBean.getAlbums()
-										.get(2).getName());
-								rb_album_teacher.setText(albumsBean.getAlbums()
-										.get(3).getName());
+								RadioButton[] tabs = { rb_album_environment, rb_album_honor,
+										rb_album_student, rb_album_teacher };
+								for (int i = 0; i < tabs.length; i++) {
+									if (i < albumsBean.getAlbums().size()) {
+										tabs[i].setText(albumsBean.getAlbums().get(i).getName());
+									} else {
+										tabs[i].setVisibility(View.GONE);
+									}
+								}
 
 								getPhotos(albumsBean.getAlbums().get(0)
 										.getId());
