@@ -163,7 +163,8 @@ public class FindTeacherDatumActivity extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.baby_datum);
+		// 不用 baby_datum：那里的 baby_datum_present 是 MyBabyDatumActivity 要的 TextView，这里要放课程的 LinearLayout
+		setContentView(R.layout.find_student_datum);
 		findViews();
 		setListener();
 	}
