@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (the real one is not available here).
 // Used by the tests and by the start command: the message paths (organisation news, leave and
-// change notices, the live classroom's rooms, the chat address book) and the lesson queries the
-// live class list needs.
+// change notices, the live classroom's rooms, the chat address book) and the students of a
+// lesson, which the live class screens list (the live class list itself is FindPaths'
+// UnfinishedCourses and FinishedCourses with live true).
 //
 // Seed lists of this area (times of news and notices in Unix MILLISECONDS, as the app reads them):
 // orgNews        id (int), uuid (str), organizationId (int, organizations.id), title, content,
@@ -52,12 +53,6 @@ import com.google.gson.JsonObject;
  *   scheduleUuid, roomId, roomName, teacherId[, photos]} → {code} stores the room's data and
  *   opens it; /AppSvr/IMGetRoomData/ {userUuid, scheduleUuid} → {code, roomName} of an open room;
  *   /AppSvr/IMExitRoom/ {userUuid, scheduleUuid, valid:false} → {code} closes it.
- * - /AppSvr/UnfinishedCourses/, /AppSvr/FinishedCourses/ {userUuid, uuid, subjectId, indexBegin,
- *   indexCount, courseIds, live} → {code, courses:[row]}: the teacher's lessons not ended yet
- *   (soonest first) / ended (latest first); uuid, when not empty, keeps that student's lessons,
- *   courseIds, when not empty, those courses' lessons, live true only live lessons; then the
- *   page of indexCount rows from indexBegin. A row is CorePaths' timetable row with isBk (bool,
- *   the live lesson can be watched again) and isBook ("true"/"false": the lesson was booked).
  * - /AppSvr/CourseStudents/ {userUuid, scheduleUuid} → {code, students:[{studentUuid,
  *   studentName, studentIconURL, scheduleId, scheduleUuid, scheduleStatus, homeworkId, status,
  *   parentName, parentPhotoURL, chatId, ...}]}: the lesson's students, for its teacher.
@@ -90,8 +85,6 @@ final class MessagePaths {
 		server.route("/AppSvr/IMSetRoomData/", r -> setRoomData(data, r));
 		server.route("/AppSvr/IMGetRoomData/", r -> getRoomData(data, r));
 		server.route("/AppSvr/IMExitRoom/", r -> exitRoom(data, r));
-		server.route("/AppSvr/UnfinishedCourses/", r -> courses(data, r, false));
-		server.route("/AppSvr/FinishedCourses/", r -> courses(data, r, true));
 		server.route("/AppSvr/CourseStudents/", r -> courseStudents(data, r));
 	}
 
@@ -317,51 +310,7 @@ final class MessagePaths {
 		return CorePaths.code(OK);
 	}
 
-	// ---- lesson lists of the live classes ----
-
-	/** ReqCourseStatsPackBean → the teacher's lessons not ended (finished false) or ended, one page. */
-	static Reply courses(Data data, Request r, boolean finished) {
-		String teacherUuid = r.string("userUuid");
-		if (data.teacher(teacherUuid) == null) {
-			return CorePaths.code(NO_USER);
-		}
-		String student = r.string("uuid");
-		List<Integer> courseIds = new ArrayList<Integer>();
-		JsonElement ids = r.body().get("courseIds");
-		if (ids != null && ids.isJsonArray()) {
-			for (JsonElement id : ids.getAsJsonArray()) {
-				courseIds.add(id.getAsInt());
-			}
-		}
-		boolean live = r.has("live") && r.body().get("live").getAsBoolean();
-		long now = now();
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject lesson : data.lessons()) {
-			if (!teacherUuid.equals(string(lesson, "teacherUuid"))
-					|| (seconds(lesson, "timeEnd") <= now) != finished
-					|| (student != null && !student.isEmpty() && !studentUuids(lesson).contains(student))
-					|| (!courseIds.isEmpty() && !courseIds.contains(integer(lesson, "courseId", 0)))
-					|| (live && !bool(lesson, "isLive", false))) {
-				continue;
-			}
-			found.add(lesson);
-		}
-		Comparator<JsonObject> byBegin = Comparator.comparingLong((JsonObject l) -> seconds(l, "timeBegin"));
-		found.sort(finished ? byBegin.reversed() : byBegin);
-		int begin = Math.max(0, r.integer("indexBegin", 0));
-		int count = Math.max(0, r.integer("indexCount", 0));
-		JsonArray rows = new JsonArray();
-		for (int i = begin; i < found.size() && i - begin < count; i++) {
-			JsonObject row = CorePaths.courseRow(data, found.get(i));
-			row.addProperty("isBk", bool(found.get(i), "isBk", false));
-			row.addProperty("isBook", Boolean.toString(bool(found.get(i), "isBook", false)));
-			rows.add(row);
-		}
-		JsonObject answer = new JsonObject();
-		answer.addProperty("code", OK);
-		answer.add("courses", rows);
-		return Reply.json(answer);
-	}
+	// ---- the students of a lesson ----
 
 	/** ReqCourseStudentsPack {userUuid, scheduleUuid} → the lesson's students, for its teacher. */
 	static Reply courseStudents(Data data, Request r) {
