@@ -319,6 +319,10 @@ public class FragmentCloudClass extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    // 结果回来时已切到别的标签：页面已销毁，ButterKnife 已解绑，不再更新
+                    if (emptyLayout == null) {
+                        break;
+                    }
                     // workList is replaced by the parsed data, so item clicks read the same list
                     // the new adapter shows. A null or empty result hides the list and shows the
                     // empty layout.

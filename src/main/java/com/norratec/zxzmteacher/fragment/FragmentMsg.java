@@ -399,8 +399,14 @@ public class FragmentMsg extends Fragment {
 										pd.dismiss(); // 结束掉进度条对话框
 										getNetCheckUpdate();
 									} else {
-										AlertDialog builder2 = builder.create();
-										VdsAgent.showDialog(builder2);
+										// 对话框只能在主线程建：回到主线程再提示
+										activity.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												AlertDialog builder2 = builder.create();
+												VdsAgent.showDialog(builder2);
+											}
+										});
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -474,8 +480,14 @@ public class FragmentMsg extends Fragment {
 										pd.dismiss(); // 结束掉进度条对话框
 										getNetCheckUpdate();
 									} else {
-										AlertDialog builder2 = builder.create();
-										VdsAgent.showDialog(builder2);
+										// 对话框只能在主线程建：回到主线程再提示
+										activity.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												AlertDialog builder2 = builder.create();
+												VdsAgent.showDialog(builder2);
+											}
+										});
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1080,7 +1092,7 @@ public class FragmentMsg extends Fragment {
 			dialog.setCanceledOnTouchOutside(false);
 		}
 		// With a cached profile that has organizations, the full news list is loaded directly.
-		// Otherwise the profile is fetched first, and initTeacherTask chains the id-only news
+		// Otherwise the profile is fetched first, and initTeacherTask chains the same full news
 		// request.
 		if (YzConstant.teacherInfo != null) {
 			List<Integer> org = YzConstant.teacherInfo.getOrgList();
@@ -1268,7 +1280,7 @@ public class FragmentMsg extends Fragment {
 									if (orgList.size() > 0) {
 										Map<String, Object> msgMap = new HashMap<String, Object>();
 										msgMap.put("msg_dongtai", orgList);
-										initDongtaiTask();
+										initDongtaiTaskData();
 										asynTask.execute(msgMap);
 									}
 								} else {

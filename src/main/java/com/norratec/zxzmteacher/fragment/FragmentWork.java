@@ -151,6 +151,8 @@ public class FragmentWork extends Fragment implements OnClickListener{
 		work_list = (ListView) getActivity().findViewById(R.id.work_list);
 		empty_data_layout = (RelativeLayout) getActivity().findViewById(R.id.empty_data_layout);
 		work_his_list = (PullToRefreshListView) getActivity().findViewById(R.id.work_his_list);
+		// 没有作业时列表里显示空数据提示
+		work_his_list.setEmptyView(empty_data_layout);
 		// Every resume starts on the first tab. onResume switches to the second one afterwards
 		// only when isTeacherMessage is true.
 		work_list.setVisibility(View.VISIBLE);

@@ -1,0 +1,451 @@
+// Stand-in for the app's backend server (the real one is not available here).
+// Used by the tests and by the start command: the paths of the home screen's tabs (banners,
+// organisation news, leave and change notices, the homework lists, the cloud-class list, the app
+// update and its download).
+//
+// The lists these paths keep (seed.json; times given there relative to the server's start day
+// are turned into absolute times by register(), as CorePaths does for lessons):
+//
+// adverts        Home banners: id (int), orgId (int, the organisation that shows it), title,
+//                content, bannerKey (str, the picture's address), sourceUrl (str, the page the
+//                banner opens, without "http://"), imageKeys (str).
+// orgNews        Organisation news: id (int), uuid (str), organizationId (int), title, content,
+//                photoKey (str, a picture's address), isDeleted (int, 1 = withdrawn),
+//                announceTime (long, MILLISECONDS; seed: "day" offset and "time" "HH:mm").
+// leaveNotices   Leave (type 1) and change (type 2) notices for a teacher: id (int), teacherUuid,
+//                studentUuid (str), courseId, orgId, type (int), originalStart, originalEnd,
+//                newStart, newEnd, createTime (long, MILLISECONDS; seed: "original"/"new" as
+//                {day, begin, end} and "created" as {day, time}).
+// homeworks      Homework a teacher set a student after a lesson: homeworkId (int), teacherUuid,
+//                studentUuid (str), courseId, orgId (int), scheduleId (int, the lesson in
+//                lessons, 0 when it is no longer stored), date ("yyyy-MM-dd", the lesson's day;
+//                seed: "day" offset), messageFlag (int, the parents' replies: 0 none, 1 read, 2
+//                or 3 a new reply the teacher has not read).
+// cloudResources Cloud-class resources: id (int), orgId (int), title, label (str, labels joined
+//                by "，"), mainPicture (str, a picture's address), presentation (str).
+// appVersions    Released versions of the apps: clientType (int, 2 = this teacher app), version
+//                ("1.2", numeric parts), force (bool, every older version must update), changeLog
+//                (str; the two characters backslash and n mark a line break, as the app reads
+//                it), message (str), file (str, the package's file name under /app/download/).
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Home-screen paths.
+ *
+ * - /app/tAdvert/list, body the bare array of the teacher's organisation ids → bare array of
+ *   those organisations' banners [{title, content, bannerKey, sourceUrl, imageKeys}].
+ * - /app/orgNew/teacher/recentlyNew, body the bare array of organisation ids (or null: none) →
+ *   bare array of their news not withdrawn, newest first [{id, uuid, organizationId, title,
+ *   content, announceTime, photoKey, isDeleted, orgName}].
+ * - GET /appnotify/tMsg/{userUuid}/{page}/{count} (page from 1) → {pages, list:[{id,
+ *   originalStart, originalEnd, newStart, newEnd, createTime, type, studentName, courseName,
+ *   teacherName, orgName, orgIcon, studentIcon}]}, the teacher's notices, newest first; an
+ *   unknown teacher has none; a page or count that is not a positive number answers 404.
+ * - /AppSvr/TeacherLastHomeworks/ {userUuid, indexBegin, indexCount} → {code, homeworks:
+ *   [{homeworkId, studentUuid, studentName, courseName, orgId, messageFlag, date}]}, the
+ *   teacher's homeworks, latest lesson day first.
+ * - /AppSvr/StudentsDayHomeworks/ {userUuid, date} → {code, homeworks:[row]}: one row per
+ *   student of each of the teacher's lessons that day; /AppSvr/StudentsUnsetHomeworks/
+ *   {userUuid, dateBegin, dateEnd}: the same rows for those days, only where no homework is set
+ *   yet. row = {uuid, name, iconURL (the student's), orgId, orgName, courseId, courseName,
+ *   startTime, endTime (seconds), regApp, homeworkId (0 = none)}. 21 unknown teacher, 31 bad date.
+ * - /app/resourse/getResourseListByOrgId {userUuid, userType, keyWord} → {success, message,
+ *   data:[{id, title, label, mainPicture, presentation}]}: the resources of the teacher's
+ *   organisations whose title or label holds the key word (all for an empty one); an unknown
+ *   teacher gets success false and no data.
+ * - /AppSvr/CheckUpdateA/ {clientType, version} → {code 1, message, version, url, changeLog,
+ *   force} for the newest version of that app above the one sent (force when any version above
+ *   it is forced), else {"code":0}: nothing newer.
+ * - GET /app/download/{file} → the package of the version with that file: a zip whose entry
+ *   "version.properties" holds the app's package, version name and change log; 404 for another
+ *   name.
+ */
+final class HomePaths {
+
+	static final String NOTICES = "/appnotify/tMsg/";
+	static final String DOWNLOADS = "/app/download/";
+	/** CheckUpdateA: the app is up to date. */
+	static final int NO_UPDATE = 0;
+	/** The package every version of the teacher app (clientType 2) carries. */
+	static final String TEACHER_PACKAGE = "com.norratec.zxzmteacher";
+
+	private HomePaths() {
+	}
+
+	static void register(StubServer server) {
+		Data data = server.data();
+		placeSeedTimes(data, LocalDate.now(CorePaths.zone()));
+		server.route("/app/tAdvert/list", r -> adverts(data, r));
+		server.route("/app/orgNew/teacher/recentlyNew", r -> news(data, r));
+		server.routePrefix(NOTICES, r -> notices(data, r));
+		server.route("/AppSvr/TeacherLastHomeworks/", r -> lastHomeworks(data, r));
+		server.route("/AppSvr/StudentsDayHomeworks/", r -> studentHomeworks(data, r, r.string("date"), r.string("date"), false));
+		server.route("/AppSvr/StudentsUnsetHomeworks/", r -> studentHomeworks(data, r, r.string("dateBegin"), r.string("dateEnd"), true));
+		server.route("/app/resourse/getResourseListByOrgId", r -> cloudResources(data, r));
+		server.route("/AppSvr/CheckUpdateA/", r -> checkUpdate(data, r));
+		server.routePrefix(DOWNLOADS, r -> download(data, r));
+	}
+
+	// ---- banners, news, notices ----
+
+	/** Body [orgId…] → the banners of those organisations. */
+	static Reply adverts(Data data, Request r) {
+		List<Integer> orgs = orgIds(r);
+		JsonArray rows = new JsonArray();
+		for (JsonObject a : data.list("adverts")) {
+			if (!orgs.contains(CorePaths.integer(a, "orgId", 0))) {
+				continue;
+			}
+			JsonObject row = new JsonObject();
+			for (String key : new String[] { "title", "content", "bannerKey", "sourceUrl", "imageKeys" }) {
+				row.addProperty(key, CorePaths.string(a, key));
+			}
+			rows.add(row);
+		}
+		return Reply.json(rows);
+	}
+
+	/** Body [orgId…] → those organisations' news, newest first. */
+	static Reply news(Data data, Request r) {
+		List<Integer> orgs = orgIds(r);
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject n : data.list("orgNews")) {
+			if (orgs.contains(CorePaths.integer(n, "organizationId", 0)) && CorePaths.integer(n, "isDeleted", 0) == 0) {
+				found.add(n);
+			}
+		}
+		found.sort(Comparator.comparingLong((JsonObject n) -> CorePaths.seconds(n, "announceTime")).reversed());
+		JsonArray rows = new JsonArray();
+		for (JsonObject n : found) {
+			JsonObject row = new JsonObject();
+			row.addProperty("id", CorePaths.integer(n, "id", 0));
+			row.addProperty("uuid", CorePaths.string(n, "uuid"));
+			row.addProperty("organizationId", CorePaths.integer(n, "organizationId", 0));
+			row.addProperty("title", CorePaths.string(n, "title"));
+			row.addProperty("content", CorePaths.string(n, "content"));
+			row.addProperty("announceTime", CorePaths.seconds(n, "announceTime"));
+			row.addProperty("photoKey", CorePaths.string(n, "photoKey"));
+			row.addProperty("isDeleted", CorePaths.integer(n, "isDeleted", 0));
+			row.addProperty("orgName", CorePaths.string(data.organization(CorePaths.integer(n, "organizationId", 0)), "name"));
+			rows.add(row);
+		}
+		return Reply.json(rows);
+	}
+
+	/** GET /appnotify/tMsg/{userUuid}/{page}/{count} → one page of the teacher's notices. */
+	static Reply notices(Data data, Request r) {
+		String[] parts = r.path().substring(NOTICES.length()).split("/");
+		int page = parts.length == 3 ? positive(parts[1]) : 0;
+		int count = parts.length == 3 ? positive(parts[2]) : 0;
+		if (page == 0 || count == 0) {
+			return Reply.status(404, "expected " + NOTICES + "{userUuid}/{page}/{count}");
+		}
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject n : data.list("leaveNotices")) {
+			if (parts[0].equals(CorePaths.string(n, "teacherUuid"))) {
+				found.add(n);
+			}
+		}
+		found.sort(Comparator.comparingLong((JsonObject n) -> CorePaths.seconds(n, "createTime")).reversed());
+		JsonArray list = new JsonArray();
+		for (JsonObject n : page(found, (page - 1) * count, count)) {
+			JsonObject student = data.student(CorePaths.string(n, "studentUuid"));
+			JsonObject org = data.organization(CorePaths.integer(n, "orgId", 0));
+			JsonObject row = new JsonObject();
+			row.addProperty("id", CorePaths.integer(n, "id", 0));
+			for (String key : new String[] { "originalStart", "originalEnd", "newStart", "newEnd", "createTime" }) {
+				row.addProperty(key, CorePaths.seconds(n, key));
+			}
+			row.addProperty("type", CorePaths.integer(n, "type", 1));
+			row.addProperty("studentName", CorePaths.string(student, "name"));
+			row.addProperty("courseName", CorePaths.string(data.course(CorePaths.integer(n, "courseId", 0)), "courseName"));
+			row.addProperty("teacherName", CorePaths.string(data.teacher(CorePaths.string(n, "teacherUuid")), "name"));
+			row.addProperty("orgName", CorePaths.string(org, "name"));
+			row.addProperty("orgIcon", CorePaths.string(org, "photoURL"));
+			row.addProperty("studentIcon", CorePaths.string(student, "iconURL"));
+			list.add(row);
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("pages", (found.size() + count - 1) / count);
+		answer.add("list", list);
+		return Reply.json(answer);
+	}
+
+	// ---- homework lists ----
+
+	/** {userUuid, indexBegin, indexCount} → a page of the teacher's homeworks, latest first. */
+	static Reply lastHomeworks(Data data, Request r) {
+		String teacherUuid = r.string("userUuid");
+		if (data.teacher(teacherUuid) == null) {
+			return CorePaths.code(CorePaths.NO_USER);
+		}
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject h : data.list("homeworks")) {
+			if (teacherUuid.equals(CorePaths.string(h, "teacherUuid"))) {
+				found.add(h);
+			}
+		}
+		found.sort(Comparator.comparing((JsonObject h) -> CorePaths.string(h, "date"))
+				.thenComparingInt(h -> CorePaths.integer(h, "homeworkId", 0)).reversed());
+		JsonArray rows = new JsonArray();
+		for (JsonObject h : page(found, Math.max(r.integer("indexBegin", 0), 0), r.integer("indexCount", 10))) {
+			JsonObject row = new JsonObject();
+			row.addProperty("homeworkId", CorePaths.integer(h, "homeworkId", 0));
+			row.addProperty("studentUuid", CorePaths.string(h, "studentUuid"));
+			row.addProperty("studentName", CorePaths.string(data.student(CorePaths.string(h, "studentUuid")), "name"));
+			row.addProperty("courseName", CorePaths.string(data.course(CorePaths.integer(h, "courseId", 0)), "courseName"));
+			row.addProperty("orgId", CorePaths.integer(h, "orgId", 0));
+			row.addProperty("messageFlag", CorePaths.integer(h, "messageFlag", 0));
+			row.addProperty("date", CorePaths.string(h, "date"));
+			rows.add(row);
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("code", CorePaths.OK);
+		answer.add("homeworks", rows);
+		return Reply.json(answer);
+	}
+
+	/** The students of the teacher's lessons from day begin to day end (only those with no homework when unset). */
+	static Reply studentHomeworks(Data data, Request r, String begin, String end, boolean unset) {
+		String teacherUuid = r.string("userUuid");
+		if (data.teacher(teacherUuid) == null) {
+			return CorePaths.code(CorePaths.NO_USER);
+		}
+		LocalDate from = CorePaths.parseDate(begin);
+		LocalDate to = CorePaths.parseDate(end);
+		if (from == null || to == null) {
+			return CorePaths.code(CorePaths.BAD_DATE);
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonObject lesson : CorePaths.teacherLessons(data, teacherUuid, from, to, null)) {
+			JsonObject course = data.course(CorePaths.integer(lesson, "courseId", 0));
+			JsonObject org = data.organization(CorePaths.integer(lesson, "orgId", 0));
+			for (String studentUuid : CorePaths.studentUuids(lesson)) {
+				int homeworkId = homeworkId(data, lesson, studentUuid);
+				if (unset && homeworkId != 0) {
+					continue;
+				}
+				JsonObject student = data.student(studentUuid);
+				JsonObject row = new JsonObject();
+				row.addProperty("uuid", studentUuid);
+				row.addProperty("name", CorePaths.string(student, "name"));
+				row.addProperty("iconURL", CorePaths.string(student, "iconURL"));
+				row.addProperty("orgId", CorePaths.integer(lesson, "orgId", 0));
+				row.addProperty("orgName", CorePaths.string(org, "name"));
+				row.addProperty("courseId", CorePaths.integer(lesson, "courseId", 0));
+				row.addProperty("courseName", CorePaths.string(course, "courseName"));
+				row.addProperty("startTime", CorePaths.seconds(lesson, "timeBegin"));
+				row.addProperty("endTime", CorePaths.seconds(lesson, "timeEnd"));
+				row.addProperty("regApp", CorePaths.bool(student, "regApp", false));
+				row.addProperty("homeworkId", homeworkId);
+				rows.add(row);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("code", CorePaths.OK);
+		answer.add("homeworks", rows);
+		return Reply.json(answer);
+	}
+
+	/**
+	 * The homework the student got for the lesson: the stored homework of that lesson and
+	 * student, else for a one-to-one lesson the lesson's own homeworkId, else 0.
+	 */
+	static int homeworkId(Data data, JsonObject lesson, String studentUuid) {
+		int scheduleId = CorePaths.integer(lesson, "scheduleId", 0);
+		for (JsonObject h : data.list("homeworks")) {
+			if (CorePaths.integer(h, "scheduleId", 0) == scheduleId && studentUuid.equals(CorePaths.string(h, "studentUuid"))) {
+				return CorePaths.integer(h, "homeworkId", 0);
+			}
+		}
+		return CorePaths.integer(lesson, "method", 1) == 1 ? CorePaths.integer(lesson, "homeworkId", 0) : 0;
+	}
+
+	// ---- cloud class ----
+
+	/** {userUuid, userType, keyWord} → the resources of the teacher's organisations matching the key word. */
+	static Reply cloudResources(Data data, Request r) {
+		JsonObject teacher = data.teacher(r.string("userUuid"));
+		JsonObject answer = new JsonObject();
+		JsonArray rows = new JsonArray();
+		answer.addProperty("success", teacher != null);
+		answer.addProperty("message", teacher != null ? "" : "no such teacher");
+		answer.add("data", rows);
+		if (teacher == null) {
+			return Reply.json(answer);
+		}
+		List<Integer> orgs = new ArrayList<Integer>();
+		for (JsonElement id : teacher.getAsJsonArray("orgList")) {
+			orgs.add(id.getAsInt());
+		}
+		String keyWord = r.string("keyWord") == null ? "" : r.string("keyWord").trim();
+		for (JsonObject res : data.list("cloudResources")) {
+			if (!orgs.contains(CorePaths.integer(res, "orgId", 0))) {
+				continue;
+			}
+			if (!CorePaths.string(res, "title").contains(keyWord) && !CorePaths.string(res, "label").contains(keyWord)) {
+				continue;
+			}
+			JsonObject row = new JsonObject();
+			row.addProperty("id", CorePaths.integer(res, "id", 0));
+			for (String key : new String[] { "title", "label", "mainPicture", "presentation" }) {
+				row.addProperty(key, CorePaths.string(res, key));
+			}
+			rows.add(row);
+		}
+		return Reply.json(answer);
+	}
+
+	// ---- app update ----
+
+	/** {clientType, version} → the newest version above the one sent, or {"code":0}. */
+	static Reply checkUpdate(Data data, Request r) {
+		int clientType = r.integer("clientType", 0);
+		String current = r.string("version") == null ? "" : r.string("version");
+		JsonObject newest = null;
+		boolean force = false;
+		for (JsonObject v : data.list("appVersions")) {
+			if (CorePaths.integer(v, "clientType", 0) != clientType
+					|| compareVersions(CorePaths.string(v, "version"), current) <= 0) {
+				continue;
+			}
+			force |= CorePaths.bool(v, "force", false);
+			if (newest == null || compareVersions(CorePaths.string(v, "version"), CorePaths.string(newest, "version")) > 0) {
+				newest = v;
+			}
+		}
+		if (newest == null) {
+			return CorePaths.code(NO_UPDATE);
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("code", CorePaths.OK);
+		answer.addProperty("message", CorePaths.string(newest, "message"));
+		answer.addProperty("version", CorePaths.string(newest, "version"));
+		answer.addProperty("url", "https://www.teacher-app.example" + DOWNLOADS + CorePaths.string(newest, "file"));
+		answer.addProperty("changeLog", CorePaths.string(newest, "changeLog"));
+		answer.addProperty("force", force);
+		return Reply.json(answer);
+	}
+
+	/** GET /app/download/{file} → the package of the version stored with that file name. */
+	static Reply download(Data data, Request r) throws IOException {
+		JsonObject version = data.find("appVersions", "file", r.path().substring(DOWNLOADS.length()));
+		if (version == null) {
+			return Reply.status(404, "no such file: " + r.path());
+		}
+		return Reply.bytes(packageBytes(version), "application/vnd.android.package-archive");
+	}
+
+	/**
+	 * A version's package: a zip (as an APK is) with one entry, "version.properties", naming the
+	 * package, the version and its change log. Built from the stored version, the same every time.
+	 */
+	static byte[] packageBytes(JsonObject version) throws IOException {
+		String text = "package=" + TEACHER_PACKAGE + "\nversionName=" + CorePaths.string(version, "version")
+				+ "\nchangeLog=" + CorePaths.string(version, "changeLog") + "\n";
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			ZipEntry entry = new ZipEntry("version.properties");
+			entry.setTime(0L);
+			zip.putNextEntry(entry);
+			zip.write(text.getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
+		return bytes.toByteArray();
+	}
+
+	/** Compares "1.10" and "1.9" part by part as numbers (a missing part counts 0, a non-number -1). */
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? versionPart(x[i]) : 0;
+			int q = i < y.length ? versionPart(y[i]) : 0;
+			if (p != q) {
+				return Integer.compare(p, q);
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String part) {
+		try {
+			return Integer.parseInt(part.trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	// ---- helpers ----
+
+	/** The request body as a list of organisation ids (none when it is not an array). */
+	private static List<Integer> orgIds(Request r) {
+		List<Integer> ids = new ArrayList<Integer>();
+		if (r.json().isJsonArray()) {
+			for (JsonElement e : r.json().getAsJsonArray()) {
+				ids.add(e.getAsInt());
+			}
+		}
+		return ids;
+	}
+
+	private static List<JsonObject> page(List<JsonObject> all, int begin, int count) {
+		if (begin >= all.size() || count <= 0) {
+			return new ArrayList<JsonObject>();
+		}
+		return all.subList(begin, Math.min(all.size(), begin + count));
+	}
+
+	private static int positive(String text) {
+		try {
+			return Math.max(Integer.parseInt(text), 0);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The seed's relative days and times become absolute ones, counted from today. */
+	static void placeSeedTimes(Data data, LocalDate today) {
+		for (JsonObject n : data.list("orgNews")) {
+			if (n.has("day")) {
+				n.addProperty("announceTime", millis(today, n.remove("day"), n.remove("time").getAsString()));
+			}
+		}
+		for (JsonObject n : data.list("leaveNotices")) {
+			if (n.has("created")) {
+				JsonObject original = n.remove("original").getAsJsonObject();
+				JsonObject changed = n.remove("new").getAsJsonObject();
+				JsonObject created = n.remove("created").getAsJsonObject();
+				n.addProperty("originalStart", millis(today, original.get("day"), original.get("begin").getAsString()));
+				n.addProperty("originalEnd", millis(today, original.get("day"), original.get("end").getAsString()));
+				n.addProperty("newStart", millis(today, changed.get("day"), changed.get("begin").getAsString()));
+				n.addProperty("newEnd", millis(today, changed.get("day"), changed.get("end").getAsString()));
+				n.addProperty("createTime", millis(today, created.get("day"), created.get("time").getAsString()));
+			}
+		}
+		for (JsonObject h : data.list("homeworks")) {
+			if (h.has("day")) {
+				h.addProperty("date", today.plusDays(h.remove("day").getAsLong()).toString());
+			}
+		}
+	}
+
+	private static long millis(LocalDate today, JsonElement day, String time) {
+		return CorePaths.epochSeconds(today.plusDays(day.getAsLong()), LocalTime.parse(time)) * 1000L;
+	}
+}
