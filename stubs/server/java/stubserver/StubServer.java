@@ -56,6 +56,7 @@ public final class StubServer {
 		ContestPaths.register(server);
 		CorePaths.register(server);
 		FindPaths.register(server);
+		HomePaths.register(server);
 		MessagePaths.register(server);
 		UploadPaths.register(server);
 		ProfilePaths.register(server);
