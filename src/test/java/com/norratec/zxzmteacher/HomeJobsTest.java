@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norratec.zxzmteacher.activity.CloudClassInfoAct;
 import com.norratec.zxzmteacher.activity.CommentActivity;
@@ -72,6 +73,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,10 @@ public class HomeJobsTest {
 	private static final String WANG_PHONE = "13800000001";
 	private static final String WANG_PASSWORD = "123456";
 
+	private static final JsonObject VERSION_1_1 = JsonParser.parseString("{\"clientType\": 2, \"version\": \"1.1\", "
+			+ "\"force\": false, \"changeLog\": \"课程表可以左右滑动切换周\\\\n修复若干问题\", \"message\": \"建议更新\", "
+			+ "\"file\": \"teacher-1.1.apk\"}").getAsJsonObject();
+
 	private StubServer server;
 	private Context app;
 
@@ -107,6 +113,13 @@ public class HomeJobsTest {
 		agent.setAccessible(true);
 		agent.set(null, null);
 		ShadowToast.reset();
+		// the seed holds the released 1.0; here the server also offers 1.1
+		server.data().list("appVersions").add(VERSION_1_1);
+	}
+
+	@After
+	public void tearDown() {
+		server.data().list("appVersions").remove(VERSION_1_1);
 	}
 
 	// ---- M1 home dashboard ----
@@ -115,11 +128,17 @@ public class HomeJobsTest {
 	public void homeDashboardShowsBannersNewsBadgesAndPushTagsFromTheServer() {
 		MainActivity main = home(WANG_PHONE, WANG_PASSWORD);
 		JsonObject wang = server.data().teacherByPhone(WANG_PHONE);
-		List<String> news = new ArrayList<String>();
+		List<JsonObject> shown = new ArrayList<JsonObject>();
 		for (JsonObject n : server.data().list("orgNews")) {
 			if (orgsOf(wang).contains(n.get("organizationId").getAsInt()) && n.get("isDeleted").getAsInt() == 0) {
-				news.add(n.get("title").getAsString());
+				shown.add(n);
 			}
+		}
+		// newest first, as the list shows them
+		shown.sort((a, b) -> Long.compare(b.get("announceTime").getAsLong(), a.get("announceTime").getAsLong()));
+		List<String> news = new ArrayList<String>();
+		for (JsonObject n : shown) {
+			news.add(n.get("title").getAsString());
 		}
 		ListView newsList = main.findViewById(R.id.lv_data);
 		waitFor(() -> newsList.getAdapter() != null && newsList.getAdapter().getCount() == Math.min(3, news.size())
