@@ -455,15 +455,12 @@ public class FindJobsTest {
 		ActivityController<ShowPDFAct> controller = Robolectric.buildActivity(ShowPDFAct.class, intent).setup();
 		ShowPDFAct pdf = controller.get();
 		assertEquals("13800000001", ((TextView) pdf.findViewById(R.id.tv_user_phone)).getText().toString());
-		// the viewer has the downloaded file: either it shows its pages ("title 1 / 2", the count
-		// read from the file), or pdfium's native library cannot load here and the viewer reports
-		// that, after reading the whole download
-		String pages = doc.get("title").getAsString() + " 1 / " + doc.get("pages").getAsInt();
+		// the viewer opens the downloaded file and the title shows its first page of the pages
+		// counted in the file (the server made it with the document's 2 pages)
+		assertEquals(2, doc.get("pages").getAsInt());
+		String pages = doc.get("title").getAsString() + " 1 / 2";
 		waitFor(() -> pages.contentEquals(pdf.getTitle()) || pdfLoadError() != null);
-		if (!pages.contentEquals(pdf.getTitle())) {
-			assertTrue(String.valueOf(pdfLoadError()), pdfLoadError() instanceof UnsatisfiedLinkError
-					&& pdfLoadError().getMessage().contains("nativeOpenMemDocument"));
-		}
+		assertEquals(String.valueOf(pdfLoadError()), pages, pdf.getTitle().toString());
 
 		// three seconds of reading, then leaving stores the record
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
