@@ -62,10 +62,12 @@ import com.google.gson.JsonObject;
  * - /AppSvr/CourseStudents/ {userUuid, scheduleUuid} → {code, students:[{homeworkId (the student's
  *   own review, 0 = none), messageFlag (2 when the last message is a parent's, else 0),
  *   studentUuid, scheduleId, studentName, status (the lesson's), scheduleStatus (as in
- *   GetStudentHomework), studentIconURL, parentName, parentPhotoURL, setTime, feedbackTime,
- *   scheduleUuid, reviewId, teacherScore, sortLetters, grade1..4, chatId, attachment, feedback,
- *   messages:[{studentName, sections:[{userType, message, time, teacherPic, parentPic}]}]}]}
- *   (messages empty when there are none).
+ *   GetStudentHomework), studentIconURL, studentSex, parentName, parentPhotoURL, setTime,
+ *   feedbackTime, scheduleUuid, reviewId, teacherScore, sortLetters, grade1..4, chatId (the
+ *   family's chat account, MessagePaths' chatAccounts), attachment, feedback, messages:
+ *   [{studentName, sections:[{userType, message, time, teacherPic, parentPic}]}]}]} (messages
+ *   empty when there are none). The live class's student list (VideoCourseStuAct) reads the same
+ *   path: MessagePaths registers it too, and this registration, made after it, answers.
  * - /AppSvr/SetHomeworkMessage/ {userUuid, uuid, homeworkId, message} → {code}: the teacher's
  *   message (userType 2) added to the review's thread; an empty message {"code":43}.
  * - /AppSvr/TeacherDateHomeworks/ {userUuid, dateBegin, dateEnd, indexBegin, indexCount} →
@@ -301,7 +303,8 @@ final class ReviewPaths {
 			row.addProperty("reviewId", CorePaths.integer(review, "homeworkId", 0));
 			row.addProperty("teacherScore", 0);
 			row.addProperty("sortLetters", sortLetter(CorePaths.string(student, "pinyin")));
-			row.addProperty("chatId", "");
+			row.addProperty("studentSex", CorePaths.integer(student, "sex", 0));
+			row.addProperty("chatId", CorePaths.string(data.find("chatAccounts", "studentUuid", uuid), "chatId"));
 			JsonArray thread = new JsonArray();
 			if (!messages.isEmpty()) {
 				JsonArray sections = new JsonArray();

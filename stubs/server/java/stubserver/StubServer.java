@@ -53,9 +53,14 @@ public final class StubServer {
 				new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		StubServer server = new StubServer(http, data);
 		AccountPaths.register(server);
+		ContestPaths.register(server);
 		CorePaths.register(server);
+		FindPaths.register(server);
+		HomePaths.register(server);
+		MessagePaths.register(server);
 		UploadPaths.register(server);
 		ReviewPaths.register(server);
+		ProfilePaths.register(server);
 		http.createContext("/", server::handle);
 		http.setExecutor(server.executor);
 		http.start();
