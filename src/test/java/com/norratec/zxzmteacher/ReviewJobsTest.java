@@ -493,13 +493,13 @@ public class ReviewJobsTest {
 	@Test
 	public void h9TheToBeReviewedList() {
 		CommentActivity comments = comments(R.id.rb_Nocomment);
-		// 周子涵's lesson five days ago is not reviewed: it opens the one-to-one review
-		Intent intent = tapRow(comments, R.id.tv_name, "周子涵");
+		// 刘小明's lesson five days ago is not reviewed: it opens the one-to-one review
+		Intent intent = tapRow(comments, R.id.tv_name, "刘小明");
 		assertEquals(NewHomeworkEditAct.class.getName(), intent.getComponent().getClassName());
 		assertEquals(-1, intent.getIntExtra("tobecomment", 0));
 		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, intent);
-		assertEquals("周子涵", text(review, R.id.work_edit_stuname));
-		assertEquals("数学思维（一对一）", text(review, R.id.course_name));
+		assertEquals("刘小明", text(review, R.id.work_edit_stuname));
+		assertEquals("小学数学（一对一）", text(review, R.id.course_name));
 		assertEquals(View.GONE, review.findViewById(R.id.rl_cover).getVisibility());
 	}
 
