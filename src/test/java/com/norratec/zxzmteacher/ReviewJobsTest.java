@@ -2,6 +2,7 @@ package com.norratec.zxzmteacher;
 
 import static com.norratec.zxzmteacher.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norratec.zxzmteacher.activity.CommentActivity;
+import com.norratec.zxzmteacher.activity.FindTeacherActivity;
+import com.norratec.zxzmteacher.activity.FindTeacherDatumActivity;
+import com.norratec.zxzmteacher.activity.HistoryHomeworkActivity;
 import com.norratec.zxzmteacher.activity.LoginActivity;
 import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.activity.NewHWEditMuchStudentAct;
@@ -41,6 +45,7 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -466,14 +471,20 @@ public class ReviewJobsTest {
 		return comments;
 	}
 
-	/** Taps the list's row whose first text is the text; returns the Intent it starts. */
+	/** Taps the review list's row whose title starts with the text; returns the Intent it starts. */
 	private static Intent tapRow(Activity activity, int titleId, String title) {
+		// looked up each time: the tab's page replaces the other one after a while
+		return tapRow(activity, () -> ((PullToRefreshListView) activity.findViewById(R.id.pl_recentComment))
+				.getRefreshableView(), titleId, title);
+	}
+
+	/** Taps the list's row whose title starts with the text, scrolling to it; returns the Intent it starts. */
+	private static Intent tapRow(Activity activity, Supplier<ListView> lists, int titleId, String title) {
 		ListView[] list = new ListView[1];
 		View[] row = new View[1];
 		int[] next = { 0 };
 		waitFor(() -> {
-			// looked up each time: the tab's page replaces the other one after a while
-			list[0] = ((PullToRefreshListView) activity.findViewById(R.id.pl_recentComment)).getRefreshableView();
+			list[0] = lists.get();
 			for (int i = 0; i < list[0].getChildCount(); i++) {
 				TextView text = (TextView) list[0].getChildAt(i).findViewById(titleId);
 				if (text != null && text.getText().toString().startsWith(title)) {
@@ -519,5 +530,48 @@ public class ReviewJobsTest {
 		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, intent);
 		waitFor(() -> "分数加减法掌握得不错，应用题要多读题。".equals(text(review, R.id.main_point_tv_content)));
 		assertEquals("总星：18", text(review, R.id.sun_ratingTv));
+	}
+
+	// ---- H10 ----
+
+	/** 发现 → 我的学生 → the student → 历史点评: the student's review history. */
+	private HistoryHomeworkActivity history(String name) {
+		MainActivity main = home();
+		main.findViewById(R.id.main_tab_find).performClick();
+		waitFor(() -> main.findViewById(R.id.find_teacher_linear) != null);
+		main.findViewById(R.id.find_teacher_linear).performClick();
+		Activity students = open(FindTeacherActivity.class, shadowOf(main).getNextStartedActivity());
+		Intent toProfile = tapRow(students, () -> (ListView) students.findViewById(R.id.find_teacher_list),
+				R.id.find_teacher_name, name);
+		FindTeacherDatumActivity profile = open(FindTeacherDatumActivity.class, toProfile);
+		profile.findViewById(R.id.history_homework_relative).performClick();
+		Intent intent = shadowOf(profile).getNextStartedActivity();
+		assertEquals(HistoryHomeworkActivity.class.getName(), intent.getComponent().getClassName());
+		return open(HistoryHomeworkActivity.class, intent);
+	}
+
+	@Test
+	public void h10AStudentsReviewHistory() {
+		// 刘小明's one-to-one review opens the one-to-one screen, read only
+		HistoryHomeworkActivity liu = history("刘小明");
+		assertEquals("刘小明", text(liu, R.id.titleText));
+		Intent intent = tapRow(liu, () -> ((PullToRefreshListView) liu.findViewById(R.id.historyhomework_list)).getRefreshableView(),
+				R.id.tv_nameCourse, "刘小明-小学数学（一对一）");
+		assertEquals(NewHomeworkEditAct.class.getName(), intent.getComponent().getClassName());
+		assertEquals(-1, intent.getIntExtra("history_homework", 0));
+		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, intent);
+		waitFor(() -> "分数加减法掌握得不错，应用题要多读题。".equals(text(review, R.id.main_point_tv_content)));
+		assertEquals("总星：18", text(review, R.id.sun_ratingTv));
+		assertEquals(View.GONE, review.findViewById(R.id.open_stateRl1).getVisibility());
+		assertFalse(review.findViewById(R.id.send_workBt).isShown());
+
+		// 陈思思's class lesson: the class review opens the class screen, read only
+		HistoryHomeworkActivity chen = history("陈思思");
+		intent = tapRow(chen, () -> ((PullToRefreshListView) chen.findViewById(R.id.historyhomework_list)).getRefreshableView(),
+				R.id.tv_nameCourse, "奥数提高班（陈思思等3人）");
+		assertEquals(NewHomeworkEditMuchAct.class.getName(), intent.getComponent().getClassName());
+		NewHomeworkEditMuchAct much = open(NewHomeworkEditMuchAct.class, intent);
+		waitFor(() -> "今天讲了鸡兔同笼，大家都很积极。".equals(text(much, R.id.main_point_tv_content)));
+		assertEquals(View.GONE, much.findViewById(R.id.open_stateMuchRl).getVisibility());
 	}
 }
