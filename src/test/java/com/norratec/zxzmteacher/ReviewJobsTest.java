@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,14 +17,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.norratec.zxzmteacher.activity.CameraPicture;
 import com.norratec.zxzmteacher.activity.CommentActivity;
 import com.norratec.zxzmteacher.activity.FindTeacherActivity;
 import com.norratec.zxzmteacher.activity.FindTeacherDatumActivity;
 import com.norratec.zxzmteacher.activity.HistoryHomeworkActivity;
+import com.norratec.zxzmteacher.activity.HomeworkSelectPictureActivity;
 import com.norratec.zxzmteacher.activity.LoginActivity;
 import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.activity.NewHWEditMuchStudentAct;
@@ -52,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +80,8 @@ public class ReviewJobsTest {
 	private static final String LESSON_1012 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1012";
 	/** Four days ago 09:00, one-to-one with 刘小明, reviewed (605). */
 	private static final String LESSON_1013 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1013";
+	/** Five days ago 14:00, one-to-one with 刘小明, not reviewed (no test sends its review). */
+	private static final String LESSON_1014 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1014";
 	/** Tomorrow 16:00, one-to-one with 陈思思. */
 	private static final String LESSON_1004 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1004";
 
@@ -233,6 +240,68 @@ public class ReviewJobsTest {
 		review.findViewById(R.id.rl_cover).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("还没上的课不能点评哦~", shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void h1ASendTheServerRefusesShowsItsCodeAndKeepsTheScreen() {
+		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, tapLesson(LESSON_1014));
+		// the organisation deletes the lesson while the review is being written
+		JsonObject lesson = lesson(LESSON_1014);
+		int index = server.data().lessons().indexOf(lesson);
+		server.data().lessons().remove(index);
+		try {
+			((RatingBar) review.findViewById(R.id.work_ratingbar_2)).setRating(3);
+			review.findViewById(R.id.send_workBt).performClick();
+			confirm();
+			waitFor(() -> "发送点评内容失败！错误码(41)".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(review.isFinishing());
+		} finally {
+			server.data().lessons().add(index, lesson);
+		}
+		assertEquals(0, lesson.get("homeworkId").getAsInt());
+	}
+
+	/** The popup window the screen showed last (picture, video or voice). */
+	private static View popup() {
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no popup", window);
+		assertTrue(window.isShowing());
+		return window.getContentView();
+	}
+
+	@Test
+	public void h1TheMediaButtonsOpenTheirScreens() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, tapLesson(LESSON_1013));
+		// pictures: the camera, or the picture picker
+		review.findViewById(R.id.open_startPic_image).performClick();
+		popup().findViewById(R.id.camera_popup).performClick();
+		assertEquals(CameraPicture.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+		review.findViewById(R.id.open_startPic_image).performClick();
+		popup().findViewById(R.id.photo_popup).performClick();
+		assertEquals(HomeworkSelectPictureActivity.class.getName(), shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+		// video: a video from the gallery
+		review.findViewById(R.id.iv_record).performClick();
+		popup().findViewById(R.id.video_popup2).performClick();
+		Intent pick = shadowOf(review).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals("video/*", pick.getType());
+		// voice: the recorder
+		review.findViewById(R.id.open_startRecord_image).performClick();
+		assertEquals(View.VISIBLE, popup().findViewById(R.id.record_img_start).getVisibility());
+		assertEquals("点击开始录音", ((TextView) popup().findViewById(R.id.record_text_popup)).getText().toString());
+
+		// the class review's picture button, the same way
+		NewHomeworkEditMuchAct much = classReview(LESSON_1011);
+		// a device gives the screen's first field the focus when it opens (target SDK below 28; the
+		// host stand-in does not), and the class screen hides that view's keyboard before a popup
+		View field = much.findViewById(R.id.main_point_tv_content);
+		field.requestFocus();
+		shadowOf(much).setCurrentFocus(field);
+		much.findViewById(R.id.open_startPic_image).performClick();
+		popup().findViewById(R.id.photo_popup).performClick();
+		assertEquals(HomeworkSelectPictureActivity.class.getName(), shadowOf(much).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// ---- H2 ----
