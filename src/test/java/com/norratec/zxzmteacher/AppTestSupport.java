@@ -3,6 +3,7 @@ package com.norratec.zxzmteacher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norratec.zxzmteacher.utils.HttpUrl;
+import com.norratec.zxzmteacher.utils.YzConstant;
 
 import java.security.Security;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -31,8 +34,16 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts the stub server once and points the app at it. */
+	/**
+	 * Starts the stub server once and points the app at it. Each test is a fresh start of the app:
+	 * what the previous test left running finishes first, and no session is cached.
+	 */
 	public static synchronized StubServer server() {
+		settle();
+		YzConstant.teacherInfo = null;
+		YzConstant.respLoginPack = null;
+		YzConstant.userUuid = null;
+		YzConstant.msgContentList = null;
 		if (Security.getProvider("BC") == null) {
 			Security.addProvider(new BouncyCastleProvider());
 		}
@@ -45,6 +56,16 @@ public final class AppTestSupport {
 		}
 		System.setProperty(HttpUrl.SERVER_BASE, server.baseUrl());
 		return server;
+	}
+
+	/** Waits until no background task of the app has run for a while. */
+	private static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quiet = { 0 };
+		waitFor(() -> {
+			quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0;
+			return quiet[0] >= 5;
+		});
 	}
 
 	/** Runs the main looper until the condition holds (background requests finish meanwhile). */
