@@ -54,6 +54,7 @@ public final class StubServer {
 		StubServer server = new StubServer(http, data);
 		AccountPaths.register(server);
 		CorePaths.register(server);
+		SchedulePaths.register(server);
 		UploadPaths.register(server);
 		http.createContext("/", server::handle);
 		http.setExecutor(server.executor);

@@ -87,10 +87,10 @@ public class FindTodayKCActivity extends BaseActivity {
         Date dt = new Date(System.currentTimeMillis());// 得到当前系统时间
         formatDateCN = DateUtil.formatDateCN(dt);
         // Assumes formatDateCN is at least six characters long, otherwise
-        // StringIndexOutOfBoundsException. The character at index 5 is dropped and the rest goes
-        // on a second line.
+        // StringIndexOutOfBoundsException. The year goes on the first line, the month and day on a
+        // second one, the month's leading zero dropped ("2024年" and "3月5日", "12月5日").
         String tv = formatDateCN.substring(0, 5);
-        String xq = formatDateCN.substring(6, formatDateCN.length());
+        String xq = formatDateCN.substring(formatDateCN.charAt(5) == '0' ? 6 : 5, formatDateCN.length());
         tv_head.setText(tv + "\n" + xq);
 
         // The header is added before setAdapter; older Android versions throw if a header is added
