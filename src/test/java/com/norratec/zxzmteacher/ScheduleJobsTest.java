@@ -83,6 +83,12 @@ public class ScheduleJobsTest {
 	private static final String LI_QIANG = "3f9b2d7e5a1c4b8e9d0f2a4c6e8b1d72";
 	/** 陈思思: bought course 1 (小学数学（一对一）) from 王丽. */
 	private static final String CHEN = "b2c3d4e5f6a7481930415b6c7d8e9f02";
+	/** 刘小明: course 1 from 王丽. */
+	private static final String LIU = "a1b2c3d4e5f6471829304a5b6c7d8e01";
+	/** 吴昊: course 2 (小学英语（一对一）) from 李强. */
+	private static final String WU = "f6a7b8c9d0e14c5d6e7f8091a2b3c4d6";
+	/** 周子涵: course 4 in organisation 2 from 王丽. */
+	private static final String ZHOU = "e5f6a7b8c9d04b4c5d6e7f8091a2b3c5";
 
 	private StubServer server;
 	private List<JsonObject> seedLessons;
@@ -171,7 +177,7 @@ public class ScheduleJobsTest {
 	@Test
 	public void addRefusesATeacherStudentOrRoomClashAndAnIncompleteForm() {
 		LocalDateTime begin = LocalDate.now().plusDays(29).atTime(10, 0);
-		storeLesson(1, "a1b2c3d4e5f6471829304a5b6c7d8e01", 1, begin, 60, null, 1);
+		storeLesson(1, LIU, 1, begin, 60, null, 1);
 		AddCourseActivity add = openAddCourse();
 		add.findViewById(R.id.tv_Confirm).performClick();
 		assertEquals("请补全排课信息", ShadowToast.getTextOfLatestToast());
@@ -179,7 +185,7 @@ public class ScheduleJobsTest {
 		add.findViewById(R.id.tv_Confirm).performClick();
 		waitFor(() -> "设置老师时间冲突".equals(ShadowToast.getTextOfLatestToast()));
 
-		storeLesson(2, CHEN, 3, begin.plusDays(1), 60, null, 1).addProperty("teacherUuid", LI_QIANG);
+		set(storeLesson(2, CHEN, 3, begin.plusDays(1), 60, null, 1), "teacherUuid", LI_QIANG);
 		AddCourseActivity second = openAddCourse();
 		fillAddForm(second, begin.plusDays(1), "1", "102教室");
 		second.findViewById(R.id.tv_Confirm).performClick();
@@ -188,13 +194,13 @@ public class ScheduleJobsTest {
 		// The room was free when it was picked, another teacher took it before the confirm.
 		AddCourseActivity third = openAddCourse();
 		fillAddForm(third, begin.plusDays(2), "1", "102教室");
-		storeLesson(2, "f6a7b8c9d0e14c5d6e7f8091a2b3c4d6", 2, begin.plusDays(2), 60, null, 1).addProperty("teacherUuid", LI_QIANG);
+		set(storeLesson(2, WU, 2, begin.plusDays(2), 60, null, 1), "teacherUuid", LI_QIANG);
 		third.findViewById(R.id.tv_Confirm).performClick();
 		waitFor(() -> "设置教室时间冲突".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(third.isFinishing());
-		for (int day = 0; day < 3; day++) {
-			assertEquals(day == 0 ? 1 : 0, rowsAt(begin.toLocalDate().plusDays(day)).size());
-		}
+		assertEquals("刘小明", rowAt(begin.toLocalDate(), "10:00").get("studentName").getAsString());
+		assertNull(rowAt(begin.toLocalDate().plusDays(1), "10:00"));
+		assertNull(rowAt(begin.toLocalDate().plusDays(2), "10:00"));
 	}
 
 	@Test
@@ -251,8 +257,8 @@ public class ScheduleJobsTest {
 	public void changeRefusesARoomClashAndAMissingRoom() {
 		LocalDateTime begin = LocalDate.now().atTime(7, 0);
 		storeSeries(begin, 1);
-		JsonObject other = storeLesson(2, "f6a7b8c9d0e14c5d6e7f8091a2b3c4d6", 1, begin.plusDays(1).withHour(12), 60, null, 1);
-		other.addProperty("teacherUuid", LI_QIANG);
+		JsonObject other = storeLesson(2, WU, 1, begin.plusDays(1).withHour(12), 60, null, 1);
+		set(other, "teacherUuid", LI_QIANG);
 		ChangeCourseActivity change = start(ChangeCourseActivity.class, fromLesson(R.id.bt_one_edit, "陈思思\n07:00"));
 		change.findViewById(R.id.iv_ChangeSingle).performClick();
 		pickTime(change, R.id.tv_CourseTime, R.id.time_confirmBt, begin.plusDays(1).withHour(12));
@@ -306,7 +312,7 @@ public class ScheduleJobsTest {
 	public void postponeRefusesAStudentClash() {
 		storeSeries(LocalDate.now().atTime(7, 0), 1);
 		JsonObject other = storeLesson(2, CHEN, 0, LocalDate.now().plusWeeks(1).atTime(7, 30), 60, null, 1);
-		other.addProperty("teacherUuid", LI_QIANG);
+		set(other, "teacherUuid", LI_QIANG);
 		PostPoneActivity postpone = start(PostPoneActivity.class, fromLesson(R.id.bt_one_shy, "陈思思\n07:00"));
 		postpone.findViewById(R.id.iv_CourseAdd).performClick();
 		postpone.findViewById(R.id.tv_PostPone).performClick();
@@ -357,7 +363,7 @@ public class ScheduleJobsTest {
 
 		// A lesson whose attendance was taken stays.
 		JsonObject taken = storeLesson(1, CHEN, 2, LocalDate.now().atTime(7, 0), 60, null, 1);
-		taken.addProperty("timeSigned", seconds(LocalDate.now().atTime(7, 0)));
+		set(taken, "timeSigned", seconds(LocalDate.now().atTime(7, 0)));
 		DeleteCourseActivity refused = start(DeleteCourseActivity.class, new Intent().putExtra("changecourse", courseOf(taken)));
 		refused.findViewById(R.id.tv_DeleteThis).performClick();
 		refused.findViewById(R.id.tv_Delete).performClick();
@@ -415,7 +421,7 @@ public class ScheduleJobsTest {
 	@Test
 	public void restoreRefusesWhenTheTimeWasGivenAway() {
 		JsonObject lesson = onLeave(storeLesson(1, CHEN, 2, LocalDate.now().atTime(7, 0), 60, null, 1));
-		storeLesson(1, "a1b2c3d4e5f6471829304a5b6c7d8e01", 1, LocalDate.now().atTime(7, 0), 60, null, 1);
+		storeLesson(1, LIU, 1, LocalDate.now().atTime(7, 0), 60, null, 1);
 		ResetCourseActivity reset = start(ResetCourseActivity.class, new Intent().putExtra("changecourse", pendingCourse(lesson)));
 		reset.findViewById(R.id.tv_Reset).performClick();
 		waitFor(() -> "设置老师时间冲突".equals(ShadowToast.getTextOfLatestToast()));
@@ -452,9 +458,9 @@ public class ScheduleJobsTest {
 		LocalDateTime now = LocalDateTime.now().withNano(0);
 		storeLesson(1, CHEN, 2, now.plusHours(1), 60, null, 1);
 		storeLesson(1, CHEN, 2, now.minusHours(1), 30, null, 1);
-		JsonObject other = storeLesson(4, "e5f6a7b8c9d04b4c5d6e7f8091a2b3c5", 4, LocalDate.now().atTime(7, 0), 60, null, 1);
-		other.addProperty("orgId", 2);
-		other.addProperty("attendance", false);
+		JsonObject other = storeLesson(4, ZHOU, 4, LocalDate.now().atTime(7, 0), 60, null, 1);
+		set(other, "orgId", 2);
+		set(other, "attendance", false);
 		MainActivity main = timetable();
 		assertEquals("未到考勤时间不能进行考勤（上课时间前半小时可以考勤）", attendanceRefusal(main, "陈思思\n" + hhmm(now.plusHours(1))));
 		assertEquals("考勤时间已过，不能进行考勤", attendanceRefusal(main, "陈思思\n" + hhmm(now.minusHours(1))));
@@ -469,9 +475,9 @@ public class ScheduleJobsTest {
 	@Test
 	public void editModeActsOnTheChosenLesson() {
 		JsonObject lesson = storeLesson(1, CHEN, 2, LocalDate.now().atTime(7, 0), 60, null, 1);
-		JsonObject other = storeLesson(4, "e5f6a7b8c9d04b4c5d6e7f8091a2b3c5", 4, LocalDate.now().atTime(8, 0), 60, null, 1);
-		other.addProperty("orgId", 2);
-		other.addProperty("operatable", false);
+		JsonObject other = storeLesson(4, ZHOU, 4, LocalDate.now().atTime(8, 0), 60, null, 1);
+		set(other, "orgId", 2);
+		set(other, "operatable", false);
 		MainActivity main = timetable();
 		containing(main, R.id.iv_editCourse_1).findViewById(R.id.iv_editCourse_1).performClick();
 		EditCourseActivity edit = start(EditCourseActivity.class, started(main));
@@ -508,7 +514,7 @@ public class ScheduleJobsTest {
 
 	@Test
 	public void myCoursesCountTheMonthsLessonsPerOrganisation() {
-		storeLesson(1, CHEN, 2, LocalDate.now().atTime(7, 0), 60, null, 1).addProperty("timeSigned", seconds(LocalDateTime.now()));
+		set(storeLesson(1, CHEN, 2, LocalDate.now().atTime(7, 0), 60, null, 1), "timeSigned", seconds(LocalDateTime.now()));
 		MainActivity main = home(R.id.main_tab_my);
 		main.findViewById(R.id.ll_my_course).performClick();
 		TeacherCourseActivity courses = start(TeacherCourseActivity.class, started(main));
@@ -619,7 +625,8 @@ public class ScheduleJobsTest {
 			}
 		});
 		pick(add, "mPw", "启明教育（海淀校区）");
-		waitFor(() -> "请输入".contentEquals(((EditText) add.findViewById(R.id.stuName_Et)).getHint()));
+		// The student field takes input once the organisation's students have arrived.
+		waitFor(() -> add.findViewById(R.id.stuName_Et).isFocusable());
 		((EditText) add.findViewById(R.id.stuName_Et)).setText("陈");
 		ListView students = (ListView) add.findViewById(R.id.add_stuLv);
 		assertEquals(View.VISIBLE, students.getVisibility());
@@ -871,6 +878,20 @@ public class ScheduleJobsTest {
 		}
 	}
 
+	/** Changes a stored lesson (under the server's lock). */
+	private JsonObject set(JsonObject lesson, String field, Object value) {
+		synchronized (server.data()) {
+			if (value instanceof Number) {
+				lesson.addProperty(field, (Number) value);
+			} else if (value instanceof Boolean) {
+				lesson.addProperty(field, (Boolean) value);
+			} else {
+				lesson.addProperty(field, (String) value);
+			}
+		}
+		return lesson;
+	}
+
 	/** A weekly series of 陈思思's course 1, 90 minutes in room 102. */
 	private List<JsonObject> storeSeries(LocalDateTime begin, int count) {
 		List<JsonObject> series = new ArrayList<JsonObject>();
@@ -956,10 +977,6 @@ public class ScheduleJobsTest {
 		JsonObject answer = post("/AppSvr/DayCourses/", body).getAsJsonObject();
 		assertEquals(1, answer.get("code").getAsInt());
 		return answer.getAsJsonArray("courses");
-	}
-
-	private JsonArray rowsAt(LocalDate day) {
-		return rowsAt(TEACHER, day);
 	}
 
 	/** The teacher's lesson of the day beginning at "HH:mm", or null. */
