@@ -775,14 +775,11 @@ public class ScheduleJobsTest {
 		return view;
 	}
 
-	/** The timetable page holding the view with this id. */
+	/** The timetable page (this week) holding the view with this id. */
 	private static View containing(MainActivity main, int id) {
-		View lesson = lessonButton(main.getWindow().getDecorView(), "奥数提高班\n19:00");
-		View view = lesson;
-		while (view.findViewById(id) == null) {
-			view = (View) view.getParent();
-		}
-		return view;
+		View page = lessonPage(main, "奥数提高班\n19:00");
+		assertNotNull(page.findViewById(id));
+		return page;
 	}
 
 	@SuppressWarnings("unchecked")
