@@ -822,8 +822,12 @@ public class ScheduleJobsTest {
 		activity.findViewById(field).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.date_selectLL).getVisibility());
 		((DatePicker) activity.findViewById(R.id.date_picker)).updateDate(at.getYear(), at.getMonthValue() - 1, at.getDayOfMonth());
-		((TimePicker) activity.findViewById(R.id.time_picker)).setHour(at.getHour());
-		((TimePicker) activity.findViewById(R.id.time_picker)).setMinute(at.getMinute());
+		// The picker snaps a minute off its 5-minute grid (one past a step goes to the next step,
+		// at :56 into the next hour) whenever hour or minute changes: put the minute on the grid first.
+		TimePicker time = (TimePicker) activity.findViewById(R.id.time_picker);
+		time.setMinute(at.getMinute());
+		time.setHour(at.getHour());
+		time.setMinute(at.getMinute());
 		activity.findViewById(confirm).performClick();
 	}
 
