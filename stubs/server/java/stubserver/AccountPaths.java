@@ -59,8 +59,9 @@ final class AccountPaths {
 			answer.addProperty("userPhone", t.get("phone").getAsString());
 			answer.addProperty("sex", t.get("sex").getAsInt());
 			answer.addProperty("iconURL", t.get("iconURL").getAsString());
-			answer.addProperty("teaBefore", t.get("teaBefore").getAsInt());
-			answer.addProperty("teaAfter", t.get("teaAfter").getAsInt());
+			// the app compares them with lesson times in seconds; the seed keeps minutes
+			answer.addProperty("teaBefore", t.get("teaBefore").getAsInt() * 60);
+			answer.addProperty("teaAfter", t.get("teaAfter").getAsInt() * 60);
 		}
 		return Reply.json(answer);
 	}

@@ -102,7 +102,7 @@ public class AccountJobsTest {
 		android.content.SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0);
 		assertEquals(uuid, sp.getString("userUuid", ""));
 		assertEquals("王丽", sp.getString("teacher_name", ""));
-		assertEquals(30, sp.getInt("tea_before", 0));
+		assertEquals(30 * 60, sp.getInt("tea_before", 0));
 		assertEquals(uuid, YzConstant.userUuid);
 		assertEquals(uuid, YzConstant.respLoginPack.getUserUuid());
 	}

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 登录回复的内容（/AppSvr/Login/），保存在 YzConstant.respLoginPack。
- * teaBefore/teaAfter 是上课前、后可以考勤的分钟数。
+ * teaBefore/teaAfter 是上课前、后可以考勤的秒数。
  */
 public class RespLoginPack implements Serializable {
 
