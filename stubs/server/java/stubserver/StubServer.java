@@ -55,6 +55,7 @@ public final class StubServer {
 		AccountPaths.register(server);
 		ContestPaths.register(server);
 		CorePaths.register(server);
+		SchedulePaths.register(server);
 		FindPaths.register(server);
 		HomePaths.register(server);
 		MessagePaths.register(server);
