@@ -46,7 +46,8 @@ import com.google.gson.JsonObject;
  *   attachment and feedback are {note, voice, voiceURL, pictures, pictureURLs, videos} of their
  *   first entry plus homeworks (all entries); subHomeworks (class part only) one row per student
  *   of the class: {homeworkId, studentUuid, studentName, studentIconURL, scheduleStatus (the
- *   student's attendance: 0 not taken (the lesson has no timeSigned), 2 attended), grade1..4,
+ *   student's attendance: 0 not taken (the lesson has no timeSigned), 2 present, 4 absent, 1 on
+ *   leave), grade1..4,
  *   attachment, feedback}.
  * - /AppSvr/SetStudentHomework/ {userUuid, uuid, orgId, courseId, multi, scheduleUuid,
  *   homeworkId, date, grade1..4, sections, attachment, homeworks} → {code, homeworkId}: the review
@@ -93,6 +94,8 @@ final class ReviewPaths {
 	static final int STATUS_COMMENTED = 7;
 	/** A class student's scheduleStatus once the lesson's attendance was taken. */
 	static final int ATTENDED = 2;
+	static final int ABSENT = 4;
+	static final int ON_LEAVE = 1;
 
 	static final int PARENT = 1;
 	static final int TEACHER = 2;
@@ -500,11 +503,29 @@ final class ReviewPaths {
 		row.addProperty("studentUuid", studentUuid);
 		row.addProperty("studentName", CorePaths.string(student, "name"));
 		row.addProperty("studentIconURL", CorePaths.string(student, "iconURL"));
-		row.addProperty("scheduleStatus", CorePaths.seconds(lesson, "timeSigned") == 0 ? 0 : ATTENDED);
+		row.addProperty("scheduleStatus", attendance(lesson));
 		grades(review, row);
 		row.add("attachment", attachment(CorePaths.objects(review, "homeworks")));
 		row.add("feedback", attachment(CorePaths.objects(review, "feedback")));
 		return row;
+	}
+
+	/**
+	 * A class student's attendance as the class screens show it: 0 not taken, 2 present, 4 absent,
+	 * 1 on leave (SchedulePaths keeps the lesson's attendanceType: 0 present, 1 absent, 2 leave).
+	 */
+	private static int attendance(JsonObject lesson) {
+		if (CorePaths.seconds(lesson, "timeSigned") == 0) {
+			return 0;
+		}
+		switch (CorePaths.integer(lesson, "attendanceType", 0)) {
+		case 1:
+			return ABSENT;
+		case 2:
+			return ON_LEAVE;
+		default:
+			return ATTENDED;
+		}
 	}
 
 	/** {note, voice, voiceURL, pictures, pictureURLs, videos} of the first entry, and homeworks: every entry. */
