@@ -26,7 +26,6 @@ import static stubserver.CorePaths.integer;
 import static stubserver.CorePaths.objects;
 import static stubserver.CorePaths.seconds;
 import static stubserver.CorePaths.string;
-import static stubserver.CorePaths.studentUuids;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -53,9 +52,6 @@ import com.google.gson.JsonObject;
  *   scheduleUuid, roomId, roomName, teacherId[, photos]} → {code} stores the room's data and
  *   opens it; /AppSvr/IMGetRoomData/ {userUuid, scheduleUuid} → {code, roomName} of an open room;
  *   /AppSvr/IMExitRoom/ {userUuid, scheduleUuid, valid:false} → {code} closes it.
- * - /AppSvr/CourseStudents/ {userUuid, scheduleUuid} → {code, students:[{studentUuid,
- *   studentName, studentIconURL, scheduleId, scheduleUuid, scheduleStatus, homeworkId, status,
- *   parentName, parentPhotoURL, chatId, ...}]}: the lesson's students, for its teacher.
  *
  * Answer codes (the app reads 1 and 36, and shows any other code with its number): 1 = success,
  * 21 = unknown teacher, 35 = no lesson with that scheduleUuid for this teacher, 36 = the lesson is
@@ -85,7 +81,6 @@ final class MessagePaths {
 		server.route("/AppSvr/IMSetRoomData/", r -> setRoomData(data, r));
 		server.route("/AppSvr/IMGetRoomData/", r -> getRoomData(data, r));
 		server.route("/AppSvr/IMExitRoom/", r -> exitRoom(data, r));
-		server.route("/AppSvr/CourseStudents/", r -> courseStudents(data, r));
 	}
 
 	// ---- organisation news ----
@@ -308,42 +303,5 @@ final class MessagePaths {
 		}
 		room.addProperty("valid", r.has("valid") && r.body().get("valid").getAsBoolean());
 		return CorePaths.code(OK);
-	}
-
-	// ---- the students of a lesson ----
-
-	/** ReqCourseStudentsPack {userUuid, scheduleUuid} → the lesson's students, for its teacher. */
-	static Reply courseStudents(Data data, Request r) {
-		if (data.teacher(r.string("userUuid")) == null) {
-			return CorePaths.code(NO_USER);
-		}
-		JsonObject lesson = teachersLesson(data, r);
-		if (lesson == null) {
-			return CorePaths.code(NO_LESSON);
-		}
-		JsonArray rows = new JsonArray();
-		for (String uuid : studentUuids(lesson)) {
-			JsonObject s = data.student(uuid);
-			List<JsonObject> parents = objects(s, "parents");
-			JsonObject row = new JsonObject();
-			row.addProperty("studentUuid", uuid);
-			row.addProperty("studentName", string(s, "name"));
-			row.addProperty("studentIconURL", string(s, "iconURL"));
-			row.addProperty("studentSex", integer(s, "sex", 0));
-			row.addProperty("scheduleId", integer(lesson, "scheduleId", 0));
-			row.addProperty("scheduleUuid", string(lesson, "scheduleUuid"));
-			row.addProperty("scheduleStatus", integer(lesson, "status", CorePaths.STATUS_SCHEDULED));
-			row.addProperty("homeworkId", integer(lesson, "homeworkId", 0));
-			row.addProperty("status", 0);
-			row.addProperty("messageFlag", 0);
-			row.addProperty("parentName", parents.isEmpty() ? "" : string(parents.get(0), "name"));
-			row.addProperty("parentPhotoURL", "");
-			row.addProperty("chatId", string(data.find("chatAccounts", "studentUuid", uuid), "chatId"));
-			rows.add(row);
-		}
-		JsonObject answer = new JsonObject();
-		answer.addProperty("code", OK);
-		answer.add("students", rows);
-		return Reply.json(answer);
 	}
 }
