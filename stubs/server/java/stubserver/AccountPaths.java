@@ -28,6 +28,9 @@ final class AccountPaths {
 	static final int PHONE_LIMIT = 29;
 	static final int SMS_FAILED = 30;
 
+	/** Seconds of video a teacher may record for a review, when the teacher has no videoLength. */
+	static final int VIDEO_LENGTH = 60;
+
 	/** Codes a phone, or a caller address, may get per day. */
 	static final int CODES_PER_DAY = 6;
 
@@ -44,7 +47,10 @@ final class AccountPaths {
 		server.route("/AppSvr/Password/", r -> password(data, r));
 	}
 
-	/** ReqLoginPack {userPhone, password, clientType, version, model, os} → JSON with code. */
+	/**
+	 * ReqLoginPack {userPhone, password, clientType, version, model, os} → {code, userUuid,
+	 * userName, userPhone, sex, iconURL, teaBefore, teaAfter, videoLength}.
+	 */
 	static Reply login(Data data, Request r) {
 		JsonObject answer = new JsonObject();
 		JsonObject t = data.teacherByPhone(r.string("userPhone"));
@@ -62,6 +68,8 @@ final class AccountPaths {
 			// the app compares them with lesson times in seconds; the seed keeps minutes
 			answer.addProperty("teaBefore", t.get("teaBefore").getAsInt() * 60);
 			answer.addProperty("teaAfter", t.get("teaAfter").getAsInt() * 60);
+			// the review screens' video recorder records at most this many seconds
+			answer.addProperty("videoLength", CorePaths.integer(t, "videoLength", VIDEO_LENGTH));
 		}
 		return Reply.json(answer);
 	}

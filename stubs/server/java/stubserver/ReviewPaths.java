@@ -111,7 +111,9 @@ final class ReviewPaths {
 			placeSeedReview(data, review);
 		}
 		server.route("/AppSvr/GetStudentHomework/", r -> getHomework(data, r));
-		server.route("/AppSvr/SetStudentHomework/", r -> setHomework(data, r));
+		// the server is bound already: the addresses of uploaded files
+		String files = server.baseUrl() + UploadPaths.FILES;
+		server.route("/AppSvr/SetStudentHomework/", r -> setHomework(data, r, files));
 		server.routePrefix(PUSH, r -> push(data, r));
 		server.route("/AppSvr/CourseStudents/", r -> courseStudents(data, r));
 		server.route("/AppSvr/SetHomeworkMessage/", r -> setMessage(data, r));
@@ -168,7 +170,7 @@ final class ReviewPaths {
 	}
 
 	/** SendHomeworkEntity → {code, homeworkId}: stores the comment (homeworks 1) or the reply (2). */
-	static Reply setHomework(Data data, Request r) {
+	static Reply setHomework(Data data, Request r, String files) {
 		String teacherUuid = r.string("userUuid");
 		if (data.teacher(teacherUuid) == null) {
 			return CorePaths.code(NO_USER);
@@ -198,7 +200,7 @@ final class ReviewPaths {
 			}
 		}
 		int kind = r.integer("homeworks", 1);
-		JsonObject sent = entry(r.body().get("attachment"));
+		JsonObject sent = uploaded(entry(r.body().get("attachment")), files);
 		JsonArray homeworks = review.getAsJsonArray("homeworks");
 		if (kind == 2) {
 			while (homeworks.size() < 1) {
@@ -550,6 +552,21 @@ final class ReviewPaths {
 			e.add(key, array(from, key));
 		}
 		return e;
+	}
+
+	/**
+	 * A sent attachment as it is stored: the app sends its pictures' and recording's local paths
+	 * beside the keys of their uploads (pictures, voice); the addresses kept are the uploads'.
+	 */
+	private static JsonObject uploaded(JsonObject entry, String files) {
+		JsonArray urls = new JsonArray();
+		for (JsonElement key : entry.getAsJsonArray("pictures")) {
+			urls.add(files + key.getAsString());
+		}
+		entry.add("pictureURLs", urls);
+		String voice = CorePaths.string(entry, "voice");
+		entry.addProperty("voiceURL", voice.isEmpty() ? "" : files + voice);
+		return entry;
 	}
 
 	private static void grades(JsonObject review, JsonObject to) {

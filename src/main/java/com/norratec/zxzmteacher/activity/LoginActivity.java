@@ -139,6 +139,7 @@ public class LoginActivity extends BaseActivity {
 		edit.putString("userPhone", pack.getUserPhone());
 		edit.putInt("tea_before", pack.getTeaBefore());
 		edit.putInt("tea_after", pack.getTeaAfter());
+		edit.putInt(YzConstant.VIDEOLENGTH, json.getInt("videoLength"));
 		edit.putInt("update", 1);
 		edit.commit();
 

@@ -4141,7 +4141,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 		@Override
 		public int getViewTypeCount() {
-			return selectedPicture2.size() > 0 ? 3 : 2;
+			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
 		@Override
@@ -4380,7 +4380,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 		@Override
 		public int getViewTypeCount() {
-			return 3;
+			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
 		@Override
@@ -4528,7 +4528,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 		@Override
 		public int getViewTypeCount() {
-			return 3;
+			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
 		@Override
@@ -4695,7 +4695,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 		@Override
 		public int getViewTypeCount() {
-			return selectedPicture.size() > 0 ? 3 : 2;
+			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
 		private static final int VIEW_TYPE_PIC1 = 1; // 录像view

@@ -30,6 +30,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.mabeijianxi.smallvideorecord2.MediaRecorderBase;
 import com.mabeijianxi.smallvideorecord2.SurfaceVideoView;
 import com.norratec.zxzmteacher.R;
+import com.norratec.zxzmteacher.utils.HttpUrl;
 import com.norratec.zxzmteacher.utils.StringUtils;
 import com.norratec.zxzmteacher.utils.Utils;
 
@@ -272,7 +273,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
     public void getObjectToBaiDu(final String objectKey) {
         BosClientConfiguration config = new BosClientConfiguration();
         config.setCredentials(new DefaultBceCredentials("YOUR_BCE_ACCESS_KEY_ID", "YOUR_BCE_SECRET_ACCESS_KEY"));
-        config.setEndpoint("https://gz.bcebos.com");// 设置域名
+        config.setEndpoint(HttpUrl.of("https://gz.bcebos.com"));// 设置域名
         final BosClient client = new BosClient(config);
         new Thread(new Runnable() {
             @Override
@@ -313,7 +314,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
         //保存视频到本地
         BosClientConfiguration config = new BosClientConfiguration();
         config.setCredentials(new DefaultBceCredentials("YOUR_BCE_ACCESS_KEY_ID", "YOUR_BCE_SECRET_ACCESS_KEY"));
-        config.setEndpoint("https://gz.bcebos.com");// 设置域名
+        config.setEndpoint(HttpUrl.of("https://gz.bcebos.com"));// 设置域名
         final BosClient client = new BosClient(config);
         new Thread(new Runnable() {
             @Override
