@@ -14,18 +14,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -38,12 +45,18 @@ import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import cn.hzw.graffiti.GraffitiActivity;
+import cn.hzw.graffiti.GraffitiParams;
+
 import com.mabeijianxi.smallvideorecord2.MediaRecorderActivity;
 import com.norratec.zxzmteacher.activity.CameraPicture;
 import com.norratec.zxzmteacher.activity.HomeworkSelectPictureActivity;
+import com.norratec.zxzmteacher.activity.ImageShowActivity;
 import com.norratec.zxzmteacher.activity.LoginActivity;
 import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.activity.NewHomeworkEditAct;
+import com.norratec.zxzmteacher.activity.PhotoPagerActivity;
+import com.norratec.zxzmteacher.activity.PlayTeacherRecordActivity;
 import com.norratec.zxzmteacher.activity.VideoPlayerActivity;
 import com.norratec.zxzmteacher.activity.VideoPlayerActivity1;
 import com.norratec.zxzmteacher.utils.DateUtil;
@@ -71,6 +84,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import uk.co.senab.photoview.PhotoView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +100,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -241,7 +257,9 @@ public class MediaJobsTest {
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewHomeworkEditAct.class.getName(), started.getComponent().getClassName());
 		ActivityController<NewHomeworkEditAct> review = Robolectric.buildActivity(NewHomeworkEditAct.class, started).setup();
-		waitFor(() -> true);
+		// a review sent before is loaded first (it has stars)
+		TextView stars = (TextView) review.get().findViewById(R.id.sun_ratingTv);
+		waitFor(() -> lesson.get("homeworkId").getAsInt() == 0 || !"总星：0".equals(stars.getText().toString()));
 		return review;
 	}
 
@@ -612,6 +630,205 @@ public class MediaJobsTest {
 			assertNull(shadowOf(review).getNextStartedActivity());
 		} finally {
 			server.data().teacherByPhone(PHONE).remove("videoLength");
+		}
+	}
+
+	// ---- P2 ----
+
+	/** Stores a picture as an upload of the server's (the parents' app, an avatar) and gives its key. */
+	private String upload(File picture) throws IOException {
+		String key = "up-" + picture.getName();
+		server.data().storeFile(key, Files.readAllBytes(picture.toPath()));
+		return key;
+	}
+
+	@Test
+	public void p2ViewDownloadAndAnnotateTheParentsPhotos() throws Exception {
+		// the parents sent two photos with their feedback on 刘小明's reviewed lesson
+		List<String> keys = Arrays.asList(upload(picture("parent1.jpg", 21)), upload(picture("parent2.jpg", 22)));
+		JsonObject review = server.data().find("reviews", "homeworkId", 605);
+		synchronized (server.data()) {
+			JsonObject feedback = review.getAsJsonArray("feedback").get(0).getAsJsonObject();
+			JsonArray pictures = new JsonArray();
+			JsonArray urls = new JsonArray();
+			keys.forEach(pictures::add);
+			serverUrls(keys).forEach(urls::add);
+			feedback.add("pictures", pictures);
+			feedback.add("pictureURLs", urls);
+		}
+		ActivityController<NewHomeworkEditAct> screen = review(LESSON_1013);
+		NewHomeworkEditAct teacher = screen.get();
+		GridView parents = (GridView) teacher.findViewById(R.id.parent_back_picGV);
+		waitFor(() -> parents.getAdapter() != null && parents.getAdapter().getCount() == 4);
+
+		// the second photo, paged
+		parents.performItemClick(null, 3, 3);
+		Intent pagerIntent = started(teacher, PhotoPagerActivity.class);
+		screen.pause().stop();
+		PhotoPagerActivity pager = open(PhotoPagerActivity.class, pagerIntent);
+		ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
+		assertEquals(1, pages.getCurrentItem());
+		assertEquals(2, pages.getAdapter().getCount());
+		assertTrue(AppTestSupport.dump(pager).contains("2 / 2"));
+
+		// 编辑: downloaded, then drawn on in the graffiti editor, which hands the picture back
+		assertEquals(View.VISIBLE, pager.findViewById(R.id.pic_editBt).getVisibility());
+		pager.findViewById(R.id.pic_editBt).performClick();
+		waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
+		Intent graffitiIntent = started(pager, GraffitiActivity.class);
+		GraffitiParams params = (GraffitiParams) graffitiIntent.getSerializableExtra(GraffitiActivity.KEY_PARAMS);
+		assertTrue(params.mImagePath, params.mImagePath.endsWith(keys.get(1) + ".jpg"));
+		assertNotNull(BitmapFactory.decodeFile(params.mImagePath));
+		GraffitiActivity graffiti = open(GraffitiActivity.class, graffitiIntent);
+		shadowOf(pager).receiveResult(graffitiIntent, shadowOf(graffiti).getResultCode(), shadowOf(graffiti).getResultIntent());
+		assertEquals(View.VISIBLE, pager.findViewById(R.id.pic_showIv).getVisibility());
+		pager.findViewById(R.id.pic_finishBt).performClick();
+		assertTrue(pager.isFinishing());
+
+		// the annotated photo joins the teacher's reply, which is sent
+		screen.restart().resume();
+		GridView reply = (GridView) teacher.findViewById(R.id.teacher_backGv);
+		waitFor(() -> reply.getAdapter().getCount() == 3);
+		teacher.findViewById(R.id.teacher_sendBt).performClick();
+		confirm();
+		waitFor(teacher::isFinishing);
+		assertEquals("回复内容发送成功", ShadowToast.getTextOfLatestToast());
+		JsonObject sent = review.getAsJsonArray("homeworks").get(1).getAsJsonObject();
+		List<String> replyKeys = strings(sent.getAsJsonArray("pictures"));
+		assertEquals(1, replyKeys.size());
+		assertArrayEquals(Files.readAllBytes(new File(params.mSavePath).toPath()), server.data().file(replyKeys.get(0)));
+		assertEquals(serverUrls(replyKeys), strings(sent.getAsJsonArray("pictureURLs")));
+	}
+
+	@Test
+	public void p2TheTeachersPhotoFullSize() throws Exception {
+		String key = upload(picture("avatar.jpg", 40));
+		JsonObject me = server.data().teacherByPhone(PHONE);
+		synchronized (server.data()) {
+			me.addProperty("iconKey", key);
+			me.addProperty("iconURL", serverUrls(Arrays.asList(key)).get(0));
+		}
+		try {
+			MainActivity main = home();
+			main.findViewById(R.id.main_tab_my).performClick();
+			waitFor(() -> YzConstant.teacherInfo != null && main.findViewById(R.id.my_img) != null);
+			main.findViewById(R.id.my_img).performClick();
+			Intent intent = started(main, ImageShowActivity.class);
+			assertEquals(me.get("iconURL").getAsString(), intent.getStringExtra("img_show"));
+			ImageShowActivity show = open(ImageShowActivity.class, intent);
+			PhotoView photo = (PhotoView) show.findViewById(R.id.show_image);
+			// Picasso hands its pictures over in batches, a moment apart: the clock has to move
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return photo.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 40;
+			});
+			// a tap anywhere closes it
+			show.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			assertTrue(show.isFinishing());
+		} finally {
+			synchronized (server.data()) {
+				me.addProperty("iconKey", "");
+				me.addProperty("iconURL", "");
+			}
+		}
+	}
+
+	// ---- P3 ----
+
+	/** A video file (MPEG-4) playing for the given time: ftyp, a moov holding only mvhd, an empty mdat. */
+	private static byte[] clip(int millis) {
+		ByteBuffer b = ByteBuffer.allocate(24 + 116 + 8);
+		b.putInt(24).put(ascii("ftypisom")).putInt(0x200).put(ascii("isommp41"));
+		b.putInt(116).put(ascii("moov")).putInt(108).put(ascii("mvhd")).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(millis);
+		b.position(24 + 116);
+		b.putInt(8).put(ascii("mdat"));
+		return b.array();
+	}
+
+	private static byte[] ascii(String s) {
+		return s.getBytes(StandardCharsets.US_ASCII);
+	}
+
+	private static JsonArray array(String value) {
+		JsonArray a = new JsonArray();
+		a.add(value);
+		return a;
+	}
+
+	/** Where the player keeps a video it fetched from BOS. */
+	private static File fetched(String key) {
+		return new File(Environment.getExternalStorageDirectory() + "/yzjy/tempVideo/", key);
+	}
+
+	@Test
+	public void p3WatchAnUploadedLessonVideo() throws Exception {
+		// 刘小明's review holds a video the teacher sent, and one the parents sent back
+		String teacherKey = "2-1013-1797000000000.mp4";
+		String parentKey = "3-1013-1797000000001.mp4";
+		server.data().putBosObject("kaka-com", teacherKey, clip(3000));
+		server.data().putBosObject("kaka-com", parentKey, clip(2000));
+		JsonObject review = server.data().find("reviews", "homeworkId", 605);
+		JsonObject sent = review.getAsJsonArray("homeworks").get(0).getAsJsonObject();
+		JsonObject feedback = review.getAsJsonArray("feedback").get(0).getAsJsonObject();
+		synchronized (server.data()) {
+			sent.add("videos", array(teacherKey));
+			feedback.add("videos", array(parentKey));
+		}
+		try {
+			NewHomeworkEditAct teacher = review(LESSON_1013).get();
+			GridView grid = (GridView) teacher.findViewById(R.id.main_point_gv_pic);
+			waitFor(() -> ((RatingBar) teacher.findViewById(R.id.work_ratingbar_1)).getRating() == 4);
+			assertEquals("点击观看视频", videoCell(grid));
+			grid.performItemClick(grid.getChildAt(0), 0, 0);
+			Intent watch = started(teacher, PlayTeacherRecordActivity.class);
+			assertEquals(teacherKey, watch.getStringExtra("recordPath"));
+
+			// on mobile data: asked first, then fetched from BOS and played
+			ActivityController<PlayTeacherRecordActivity> screen = Robolectric.buildActivity(PlayTeacherRecordActivity.class, watch).setup();
+			PlayTeacherRecordActivity player = screen.get();
+			assertEquals(View.GONE, player.findViewById(R.id.save_videoBt).getVisibility());
+			player.findViewById(R.id.iv_record).performClick();
+			assertEquals("检测到您正在使用3G/4G网络,建议在wifi环境下播放，确定要使用流量播放?",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			confirm();
+			waitFor(() -> player.findViewById(R.id.iv_preview).getVisibility() == View.GONE);
+			assertArrayEquals(clip(3000), Files.readAllBytes(fetched(teacherKey).toPath()));
+			assertEquals(View.GONE, player.findViewById(R.id.iv_record).getVisibility());
+			idle(3);
+			assertEquals(View.VISIBLE, player.findViewById(R.id.iv_record).getVisibility());
+			screen.pause().stop().destroy();
+
+			// watched again: the copy on the phone plays, with no question and no download
+			server.data().deleteBosObject("kaka-com", teacherKey);
+			ShadowAlertDialog.reset();
+			PlayTeacherRecordActivity again = open(PlayTeacherRecordActivity.class, watch);
+			again.findViewById(R.id.iv_record).performClick();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			assertEquals(View.GONE, again.findViewById(R.id.iv_preview).getVisibility());
+
+			// the parents' video on Wi-Fi: saved, and played without a question
+			ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			GridView parents = (GridView) teacher.findViewById(R.id.parent_back_picGV);
+			parents.performItemClick(null, 0, 0);
+			Intent parentWatch = started(teacher, PlayTeacherRecordActivity.class);
+			assertEquals("video_parent", parentWatch.getStringExtra("video_ident"));
+			PlayTeacherRecordActivity parent = open(PlayTeacherRecordActivity.class, parentWatch);
+			assertEquals(View.VISIBLE, parent.findViewById(R.id.save_videoBt).getVisibility());
+			parent.findViewById(R.id.save_videoBt).performClick();
+			waitFor(() -> "视频已保存".equals(ShadowToast.getTextOfLatestToast()));
+			assertArrayEquals(clip(2000), Files.readAllBytes(fetched(parentKey).toPath()));
+			parent.findViewById(R.id.iv_record).performClick();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+			waitFor(() -> parent.findViewById(R.id.iv_preview).getVisibility() == View.GONE);
+		} finally {
+			synchronized (server.data()) {
+				sent.add("videos", new JsonArray());
+				feedback.add("videos", new JsonArray());
+			}
+			server.data().deleteBosObject("kaka-com", parentKey);
 		}
 	}
 

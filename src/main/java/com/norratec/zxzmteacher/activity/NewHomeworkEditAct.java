@@ -504,6 +504,9 @@ public class NewHomeworkEditAct extends BaseActivity {
 					if(feedBackVideos != null && feedBackVideos.size() > 0){
 						// Only the first video is kept; any others are not shown.
 						mNetRecordPath = feedBackVideos.get(0);
+						// 视频格要换成“点击观看视频”
+						adapter = new MainPointAdapter(NewHomeworkEditAct.this);
+						main_point_gv_pic.setAdapter(adapter);
 					}
 
 					if (homework.getAttachment().getHomeworks().size() > 1) {
