@@ -56,6 +56,7 @@ public final class StubServer {
 		ContestPaths.register(server);
 		CorePaths.register(server);
 		UploadPaths.register(server);
+		TextbookPaths.register(server);
 		http.createContext("/", server::handle);
 		http.setExecutor(server.executor);
 		http.start();

@@ -21,6 +21,7 @@ import com.norratec.zxzmteacher.adapter.NewTeacherMessageAdapter;
 import com.norratec.zxzmteacher.base.BaseActivity;
 import com.norratec.zxzmteacher.entity.HomeworkMessage;
 import com.norratec.zxzmteacher.entity.HomeworkMessageSection;
+import com.norratec.zxzmteacher.entity.TeacherHomework;
 import com.norratec.zxzmteacher.utils.NetAsynTask;
 import com.norratec.zxzmteacher.utils.StringUtils;
 import com.norratec.zxzmteacher.utils.Utils;
@@ -85,6 +86,12 @@ public class NewTeacherMessageActivity extends BaseActivity{
 		// getInt yields 0 when "homeworkId" is absent.
 		homeworkId = bundle.getInt("homeworkId");
 		studentUuid = bundle.getString("studentUuid");
+		// FragmentWork and TeacherLastHomeworkActivity pass the homework row as "teacherwork".
+		TeacherHomework teacherwork = (TeacherHomework) bundle.getSerializable("teacherwork");
+		if (teacherwork != null) {
+			homeworkId = teacherwork.getHomeworkId();
+			studentUuid = teacherwork.getStudentUuid();
+		}
         
 		homeMsg = new HomeworkMessage();
 		msgList = new ArrayList<HomeworkMessageSection>();

@@ -357,6 +357,7 @@ public class NewWorkEditAct extends BaseActivity {
 						Intent intent=new Intent(NewWorkEditAct.this, NewTeacherMessageActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("homeworkId", homeworkId);
+						bundle.putString("studentUuid", work.getUuid());
 						intent.putExtras(bundle);
 						startActivity(intent);
 						// Move the selection off the message tab so choosing it again fires

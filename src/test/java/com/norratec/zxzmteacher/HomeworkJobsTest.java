@@ -1,0 +1,269 @@
+package com.norratec.zxzmteacher;
+
+import static com.norratec.zxzmteacher.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norratec.zxzmteacher.activity.AddTextBookActivity;
+import com.norratec.zxzmteacher.activity.LoginActivity;
+import com.norratec.zxzmteacher.activity.MainActivity;
+import com.norratec.zxzmteacher.activity.MyTextBookActivity;
+import com.norratec.zxzmteacher.utils.FileUtils;
+import com.norratec.zxzmteacher.utils.YzConstant;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * T1 my textbooks, T2 adding textbooks from the catalogue, T3 picking a book and its chapters,
+ * H7 assigning homework, H8 the last homeworks, M3 the message threads with parents. The
+ * textbook tests log in as 李强 (13800000002) and set his textbooks first; the homework tests
+ * as 王丽 (13800000001).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkJobsTest {
+
+	private static final String LI_QIANG = "3f9b2d7e5a1c4b8e9d0f2a4c6e8b1d72";
+	private static final String MATH_3 = "9787107100011";
+	private static final String CHINESE_3 = "9787107100035";
+	private static final String ENGLISH_4 = "9787544100042";
+	private static final String MATH_7 = "9787107100059";
+
+	private StubServer server;
+	/** The last 我的教材 screen opened, to pause and resume it. */
+	private ActivityController<MyTextBookActivity> myBooks;
+
+	@Before
+	public void setUp() {
+		server = AppTestSupport.server();
+		ShadowToast.reset();
+	}
+
+	// ---- helpers ----
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The intent the screen started, checked to name the expected screen. */
+	private static Intent started(Activity from, Class<?> to) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(to.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Logs in on the login screen and opens the home screen it starts. */
+	private static MainActivity logIn(String phone, String password) {
+		LoginActivity login = open(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		return open(MainActivity.class, started(login, MainActivity.class));
+	}
+
+	/** The rows of a list, without a pull-to-refresh header. */
+	private static int rows(AdapterView<?> list) {
+		Adapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** The texts of one view id over the list's shown rows, joined by "|". */
+	private static String column(ListView list, int id) {
+		waitFor(() -> true);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = (TextView) list.getChildAt(i).findViewById(id);
+			if (text != null) {
+				texts.add(text.getText().toString());
+			}
+		}
+		return String.join("|", texts);
+	}
+
+	private static boolean toasted(String text) {
+		return text.equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Sets the teacher's textbooks on the server. */
+	private void holds(String teacherUuid, String... isbns) {
+		List<JsonObject> held = server.data().list("teacherBooks");
+		held.removeIf(b -> teacherUuid.equals(b.get("teacherUuid").getAsString()));
+		for (String isbn : isbns) {
+			JsonObject b = new JsonObject();
+			b.addProperty("teacherUuid", teacherUuid);
+			b.addProperty("isbn", isbn);
+			held.add(b);
+		}
+	}
+
+	/** The teacher's textbooks on the server. */
+	private List<String> held(String teacherUuid) {
+		List<String> isbns = new ArrayList<String>();
+		for (JsonObject b : server.data().list("teacherBooks")) {
+			if (teacherUuid.equals(b.get("teacherUuid").getAsString())) {
+				isbns.add(b.get("isbn").getAsString());
+			}
+		}
+		return isbns;
+	}
+
+	/** Me tab → 教材管理 → MyTextBookActivity, its list loaded. */
+	private MyTextBookActivity openMyTextbooks(MainActivity home) {
+		home.findViewById(R.id.main_tab_my).performClick();
+		waitFor(() -> home.findViewById(R.id.my_textbook_linear) != null);
+		home.findViewById(R.id.my_textbook_linear).performClick();
+		myBooks = Robolectric.buildActivity(MyTextBookActivity.class, started(home, MyTextBookActivity.class)).setup();
+		MyTextBookActivity books = myBooks.get();
+		waitFor(() -> books.findViewById(R.id.listView1).getVisibility() == View.VISIBLE
+				&& rows((ListView) books.findViewById(R.id.listView1)) > 0
+				|| books.findViewById(R.id.textView1).getVisibility() == View.VISIBLE);
+		return books;
+	}
+
+	private static void longPress(ListView list, int row) {
+		waitFor(() -> list.getChildCount() > row);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+	}
+
+	private static void confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static File bookFile(String isbn) {
+		return new File(YzConstant.USER_CUSTOM_PATH + new FileUtils().getFileName("https://files.example/books/" + isbn + ".xml"));
+	}
+
+	// ---- T1 my textbooks ----
+
+	@Test
+	public void t1MyTextbooksAreListedAndOneIsDeleted() {
+		holds(LI_QIANG, ENGLISH_4, CHINESE_3);
+		MyTextBookActivity books = openMyTextbooks(logIn("13800000002", "abc123"));
+		ListView list = (ListView) books.findViewById(R.id.listView1);
+		System.out.println(AppTestSupport.dump(books));
+		assertEquals("小学英语 三年级起点 四年级上册|小学语文 三年级上册", column(list, R.id.textbook_name));
+		assertEquals("外语教学与研究出版社|人民教育出版社", column(list, R.id.textbook_publisher));
+		assertEquals(ENGLISH_4 + "|" + CHINESE_3, column(list, R.id.textbook_ISBN));
+
+		longPress(list, 0);
+		confirm();
+		waitFor(() -> toasted("删除成功"));
+		assertEquals("小学语文 三年级上册", column(list, R.id.textbook_name));
+		assertEquals(List.of(CHINESE_3), held(LI_QIANG));
+		assertEquals(1, YzConstant.teaBooks.size());
+	}
+
+	@Test
+	public void t1NoTextbooksShowsTheEmptyNotice() {
+		holds(LI_QIANG);
+		MyTextBookActivity books = openMyTextbooks(logIn("13800000002", "abc123"));
+		System.out.println(AppTestSupport.dump(books));
+		assertEquals(View.GONE, books.findViewById(R.id.listView1).getVisibility());
+		assertEquals(View.VISIBLE, books.findViewById(R.id.textView1).getVisibility());
+	}
+
+	@Test
+	public void t1DeletingABookNoLongerHeldIsRefused() {
+		holds(LI_QIANG, ENGLISH_4);
+		MyTextBookActivity books = openMyTextbooks(logIn("13800000002", "abc123"));
+		ListView list = (ListView) books.findViewById(R.id.listView1);
+		// removed meanwhile, e.g. from another device
+		holds(LI_QIANG);
+		longPress(list, 0);
+		confirm();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("删除失败"));
+		assertEquals("删除失败，错误码：(41)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(ENGLISH_4, column(list, R.id.textbook_ISBN));
+	}
+
+	// ---- T2 add textbooks from the catalogue ----
+
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void t2TextbooksTickedInTheCatalogueAreAddedAndUntickedOnesRemoved() {
+		holds(LI_QIANG, ENGLISH_4, CHINESE_3);
+		bookFile(MATH_7).delete();
+		MyTextBookActivity books = openMyTextbooks(logIn("13800000002", "abc123"));
+		books.findViewById(R.id.title_right_add).performClick();
+		AddTextBookActivity add = open(AddTextBookActivity.class, started(books, AddTextBookActivity.class));
+		ListView catalogue = ((PullToRefreshListView) add.findViewById(R.id.add_textbook_list)).getRefreshableView();
+		waitFor(() -> rows(catalogue) == 5);
+		System.out.println(AppTestSupport.dump(add));
+		assertEquals("小学数学 三年级上册|小学数学 四年级上册|小学语文 三年级上册|小学英语 三年级起点 四年级上册|初中数学 七年级上册",
+				column(catalogue, R.id.textbook_name));
+		// the teacher's books are ticked
+		assertEquals("false|false|true|true|false", checks(catalogue));
+
+		// tick 初中数学 (row 4), untick 小学语文 (row 2); the list's header is position 0
+		tap(catalogue, 4);
+		tap(catalogue, 2);
+		assertEquals("false|false|false|true|true", checks(catalogue));
+		add.findViewById(R.id.titleRightButton).performClick();
+		// the screen closes 3 s later
+		waitFor(() -> add.isFinishing());
+		assertEquals(List.of(ENGLISH_4, MATH_7), held(LI_QIANG));
+		// the added book's file is downloaded from the server
+		waitFor(() -> bookFile(MATH_7).exists());
+
+		// back on 我的教材 the list is fetched again
+		myBooks.pause().resume();
+		ListView list = (ListView) books.findViewById(R.id.listView1);
+		waitFor(() -> rows(list) == 2);
+		assertEquals("小学英语 三年级起点 四年级上册|初中数学 七年级上册", column(list, R.id.textbook_name));
+	}
+
+	private static String checks(ListView list) {
+		waitFor(() -> true);
+		List<String> states = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			CheckBox check = (CheckBox) list.getChildAt(i).findViewById(R.id.add_textbook_item_check);
+			if (check != null) {
+				states.add(String.valueOf(check.isChecked()));
+			}
+		}
+		return String.join("|", states);
+	}
+
+	/** Taps row `row` of a pull-to-refresh list (its header is position 0). */
+	private static void tap(ListView list, int row) {
+		int position = row + list.getHeaderViewsCount();
+		View view = list.getChildAt(position);
+		list.performItemClick(view, position, position);
+	}
+}
