@@ -25,6 +25,9 @@ import com.norratec.zxzmteacher.activity.AddTextBookActivity;
 import com.norratec.zxzmteacher.activity.LoginActivity;
 import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.activity.MyTextBookActivity;
+import com.norratec.zxzmteacher.activity.NewSelectedBookActivity;
+import com.norratec.zxzmteacher.activity.NewSelectedChapterActivity;
+import com.norratec.zxzmteacher.entity.Sections;
 import com.norratec.zxzmteacher.utils.FileUtils;
 import com.norratec.zxzmteacher.utils.YzConstant;
 
@@ -48,15 +51,18 @@ import stubserver.StubServer;
  * T1 my textbooks, T2 adding textbooks from the catalogue, T3 picking a book and its chapters,
  * H7 assigning homework, H8 the last homeworks, M3 the message threads with parents. The
  * textbook tests log in as 李强 (13800000002) and set his textbooks first; the homework tests
- * as 王丽 (13800000001).
+ * as 王丽 (13800000001). A tall screen, so that every row of the lists is shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class HomeworkJobsTest {
 
+	private static final String WANG_LI = "7c1e4a2b9d3f4e6a8b0c1d2e3f4a5b61";
 	private static final String LI_QIANG = "3f9b2d7e5a1c4b8e9d0f2a4c6e8b1d72";
 	private static final String MATH_3 = "9787107100011";
 	private static final String CHINESE_3 = "9787107100035";
 	private static final String ENGLISH_4 = "9787544100042";
+	private static final String MATH_4 = "9787107100028";
 	private static final String MATH_7 = "9787107100059";
 
 	private StubServer server;
@@ -215,7 +221,6 @@ public class HomeworkJobsTest {
 	// ---- T2 add textbooks from the catalogue ----
 
 	@Test
-	@Config(qualifiers = "h1200dp")
 	public void t2TextbooksTickedInTheCatalogueAreAddedAndUntickedOnesRemoved() {
 		holds(LI_QIANG, ENGLISH_4, CHINESE_3);
 		bookFile(MATH_7).delete();
@@ -265,5 +270,84 @@ public class HomeworkJobsTest {
 		int position = row + list.getHeaderViewsCount();
 		View view = list.getChildAt(position);
 		list.performItemClick(view, position, position);
+	}
+
+	// ---- T3 pick a book and its chapters for a homework section ----
+
+	/** Empties the folder the book files are downloaded to (the picker lists every file in it). */
+	private static void noBookFiles() {
+		File[] files = new File(YzConstant.USER_CUSTOM_PATH).listFiles();
+		for (File f : files == null ? new File[0] : files) {
+			f.delete();
+		}
+	}
+
+	/** NewSelectedBookActivity as NewWorkEditAct's 添加作业 starts it, its books downloaded and read. */
+	private NewSelectedBookActivity openBookPicker(int books) {
+		NewSelectedBookActivity picker = open(NewSelectedBookActivity.class, new Intent());
+		ListView list = (ListView) picker.findViewById(R.id.new_selected_list);
+		waitFor(() -> rows(list) == books && list.getChildCount() == books);
+		return picker;
+	}
+
+	/** The row of the list whose textbook_name is name. */
+	private static int rowNamed(ListView list, String name) {
+		String[] names = column(list, R.id.textbook_name).split("\\|");
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].equals(name)) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " not in " + String.join("|", names));
+	}
+
+	@Test
+	public void t3ABookAndTwoOfItsChaptersBecomeASection() {
+		holds(WANG_LI, MATH_3, MATH_4);
+		noBookFiles();
+		logIn("13800000001", "123456");
+		YzConstant.sendHomeworks.clear();
+		NewSelectedBookActivity picker = openBookPicker(2);
+		ListView books = (ListView) picker.findViewById(R.id.new_selected_list);
+		System.out.println(AppTestSupport.dump(picker));
+		// the books' files were downloaded from the server and read
+		assertTrue(bookFile(MATH_3).exists() && bookFile(MATH_4).exists());
+		int row = rowNamed(books, "小学数学 三年级上册");
+		books.performItemClick(books.getChildAt(row), row, row);
+		picker.findViewById(R.id.titleRightButton).performClick();
+		NewSelectedChapterActivity chapters = open(NewSelectedChapterActivity.class,
+				started(picker, NewSelectedChapterActivity.class));
+		ListView list = (ListView) chapters.findViewById(R.id.selected_chapter_list);
+		waitFor(() -> list.getChildCount() == 5);
+		System.out.println(AppTestSupport.dump(chapters));
+		assertEquals("人民教育出版社", ((TextView) chapters.findViewById(R.id.selected_chapter_book_publisher)).getText().toString());
+		assertEquals("第一单元 时、分、秒|第二单元 万以内的加法和减法（一）|第三单元 测量|第四单元 万以内的加法和减法（二）|第五单元 倍的认识",
+				column(list, R.id.selected_chapter_item_text));
+
+		// 下一步 with no chapter ticked is refused
+		chapters.findViewById(R.id.titleRightButton).performClick();
+		assertEquals("至少选中一条", ShadowToast.getTextOfLatestToast());
+		assertFalse(chapters.isFinishing());
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		chapters.findViewById(R.id.titleRightButton).performClick();
+		assertTrue(chapters.isFinishing() && picker.isFinishing());
+		assertEquals(1, YzConstant.sendHomeworks.size());
+		Sections section = YzConstant.sendHomeworks.get(0);
+		assertEquals("小学数学 三年级上册", section.getBookName());
+		assertEquals(MATH_3, section.getIsbn());
+		assertEquals(List.of("第一单元 时、分、秒", "第三单元 测量"), section.getChapters());
+	}
+
+	@Test
+	public void t3NextWithoutAPickedBookClosesThePicker() {
+		holds(WANG_LI, MATH_4);
+		noBookFiles();
+		logIn("13800000001", "123456");
+		NewSelectedBookActivity picker = openBookPicker(1);
+		assertEquals("小学数学 四年级上册", column((ListView) picker.findViewById(R.id.new_selected_list), R.id.textbook_name));
+		picker.findViewById(R.id.titleRightButton).performClick();
+		assertTrue(picker.isFinishing());
+		assertEquals(null, shadowOf(picker).getNextStartedActivity());
 	}
 }

@@ -22,6 +22,7 @@ import com.norratec.zxzmteacher.R;
 import com.norratec.zxzmteacher.base.BaseActivity;
 import com.norratec.zxzmteacher.entity.Sections;
 import com.norratec.zxzmteacher.utils.StringUtils;
+import com.norratec.zxzmteacher.utils.YzConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,8 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lets the teacher pick chapters of the book passed in as "sections". Next stores the picked
- * chapters in NewHomeworkEditActivity.sections and closes both this screen and the book picker.
+ * Lets the teacher pick chapters of the book passed in as "sections". Next adds the book with the
+ * picked chapters to YzConstant.sendHomeworks, the sections NewWorkEditAct sends, and closes both
+ * this screen and the book picker.
  */
 public class NewSelectedChapterActivity extends BaseActivity{
 	/**
@@ -157,7 +159,7 @@ public class NewSelectedChapterActivity extends BaseActivity{
 				// At least one chapter is required before moving on.
 				if (selectedChapter.size() > 0) {
 					sections.setChapters(selectedChapter);//设置章节
-					NewHomeworkEditActivity.sections = sections;
+					YzConstant.sendHomeworks.add(sections);
 					// Closes the book picker and this screen, and clears their static references.
 					if(NewSelectedBookActivity.instance!=null){
 						NewSelectedBookActivity.instance.finishActivity();
