@@ -89,8 +89,12 @@ public class HomeworkJobsTest {
 		return next;
 	}
 
-	/** Logs in on the login screen and opens the home screen it starts. */
-	private static MainActivity logIn(String phone, String password) {
+	/**
+	 * Logs in on the login screen and opens the home screen it starts. The password is set on the
+	 * server first: other tests change the seed teachers' passwords.
+	 */
+	private MainActivity logIn(String phone, String password) {
+		server.data().teacherByPhone(phone).addProperty("password", password);
 		LoginActivity login = open(LoginActivity.class, new Intent());
 		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
