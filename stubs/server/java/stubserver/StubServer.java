@@ -55,6 +55,9 @@ public final class StubServer {
 		AccountPaths.register(server);
 		ContestPaths.register(server);
 		CorePaths.register(server);
+		FindPaths.register(server);
+		HomePaths.register(server);
+		MessagePaths.register(server);
 		UploadPaths.register(server);
 		ProfilePaths.register(server);
 		TextbookPaths.register(server);
