@@ -1,6 +1,7 @@
 package com.norratec.zxzmteacher.entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class Sections implements Serializable {
 	private List<String> chapters;
 	private String note;
 	private List<String> pictures;	//图片 key
-	private List<String> pictureURLs;
+	private List<String> pictureURLs = new ArrayList<String>();	//每个读它的页面都直接取 size()，一本新选的书也须有（空的）列表
 	private String voice;	//语音 key
 	private String voiceURL;
 
