@@ -17,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -27,6 +29,8 @@ import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.activity.MyTextBookActivity;
 import com.norratec.zxzmteacher.activity.NewSelectedBookActivity;
 import com.norratec.zxzmteacher.activity.NewSelectedChapterActivity;
+import com.norratec.zxzmteacher.activity.NewWorkEditAct;
+import com.norratec.zxzmteacher.entity.HomeworkComp;
 import com.norratec.zxzmteacher.entity.Sections;
 import com.norratec.zxzmteacher.utils.FileUtils;
 import com.norratec.zxzmteacher.utils.YzConstant;
@@ -353,5 +357,67 @@ public class HomeworkJobsTest {
 		picker.findViewById(R.id.titleRightButton).performClick();
 		assertTrue(picker.isFinishing());
 		assertEquals(null, shadowOf(picker).getNextStartedActivity());
+	}
+
+	// ---- H7 assign homework sections to a student ----
+
+	/** Homework tab → the student's row of the first list → NewWorkEditAct. */
+	private ActivityController<NewWorkEditAct> openAssignment(MainActivity home, String student) {
+		home.findViewById(R.id.main_tab_work).performClick();
+		waitFor(() -> home.findViewById(R.id.work_list) != null
+				&& ((ListView) home.findViewById(R.id.work_list)).getAdapter().getCount() > 0);
+		ListView students = (ListView) home.findViewById(R.id.work_list);
+		for (int i = 0; i < students.getAdapter().getCount(); i++) {
+			if (student.equals(((HomeworkComp) students.getAdapter().getItem(i)).getName())) {
+				students.performItemClick(null, i, i);
+				return Robolectric.buildActivity(NewWorkEditAct.class, started(home, NewWorkEditAct.class)).setup();
+			}
+		}
+		throw new AssertionError(student + " is not in the homework tab");
+	}
+
+	@Test
+	public void h7AHomeworkWithAPickedChapterIsSentAndReadBack() {
+		holds(WANG_LI, MATH_3);
+		noBookFiles();
+		MainActivity home = logIn("13800000001", "123456");
+		ActivityController<NewWorkEditAct> controller = openAssignment(home, "刘小明");
+		NewWorkEditAct assign = controller.get();
+		ListView sections = (ListView) assign.findViewById(R.id.work_edit_lsit);
+		// 发送 with no section is refused
+		assign.findViewById(R.id.titleRightButton).performClick();
+		assertEquals("请先布置作业再发送", ShadowToast.getTextOfLatestToast());
+
+		// 添加作业 → the book → two of its chapters
+		assign.findViewById(R.id.work_add_button).performClick();
+		NewSelectedBookActivity picker = open(NewSelectedBookActivity.class, started(assign, NewSelectedBookActivity.class));
+		ListView books = (ListView) picker.findViewById(R.id.new_selected_list);
+		waitFor(() -> books.getChildCount() == 1);
+		books.performItemClick(books.getChildAt(0), 0, 0);
+		picker.findViewById(R.id.titleRightButton).performClick();
+		NewSelectedChapterActivity chapters = open(NewSelectedChapterActivity.class,
+				started(picker, NewSelectedChapterActivity.class));
+		ListView list = (ListView) chapters.findViewById(R.id.selected_chapter_list);
+		waitFor(() -> list.getChildCount() == 5);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		chapters.findViewById(R.id.titleRightButton).performClick();
+		assertTrue(chapters.isFinishing() && picker.isFinishing());
+
+		// back on 布置作业 the section is listed; rate and send
+		controller.pause().resume();
+		waitFor(() -> sections.getChildCount() == 1);
+		System.out.println(AppTestSupport.dump(assign));
+		assertEquals("小学数学 三年级上册", column(sections, R.id.textbook_name));
+		((RadioButton) assign.findViewById(R.id.work_edit_radiobutton_2)).performClick();
+		assertEquals(View.VISIBLE, assign.findViewById(R.id.work_edit_relative_2).getVisibility());
+		((RatingBar) assign.findViewById(R.id.work_ratingbar_1)).setRating(4);
+		((RatingBar) assign.findViewById(R.id.work_ratingbar_2)).setRating(5);
+		((RatingBar) assign.findViewById(R.id.work_ratingbar_3)).setRating(3);
+		((RatingBar) assign.findViewById(R.id.work_ratingbar_4)).setRating(5);
+		assign.findViewById(R.id.titleRightButton).performClick();
+		confirm();
+		waitFor(() -> toasted("作业发送成功"));
+		assertTrue(assign.isFinishing());
 	}
 }
