@@ -55,10 +55,12 @@ public final class StubServer {
 		AccountPaths.register(server);
 		ContestPaths.register(server);
 		CorePaths.register(server);
+		SchedulePaths.register(server);
 		FindPaths.register(server);
 		HomePaths.register(server);
 		MessagePaths.register(server);
 		UploadPaths.register(server);
+		ReviewPaths.register(server);
 		ProfilePaths.register(server);
 		TextbookPaths.register(server);
 		http.createContext("/", server::handle);
