@@ -163,7 +163,7 @@ final class ReviewPaths {
 			}
 		}
 		answer.add("subHomeworks", subs);
-		answer.add("sections", array(review, "sections"));
+		answer.add("sections", TextbookPaths.sections(array(review, "sections")));
 		return Reply.json(answer);
 	}
 
@@ -173,7 +173,7 @@ final class ReviewPaths {
 		if (data.teacher(teacherUuid) == null) {
 			return CorePaths.code(NO_USER);
 		}
-		JsonObject lesson = data.lessonByUuid(r.string("scheduleUuid"));
+		JsonObject lesson = r.has("scheduleUuid") ? data.lessonByUuid(r.string("scheduleUuid")) : TextbookPaths.assignedLesson(data, r);
 		if (lesson == null || !teacherUuid.equals(CorePaths.string(lesson, "teacherUuid"))) {
 			return CorePaths.code(NOT_FOUND);
 		}

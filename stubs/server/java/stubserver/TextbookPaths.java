@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (the real one is not available here).
 // Used by the tests and by the start command: the textbook paths (the catalogue, the teacher's
 // own textbooks, adding and removing them, and the book files the app downloads and reads for
-// a homework's chapters).
+// a homework's chapters), the message thread of a homework, and what ReviewPaths needs to take
+// the homework NewWorkEditAct assigns (its request names no lesson).
 //
 // Seed lists:
 // books         The catalogue: isbn (str, unique), bookName, author, press (str), category (int,
@@ -15,6 +16,7 @@ package stubserver;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -44,6 +46,11 @@ import com.google.gson.JsonObject;
  * - GET FILES + name (the path of a book's fileURL) → the book file that
  *   xmlreader.DomXMLReader reads: a root element with attributes name, author, press, isbn and
  *   one {@code <chapter name="…"/>} per chapter; 404 for no such book.
+ * - /AppSvr/GetHomeworkMessage/ {userUuid, homeworkId} → {code, teacherName, teacherPicURL,
+ *   messages:[{parentPicURL, sections:[{userType (1 parent, 2 teacher), time (Unix
+ *   MILLISECONDS), message}]}]}: the thread under the homework, ReviewPaths' "reviews" entry of
+ *   that homeworkId, as one group (messages empty when nobody wrote yet); {"code":41} for a
+ *   homework that is not one of the teacher's. SetHomeworkMessage (ReviewPaths) adds to it.
  */
 final class TextbookPaths {
 
@@ -62,6 +69,7 @@ final class TextbookPaths {
 		server.route("/AppSvr/AddTeacherBooks/", r -> addTeacherBooks(data, r));
 		server.route("/AppSvr/RemoveTeacherBooks/", r -> removeTeacherBooks(data, r));
 		server.routePrefix(FILES, r -> bookFile(data, r));
+		server.route("/AppSvr/GetHomeworkMessage/", r -> homeworkMessages(data, r));
 	}
 
 	/** The catalogue, filtered by category and subject (0 = any), one page. */
@@ -172,6 +180,96 @@ final class TextbookPaths {
 		}
 		xml.append("</book>\n");
 		return Reply.bytes(xml.toString().getBytes(StandardCharsets.UTF_8), "text/xml; charset=UTF-8");
+	}
+
+	// ---- homework messages and the assigned homework ----
+
+	/** {userUuid, homeworkId} → the homework's message thread. */
+	static Reply homeworkMessages(Data data, Request r) {
+		String teacherUuid = r.string("userUuid");
+		JsonObject teacher = data.teacher(teacherUuid);
+		if (teacher == null) {
+			return CorePaths.code(AccountPaths.NO_USER);
+		}
+		JsonObject review = ReviewPaths.review(data, r.integer("homeworkId", 0));
+		JsonObject lesson = review == null ? null : data.lessonByUuid(CorePaths.string(review, "scheduleUuid"));
+		if (lesson == null || !teacherUuid.equals(CorePaths.string(lesson, "teacherUuid"))) {
+			return CorePaths.code(ReviewPaths.NOT_FOUND);
+		}
+		JsonArray thread = new JsonArray();
+		List<JsonObject> messages = CorePaths.objects(review, "messages");
+		if (!messages.isEmpty()) {
+			JsonArray sections = new JsonArray();
+			for (JsonObject m : messages) {
+				JsonObject s = new JsonObject();
+				s.addProperty("userType", CorePaths.integer(m, "userType", ReviewPaths.PARENT));
+				s.addProperty("time", CorePaths.seconds(m, "time"));
+				s.addProperty("message", CorePaths.string(m, "message"));
+				sections.add(s);
+			}
+			JsonObject group = new JsonObject();
+			// the seed's parents have no photos
+			group.addProperty("parentPicURL", "");
+			group.add("sections", sections);
+			thread.add(group);
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("code", AccountPaths.OK);
+		answer.addProperty("teacherName", CorePaths.string(teacher, "name"));
+		answer.addProperty("teacherPicURL", CorePaths.string(teacher, "iconURL"));
+		answer.add("messages", thread);
+		return Reply.json(answer);
+	}
+
+	/**
+	 * The lesson of a SetStudentHomework request that names none (NewWorkEditAct sends uuid,
+	 * courseId, homeworkId and date, no scheduleUuid): the lesson of the review homeworkId names,
+	 * else the teacher's first lesson of that course with that student on that date; null when
+	 * there is none.
+	 */
+	static JsonObject assignedLesson(Data data, Request r) {
+		JsonObject review = ReviewPaths.review(data, r.integer("homeworkId", 0));
+		if (review != null) {
+			return data.lessonByUuid(CorePaths.string(review, "scheduleUuid"));
+		}
+		LocalDate day = CorePaths.parseDate(r.string("date"));
+		String teacherUuid = r.string("userUuid");
+		String studentUuid = r.string("uuid");
+		if (day == null || teacherUuid == null || studentUuid == null || studentUuid.isEmpty()) {
+			return null;
+		}
+		for (JsonObject lesson : CorePaths.teacherLessons(data, teacherUuid, day, day, studentUuid)) {
+			if (CorePaths.integer(lesson, "courseId", 0) == r.integer("courseId", 0)) {
+				return lesson;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A homework's sections with every key NewWorkEditAct and TeacherLastHomeworkActivity read
+	 * (bookName, coverURL, isbn, author, chapters, note, pictureURLs, pictures, voiceURL): the
+	 * app sends them with fastjson, which leaves out what is null, e.g. the note of a section
+	 * picked from a book and sent at once. Missing texts become "", missing lists [].
+	 */
+	static JsonArray sections(JsonArray sections) {
+		for (JsonElement e : sections) {
+			if (!e.isJsonObject()) {
+				continue;
+			}
+			JsonObject section = e.getAsJsonObject();
+			for (String text : new String[] { "bookName", "coverURL", "isbn", "author", "note", "voiceURL" }) {
+				if (!section.has(text) || section.get(text).isJsonNull()) {
+					section.addProperty(text, "");
+				}
+			}
+			for (String list : new String[] { "chapters", "pictureURLs", "pictures" }) {
+				if (!section.has(list) || !section.get(list).isJsonArray()) {
+					section.add(list, new JsonArray());
+				}
+			}
+		}
+		return sections;
 	}
 
 	/** {code:1, books:[{bookName, author, press, isbn, coverURL, fileURL}]}. */

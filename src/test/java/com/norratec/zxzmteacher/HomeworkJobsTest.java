@@ -419,5 +419,22 @@ public class HomeworkJobsTest {
 		confirm();
 		waitFor(() -> toasted("作业发送成功"));
 		assertTrue(assign.isFinishing());
+
+		// the server keeps it as 刘小明's homework of today's lesson
+		JsonObject lesson = server.data().lesson(1002);
+		JsonObject review = server.data().find("reviews", "homeworkId", lesson.get("homeworkId").getAsInt());
+		JsonObject sent = review.getAsJsonArray("sections").get(0).getAsJsonObject();
+		assertEquals(MATH_3, sent.get("isbn").getAsString());
+		assertEquals("[\"第二单元 万以内的加法和减法（一）\",\"第四单元 万以内的加法和减法（二）\"]", sent.get("chapters").toString());
+
+		// opened again from the homework tab, the screen reads it back from the server
+		NewWorkEditAct again = openAssignment(logIn("13800000001", "123456"), "刘小明").get();
+		ListView shown = (ListView) again.findViewById(R.id.work_edit_lsit);
+		waitFor(() -> shown.getChildCount() == 1);
+		System.out.println(AppTestSupport.dump(again));
+		assertEquals("小学数学 三年级上册", column(shown, R.id.textbook_name));
+		assertEquals(List.of("第二单元 万以内的加法和减法（一）", "第四单元 万以内的加法和减法（二）"),
+				YzConstant.sendHomeworks.get(0).getChapters());
+		assertEquals(3, (int) ((RatingBar) again.findViewById(R.id.work_ratingbar_3)).getRating());
 	}
 }
