@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -29,16 +30,25 @@ import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.activity.MyTextBookActivity;
 import com.norratec.zxzmteacher.activity.NewSelectedBookActivity;
 import com.norratec.zxzmteacher.activity.NewSelectedChapterActivity;
+import com.norratec.zxzmteacher.activity.NewTeacherMessageActivity;
 import com.norratec.zxzmteacher.activity.NewWorkEditAct;
+import com.norratec.zxzmteacher.activity.TeacherLastHomeworkActivity;
+import com.norratec.zxzmteacher.activity.WorkMessageActivity;
 import com.norratec.zxzmteacher.entity.HomeworkComp;
 import com.norratec.zxzmteacher.entity.Sections;
+import com.norratec.zxzmteacher.entity.TeacherHomework;
 import com.norratec.zxzmteacher.utils.FileUtils;
 import com.norratec.zxzmteacher.utils.YzConstant;
 
 import java.io.File;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,10 +83,30 @@ public class HomeworkJobsTest {
 	/** The last 我的教材 screen opened, to pause and resume it. */
 	private ActivityController<MyTextBookActivity> myBooks;
 
+	/** The stored lists the tests change, as they were before the test. */
+	private final Map<String, List<JsonObject>> before = new HashMap<String, List<JsonObject>>();
+
 	@Before
 	public void setUp() {
 		server = AppTestSupport.server();
 		ShadowToast.reset();
+		for (String name : new String[] { "teachers", "teacherBooks", "lessons", "reviews", "homeworks", "pushes" }) {
+			List<JsonObject> copy = new ArrayList<JsonObject>();
+			for (JsonObject o : server.data().list(name)) {
+				copy.add(o.deepCopy());
+			}
+			before.put(name, copy);
+		}
+	}
+
+	/** Puts back what the test changed on the server, for the tests of the other areas. */
+	@After
+	public void restore() {
+		AppTestSupport.waitFor(() -> true);
+		for (Map.Entry<String, List<JsonObject>> list : before.entrySet()) {
+			server.data().list(list.getKey()).clear();
+			server.data().list(list.getKey()).addAll(list.getValue());
+		}
 	}
 
 	// ---- helpers ----
@@ -420,8 +450,13 @@ public class HomeworkJobsTest {
 		waitFor(() -> toasted("作业发送成功"));
 		assertTrue(assign.isFinishing());
 
-		// the server keeps it as 刘小明's homework of today's lesson
-		JsonObject lesson = server.data().lesson(1002);
+		// the server keeps it as 刘小明's homework of the row's lesson
+		HomeworkComp work = (HomeworkComp) assign.getIntent().getSerializableExtra("work");
+		JsonObject lesson = null;
+		for (JsonObject l : server.data().lessons()) {
+			lesson = l.get("timeBegin").getAsLong() == work.getStartTime()
+					&& l.getAsJsonArray("studentUuids").toString().contains(work.getUuid()) ? l : lesson;
+		}
 		JsonObject review = server.data().find("reviews", "homeworkId", lesson.get("homeworkId").getAsInt());
 		JsonObject sent = review.getAsJsonArray("sections").get(0).getAsJsonObject();
 		assertEquals(MATH_3, sent.get("isbn").getAsString());
@@ -436,5 +471,171 @@ public class HomeworkJobsTest {
 		assertEquals(List.of("第二单元 万以内的加法和减法（一）", "第四单元 万以内的加法和减法（二）"),
 				YzConstant.sendHomeworks.get(0).getChapters());
 		assertEquals(3, (int) ((RatingBar) again.findViewById(R.id.work_ratingbar_3)).getRating());
+	}
+
+	// ---- M3 message threads with parents, H8 the last homeworks ----
+
+	/**
+	 * Lists the review homeworkId among the teacher's last homeworks (HomePaths' "homeworks",
+	 * which TeacherLastHomeworks reads), as the homework of its lesson and student: the seed's
+	 * homeworks there are not in ReviewPaths' "reviews", where their threads would be.
+	 */
+	private void listed(int homeworkId, int messageFlag) {
+		JsonObject review = server.data().find("reviews", "homeworkId", homeworkId);
+		JsonObject lesson = server.data().lessonByUuid(review.get("scheduleUuid").getAsString());
+		JsonObject h = new JsonObject();
+		h.addProperty("homeworkId", homeworkId);
+		h.addProperty("teacherUuid", lesson.get("teacherUuid").getAsString());
+		h.addProperty("studentUuid", review.get("studentUuid").getAsString());
+		h.addProperty("courseId", lesson.get("courseId").getAsInt());
+		h.addProperty("orgId", lesson.get("orgId").getAsInt());
+		h.addProperty("scheduleId", lesson.get("scheduleId").getAsInt());
+		h.addProperty("date", Instant.ofEpochSecond(lesson.get("timeBegin").getAsLong()).atZone(ZoneId.systemDefault())
+				.toLocalDate().toString());
+		h.addProperty("messageFlag", messageFlag);
+		server.data().list("homeworks").add(h);
+	}
+
+	/** The texts of the thread's rows, parent's and teacher's, joined by "|". */
+	private static String thread(NewTeacherMessageActivity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.tea_msg_list);
+		waitFor(() -> true);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			boolean parent = row.findViewById(R.id.adapter_msg_parent_layout).getVisibility() == View.VISIBLE;
+			TextView text = (TextView) row.findViewById(parent ? R.id.adapter_msg_parent_text : R.id.adapter_msg_teacher_text);
+			texts.add((parent ? "家长:" : "老师:") + text.getText());
+		}
+		return String.join("|", texts);
+	}
+
+	private static int threadRows(NewTeacherMessageActivity screen) {
+		return rows((ListView) screen.findViewById(R.id.tea_msg_list));
+	}
+
+	private List<String> stored(int homeworkId) {
+		List<String> texts = new ArrayList<String>();
+		for (com.google.gson.JsonElement m : server.data().find("reviews", "homeworkId", homeworkId).getAsJsonArray("messages")) {
+			texts.add(m.getAsJsonObject().get("message").getAsString());
+		}
+		return texts;
+	}
+
+	@Test
+	public void m3AMessageSentInTheThreadFromTheHomeTabAppearsAndIsStored() {
+		listed(603, 2);
+		MainActivity home = logIn("13800000001", "123456");
+		waitFor(() -> home.findViewById(R.id.work_msg_linear) != null);
+		home.findViewById(R.id.work_msg_linear).performClick();
+		WorkMessageActivity messages = open(WorkMessageActivity.class, started(home, WorkMessageActivity.class));
+		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.work_his_list)).getRefreshableView();
+		waitFor(() -> rows(list) >= 3);
+		System.out.println(AppTestSupport.dump(messages));
+		int row = -1;
+		for (int i = 0; i < rows(list); i++) {
+			row = ((TeacherHomework) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getHomeworkId() == 603 ? i : row;
+		}
+		tap(list, row);
+		Intent toThread = started(messages, NewTeacherMessageActivity.class);
+		NewTeacherMessageActivity screen = open(NewTeacherMessageActivity.class, toThread);
+		waitFor(() -> threadRows(screen) == 1);
+		System.out.println(AppTestSupport.dump(screen));
+		assertEquals("家长:老师，作业第三题不会做。", thread(screen));
+
+		// an empty message is refused on the screen, one of blanks by the server
+		screen.findViewById(R.id.tea_msg_send).performClick();
+		assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());
+		((EditText) screen.findViewById(R.id.tea_msg_edit)).setText("   ");
+		screen.findViewById(R.id.tea_msg_send).performClick();
+		waitFor(() -> toasted("操作失败，错误码(43)"));
+		assertEquals(1, threadRows(screen));
+
+		((EditText) screen.findViewById(R.id.tea_msg_edit)).setText("先画线段图，再列式。");
+		screen.findViewById(R.id.tea_msg_send).performClick();
+		waitFor(() -> threadRows(screen) == 2);
+		assertEquals("家长:老师，作业第三题不会做。|老师:先画线段图，再列式。", thread(screen));
+		assertEquals("", ((EditText) screen.findViewById(R.id.tea_msg_edit)).getText().toString());
+		assertEquals(List.of("老师，作业第三题不会做。", "先画线段图，再列式。"), stored(603));
+
+		// opened again, the thread comes from the server with the new message
+		NewTeacherMessageActivity again = open(NewTeacherMessageActivity.class, toThread);
+		waitFor(() -> threadRows(again) == 2);
+		assertEquals("家长:老师，作业第三题不会做。|老师:先画线段图，再列式。", thread(again));
+	}
+
+	@Test
+	public void m3TheThreadOpensWithTheExtrasOfEveryCaller() {
+		logIn("13800000001", "123456");
+		// FragmentWork and TeacherLastHomeworkActivity: the homework row as "teacherwork"
+		TeacherHomework row = new TeacherHomework();
+		row.setHomeworkId(605);
+		row.setStudentUuid("a1b2c3d4e5f6471829304a5b6c7d8e01");
+		Bundle teacherwork = new Bundle();
+		teacherwork.putSerializable("teacherwork", row);
+		NewTeacherMessageActivity fromRow = open(NewTeacherMessageActivity.class, new Intent().putExtras(teacherwork));
+		((EditText) fromRow.findViewById(R.id.tea_msg_edit)).setText("本周多练应用题。");
+		fromRow.findViewById(R.id.tea_msg_send).performClick();
+		waitFor(() -> threadRows(fromRow) == 1);
+		assertTrue(stored(605).contains("本周多练应用题。"));
+
+		// NewWorkEditAct, WorkMessageActivity and the review screens: homeworkId (and studentUuid)
+		NewTeacherMessageActivity fromId = open(NewTeacherMessageActivity.class, new Intent().putExtra("homeworkId", 605)
+				.putExtra("studentUuid", "a1b2c3d4e5f6471829304a5b6c7d8e01"));
+		waitFor(() -> threadRows(fromId) >= 1);
+		assertTrue(thread(fromId), thread(fromId).endsWith("老师:本周多练应用题。"));
+
+		// a homework that is not the teacher's is refused
+		NewTeacherMessageActivity other = open(NewTeacherMessageActivity.class, new Intent().putExtra("homeworkId", 999));
+		waitFor(() -> toasted("操作失败，错误码(41)"));
+		assertEquals(0, threadRows(other));
+	}
+
+	@Test
+	public void h8TheLastHomeworksOpenTheHomeworkOrTheThread() {
+		listed(605, 1);
+		listed(603, 2);
+		MainActivity home = logIn("13800000001", "123456");
+		home.findViewById(R.id.main_tab_work).performClick();
+		waitFor(() -> home.findViewById(R.id.title_work_2) != null);
+		home.findViewById(R.id.title_work_2).performClick();
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.work_his_list)).getRefreshableView();
+		waitFor(() -> rows(list) >= 4);
+		int read = -1;
+		int unread = -1;
+		for (int i = 0; i < rows(list); i++) {
+			int id = ((TeacherHomework) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getHomeworkId();
+			read = id == 605 ? i : read;
+			unread = id == 603 ? i : unread;
+		}
+		// a homework whose replies are read opens the homework
+		tap(list, read);
+		TeacherLastHomeworkActivity homework = open(TeacherLastHomeworkActivity.class,
+				started(home, TeacherLastHomeworkActivity.class));
+		waitFor(() -> ((TextView) homework.findViewById(R.id.history_homework_message)).length() > 0);
+		System.out.println(AppTestSupport.dump(homework));
+		assertEquals("刘小明", text(homework, R.id.history_homework_teaname));
+		assertEquals("小学数学（一对一）", text(homework, R.id.history_homework_stuname));
+		assertEquals("分数加减法掌握得不错，应用题要多读题。", text(homework, R.id.history_homework_message));
+		assertEquals("18", text(homework, R.id.history_homework_ratingbar_num));
+		assertEquals(5, (int) ((RatingBar) homework.findViewById(R.id.history_homework_ratingbar_3)).getRating());
+		// its 留言 opens the thread of the same homework
+		homework.findViewById(R.id.history_homework_msg).performClick();
+		NewTeacherMessageActivity fromHomework = open(NewTeacherMessageActivity.class,
+				started(homework, NewTeacherMessageActivity.class));
+		((EditText) fromHomework.findViewById(R.id.tea_msg_edit)).setText("收到反馈，谢谢。");
+		fromHomework.findViewById(R.id.tea_msg_send).performClick();
+		waitFor(() -> stored(605).contains("收到反馈，谢谢。"));
+
+		// a homework with an unread reply opens its thread
+		tap(list, unread);
+		NewTeacherMessageActivity thread = open(NewTeacherMessageActivity.class,
+				started(home, NewTeacherMessageActivity.class));
+		waitFor(() -> threadRows(thread) >= 1);
+		assertTrue(thread(thread), thread(thread).startsWith("家长:老师，作业第三题不会做。"));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
