@@ -28,6 +28,7 @@ import com.norratec.zxzmteacher.activity.AddTextBookActivity;
 import com.norratec.zxzmteacher.activity.LoginActivity;
 import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.activity.MyTextBookActivity;
+import com.norratec.zxzmteacher.activity.NewModifyCrucesAct;
 import com.norratec.zxzmteacher.activity.NewSelectedBookActivity;
 import com.norratec.zxzmteacher.activity.NewSelectedChapterActivity;
 import com.norratec.zxzmteacher.activity.NewTeacherMessageActivity;
@@ -407,7 +408,7 @@ public class HomeworkJobsTest {
 	}
 
 	@Test
-	public void h7AHomeworkWithAPickedChapterIsSentAndReadBack() {
+	public void h7AHomeworkWithAPickedChapterAndANoteIsSentAndReadBack() {
 		holds(WANG_LI, MATH_3);
 		noBookFiles();
 		MainActivity home = logIn("13800000001", "123456");
@@ -439,6 +440,15 @@ public class HomeworkJobsTest {
 		waitFor(() -> sections.getChildCount() == 1);
 		System.out.println(AppTestSupport.dump(assign));
 		assertEquals("小学数学 三年级上册", column(sections, R.id.textbook_name));
+		// the section opens NewModifyCrucesAct, where its note is written
+		sections.performItemClick(sections.getChildAt(0), 0, 0);
+		NewModifyCrucesAct cruces = open(NewModifyCrucesAct.class, started(assign, NewModifyCrucesAct.class));
+		System.out.println(AppTestSupport.dump(cruces));
+		assertEquals("第二单元 万以内的加法和减法（一）\n第四单元 万以内的加法和减法（二）", text(cruces, R.id.modify_chapter));
+		((EditText) cruces.findViewById(R.id.write_cruces_content)).setText("做课本练习一的1-4题");
+		cruces.findViewById(R.id.titleRightButton).performClick();
+		assertTrue(cruces.isFinishing());
+		controller.pause().resume();
 		((RadioButton) assign.findViewById(R.id.work_edit_radiobutton_2)).performClick();
 		assertEquals(View.VISIBLE, assign.findViewById(R.id.work_edit_relative_2).getVisibility());
 		((RatingBar) assign.findViewById(R.id.work_ratingbar_1)).setRating(4);
@@ -460,6 +470,7 @@ public class HomeworkJobsTest {
 		JsonObject review = server.data().find("reviews", "homeworkId", lesson.get("homeworkId").getAsInt());
 		JsonObject sent = review.getAsJsonArray("sections").get(0).getAsJsonObject();
 		assertEquals(MATH_3, sent.get("isbn").getAsString());
+		assertEquals("做课本练习一的1-4题", sent.get("note").getAsString());
 		assertEquals("[\"第二单元 万以内的加法和减法（一）\",\"第四单元 万以内的加法和减法（二）\"]", sent.get("chapters").toString());
 
 		// opened again from the homework tab, the screen reads it back from the server
@@ -470,6 +481,7 @@ public class HomeworkJobsTest {
 		assertEquals("小学数学 三年级上册", column(shown, R.id.textbook_name));
 		assertEquals(List.of("第二单元 万以内的加法和减法（一）", "第四单元 万以内的加法和减法（二）"),
 				YzConstant.sendHomeworks.get(0).getChapters());
+		assertEquals("做课本练习一的1-4题", YzConstant.sendHomeworks.get(0).getNote());
 		assertEquals(3, (int) ((RatingBar) again.findViewById(R.id.work_ratingbar_3)).getRating());
 	}
 
