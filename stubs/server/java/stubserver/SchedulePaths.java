@@ -71,7 +71,8 @@ import com.google.gson.JsonObject;
  *   operatable (1/0)}]}: the teacher's lessons on leave by time, page 1 first.
  * - /app/schedule/getStudentList {scheduleUuid} → {success, data:[{name, studentUuid}]}.
  * - /AppSvr/Attendance/ {userUuid, courseIds:[scheduleId], attendanceType} → {code}: takes
- *   attendance (0 present, 1 absent, 2 leave); 33 an unknown lesson or another teacher's, 34 the
+ *   attendance (0 present, 1 absent, 2 leave; a class lesson's student by the seat id of
+ *   /AppSvr/ToAttendanceList/, see ClassPaths); 33 an unknown lesson or another teacher's, 34 the
  *   organisation does not let the teacher take attendance, 35 outside the teacher's window
  *   (teaBefore minutes before to teaAfter minutes after the begin), 21 an unknown teacher.
  * - /weChat/attendancePush {studentUuid, scheduleUuid, handleType} → {success, message}: the
@@ -692,9 +693,13 @@ final class SchedulePaths {
 		}
 		JsonElement ids = r.body().get("courseIds");
 		List<JsonObject> lessons = new ArrayList<JsonObject>();
+		// A class lesson's student is a seat id (ClassPaths.seatId), a one-to-one lesson its scheduleId.
+		List<String> seats = new ArrayList<String>();
 		if (ids != null && ids.isJsonArray()) {
 			for (JsonElement id : ids.getAsJsonArray()) {
-				lessons.add(data.lesson(id.getAsInt()));
+				JsonObject lesson = data.lesson(id.getAsInt());
+				seats.add(lesson == null ? ClassPaths.seatStudent(data, id.getAsInt()) : null);
+				lessons.add(lesson == null ? ClassPaths.seatLesson(data, id.getAsInt()) : lesson);
 			}
 		}
 		long now = System.currentTimeMillis() / 1000;
@@ -714,9 +719,8 @@ final class SchedulePaths {
 		if (lessons.isEmpty()) {
 			return CorePaths.code(NO_LESSON);
 		}
-		for (JsonObject lesson : lessons) {
-			lesson.addProperty("timeSigned", now);
-			lesson.addProperty("attendanceType", r.integer("attendanceType", 0));
+		for (int i = 0; i < lessons.size(); i++) {
+			ClassPaths.sign(lessons.get(i), seats.get(i), now, r.integer("attendanceType", 0));
 		}
 		return CorePaths.code(CorePaths.OK);
 	}
@@ -850,7 +854,7 @@ final class SchedulePaths {
 	}
 
 	/** Refuses a lesson that is missing, attended already, or in an organisation that does not let the teacher edit. */
-	private static Reply editable(Data data, JsonObject lesson) {
+	static Reply editable(Data data, JsonObject lesson) {
 		if (lesson == null) {
 			return refuse("课程不存在");
 		}
@@ -864,7 +868,7 @@ final class SchedulePaths {
 		return null;
 	}
 
-	private static boolean teachesIn(JsonObject teacher, int orgId) {
+	static boolean teachesIn(JsonObject teacher, int orgId) {
 		JsonElement orgs = teacher.get("orgList");
 		if (orgs != null && orgs.isJsonArray()) {
 			for (JsonElement id : orgs.getAsJsonArray()) {
@@ -877,7 +881,7 @@ final class SchedulePaths {
 	}
 
 	/** The student's lessons of the course that hold their time and are not attended yet. */
-	private static int openLessons(Data data, String studentUuid, int courseId) {
+	static int openLessons(Data data, String studentUuid, int courseId) {
 		int n = 0;
 		for (JsonObject lesson : data.lessons()) {
 			if (CorePaths.integer(lesson, "courseId", 0) == courseId && CorePaths.studentUuids(lesson).contains(studentUuid)
@@ -889,12 +893,12 @@ final class SchedulePaths {
 	}
 
 	/** Days between the lessons of a series: hz 1 every week, 2 every day, 3 every other week; 0 unknown. */
-	private static int stepDays(int hz) {
+	static int stepDays(int hz) {
 		return hz == 1 ? 7 : hz == 2 ? 1 : hz == 3 ? 14 : 0;
 	}
 
 	/** Seconds to add to `time` to reach the same local time `days` days later. */
-	private static long shiftDays(long time, long days) {
+	static long shiftDays(long time, long days) {
 		ZonedDateTime at = Instant.ofEpochSecond(time).atZone(CorePaths.zone());
 		return at.plusDays(days).toEpochSecond() - time;
 	}
@@ -918,14 +922,14 @@ final class SchedulePaths {
 		return false;
 	}
 
-	private static List<JsonObject> listOf(JsonObject lesson) {
+	static List<JsonObject> listOf(JsonObject lesson) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		list.add(lesson);
 		return list;
 	}
 
 	/** A number field (text or number) as a long, 0 when absent or not a number. */
-	private static long number(Request r, String name) {
+	static long number(Request r, String name) {
 		try {
 			return r.has(name) ? r.body().get(name).getAsLong() : 0L;
 		} catch (RuntimeException e) {
@@ -941,15 +945,15 @@ final class SchedulePaths {
 		}
 	}
 
-	private static String text(String s) {
+	static String text(String s) {
 		return s == null ? "" : s;
 	}
 
-	private static Reply success(String message, JsonElement data) {
+	static Reply success(String message, JsonElement data) {
 		return envelope(true, message, 200, data);
 	}
 
-	private static Reply refuse(String message) {
+	static Reply refuse(String message) {
 		return envelope(false, message, REFUSED, JsonNull.INSTANCE);
 	}
 

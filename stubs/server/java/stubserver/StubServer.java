@@ -56,6 +56,7 @@ public final class StubServer {
 		ContestPaths.register(server);
 		CorePaths.register(server);
 		SchedulePaths.register(server);
+		ClassPaths.register(server);
 		FindPaths.register(server);
 		HomePaths.register(server);
 		MessagePaths.register(server);

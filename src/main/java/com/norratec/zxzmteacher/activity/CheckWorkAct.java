@@ -441,6 +441,13 @@ public class CheckWorkAct extends BaseActivity implements View.OnClickListener {
 								int code = dataJson.getInt("code");
 								if (code == 1) {
 									handler.sendEmptyMessage(2);
+									// 通知每个学生的家长；最后一个通知返回后关闭成功提示
+									for (int i = 0; i < selectedList.size(); i++) {
+										Map<String, Object> push = new HashMap<String, Object>(notMap);
+										push.put("studentUuid", selectedList.get(i).getUuid());
+										initCheckworkNotfiyTask(i);
+										asynTask.execute(push);
+									}
 								} else {
 									Utils.toast(CheckWorkAct.this, code);
 								}

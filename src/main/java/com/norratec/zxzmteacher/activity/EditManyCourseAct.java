@@ -387,7 +387,7 @@ public class EditManyCourseAct extends BaseActivity implements View.OnClickListe
 	    			Map<String, Object> map = new HashMap<String, Object>();
 	    			map.put("serialNumber", courseInfo.getSerialNumber());
 					// The begin time is scaled by 1000 before being sent as begin_time_long.
-					long timeBegin = courseInfo.getTimeBegin()*1000;
+					long timeBegin = courseInfo.getTimeBegin()*1000l;
 					map.put("begin_time_long", timeBegin);
 	    			initDelCourseAllTask();
 	    			asynTask.execute(map);

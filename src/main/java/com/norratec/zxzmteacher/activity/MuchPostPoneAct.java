@@ -128,7 +128,7 @@ public class MuchPostPoneAct extends Activity implements View.OnClickListener {
 			//对单个课程进行操作
 			stuInfo =  (StudentData) intent.getSerializableExtra("stuInfo");
 			tv_StudentName_0.setText("学生名字");
-			mTvStudentName.setText(mCourse.getStudentName());
+			mTvStudentName.setText(stuInfo.getName());
 			rl_courseChange.setVisibility(View.GONE);
 			lv_courseNumber.setVisibility(View.VISIBLE);
 			view_courseNumber.setVisibility(View.VISIBLE);
