@@ -61,6 +61,7 @@ public final class StubServer {
 		HomePaths.register(server);
 		MessagePaths.register(server);
 		UploadPaths.register(server);
+		ReviewPaths.register(server);
 		ProfilePaths.register(server);
 		http.createContext("/", server::handle);
 		http.setExecutor(server.executor);

@@ -75,6 +75,7 @@ import com.norratec.zxzmteacher.entity.Sections;
 import com.norratec.zxzmteacher.entity.SubHomeworkInfo;
 import com.norratec.zxzmteacher.utils.DateUtil;
 import com.norratec.zxzmteacher.utils.FileUtils;
+import com.norratec.zxzmteacher.utils.HttpUrl;
 import com.norratec.zxzmteacher.utils.NetAsynTask;
 import com.norratec.zxzmteacher.utils.StringUtils;
 import com.norratec.zxzmteacher.utils.Utils;
@@ -3179,7 +3180,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
         protected Void doInBackground(String... params) {
             try{
                 String path = "https://www.app-server.example/push/homework/" + params[0] + "/"+ params[1] + "/"+ params[2];
-                URL url = new URL(path);
+                URL url = new URL(HttpUrl.of(path));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 // getResponseCode is what actually sends the POST. The response itself is ignored,
@@ -3282,7 +3283,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                     // The order must match the path segments in SuccessTask:
                                     // params[0] is the student uuid, params[1] is the id the
                                     // server just returned, and params[2] is the org id.
-                                    task.execute(courseInfo.getStudentUuid(), sendHomeworkId+"", courseInfo.getOrgId()+"");
+                                    task.execute(mSubHomeworkInfo.getStudentUuid(), sendHomeworkId+"", courseInfo.getOrgId()+"");
 
 
                                     // Only a teacher comment (1) sets isSendWork and clears the
@@ -3379,6 +3380,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                     homework.setScheduleId(scheduleId);
                                     homework.setPurchHours(purchHours);
                                     homework.setPassHours(passHours);
+                                    homework.setTeacherName(dataJson.getString("teacherName"));
 
                                     // teacher attachment
                                     JSONObject attachmentJSON = dataJson.getJSONObject("attachment");
