@@ -141,10 +141,11 @@ public class ClassJobsTest {
 		AddCourseManyAct add = openAddClass();
 		add.findViewById(R.id.tv_Confirm).performClick();
 		assertEquals("请补全排课信息", ShadowToast.getTextOfLatestToast());
-		// 孙悦 bought 20 hours: 2 taken, 3 lessons of the class scheduled.
-		fillClassForm(add, begin, "16", null, "孙悦");
+		// 孙悦 bought 20 hours of the class and took 2; the class's seed lessons take more.
+		int left = 20 - 2 - openLessons(SUN);
+		fillClassForm(add, begin, String.valueOf(left + 1), null, "孙悦");
 		add.findViewById(R.id.tv_Confirm).performClick();
-		waitFor(() -> "孙悦剩余课时不足（还可排15节）".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ("孙悦剩余课时不足（还可排" + left + "节）").equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) add.findViewById(R.id.et_RowLesson)).setText("1");
 		add.findViewById(R.id.tv_Confirm).performClick();
 		waitFor(() -> "设置老师时间冲突".equals(ShadowToast.getTextOfLatestToast()));
@@ -304,7 +305,8 @@ public class ClassJobsTest {
 		ListView list = (ListView) add.findViewById(R.id.lv_checkData);
 		// Those in the class already are left out.
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertTrue(rows(list), rows(list).trim().startsWith("孙悦-剩余课时15节-已排未上3节-80.0元/节"));
+		int open = openLessons(SUN);
+		assertTrue(rows(list), rows(list).trim().startsWith("孙悦-剩余课时" + (20 - 2 - open) + "节-已排未上" + open + "节-80.0元/节"));
 		tapRow(list, "孙悦");
 		((EditText) add.findViewById(R.id.select_stuEt)).setText("4");
 		add.findViewById(R.id.titleRightButton).performClick();
@@ -817,6 +819,20 @@ public class ClassJobsTest {
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The student's class lessons not attended yet (each takes an hour of the 20 bought). */
+	private int openLessons(String student) {
+		int n = 0;
+		synchronized (server.data()) {
+			for (JsonObject l : server.data().lessons()) {
+				if (l.get("courseId").getAsInt() == 3 && l.get("timeSigned").getAsLong() == 0
+						&& l.get("studentUuids").toString().contains(student)) {
+					n++;
+				}
+			}
+		}
+		return n;
 	}
 
 	/** The class's students as the edit screen's query lists them: name → handleType (0 not taken, 1 leave, 2 present, 4 absent). */
