@@ -3,17 +3,13 @@
 // homework lists, the cloud-class list, the app update and its download). The organisation news
 // and the leave and change notices are MessagePaths'.
 //
-// The lists these paths keep (seed.json; times given there relative to the server's start day
-// are turned into absolute times by register(), as CorePaths does for lessons):
+// The lists these paths keep (seed.json). The homework lists read ReviewPaths' "reviews" (a
+// homework a teacher set a student is that student's review of the lesson) and CorePaths'
+// "lessons".
 //
 // adverts        Home banners: id (int), orgId (int, the organisation that shows it), title,
 //                content, bannerKey (str, the picture's address), sourceUrl (str, the page the
 //                banner opens, without "http://"), imageKeys (str).
-// homeworks      Homework a teacher set a student after a lesson: homeworkId (int), teacherUuid,
-//                studentUuid (str), courseId, orgId (int), scheduleId (int, the lesson in
-//                lessons, 0 when it is no longer stored), date ("yyyy-MM-dd", the lesson's day;
-//                seed: "day" offset), messageFlag (int, the parents' replies: 0 none, 1 read, 2
-//                or 3 a new reply the teacher has not read).
 // cloudResources Cloud-class resources: id (int), orgId (int), title, label (str, labels joined
 //                by "，"), mainPicture (str, a picture's address), presentation (str).
 // appVersions    Released versions of the apps: clientType (int, 2 = this teacher app), version
@@ -43,12 +39,17 @@ import com.google.gson.JsonObject;
  *   those organisations' banners [{title, content, bannerKey, sourceUrl, imageKeys}].
  * - /AppSvr/TeacherLastHomeworks/ {userUuid, indexBegin, indexCount} → {code, homeworks:
  *   [{homeworkId, studentUuid, studentName, courseName, orgId, messageFlag, date}]}, the
- *   teacher's homeworks, latest lesson day first.
+ *   teacher's homeworks: the reviews of the teacher's lessons that are a student's (one-to-one
+ *   reviews and class students' own; a class part has no student), those with a parents' message
+ *   the teacher has not read first (the home tab's badge reads the first row only), then latest
+ *   lesson first. date is the lesson's day, orgId the lesson's, messageFlag the review's thread
+ *   ({@link ReviewPaths#messageFlag}: 0 no parents' message, 1 read, 2 unread).
  * - /AppSvr/StudentsDayHomeworks/ {userUuid, date} → {code, homeworks:[row]}: one row per
  *   student of each of the teacher's lessons that day; /AppSvr/StudentsUnsetHomeworks/
  *   {userUuid, dateBegin, dateEnd}: the same rows for those days, only where no homework is set
  *   yet. row = {uuid, name, iconURL (the student's), orgId, orgName, courseId, courseName,
- *   startTime, endTime (seconds), regApp, homeworkId (0 = none)}. 21 unknown teacher, 31 bad date.
+ *   startTime, endTime (seconds), regApp, homeworkId (the student's review of the lesson, 0 =
+ *   none)}. 21 unknown teacher, 31 bad date.
  * - /app/resourse/getResourseListByOrgId {userUuid, userType, keyWord} → {success, message,
  *   data:[{id, title, label, mainPicture, presentation}]}: the resources of the teacher's
  *   organisations whose title or label holds the key word (all for an empty one); an unknown
@@ -73,7 +74,6 @@ final class HomePaths {
 
 	static void register(StubServer server) {
 		Data data = server.data();
-		placeSeedTimes(data, LocalDate.now(CorePaths.zone()));
 		server.route("/app/tAdvert/list", r -> adverts(data, r));
 		server.route("/AppSvr/TeacherLastHomeworks/", r -> lastHomeworks(data, r));
 		server.route("/AppSvr/StudentsDayHomeworks/", r -> studentHomeworks(data, r, r.string("date"), r.string("date"), false));
@@ -104,30 +104,34 @@ final class HomePaths {
 
 	// ---- homework lists ----
 
-	/** {userUuid, indexBegin, indexCount} → a page of the teacher's homeworks, latest first. */
+	/** {userUuid, indexBegin, indexCount} → a page of the teacher's homeworks, unread replies first, then latest first. */
 	static Reply lastHomeworks(Data data, Request r) {
 		String teacherUuid = r.string("userUuid");
 		if (data.teacher(teacherUuid) == null) {
 			return CorePaths.code(CorePaths.NO_USER);
 		}
 		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject h : data.list("homeworks")) {
-			if (teacherUuid.equals(CorePaths.string(h, "teacherUuid"))) {
-				found.add(h);
+		for (JsonObject review : data.list("reviews")) {
+			JsonObject lesson = data.lessonByUuid(CorePaths.string(review, "scheduleUuid"));
+			if (lesson != null && teacherUuid.equals(CorePaths.string(lesson, "teacherUuid"))
+					&& !CorePaths.string(review, "studentUuid").isEmpty()) {
+				found.add(review);
 			}
 		}
-		found.sort(Comparator.comparing((JsonObject h) -> CorePaths.string(h, "date"))
+		found.sort(Comparator.comparing((JsonObject h) -> ReviewPaths.messageFlag(h) == ReviewPaths.UNREAD)
+				.thenComparingLong(h -> CorePaths.seconds(data.lessonByUuid(CorePaths.string(h, "scheduleUuid")), "timeBegin"))
 				.thenComparingInt(h -> CorePaths.integer(h, "homeworkId", 0)).reversed());
 		JsonArray rows = new JsonArray();
 		for (JsonObject h : page(found, Math.max(r.integer("indexBegin", 0), 0), r.integer("indexCount", 10))) {
+			JsonObject lesson = data.lessonByUuid(CorePaths.string(h, "scheduleUuid"));
 			JsonObject row = new JsonObject();
 			row.addProperty("homeworkId", CorePaths.integer(h, "homeworkId", 0));
 			row.addProperty("studentUuid", CorePaths.string(h, "studentUuid"));
 			row.addProperty("studentName", CorePaths.string(data.student(CorePaths.string(h, "studentUuid")), "name"));
-			row.addProperty("courseName", CorePaths.string(data.course(CorePaths.integer(h, "courseId", 0)), "courseName"));
-			row.addProperty("orgId", CorePaths.integer(h, "orgId", 0));
-			row.addProperty("messageFlag", CorePaths.integer(h, "messageFlag", 0));
-			row.addProperty("date", CorePaths.string(h, "date"));
+			row.addProperty("courseName", CorePaths.string(data.course(CorePaths.integer(lesson, "courseId", 0)), "courseName"));
+			row.addProperty("orgId", CorePaths.integer(lesson, "orgId", 0));
+			row.addProperty("messageFlag", ReviewPaths.messageFlag(h));
+			row.addProperty("date", CorePaths.lessonDay(lesson).toString());
 			rows.add(row);
 		}
 		JsonObject answer = new JsonObject();
@@ -178,18 +182,9 @@ final class HomePaths {
 		return Reply.json(answer);
 	}
 
-	/**
-	 * The homework the student got for the lesson: the stored homework of that lesson and
-	 * student, else for a one-to-one lesson the lesson's own homeworkId, else 0.
-	 */
+	/** The homework the student got for the lesson: the student's review of it, else 0. */
 	static int homeworkId(Data data, JsonObject lesson, String studentUuid) {
-		int scheduleId = CorePaths.integer(lesson, "scheduleId", 0);
-		for (JsonObject h : data.list("homeworks")) {
-			if (CorePaths.integer(h, "scheduleId", 0) == scheduleId && studentUuid.equals(CorePaths.string(h, "studentUuid"))) {
-				return CorePaths.integer(h, "homeworkId", 0);
-			}
-		}
-		return CorePaths.integer(lesson, "method", 1) == 1 ? CorePaths.integer(lesson, "homeworkId", 0) : 0;
+		return CorePaths.integer(ReviewPaths.reviewOf(data, CorePaths.string(lesson, "scheduleUuid"), studentUuid), "homeworkId", 0);
 	}
 
 	// ---- cloud class ----
@@ -325,14 +320,5 @@ final class HomePaths {
 			return new ArrayList<JsonObject>();
 		}
 		return all.subList(begin, Math.min(all.size(), begin + count));
-	}
-
-	/** The seed's relative days and times become absolute ones, counted from today. */
-	static void placeSeedTimes(Data data, LocalDate today) {
-		for (JsonObject h : data.list("homeworks")) {
-			if (h.has("day")) {
-				h.addProperty("date", today.plusDays(h.remove("day").getAsLong()).toString());
-			}
-		}
 	}
 }

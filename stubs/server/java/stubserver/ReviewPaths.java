@@ -13,8 +13,11 @@
 //   feedback, [1] their answer to the reply), feedbackTime (long, Unix SECONDS of the parents'
 //   last feedback, 0 = none), sections ([...], the homework sections, kept as sent),
 //   messages ([{userType (int: 1 parent, 2 teacher), message (str), time (long, Unix
-//   MILLISECONDS)}], the message thread under the review). The seed leaves the date and the times
-//   out: they are taken from the lesson (placeSeedReview).
+//   MILLISECONDS)}], the message thread under the review), unread (bool: the thread has a
+//   parents' message the teacher has not read yet; the seed's parents' messages are unread unless
+//   the review says "unread": false; GetHomeworkMessage, where the teacher reads the thread,
+//   clears it). The seed leaves the date and the times out: they are taken from the lesson
+//   (placeSeedReview).
 //   An attachment is {note, voice (key), voiceURL, pictures ([key]), pictureURLs ([url]),
 //   videos ([key])}.
 //   A one-to-one lesson's review is its homeworkId. A class lesson's homeworkId is the class part;
@@ -61,7 +64,7 @@ import com.google.gson.JsonObject;
  *   data}: the notice to the parents that a review was sent; kept in "pushes". success false, code
  *   41, for a review that does not exist or is not that student's.
  * - /AppSvr/CourseStudents/ {userUuid, scheduleUuid} → {code, students:[{homeworkId (the student's
- *   own review, 0 = none), messageFlag (2 when the last message is a parent's, else 0),
+ *   own review, 0 = none), messageFlag ({@link #messageFlag} of that review),
  *   studentUuid, scheduleId, studentName, status (the lesson's), scheduleStatus (as in
  *   GetStudentHomework), studentIconURL, studentSex, parentName, parentPhotoURL, setTime,
  *   feedbackTime, scheduleUuid, reviewId, teacherScore, sortLetters, grade1..4, chatId (the
@@ -99,6 +102,11 @@ final class ReviewPaths {
 
 	static final int PARENT = 1;
 	static final int TEACHER = 2;
+
+	/** messageFlag: no parents' message in the thread; all read; one the teacher has not read. */
+	static final int NO_MESSAGE = 0;
+	static final int READ = 1;
+	static final int UNREAD = 2;
 
 	static final String PUSH = "/push/homework/";
 
@@ -294,8 +302,7 @@ final class ReviewPaths {
 			List<JsonObject> parents = CorePaths.objects(student, "parents");
 			JsonObject parent = parents.isEmpty() ? null : parents.get(0);
 			List<JsonObject> messages = CorePaths.objects(review, "messages");
-			row.addProperty("messageFlag", !messages.isEmpty()
-					&& CorePaths.integer(messages.get(messages.size() - 1), "userType", 0) == PARENT ? 2 : 0);
+			row.addProperty("messageFlag", messageFlag(review));
 			row.addProperty("scheduleId", CorePaths.integer(lesson, "scheduleId", 0));
 			row.addProperty("status", CorePaths.integer(lesson, "status", CorePaths.STATUS_SCHEDULED));
 			row.addProperty("parentName", CorePaths.string(parent, "name"));
@@ -591,6 +598,16 @@ final class ReviewPaths {
 		return null;
 	}
 
+	/** The review's thread as the homework lists flag it: NO_MESSAGE, READ or UNREAD (a parents' message not read yet). */
+	static int messageFlag(JsonObject review) {
+		for (JsonObject m : CorePaths.objects(review, "messages")) {
+			if (CorePaths.integer(m, "userType", PARENT) == PARENT) {
+				return CorePaths.bool(review, "unread", false) ? UNREAD : READ;
+			}
+		}
+		return NO_MESSAGE;
+	}
+
 	/** True for the review that is the lesson's own: a one-to-one lesson's, or a class lesson's class part. */
 	private static boolean isLessonReview(JsonObject lesson, JsonObject review) {
 		return CorePaths.bool(review, "multi", false) || CorePaths.integer(lesson, "method", 1) == 1;
@@ -655,6 +672,9 @@ final class ReviewPaths {
 			if (!review.has(key) || !review.get(key).isJsonArray()) {
 				review.add(key, new JsonArray());
 			}
+		}
+		if (!review.has("unread")) {
+			review.addProperty("unread", messageFlag(review) != NO_MESSAGE);
 		}
 		return review;
 	}

@@ -50,7 +50,8 @@ import com.google.gson.JsonObject;
  *   messages:[{parentPicURL, sections:[{userType (1 parent, 2 teacher), time (Unix
  *   MILLISECONDS), message}]}]}: the thread under the homework, ReviewPaths' "reviews" entry of
  *   that homeworkId, as one group (messages empty when nobody wrote yet); {"code":41} for a
- *   homework that is not one of the teacher's. SetHomeworkMessage (ReviewPaths) adds to it.
+ *   homework that is not one of the teacher's. The teacher has now read the thread: the review's
+ *   unread mark is cleared. SetHomeworkMessage (ReviewPaths) adds to it.
  */
 final class TextbookPaths {
 
@@ -184,7 +185,7 @@ final class TextbookPaths {
 
 	// ---- homework messages and the assigned homework ----
 
-	/** {userUuid, homeworkId} → the homework's message thread. */
+	/** {userUuid, homeworkId} → the homework's message thread, now read. */
 	static Reply homeworkMessages(Data data, Request r) {
 		String teacherUuid = r.string("userUuid");
 		JsonObject teacher = data.teacher(teacherUuid);
@@ -196,6 +197,7 @@ final class TextbookPaths {
 		if (lesson == null || !teacherUuid.equals(CorePaths.string(lesson, "teacherUuid"))) {
 			return CorePaths.code(ReviewPaths.NOT_FOUND);
 		}
+		review.addProperty("unread", false);
 		JsonArray thread = new JsonArray();
 		List<JsonObject> messages = CorePaths.objects(review, "messages");
 		if (!messages.isEmpty()) {

@@ -394,22 +394,34 @@ public class HomeJobsTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals("该学生还未注册手机", ShadowToast.getTextOfLatestToast());
 
-		// second list: the homeworks set, latest lesson first; an unread reply opens the thread
+		// second list: the homeworks set (the teacher's reviews of a student), those with a parents'
+		// message not read yet first, each on its lesson's day; such a row opens the thread
 		main.findViewById(R.id.title_work_2).performClick();
 		PullToRefreshListView sent = main.findViewById(R.id.work_his_list);
 		assertEquals(View.VISIBLE, sent.getVisibility());
 		assertEquals(View.GONE, students.getVisibility());
 		List<JsonObject> homeworks = new ArrayList<JsonObject>();
-		for (JsonObject h : server.data().list("homeworks")) {
-			if (uuid.equals(h.get("teacherUuid").getAsString())) {
-				homeworks.add(h);
+		for (JsonObject review : server.data().list("reviews")) {
+			JsonObject lesson = server.data().lessonByUuid(review.get("scheduleUuid").getAsString());
+			if (uuid.equals(lesson.get("teacherUuid").getAsString()) && !review.get("studentUuid").getAsString().isEmpty()) {
+				homeworks.add(review);
 			}
 		}
 		ListView inner = sent.getRefreshableView();
 		waitFor(() -> rows(inner) != null && rows(inner).getCount() == homeworks.size());
-		TeacherHomework first = (TeacherHomework) rows(inner).getItem(0);
-		homeworks.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
-		assertEquals(homeworks.get(0).get("homeworkId").getAsInt(), first.getHomeworkId());
+		assertEquals(2, ((TeacherHomework) rows(inner).getItem(0)).getMessageFlag());
+		for (JsonObject review : homeworks) {
+			TeacherHomework th = null;
+			for (int i = 0; i < homeworks.size(); i++) {
+				th = ((TeacherHomework) rows(inner).getItem(i)).getHomeworkId() == review.get("homeworkId").getAsInt()
+						? (TeacherHomework) rows(inner).getItem(i) : th;
+			}
+			assertNotNull(review.toString(), th);
+			JsonObject lesson = server.data().lessonByUuid(review.get("scheduleUuid").getAsString());
+			assertEquals(studentName(review.get("studentUuid").getAsString()), th.getStudentName());
+			assertEquals(day(lesson).toString(), th.getDate());
+			assertEquals(messageFlag(review), th.getMessageFlag());
+		}
 		for (int i = 1; i <= homeworks.size(); i++) {
 			TeacherHomework th = (TeacherHomework) rows(inner).getItem(i - 1);
 			inner.performItemClick(null, i, i);
@@ -721,14 +733,29 @@ public class HomeJobsTest {
 		return lessons;
 	}
 
+	/** The student has a review of the lesson: the homework set. */
 	private boolean hasHomework(JsonObject lesson, String studentUuid) {
-		for (JsonObject h : server.data().list("homeworks")) {
-			if (h.get("scheduleId").getAsInt() == lesson.get("scheduleId").getAsInt()
-					&& studentUuid.equals(h.get("studentUuid").getAsString())) {
+		for (JsonObject review : server.data().list("reviews")) {
+			if (review.get("scheduleUuid").equals(lesson.get("scheduleUuid"))
+					&& studentUuid.equals(review.get("studentUuid").getAsString())) {
 				return true;
 			}
 		}
-		return lesson.get("method").getAsInt() == 1 && lesson.get("homeworkId").getAsInt() > 0;
+		return false;
+	}
+
+	/** A review's thread: 0 no parents' message, 1 read, 2 one the teacher has not read. */
+	private static int messageFlag(JsonObject review) {
+		for (JsonElement m : review.getAsJsonArray("messages")) {
+			if (m.getAsJsonObject().get("userType").getAsInt() == 1) {
+				return review.get("unread").getAsBoolean() ? 2 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static LocalDate day(JsonObject lesson) {
+		return Instant.ofEpochSecond(lesson.get("timeBegin").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
 	private String studentName(String uuid) {

@@ -91,7 +91,7 @@ public class HomeworkJobsTest {
 	public void setUp() {
 		server = AppTestSupport.server();
 		ShadowToast.reset();
-		for (String name : new String[] { "teachers", "teacherBooks", "lessons", "reviews", "homeworks", "pushes" }) {
+		for (String name : new String[] { "teachers", "teacherBooks", "lessons", "reviews", "pushes" }) {
 			List<JsonObject> copy = new ArrayList<JsonObject>();
 			for (JsonObject o : server.data().list(name)) {
 				copy.add(o.deepCopy());
@@ -474,7 +474,8 @@ public class HomeworkJobsTest {
 		assertEquals("[\"第二单元 万以内的加法和减法（一）\",\"第四单元 万以内的加法和减法（二）\"]", sent.get("chapters").toString());
 
 		// opened again from the homework tab, the screen reads it back from the server
-		NewWorkEditAct again = openAssignment(logIn("13800000001", "123456"), "刘小明").get();
+		MainActivity back = logIn("13800000001", "123456");
+		NewWorkEditAct again = openAssignment(back, "刘小明").get();
 		ListView shown = (ListView) again.findViewById(R.id.work_edit_lsit);
 		waitFor(() -> shown.getChildCount() == 1);
 		System.out.println(AppTestSupport.dump(again));
@@ -483,29 +484,32 @@ public class HomeworkJobsTest {
 				YzConstant.sendHomeworks.get(0).getChapters());
 		assertEquals("做课本练习一的1-4题", YzConstant.sendHomeworks.get(0).getNote());
 		assertEquals(3, (int) ((RatingBar) again.findViewById(R.id.work_ratingbar_3)).getRating());
+
+		// and the tab's list of the homeworks set has it, on the lesson's day
+		back.findViewById(R.id.title_work_2).performClick();
+		ListView last = ((PullToRefreshListView) back.findViewById(R.id.work_his_list)).getRefreshableView();
+		int homeworkId = review.get("homeworkId").getAsInt();
+		waitFor(() -> rowOf(last, homeworkId) >= 0);
+		TeacherHomework row = lastHomework(last, rowOf(last, homeworkId));
+		assertEquals("刘小明", row.getStudentName());
+		assertEquals(Instant.ofEpochSecond(work.getStartTime()).atZone(ZoneId.systemDefault()).toLocalDate().toString(), row.getDate());
 	}
 
 	// ---- M3 message threads with parents, H8 the last homeworks ----
 
-	/**
-	 * Lists the review homeworkId among the teacher's last homeworks (HomePaths' "homeworks",
-	 * which TeacherLastHomeworks reads), as the homework of its lesson and student: the seed's
-	 * homeworks there are not in ReviewPaths' "reviews", where their threads would be.
-	 */
-	private void listed(int homeworkId, int messageFlag) {
-		JsonObject review = server.data().find("reviews", "homeworkId", homeworkId);
-		JsonObject lesson = server.data().lessonByUuid(review.get("scheduleUuid").getAsString());
-		JsonObject h = new JsonObject();
-		h.addProperty("homeworkId", homeworkId);
-		h.addProperty("teacherUuid", lesson.get("teacherUuid").getAsString());
-		h.addProperty("studentUuid", review.get("studentUuid").getAsString());
-		h.addProperty("courseId", lesson.get("courseId").getAsInt());
-		h.addProperty("orgId", lesson.get("orgId").getAsInt());
-		h.addProperty("scheduleId", lesson.get("scheduleId").getAsInt());
-		h.addProperty("date", Instant.ofEpochSecond(lesson.get("timeBegin").getAsLong()).atZone(ZoneId.systemDefault())
-				.toLocalDate().toString());
-		h.addProperty("messageFlag", messageFlag);
-		server.data().list("homeworks").add(h);
+	/** The homework of a row of a list of the teacher's last homeworks (rows counted without the pull-to-refresh header). */
+	private static TeacherHomework lastHomework(ListView list, int row) {
+		return (TeacherHomework) list.getAdapter().getItem(row + list.getHeaderViewsCount());
+	}
+
+	/** The row of that homework in a list of the teacher's last homeworks, or -1. */
+	private static int rowOf(ListView list, int homeworkId) {
+		for (int i = 0; i < rows(list); i++) {
+			if (lastHomework(list, i).getHomeworkId() == homeworkId) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** The texts of the thread's rows, parent's and teacher's, joined by "|". */
@@ -536,24 +540,27 @@ public class HomeworkJobsTest {
 
 	@Test
 	public void m3AMessageSentInTheThreadFromTheHomeTabAppearsAndIsStored() {
-		listed(603, 2);
 		MainActivity home = logIn("13800000001", "123456");
 		waitFor(() -> home.findViewById(R.id.work_msg_linear) != null);
 		home.findViewById(R.id.work_msg_linear).performClick();
-		WorkMessageActivity messages = open(WorkMessageActivity.class, started(home, WorkMessageActivity.class));
+		ActivityController<WorkMessageActivity> controller = Robolectric.buildActivity(WorkMessageActivity.class,
+				started(home, WorkMessageActivity.class)).setup();
+		WorkMessageActivity messages = controller.get();
 		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.work_his_list)).getRefreshableView();
-		waitFor(() -> rows(list) >= 3);
+		waitFor(() -> rowOf(list, 603) >= 0 && rowOf(list, 605) >= 0);
 		System.out.println(AppTestSupport.dump(messages));
-		int row = -1;
-		for (int i = 0; i < rows(list); i++) {
-			row = ((TeacherHomework) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getHomeworkId() == 603 ? i : row;
-		}
-		tap(list, row);
+		// 赵一鸣's parents wrote and the teacher has not read it yet; 刘小明's message was read
+		assertEquals(2, lastHomework(list, rowOf(list, 603)).getMessageFlag());
+		assertEquals(1, lastHomework(list, rowOf(list, 605)).getMessageFlag());
+		tap(list, rowOf(list, 603));
 		Intent toThread = started(messages, NewTeacherMessageActivity.class);
 		NewTeacherMessageActivity screen = open(NewTeacherMessageActivity.class, toThread);
 		waitFor(() -> threadRows(screen) == 1);
 		System.out.println(AppTestSupport.dump(screen));
 		assertEquals("家长:老师，作业第三题不会做。", thread(screen));
+		// back on the list, reloaded: the thread is read now
+		controller.pause().resume();
+		waitFor(() -> rowOf(list, 603) >= 0 && lastHomework(list, rowOf(list, 603)).getMessageFlag() == 1);
 
 		// an empty message is refused on the screen, one of blanks by the server
 		screen.findViewById(R.id.tea_msg_send).performClick();
@@ -588,7 +595,8 @@ public class HomeworkJobsTest {
 		NewTeacherMessageActivity fromRow = open(NewTeacherMessageActivity.class, new Intent().putExtras(teacherwork));
 		((EditText) fromRow.findViewById(R.id.tea_msg_edit)).setText("本周多练应用题。");
 		fromRow.findViewById(R.id.tea_msg_send).performClick();
-		waitFor(() -> threadRows(fromRow) == 1);
+		waitFor(() -> threadRows(fromRow) == 2);
+		assertEquals("家长:老师，孩子读不懂应用题的时候该怎么引导？|老师:本周多练应用题。", thread(fromRow));
 		assertTrue(stored(605).contains("本周多练应用题。"));
 
 		// NewWorkEditAct, WorkMessageActivity and the review screens: homeworkId (and studentUuid)
@@ -605,21 +613,14 @@ public class HomeworkJobsTest {
 
 	@Test
 	public void h8TheLastHomeworksOpenTheHomeworkOrTheThread() {
-		listed(605, 1);
-		listed(603, 2);
 		MainActivity home = logIn("13800000001", "123456");
 		home.findViewById(R.id.main_tab_work).performClick();
 		waitFor(() -> home.findViewById(R.id.title_work_2) != null);
 		home.findViewById(R.id.title_work_2).performClick();
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.work_his_list)).getRefreshableView();
-		waitFor(() -> rows(list) >= 4);
-		int read = -1;
-		int unread = -1;
-		for (int i = 0; i < rows(list); i++) {
-			int id = ((TeacherHomework) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getHomeworkId();
-			read = id == 605 ? i : read;
-			unread = id == 603 ? i : unread;
-		}
+		waitFor(() -> rowOf(list, 603) >= 0 && rowOf(list, 605) >= 0);
+		int read = rowOf(list, 605);
+		int unread = rowOf(list, 603);
 		// a homework whose replies are read opens the homework
 		tap(list, read);
 		TeacherLastHomeworkActivity homework = open(TeacherLastHomeworkActivity.class,
