@@ -95,10 +95,6 @@ final class ReviewPaths {
 	static final int EMPTY_MESSAGE = 43;
 
 	static final int STATUS_COMMENTED = 7;
-	/** A class student's scheduleStatus once the lesson's attendance was taken. */
-	static final int ATTENDED = 2;
-	static final int ABSENT = 4;
-	static final int ON_LEAVE = 1;
 
 	static final int PARENT = 1;
 	static final int TEACHER = 2;
@@ -510,29 +506,11 @@ final class ReviewPaths {
 		row.addProperty("studentUuid", studentUuid);
 		row.addProperty("studentName", CorePaths.string(student, "name"));
 		row.addProperty("studentIconURL", CorePaths.string(student, "iconURL"));
-		row.addProperty("scheduleStatus", attendance(lesson));
+		row.addProperty("scheduleStatus", ClassPaths.handleType(lesson, studentUuid));
 		grades(review, row);
 		row.add("attachment", attachment(CorePaths.objects(review, "homeworks")));
 		row.add("feedback", attachment(CorePaths.objects(review, "feedback")));
 		return row;
-	}
-
-	/**
-	 * A class student's attendance as the class screens show it: 0 not taken, 2 present, 4 absent,
-	 * 1 on leave (SchedulePaths keeps the lesson's attendanceType: 0 present, 1 absent, 2 leave).
-	 */
-	private static int attendance(JsonObject lesson) {
-		if (CorePaths.seconds(lesson, "timeSigned") == 0) {
-			return 0;
-		}
-		switch (CorePaths.integer(lesson, "attendanceType", 0)) {
-		case 1:
-			return ABSENT;
-		case 2:
-			return ON_LEAVE;
-		default:
-			return ATTENDED;
-		}
 	}
 
 	/** {note, voice, voiceURL, pictures, pictureURLs, videos} of the first entry, and homeworks: every entry. */
