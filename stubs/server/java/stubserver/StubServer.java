@@ -56,12 +56,14 @@ public final class StubServer {
 		ContestPaths.register(server);
 		CorePaths.register(server);
 		SchedulePaths.register(server);
+		ClassPaths.register(server);
 		FindPaths.register(server);
 		HomePaths.register(server);
 		MessagePaths.register(server);
 		UploadPaths.register(server);
 		ReviewPaths.register(server);
 		ProfilePaths.register(server);
+		TextbookPaths.register(server);
 		http.createContext("/", server::handle);
 		http.setExecutor(server.executor);
 		http.start();
