@@ -57,7 +57,9 @@ import com.google.gson.JsonObject;
  *   of the student uuid, or with uuid "" of a class lesson's class part (multi is not looked at:
  *   the app sends true for a class student's own review too); homeworks 1 (or absent) stores the
  *   comment and its grades (four 0s leave the grades as they were), 2 the reply to the parents; homeworkId 0 makes a new review, unless
- *   the lesson already has one for that student (or class part), which is then changed. A review
+ *   the lesson already has one for that student (or class part), which is then changed; the
+ *   attachment's pictureURLs and voiceURL are the addresses of its uploads (keys pictures, voice),
+ *   whatever the app sent there (its local files' paths). A review
  *   of a one-to-one lesson or of a class part becomes the lesson's homeworkId and its status 4
  *   becomes 7.
  * - POST /push/homework/{studentUuid}/{homeworkId}/{orgId} (no body) → {success, code, message,

@@ -11,7 +11,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * sandbox they win over Apache HttpClient 4.5's, and creating a BosClient then fails with
  * NoSuchFieldError: INSTANCE in SSLConnectionSocketFactory. Here org.apache.http comes from the
  * test class path (HttpClient 4.5, as the app packs it) instead. The tests of this runner get a
- * sandbox (and so a stub server) of their own.
+ * sandbox (and so a stub server) of their own: Robolectric reuses a sandbox for any configuration
+ * that names the same classes (not packages) to leave alone, so the class that fails is named too.
  */
 public class BosTestRunner extends RobolectricTestRunner {
 
@@ -23,6 +24,7 @@ public class BosTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.")
+				.doNotAcquireClass("org.apache.http.conn.ssl.SSLConnectionSocketFactory")
 				.build();
 	}
 }

@@ -43,11 +43,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import cn.hzw.graffiti.GraffitiActivity;
 import cn.hzw.graffiti.GraffitiParams;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.mabeijianxi.smallvideorecord2.MediaRecorderActivity;
 import com.norratec.zxzmteacher.activity.CameraPicture;
 import com.norratec.zxzmteacher.activity.HomeworkSelectPictureActivity;
@@ -160,7 +160,7 @@ public class MediaJobsTest {
 				for (String path : pictures) {
 					cursor.addRow(new Object[] { path, "image/jpeg" });
 				}
-			} else if (MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(uri.buildUpon().path(uri.getPath().replaceFirst("/[0-9]+$", "")).build())) {
+			} else if (uri.toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/")) {
 				cursor.addRow(videos.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
 			}
 			return cursor;
@@ -438,7 +438,8 @@ public class MediaJobsTest {
 	/**
 	 * The microphone: Robolectric's MediaRecorder, which also leaves what it recorded in the
 	 * output file when it stops (AAC at 48 kbit/s: 6000 bytes a second, in an MPEG-4 box), and
-	 * tells the device's player how long it plays.
+	 * tells the device's player how long it plays. Stopped at once, with nothing recorded, it
+	 * fails as Android's does ("stop failed."), leaving the file empty.
 	 */
 	@Implements(MediaRecorder.class)
 	public static class Microphone extends ShadowMediaRecorder {
@@ -456,6 +457,15 @@ public class MediaJobsTest {
 		protected void stop() {
 			super.stop();
 			int millis = (int) (SystemClock.uptimeMillis() - started);
+			if (millis == 0) {
+				new File(getOutputPath()).delete();
+				try {
+					new File(getOutputPath()).createNewFile();
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+				throw new RuntimeException("stop failed.");
+			}
 			ByteBuffer file = ByteBuffer.allocate(16 + 8 + millis * 6);
 			file.putInt(16).put("ftypM4A ".getBytes(StandardCharsets.US_ASCII)).putInt(0);
 			file.putInt(8 + millis * 6).put("mdat".getBytes(StandardCharsets.US_ASCII));
@@ -515,6 +525,27 @@ public class MediaJobsTest {
 		assertEquals("正在播放", voice.getText().toString());
 		idle(7);
 		assertEquals("点击播放录音", voice.getText().toString());
+	}
+
+	@Test
+	@Config(shadows = Microphone.class)
+	public void h5bARecordingWithNothingRecordedIsNotSent() {
+		NewHomeworkEditAct review = review(LESSON_1014).get();
+		review.findViewById(R.id.open_startRecord_image).performClick();
+		View recorder = popup();
+		// stopped at once: the screen has no shortest length (RECORD_TIME_MIN is not used), but
+		// the recorder has nothing, and the upload of the empty file is refused
+		recorder.findViewById(R.id.record_img_start).performClick();
+		recorder.findViewById(R.id.record_img_stop).performClick();
+		assertEquals("录音完成", ((TextView) recorder.findViewById(R.id.record_text_popup)).getText().toString());
+		recorder.findViewById(R.id.record_finish_popup).performClick();
+		((RatingBar) review.findViewById(R.id.work_ratingbar_1)).setRating(3);
+		review.findViewById(R.id.send_workBt).performClick();
+		confirm();
+		waitFor(() -> "上传录音出错".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(review.isFinishing());
+		JsonObject lesson = server.data().lessonByUuid(LESSON_1014);
+		assertTrue(lesson.get("homeworkId").getAsInt() == 0 || comment(LESSON_1014).get("voice").getAsString().isEmpty());
 	}
 
 	// ---- H5c ----
