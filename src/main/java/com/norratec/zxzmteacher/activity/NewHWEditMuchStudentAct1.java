@@ -4361,9 +4361,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
         @Override
         public int getViewTypeCount() {
-            // With no selected pictures only rows 0 and 1 exist, so the picture layout is never
-            // requested.
-            return selectedPicture2.size() > 0 ? 3 : 2;
+        	return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
         }
 
         @Override
@@ -4614,7 +4612,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
         @Override
         public int getViewTypeCount() {
-            return 3;
+        	return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
         }
 
         @Override
@@ -4753,7 +4751,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
         @Override
         public int getViewTypeCount() {
-            return 3;
+        	return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
         }
 
         @Override
@@ -4906,11 +4904,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
 		@Override
 		public int getViewTypeCount() {
-			// A third view type is reported only when at least one picture row can exist.
-			if (selectedPicture.size() > 0) {
-				return 3;
-			}
-			return 2;
+			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
 		@Override

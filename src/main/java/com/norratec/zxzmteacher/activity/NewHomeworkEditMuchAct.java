@@ -4043,7 +4043,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 		
 		@Override
 		public int getViewTypeCount() {
-			return selectedPicture.size() > 0 ? 3 : 2;
+			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
 		@Override
