@@ -62,6 +62,7 @@ public final class StubServer {
 		UploadPaths.register(server);
 		ReviewPaths.register(server);
 		ProfilePaths.register(server);
+		OlderScreenPaths.register(server);
 		http.createContext("/", server::handle);
 		http.setExecutor(server.executor);
 		http.start();

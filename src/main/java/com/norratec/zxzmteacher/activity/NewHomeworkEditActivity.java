@@ -52,6 +52,7 @@ import com.norratec.zxzmteacher.entity.HomeworkInfo;
 import com.norratec.zxzmteacher.entity.ReqHomeworkPack;
 import com.norratec.zxzmteacher.entity.Sections;
 import com.norratec.zxzmteacher.utils.DateUtil;
+import com.norratec.zxzmteacher.utils.HttpUrl;
 import com.norratec.zxzmteacher.utils.NetAsynTask;
 import com.norratec.zxzmteacher.utils.StringUtils;
 import com.norratec.zxzmteacher.utils.Utils;
@@ -1640,7 +1641,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 			try {
 				String ur = "https://www.app-server.example/push/homework/" + params[0] + "/" + params[1] + "/"
 						+ params[2];
-				URL url = new URL(ur);
+				URL url = new URL(HttpUrl.of(ur));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				// This notifies the push endpoint with the student uuid, the new homework id and
 				// the org id as path segments. The response code is read only to make the request

@@ -83,6 +83,8 @@ public class NewModifyCrucesActivity extends BaseActivity{
 	private List<String> pictureURLs;
 	
 	private Sections sections;
+	/** The section's index in YzConstant.sendHomeworks */
+	private int position;
 	
 	private PopupWindow popRecord = null;
 	private DisplayImageOptions options;
@@ -177,13 +179,17 @@ public class NewModifyCrucesActivity extends BaseActivity{
 		Bundle bundle = intent.getExtras() ;
 		//获得intent对象
 		sections = (Sections)bundle.getSerializable("section");
-		int position = bundle.getInt("position");
+		position = bundle.getInt("position");
 
 		
 		// The screen edits the image list stored under the key position + "_ident" in place, so
-		// every add or clear below also changes that stored entry. An entry must exist for this
-		// key, or the size() call below throws.
+		// every add or clear below also changes that stored entry. A section written elsewhere
+		// (picked with its chapters, or loaded from the server) has no entry yet: it gets one.
 		Bimp.tempSelectBitmap = YzConstant.imgObjMap.get(position+"_ident");
+		if (Bimp.tempSelectBitmap == null) {
+			Bimp.tempSelectBitmap = new ArrayList<ImageItem>();
+			YzConstant.imgObjMap.put(position + "_ident", Bimp.tempSelectBitmap);
+		}
 
 		YzConstant.sendHomeworks.get(position);
 		
@@ -287,6 +293,7 @@ public class NewModifyCrucesActivity extends BaseActivity{
 				if (Bimp.tempSelectBitmap.size()>0) {
 					Bimp.tempSelectBitmap.clear();
 				}
+				Bimp.max = 0;
 				finishActivity();
 			}
 		});
@@ -482,20 +489,24 @@ public class NewModifyCrucesActivity extends BaseActivity{
 
 	/**
 	 * The note is replaced only when the text box is not empty; an empty box keeps the section's
-	 * earlier note. The section is appended to sendHomeworks, not put at its original index.
+	 * earlier note. The section takes the pictures shown and replaces the one at its index in
+	 * sendHomeworks; the shared picture list starts empty for the next screen.
 	 */
 	private void setSendHomeworkContent() {
 		for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
 			ImageItem imgItem = Bimp.tempSelectBitmap.get(i);
 			pictureURLs.add(imgItem.getImagePath());
 		}
+		sections.setPictureURLs(pictureURLs);
 		
 		String noteContent = write_cruces_content.getText().toString();
 		if (noteContent.length()>0) {
 			sections.setNote(noteContent);
 		}
 		
-		YzConstant.sendHomeworks.add(sections);
+		YzConstant.sendHomeworks.set(position, sections);
+		Bimp.tempSelectBitmap = new ArrayList<ImageItem>();
+		Bimp.max = 0;
 	}
 
 	/**

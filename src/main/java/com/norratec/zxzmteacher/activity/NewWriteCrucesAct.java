@@ -233,6 +233,7 @@ public class NewWriteCrucesAct extends BaseActivity {
 		write_record_time_2 = (TextView) findViewById(R.id.write_record_time_2);
 		write_seek = (SeekBar) findViewById(R.id.write_seek);
 		write_seek_play = (ImageView) findViewById(R.id.write_seek_play);
+		write_seek_relative = (RelativeLayout) findViewById(R.id.write_seek_relative);
 		
 		/* 加载选择图片的弹窗 */
 		pop = new PopupWindow(this);
@@ -578,10 +579,12 @@ public class NewWriteCrucesAct extends BaseActivity {
 		// The section is appended first so that the map key below is its index. Example: the third
 		// section gets the key "2_ident".
 		YzConstant.sendHomeworks.add(sections);
-		YzConstant.imgObjMap.put(YzConstant.sendHomeworks.size() - 1 + "_ident", Bimp.tempSelectBitmap);
+		// a copy: the list is emptied for the next section, and the grid's count starts again
+		YzConstant.imgObjMap.put(YzConstant.sendHomeworks.size() - 1 + "_ident", new ArrayList<ImageItem>(Bimp.tempSelectBitmap));
 		if (Bimp.tempSelectBitmap.size() > 0) {
 			Bimp.tempSelectBitmap.clear();
 		}
+		Bimp.max = 0;
 		
 		System.out.println("图片数量：" + sections.getPictureURLs().size());
 	}

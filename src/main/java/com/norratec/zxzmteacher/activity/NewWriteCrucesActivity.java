@@ -526,11 +526,13 @@ public class NewWriteCrucesActivity extends BaseActivity{
 		}
 		YzConstant.sendHomeworks.add(sections);
 		// The key is the index of the section just added plus "_ident". For example, the third
-		// section gets "2_ident". It maps to the same list object that is cleared just below.
-		YzConstant.imgObjMap.put(YzConstant.sendHomeworks.size() - 1 + "_ident", Bimp.tempSelectBitmap); //作为map标识使用
+		// section gets "2_ident". It maps to a copy: the list is emptied just below for the next
+		// section, and the grid's count starts again.
+		YzConstant.imgObjMap.put(YzConstant.sendHomeworks.size() - 1 + "_ident", new ArrayList<ImageItem>(Bimp.tempSelectBitmap)); //作为map标识使用
 		if(Bimp.tempSelectBitmap.size() > 0){
 			Bimp.tempSelectBitmap.clear();
 		}
+		Bimp.max = 0;
 		System.out.println("图片数量：" + sections.getPictureURLs().size());
 	}
 	

@@ -40,6 +40,9 @@ public class WorkDetailActivity extends BaseActivity{
 	private void findViews() {
 		titleText = (TextView) findViewById(R.id.titleText);
 		backButton = (Button) findViewById(R.id.backButton);
+		work_publish_date = (TextView) findViewById(R.id.work_publish_date);
+		work_baby = (TextView) findViewById(R.id.work_baby);
+		work_connect = (TextView) findViewById(R.id.work_connect);
 		// The title is the formatted assignment date, two spaces, then the assignment label.
 		titleText.setText(DateUtil.stringFormat(vo.getDate())+"  作业");
 		backButton.setVisibility(View.VISIBLE);

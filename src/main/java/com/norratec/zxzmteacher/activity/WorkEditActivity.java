@@ -60,6 +60,7 @@ import com.norratec.zxzmteacher.entity.HomeworkComp;
 import com.norratec.zxzmteacher.entity.HomeworkInfo;
 import com.norratec.zxzmteacher.entity.WorkContent;
 import com.norratec.zxzmteacher.utils.DateUtil;
+import com.norratec.zxzmteacher.utils.HttpUrl;
 import com.norratec.zxzmteacher.utils.ImageThumbnail;
 import com.norratec.zxzmteacher.utils.NetAsynTask;
 import com.norratec.zxzmteacher.utils.NetAsynTask.NetTaskCallback;
@@ -492,10 +493,10 @@ public class WorkEditActivity extends BaseActivity {
 					map.put("course_id", work.getCourseId()+"");
 					map.put("homework_id", homeworkid+"");
 					map.put("date", date);
-					map.put("grade_1", grade_1+"");
-					map.put("grade_2", grade_2+"");
-					map.put("grade_3", grade_3+"");
-					map.put("grade_4", grade_4+"");
+					map.put("grade_1", grade_1);
+					map.put("grade_2", grade_2);
+					map.put("grade_3", grade_3);
+					map.put("grade_4", grade_4);
 					// The list itself is put in the map, so the request carries workList as it
 					// stands when the task runs.
 					map.put("sections", workList);
@@ -589,7 +590,7 @@ public class WorkEditActivity extends BaseActivity {
 		protected Void doInBackground(String... params) {
 			try {
 				String path = "https://api.homework-server.example/push/homework/" + params[0];
-				URL url = new URL(path);
+				URL url = new URL(HttpUrl.of(path));
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("POST");
 				// The activity is finished only when the push call answers HTTP 200. Any other
@@ -683,7 +684,7 @@ public class WorkEditActivity extends BaseActivity {
 														// with dismissDialog, which closes the dialog opened
 														// for the token request.
 														if(ident.equals(SOUND_IDENT)){
-															if (StringUtils
+															if (response != null && StringUtils
 																	.isNotBlank(response
 																			.toString())) {
 																try {
@@ -704,7 +705,7 @@ public class WorkEditActivity extends BaseActivity {
 																}
 															}
 														}else if(ident.equals(IMG_IDENT)){
-															if (StringUtils
+															if (response != null && StringUtils
 																	.isNotBlank(response
 																			.toString())) {
 																try {

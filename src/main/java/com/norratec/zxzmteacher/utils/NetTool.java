@@ -592,10 +592,13 @@ public class NetTool {
 				sendHomework.setGrade2((Integer)params.get("grade_2"));
 				sendHomework.setGrade3((Integer)params.get("grade_3"));
 				sendHomework.setGrade4((Integer)params.get("grade_4"));
-				// sections and homework_attachment must already hold a List and a
-				// HomeworkTeaAttachment, and are handed to the bean as given.
+				// sections must already hold a List, handed to the bean as given. The older review
+				// screens hand the attachment as a HomeworkAttachment with the same fields: it is
+				// copied into a HomeworkTeaAttachment.
 				sendHomework.setSections((List) params.get("sections"));
-				sendHomework.setAttachment((HomeworkTeaAttachment)params.get("homework_attachment"));
+				Object attachment = params.get("homework_attachment");
+				sendHomework.setAttachment(attachment == null || attachment instanceof HomeworkTeaAttachment ? (HomeworkTeaAttachment) attachment
+						: JSON.parseObject(JSON.toJSONString(attachment), HomeworkTeaAttachment.class));
 				sendHomework.setHomeworks((Integer)params.get("homeworks"));
 				request.setEntity(new StringEntity(JSON
 						.toJSONString(sendHomework), HTTP.UTF_8));
