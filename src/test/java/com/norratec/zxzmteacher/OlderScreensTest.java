@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norratec.zxzmteacher.activity.AlbumActivity;
+import com.norratec.zxzmteacher.activity.FindTodayKCActivity;
 import com.norratec.zxzmteacher.activity.GalleryActivity;
 import com.norratec.zxzmteacher.activity.HisHomeworkDatumActivity;
 import com.norratec.zxzmteacher.activity.HisNewWorkDatumActivity;
@@ -39,7 +40,9 @@ import com.norratec.zxzmteacher.activity.HomeworkSelectPictureActivity;
 import com.norratec.zxzmteacher.activity.LoginActivity;
 import com.norratec.zxzmteacher.activity.MainPointAct;
 import com.norratec.zxzmteacher.activity.NewHWEditMuchParentAct;
+import com.norratec.zxzmteacher.activity.NewHomeworkEditActivity;
 import com.norratec.zxzmteacher.activity.NewModifyCrucesActivity;
+import com.norratec.zxzmteacher.activity.NewWorkEditActivity;
 import com.norratec.zxzmteacher.activity.NewWriteCrucesAct;
 import com.norratec.zxzmteacher.activity.NewWriteCrucesActivity;
 import com.norratec.zxzmteacher.activity.PhotoPagerActivity;
@@ -47,11 +50,15 @@ import com.norratec.zxzmteacher.activity.PlayRecordActivity;
 import com.norratec.zxzmteacher.activity.RecordActivity;
 import com.norratec.zxzmteacher.activity.SeeHomeworkActivity;
 import com.norratec.zxzmteacher.activity.VideoHomeworkAct;
+import com.norratec.zxzmteacher.activity.WorkAddDialogActivity;
 import com.norratec.zxzmteacher.activity.WorkDetailActivity;
+import com.norratec.zxzmteacher.activity.WorkEditActivity;
 import com.norratec.zxzmteacher.activity.WorkNotesActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norratec.zxzmteacher.entity.ActivityVo;
 import com.norratec.zxzmteacher.entity.Course;
+import com.norratec.zxzmteacher.entity.CourseInfo;
+import com.norratec.zxzmteacher.entity.HomeworkComp;
 import com.norratec.zxzmteacher.entity.HomeworkInfo;
 import com.norratec.zxzmteacher.entity.ImageItem;
 import com.norratec.zxzmteacher.entity.Sections;
@@ -838,5 +845,205 @@ public class OlderScreensTest {
 		tap(grid, 0);
 		Intent large = started(see, PhotoPagerActivity.class);
 		assertEquals(server.baseUrl() + "/qiniu/file/older16/section.png", large.getStringArrayExtra("PhotoURLs")[0]);
+	}
+
+	// ---- NewHomeworkEditActivity ----
+
+	/**
+	 * 课堂点评 (the older single-student review) from the Intent today's lessons build: stars, a
+	 * note and a picture; 发送 uploads the picture, stores the review and tells the parents.
+	 */
+	@Test
+	public void olderReviewIsSentWithStarsNoteAndPicture() throws IOException {
+		logIn();
+		JsonObject lesson = storeLesson(1014, 1616, 2);
+		FindTodayKCActivity today = open(FindTodayKCActivity.class, intent(FindTodayKCActivity.class));
+		// the row of today's lessons, as the list builds it from /AppSvr/DayCourses/
+		CourseInfo row = new CourseInfo();
+		row.setCourseId(1);
+		row.setCourseName("小学数学（一对一）");
+		row.setStudentName("刘小明");
+		row.setStudentUuid(LIU_XIAOMING);
+		row.setStudentIconURL("");
+		row.setOrgId(lesson.get("orgId").getAsInt());
+		row.setOrgName("启明教育（海淀校区）");
+		row.setTimeBegin(lesson.get("timeBegin").getAsLong());
+		row.setTimeEnd(lesson.get("timeEnd").getAsLong());
+		row.setHomeworkId(0);
+		today.boundForNewPage(row);
+		NewHomeworkEditActivity review = open(started(today, NewHomeworkEditActivity.class));
+		System.out.println(AppTestSupport.dump(review));
+		assertEquals("课堂点评", text(review, R.id.titleText));
+		assertEquals("刘小明", text(review, R.id.work_edit_stuname));
+		assertEquals("小学数学（一对一）", text(review, R.id.course_name));
+
+		// no stars: nothing is sent
+		review.findViewById(R.id.titleRightButton).performClick();
+		assertEquals("评完星才可以发送作业！", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		review.findViewById(R.id.sendpic_linear).performClick();
+		popup().findViewById(R.id.photo_popup).performClick();
+		Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
+		assertEquals(HomeworkSelectPictureActivity.class.getName(), pick.getComponent().getClassName());
+		Intent picked = new Intent();
+		picked.putExtra("intent_selected_picture", new ArrayList<String>(Arrays.asList(picture("homework.png"))));
+		shadowOf(review).receiveResult(pick, Activity.RESULT_OK, picked);
+		for (int id : new int[] { R.id.work_ratingbar_1, R.id.work_ratingbar_2, R.id.work_ratingbar_3, R.id.work_ratingbar_4 }) {
+			((RatingBar) review.findViewById(id)).setRating(4);
+		}
+		((EditText) review.findViewById(R.id.main_point_tv_content)).setText("分数的意义理解到位");
+		review.findViewById(R.id.titleRightButton).performClick();
+		confirm();
+		waitFor(() -> "点评内容发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(review.isFinishing());
+
+		JsonObject sent = review(lesson, LIU_XIAOMING);
+		assertNotNull(sent);
+		assertEquals(4, sent.get("grade3").getAsInt());
+		JsonObject comment = sent.getAsJsonArray("homeworks").get(0).getAsJsonObject();
+		assertEquals("分数的意义理解到位", comment.get("note").getAsString());
+		assertNotNull(server.data().file(comment.getAsJsonArray("pictures").get(0).getAsString()));
+		int homeworkId = sent.get("homeworkId").getAsInt();
+		assertEquals(homeworkId, lesson.get("homeworkId").getAsInt());
+		waitFor(() -> server.data().find("pushes", "homeworkId", homeworkId) != null);
+	}
+
+	// ---- WorkEditActivity with WorkAddDialogActivity ----
+
+	/** The homework row the homework tab builds for a student's lesson (FragmentWork). */
+	private static HomeworkComp homeworkRow(JsonObject lesson, String studentUuid, String name, int homeworkId) {
+		HomeworkComp work = new HomeworkComp();
+		work.setUuid(studentUuid);
+		work.setName(name);
+		work.setIconURL("");
+		work.setOrgId(lesson.get("orgId").getAsInt());
+		work.setOrgName("启明教育（海淀校区）");
+		work.setCourseId(lesson.get("courseId").getAsInt());
+		work.setCourseName("小学数学（一对一）");
+		work.setScheduleUuid(lesson.get("scheduleUuid").getAsString());
+		work.setStartTime(lesson.get("timeBegin").getAsLong());
+		work.setEndTime(lesson.get("timeEnd").getAsLong());
+		work.setWorkDate(java.time.Instant.ofEpochSecond(lesson.get("timeBegin").getAsLong())
+				.atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString());
+		work.setHomeworkId(homeworkId);
+		return work;
+	}
+
+	/**
+	 * 编辑作业 (the oldest homework editor) of a reviewed lesson: its stars come from the server;
+	 * an item picked in 添加作业 (an own book name and a note) is added, the stars changed, and
+	 * 发送 stores the homework and tells the parents.
+	 */
+	@Test
+	public void workEditLoadsTheStarsAddsAnItemAndSends() throws IOException {
+		logIn();
+		JsonObject lesson = storeLesson(1014, 1618, 2);
+		JsonObject stored = storeReview(lesson, "上次的点评", "older16/work.png", null);
+		Intent intent = intent(WorkEditActivity.class);
+		intent.putExtra("work", homeworkRow(lesson, LIU_XIAOMING, "刘小明", stored.get("homeworkId").getAsInt()));
+		WorkEditActivity edit = open(WorkEditActivity.class, intent);
+		RatingBar grade3 = (RatingBar) ((View) edit.findViewById(R.id.work_tabpager)).getRootView().findViewById(R.id.work_ratingbar_3);
+		waitFor(() -> grade3.getRating() == stored.get("grade3").getAsInt());
+		System.out.println(AppTestSupport.dump(edit));
+		assertEquals("编辑作业", text(edit, R.id.titleText));
+		assertEquals("刘小明", text(edit, R.id.work_edit_stu_name));
+		assertEquals("《小学数学（一对一）》", text(edit, R.id.work_edit_stu_content));
+
+		edit.findViewById(R.id.work_tab_2).performClick();
+		edit.getWindow().getDecorView().findViewById(R.id.work_add).performClick();
+		Intent add = shadowOf(edit).getNextStartedActivityForResult().intent;
+		WorkAddDialogActivity dialog = open(add);
+		System.out.println(AppTestSupport.dump(dialog));
+		assertEquals("书名", text(dialog, R.id.work_add_title));
+		dialog.findViewById(R.id.work_dialog_edit).performClick();
+		Dialog own = ShadowDialog.getLatestDialog();
+		((EditText) own.findViewById(R.id.my_setting_nickname)).setText("钢琴基础教程 第二册");
+		own.findViewById(R.id.my_setting_confirm).performClick();
+		ListView books = (ListView) dialog.getWindow().getDecorView().findViewById(R.id.work_add_dialog_list_1);
+		// 最近使用, 自定义, the own entry, 系统库
+		assertEquals(4, books.getAdapter().getCount());
+		tap(books, 2);
+		assertEquals("钢琴基础教程 第二册", text(dialog, R.id.work_add_show_text1));
+		assertEquals("曲目", text(dialog, R.id.work_add_title));
+		for (int i = 1; i < 8; i++) {
+			dialog.findViewById(R.id.work_dialog_reght_img).performClick();
+		}
+		assertEquals("注意事项", text(dialog, R.id.work_add_title));
+		View note = dialog.getWindow().getDecorView().findViewById(R.id.work_add_dialog_edittext);
+		((EditText) note).setText("慢速练习左手");
+		dialog.getWindow().getDecorView().findViewById(R.id.work_add_dialog_complete).performClick();
+		assertTrue(dialog.isFinishing());
+		shadowOf(edit).receiveResult(add, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+
+		ListView items = (ListView) edit.getWindow().getDecorView().findViewById(R.id.work_dialog_list);
+		assertEquals(1, items.getAdapter().getCount());
+		View item = items.getAdapter().getView(0, null, items);
+		assertTrue(text(item, R.id.show_work_content).contains("钢琴基础教程 第二册"));
+		assertEquals("慢速练习左手", text(item, R.id.show_work_pointsForAttention));
+		grade3.setRating(5);
+		((EditText) edit.getWindow().getDecorView().findViewById(R.id.work_teacher_message)).setText("请家长陪练");
+		edit.findViewById(R.id.titleRightButton).performClick();
+		confirm();
+		waitFor(() -> "作业发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(edit::isFinishing);
+
+		JsonObject sent = review(lesson, LIU_XIAOMING);
+		assertEquals(stored.get("homeworkId"), sent.get("homeworkId"));
+		assertEquals(5, sent.get("grade3").getAsInt());
+		JsonObject section = sent.getAsJsonArray("sections").get(0).getAsJsonObject();
+		assertEquals("钢琴基础教程 第二册", section.get("book").getAsString());
+		assertEquals("慢速练习左手", section.get("note").getAsString());
+	}
+
+	/** 添加作业 refuses to finish with nothing picked. */
+	@Test
+	public void workAddDialogNeedsOnePick() {
+		WorkAddDialogActivity dialog = open(WorkAddDialogActivity.class, intent(WorkAddDialogActivity.class));
+		for (int i = 0; i < 8; i++) {
+			dialog.findViewById(R.id.work_dialog_reght_img).performClick();
+		}
+		dialog.getWindow().getDecorView().findViewById(R.id.work_add_dialog_complete).performClick();
+		assertEquals("请至少选择一项！", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isFinishing());
+	}
+
+	// ---- NewWorkEditActivity ----
+
+	/**
+	 * 布置作业 (the older copy): the picked book is listed; with stars 发送 stores the homework;
+	 * opened again for that homework, the book comes back from the server.
+	 */
+	@Test
+	public void olderAssignmentSendsThePickedBookAndReadsItBack() {
+		logIn();
+		JsonObject lesson = storeLesson(1014, 1619, 2);
+		YzConstant.sendHomeworks.add(book());
+		Intent intent = intent(NewWorkEditActivity.class);
+		intent.putExtra("work", homeworkRow(lesson, LIU_XIAOMING, "刘小明", 0));
+		NewWorkEditActivity assign = open(NewWorkEditActivity.class, intent);
+		System.out.println(AppTestSupport.dump(assign));
+		assertEquals("布置作业", text(assign, R.id.titleText));
+		assertEquals("刘小明", text(assign, R.id.work_edit_stuname));
+		ListView books = (ListView) assign.findViewById(R.id.work_edit_lsit);
+		assertEquals(1, books.getAdapter().getCount());
+		assertEquals("小学数学 三年级上册", text(books.getAdapter().getView(0, null, books), R.id.textbook_name));
+		((RadioGroup) assign.findViewById(R.id.work_edit_radio)).check(R.id.work_edit_radiobutton_2);
+		((RatingBar) assign.findViewById(R.id.work_ratingbar_1)).setRating(5);
+		assign.findViewById(R.id.titleRightButton).performClick();
+		confirm();
+		waitFor(() -> "作业发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(assign.isFinishing());
+		JsonObject sent = review(lesson, LIU_XIAOMING);
+		assertEquals(5, sent.get("grade1").getAsInt());
+		assertEquals("小学数学 三年级上册", sent.getAsJsonArray("sections").get(0).getAsJsonObject().get("bookName").getAsString());
+
+		YzConstant.sendHomeworks.clear();
+		intent.putExtra("work", homeworkRow(lesson, LIU_XIAOMING, "刘小明", sent.get("homeworkId").getAsInt()));
+		NewWorkEditActivity again = open(NewWorkEditActivity.class, intent);
+		ListView loaded = (ListView) again.findViewById(R.id.work_edit_lsit);
+		waitFor(() -> loaded.getAdapter().getCount() == 1);
+		assertEquals("小学数学 三年级上册", text(loaded.getAdapter().getView(0, null, loaded), R.id.textbook_name));
+		assertEquals(5f, ((RatingBar) again.findViewById(R.id.work_ratingbar_1)).getRating(), 0f);
 	}
 }

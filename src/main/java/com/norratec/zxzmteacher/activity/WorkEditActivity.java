@@ -315,8 +315,8 @@ public class WorkEditActivity extends BaseActivity {
 			map.put("clientType", "2");
 			map.put("userUuid", userUuid);
 			map.put("studentUuid", work.getUuid());
-			map.put("orgnazation", "0");
-			map.put("homework_id", homeworkId+"");
+			map.put("org_id", work.getOrgId());
+			map.put("homework_id", homeworkId);
 			initTask();
 			asynTask.execute(map);
 		}
