@@ -99,7 +99,8 @@ public class PlayRecordActivity extends Activity {
 
 
 	private void initView() {
-		setContentView(R.layout.act_playrecord);
+		// its own layout: act_playrecord's video_view is PlayTeacherRecordActivity's recorder view
+		setContentView(R.layout.act_playrecord_local);
 		mRecordView = (SurfaceVideoView) findViewById(R.id.video_view);
 
 		mIv_record = (ImageView) findViewById(R.id.iv_record);
