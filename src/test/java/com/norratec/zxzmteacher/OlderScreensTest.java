@@ -29,6 +29,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norratec.zxzmteacher.activity.AlbumActivity;
 import com.norratec.zxzmteacher.activity.FindTodayKCActivity;
@@ -376,6 +377,16 @@ public class OlderScreensTest {
 		return review;
 	}
 
+	/** A student's purchase of a course (the hours the record shows). */
+	private JsonObject purchase(String studentUuid, int courseId) {
+		for (JsonElement p : server.data().student(studentUuid).getAsJsonArray("purchases")) {
+			if (p.getAsJsonObject().get("courseId").getAsInt() == courseId) {
+				return p.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no purchase of course " + courseId);
+	}
+
 	// ---- RecordActivity ----
 
 	/**
@@ -400,16 +411,21 @@ public class OlderScreensTest {
 		assertEquals(2, subjects.getChildCount());
 		assertEquals("小学数学（一对一）", ((TextView) subjects.getChildAt(0)).getText().toString());
 		assertEquals("奥数提高班", ((TextView) subjects.getChildAt(1)).getText().toString());
-		assertEquals("已上课时：4", text(record, R.id.tv_class_been));
-		assertEquals("剩余课时：26", text(record, R.id.tv_class_remain));
-		assertEquals("总课时：30", text(record, R.id.tv_class_total));
+		JsonObject math = purchase(CHEN_SISI, 1);
+		int been = math.get("passedHours").getAsInt();
+		int total = math.get("purchasedHours").getAsInt();
+		assertEquals("已上课时：" + been, text(record, R.id.tv_class_been));
+		assertEquals("剩余课时：" + (total - been), text(record, R.id.tv_class_remain));
+		assertEquals("总课时：" + total, text(record, R.id.tv_class_total));
 		assertTrue(AppTestSupport.dump(record).contains("小学数学（一对一）"));
 
 		subjects.getChildAt(1).performClick();
 		int classHeld = begunLessons(CHEN_SISI, 3);
 		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == classHeld);
-		assertEquals("总课时：20", text(record, R.id.tv_class_total));
-		assertEquals("剩余课时：18", text(record, R.id.tv_class_remain));
+		JsonObject olympiad = purchase(CHEN_SISI, 3);
+		assertEquals("总课时：" + olympiad.get("purchasedHours").getAsInt(), text(record, R.id.tv_class_total));
+		assertEquals("剩余课时：" + (olympiad.get("purchasedHours").getAsInt() - olympiad.get("passedHours").getAsInt()),
+				text(record, R.id.tv_class_remain));
 		assertTrue(AppTestSupport.dump(record).contains("奥数提高班"));
 		assertEquals(View.VISIBLE, record.findViewById(R.id.record_lv_containaer).getVisibility());
 	}
