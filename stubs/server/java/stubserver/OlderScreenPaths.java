@@ -29,6 +29,11 @@ import com.google.gson.JsonObject;
  *     latest first, the page indexBegin, indexCount (20 when absent or not above 0).
  *   Code 41 (no subjects, no classes) for a student who is not the teacher's or a subject that is
  *   not one of the student's subjects with this teacher.
+ * - The sections of a homework that WorkEditActivity (the oldest editor) sent are its WorkContent
+ *   items {book, chapter, section, knowledge, skill1, skill2, type, times, note, star, picture
+ *   (key), voice (key)}, stored as sent (fastjson leaves out what is null). GetStudentHomework
+ *   answers them with every key that screen reads: texts "" when absent, star false, and the
+ *   addresses of the uploads, pictureURL and voiceURL ({@link #workSection}).
  */
 final class OlderScreenPaths {
 
@@ -42,9 +47,35 @@ final class OlderScreenPaths {
 	private OlderScreenPaths() {
 	}
 
+	/** Where the server serves the uploaded files (base URL + UploadPaths.FILES), once it is bound. */
+	private static volatile String files = UploadPaths.FILES;
+
 	static void register(StubServer server) {
 		Data data = server.data();
+		files = server.baseUrl() + UploadPaths.FILES;
 		server.route("/AppSvr/ChildClassRecord/", r -> classRecord(data, r));
+	}
+
+	/** A WorkEditActivity item of a homework's sections (one with a "book"), completed as that screen reads it. */
+	static void workSection(JsonObject section) {
+		if (!section.has("book")) {
+			return;
+		}
+		for (String text : new String[] { "book", "chapter", "section", "knowledge", "skill1", "skill2", "type", "times",
+				"note", "picture", "voice" }) {
+			if (!section.has(text) || section.get(text).isJsonNull()) {
+				section.addProperty(text, "");
+			}
+		}
+		if (!section.has("star") || section.get("star").isJsonNull()) {
+			section.addProperty("star", false);
+		}
+		String picture = CorePaths.string(section, "picture");
+		section.addProperty("pictureURL", picture.isEmpty() ? "" : files + picture);
+		String voice = CorePaths.string(section, "voice");
+		if (CorePaths.string(section, "voiceURL").isEmpty() && !voice.isEmpty()) {
+			section.addProperty("voiceURL", files + voice);
+		}
 	}
 
 	/** ReqChildClassRecordBean → the subjects (subjectId 0) or one subject's lessons. */

@@ -270,6 +270,7 @@ final class TextbookPaths {
 					section.add(list, new JsonArray());
 				}
 			}
+			OlderScreenPaths.workSection(section);
 		}
 		return sections;
 	}

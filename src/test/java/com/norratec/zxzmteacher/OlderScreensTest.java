@@ -1010,6 +1010,13 @@ public class OlderScreensTest {
 		JsonObject section = sent.getAsJsonArray("sections").get(0).getAsJsonObject();
 		assertEquals("钢琴基础教程 第二册", section.get("book").getAsString());
 		assertEquals("慢速练习左手", section.get("note").getAsString());
+
+		// opened again, the item comes back from the server
+		WorkEditActivity again = open(WorkEditActivity.class, intent);
+		ListView loaded = (ListView) again.getWindow().getDecorView().findViewById(R.id.work_dialog_list);
+		waitFor(() -> loaded.getAdapter().getCount() == 1);
+		assertTrue(text(loaded.getAdapter().getView(0, null, loaded), R.id.show_work_content).contains("钢琴基础教程 第二册"));
+		assertEquals(5f, ((RatingBar) again.getWindow().getDecorView().findViewById(R.id.work_ratingbar_3)).getRating(), 0f);
 	}
 
 	/** 添加作业 refuses to finish with nothing picked. */
