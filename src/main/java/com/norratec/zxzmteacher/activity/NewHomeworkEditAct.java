@@ -504,6 +504,9 @@ public class NewHomeworkEditAct extends BaseActivity {
 					if(feedBackVideos != null && feedBackVideos.size() > 0){
 						// Only the first video is kept; any others are not shown.
 						mNetRecordPath = feedBackVideos.get(0);
+						// 视频格要换成“点击观看视频”
+						adapter = new MainPointAdapter(NewHomeworkEditAct.this);
+						main_point_gv_pic.setAdapter(adapter);
 					}
 
 					if (homework.getAttachment().getHomeworks().size() > 1) {
@@ -4141,7 +4144,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 		@Override
 		public int getViewTypeCount() {
-			return selectedPicture2.size() > 0 ? 3 : 2;
+			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
 		@Override
@@ -4380,7 +4383,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 		@Override
 		public int getViewTypeCount() {
-			return 3;
+			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
 		@Override
@@ -4528,7 +4531,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 		@Override
 		public int getViewTypeCount() {
-			return 3;
+			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
 		@Override
@@ -4695,7 +4698,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 		@Override
 		public int getViewTypeCount() {
-			return selectedPicture.size() > 0 ? 3 : 2;
+			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
 		private static final int VIEW_TYPE_PIC1 = 1; // 录像view
