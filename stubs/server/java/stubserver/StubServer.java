@@ -64,6 +64,7 @@ public final class StubServer {
 		ReviewPaths.register(server);
 		ProfilePaths.register(server);
 		TextbookPaths.register(server);
+		OlderScreenPaths.register(server);
 		http.createContext("/", server::handle);
 		http.setExecutor(server.executor);
 		http.start();
