@@ -2,17 +2,15 @@ package com.norratec.zxzmteacher.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norratec.zxzmteacher.R;
+import com.norratec.zxzmteacher.adapter.SelectPictureAdapter;
 import com.norratec.zxzmteacher.base.BaseActivity;
 import com.norratec.zxzmteacher.utils.FileUtils;
 import com.norratec.zxzmteacher.utils.ImageThumbnail;
@@ -49,7 +47,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
 
 	private List<String> images = new ArrayList<String>();
 	private ArrayList<String> selected = new ArrayList<String>();
-	private PictureAdapter adapter;
+	private SelectPictureAdapter adapter;
 	/** 还能上传的张数 */
 	private int maxCount;
 	private String userUuid;
@@ -72,7 +70,7 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
 		titleRightButton.setOnClickListener(this);
 
 		images = FileUtils.getImagePaths(this);
-		adapter = new PictureAdapter();
+		adapter = new SelectPictureAdapter(this, images, selected);
 		pictureGrid.setAdapter(adapter);
 		pictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -230,46 +228,5 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
 	/** 压缩一份到 YzConstant.TEMP_PATH 再上传，原图不动 */
 	private String compress(String path) {
 		return ImageThumbnail.saveCopy(path, YzConstant.TEMP_PATH + "album_" + System.currentTimeMillis() + ".jpg");
-	}
-
-	class PictureAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return images.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return images.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			if (convertView == null) {
-				convertView = View.inflate(SelectPictureActivity.this, R.layout.item_select_picture, null);
-				holder = new ViewHolder();
-				holder.image = (ImageView) convertView.findViewById(R.id.select_picture_item_img);
-				holder.check = (ImageView) convertView.findViewById(R.id.select_picture_item_check);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			String path = images.get(position);
-			imageLoader.displayImage("file://" + path, holder.image);
-			holder.check.setVisibility(selected.contains(path) ? View.VISIBLE : View.GONE);
-			return convertView;
-		}
-
-		class ViewHolder {
-			ImageView image;
-			ImageView check;
-		}
 	}
 }

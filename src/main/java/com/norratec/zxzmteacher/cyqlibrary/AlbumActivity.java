@@ -2,17 +2,15 @@ package com.norratec.zxzmteacher.cyqlibrary;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norratec.zxzmteacher.R;
+import com.norratec.zxzmteacher.adapter.SelectPictureAdapter;
 import com.norratec.zxzmteacher.base.BaseActivity;
 import com.norratec.zxzmteacher.utils.FileUtils;
 
@@ -33,7 +31,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 	private List<String> images = new ArrayList<String>();
 	/** 打开时已选的，点“返回”时恢复 */
 	private List<String> original;
-	private PictureAdapter adapter;
+	private SelectPictureAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +47,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 		titleRightButton.setOnClickListener(this);
 
 		images = FileUtils.getImagePaths(this);
-		adapter = new PictureAdapter();
+		adapter = new SelectPictureAdapter(this, images, ImageManager.getInstance().getSourcePathList());
 		pictureGrid.setAdapter(adapter);
 		pictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -97,47 +95,5 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 	private void updateCount() {
 		titleRightButton.setText("完成(" + ImageManager.getInstance().getSourcePathList().size() + "/"
 				+ ImageManager.getMaxCount() + ")");
-	}
-
-	class PictureAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return images.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return images.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			if (convertView == null) {
-				convertView = View.inflate(AlbumActivity.this, R.layout.item_select_picture, null);
-				holder = new ViewHolder();
-				holder.image = (ImageView) convertView.findViewById(R.id.select_picture_item_img);
-				holder.check = (ImageView) convertView.findViewById(R.id.select_picture_item_check);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			String path = images.get(position);
-			imageLoader.displayImage("file://" + path, holder.image);
-			holder.check.setVisibility(ImageManager.getInstance().getSourcePathList().contains(path)
-					? View.VISIBLE : View.GONE);
-			return convertView;
-		}
-
-		class ViewHolder {
-			ImageView image;
-			ImageView check;
-		}
 	}
 }
