@@ -18,7 +18,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,10 +46,7 @@ import com.google.gson.JsonObject;
  * - /AppSvr/MyTeachers/ → {code, teachers:[{uuid, nickname, name, sex, awarded, introduction,
  *   phone, photoURL, college, major, birthday, address, studentUuid, studentName}]}: the
  *   teacher first, then every other teacher of the teacher's students (studentUuid/studentName:
- *   the first student they share). The app sends this request with NO body (NetTool.post has
- *   no branch for its ident find_myteacher), so the teacher is userUuid when a body names one,
- *   else the teacher of the last contest request from the same caller address; with neither,
- *   {"code":21}.
+ *   the first student they share); the teacher is the body's userUuid (unknown: {"code":21}).
  * The app has no request that stores a sign-up: the signups list is the seed's.
  */
 final class ContestPaths {
@@ -63,21 +59,11 @@ final class ContestPaths {
 	static void register(StubServer server) {
 		Data data = server.data();
 		placeSeedContests(data, LocalDate.now(CorePaths.zone()));
-		// caller address → the teacher of its last contest request
-		Map<String, String> callers = new HashMap<String, String>();
-		server.route("/AppSvr/ContestList/", r -> contestList(data, remember(callers, r)));
-		server.route("/AppSvr/GetContest/", r -> getContest(data, remember(callers, r)));
-		server.route("/AppSvr/MySignedContests/", r -> mySignedContests(data, remember(callers, r)));
-		server.route("/AppSvr/GetSignedContest/", r -> getSignedContest(data, remember(callers, r)));
-		server.route("/AppSvr/MyTeachers/", r -> myTeachers(data, r,
-				r.has("userUuid") ? r.string("userUuid") : callers.get(r.remoteAddress())));
-	}
-
-	private static Request remember(Map<String, String> callers, Request r) {
-		if (r.has("userUuid")) {
-			callers.put(r.remoteAddress(), r.string("userUuid"));
-		}
-		return r;
+		server.route("/AppSvr/ContestList/", r -> contestList(data, r));
+		server.route("/AppSvr/GetContest/", r -> getContest(data, r));
+		server.route("/AppSvr/MySignedContests/", r -> mySignedContests(data, r));
+		server.route("/AppSvr/GetSignedContest/", r -> getSignedContest(data, r));
+		server.route("/AppSvr/MyTeachers/", r -> myTeachers(data, r.string("userUuid")));
 	}
 
 	// ---- paths ----
@@ -221,7 +207,7 @@ final class ContestPaths {
 	}
 
 	/** The teacher, then the other teachers of the teacher's students, each once. */
-	static Reply myTeachers(Data data, Request r, String teacherUuid) {
+	static Reply myTeachers(Data data, String teacherUuid) {
 		JsonObject me = data.teacher(teacherUuid);
 		if (me == null) {
 			return CorePaths.code(CorePaths.NO_USER);

@@ -51,7 +51,7 @@ import com.google.gson.JsonObject;
  *   of the class: {homeworkId, studentUuid, studentName, studentIconURL, scheduleStatus (the
  *   student's attendance: 0 not taken (the lesson has no timeSigned), 2 present, 4 absent, 1 on
  *   leave), grade1..4,
- *   attachment, feedback}.
+ *   attachment, feedback, feedbackTime}.
  * - /AppSvr/SetStudentHomework/ {userUuid, uuid, orgId, courseId, multi, scheduleUuid,
  *   homeworkId, date, grade1..4, sections, attachment, homeworks} → {code, homeworkId}: the review
  *   of the student uuid, or with uuid "" of a class lesson's class part (multi is not looked at:
@@ -64,7 +64,8 @@ import com.google.gson.JsonObject;
  *   becomes 7.
  * - POST /push/homework/{studentUuid}/{homeworkId}/{orgId} (no body) → {success, code, message,
  *   data}: the notice to the parents that a review was sent; kept in "pushes". success false, code
- *   41, for a review that does not exist or is not that student's.
+ *   41, for a review that does not exist or is not that student's. The older form
+ *   /push/homework/{studentUuid} (WorkEditActivity) is kept for the student's last sent review.
  * - /AppSvr/CourseStudents/ {userUuid, scheduleUuid} → {code, students:[{homeworkId (the student's
  *   own review, 0 = none), messageFlag ({@link #messageFlag} of that review),
  *   studentUuid, scheduleId, studentName, status (the lesson's), scheduleStatus (as in
@@ -253,7 +254,7 @@ final class ReviewPaths {
 		return Reply.json(answer);
 	}
 
-	/** POST /push/homework/{studentUuid}/{homeworkId}/{orgId}: the push notice after a send. */
+	/** POST /push/homework/{studentUuid}/{homeworkId}/{orgId} or /push/homework/{studentUuid}: the push notice after a send. */
 	static Reply push(Data data, Request r) {
 		String[] parts = r.path().substring(PUSH.length()).split("/");
 		JsonObject answer = new JsonObject();
@@ -264,6 +265,14 @@ final class ReviewPaths {
 			} catch (NumberFormatException e) {
 				review = null;
 			}
+		} else if (parts.length == 1) {
+			// the older form names the student only: the notice is for her last sent review
+			for (JsonObject o : data.list("reviews")) {
+				if (parts[0].equals(CorePaths.string(o, "studentUuid"))
+						&& (review == null || CorePaths.seconds(o, "setTime") >= CorePaths.seconds(review, "setTime"))) {
+					review = o;
+				}
+			}
 		}
 		JsonObject lesson = review == null ? null : data.lessonByUuid(CorePaths.string(review, "scheduleUuid"));
 		boolean known = lesson != null && (parts[0].equals(CorePaths.string(review, "studentUuid"))
@@ -272,7 +281,7 @@ final class ReviewPaths {
 			JsonObject push = new JsonObject();
 			push.addProperty("studentUuid", parts[0]);
 			push.addProperty("homeworkId", CorePaths.integer(review, "homeworkId", 0));
-			push.addProperty("orgId", parseInt(parts[2]));
+			push.addProperty("orgId", parts.length == 3 ? parseInt(parts[2]) : CorePaths.integer(lesson, "orgId", 0));
 			push.addProperty("time", Instant.now().getEpochSecond());
 			data.list("pushes").add(push);
 		}
@@ -501,7 +510,7 @@ final class ReviewPaths {
 		return row;
 	}
 
-	/** One student of a class lesson with their own review: homeworkId, studentUuid, studentName, studentIconURL, scheduleStatus, grades, attachment, feedback. */
+	/** One student of a class lesson with their own review: homeworkId, studentUuid, studentName, studentIconURL, scheduleStatus, grades, attachment, feedback, feedbackTime. */
 	private static JsonObject subHomework(Data data, JsonObject lesson, String studentUuid) {
 		JsonObject student = data.student(studentUuid);
 		JsonObject review = reviewOf(data, CorePaths.string(lesson, "scheduleUuid"), studentUuid);
@@ -514,6 +523,7 @@ final class ReviewPaths {
 		grades(review, row);
 		row.add("attachment", attachment(CorePaths.objects(review, "homeworks")));
 		row.add("feedback", attachment(CorePaths.objects(review, "feedback")));
+		row.addProperty("feedbackTime", CorePaths.seconds(review, "feedbackTime"));
 		return row;
 	}
 

@@ -308,8 +308,10 @@ public class MessageJobsTest {
 		assertTrue(shown(item, R.id.huodong_content_img));
 		assertFalse(dot(list, 1));
 		assertTrue(dot(list, 0));
-		shadowOf(list).performItemClick(0);
 		shadowOf(list).performItemClick(2);
+		MsgHuodongContentActivity meeting = open(MsgHuodongContentActivity.class, started(news, MsgHuodongContentActivity.class));
+		assertEquals("下周一上午九点召开教研会议，讨论暑期课程安排。 请带好教案。", text(meeting, R.id.huodong_content_text));
+		shadowOf(list).performItemClick(0);
 		assertFalse(dot(list, 0) || dot(list, 2));
 
 		// back on the home tab: all read, the red point and the rows' dots go
@@ -472,6 +474,8 @@ public class MessageJobsTest {
 			Intent toRoom = started(students, VideoLiveAct.class);
 			JsonObject room = server.data().find("liveRooms", "scheduleUuid", onNow.get("scheduleUuid").getAsString());
 			assertTrue(room.get("valid").getAsBoolean());
+			assertEquals(server.data().teacherByPhone("13800000001").get("userUuid").getAsString(),
+					room.get("teacherId").getAsString());
 			assertTrue(toRoom.getBooleanExtra(YzConstant.EXTRA_MODE, false));
 			assertEquals(onNow.get("scheduleUuid").getAsString(), toRoom.getStringExtra(YzConstant.CHAT_ROOM));
 			assertEquals(room.get("chatRoomId").getAsInt(), toRoom.getIntExtra(YzConstant.CHAT_ROOMID, 0));
@@ -654,6 +658,10 @@ public class MessageJobsTest {
 		chat.findViewById(R.id.chat_send).performClick();
 		assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count(said));
+
+		// opened again, the conversation comes back from the chat service
+		ChatActivity again = open(ChatActivity.class, toChat);
+		assertEquals(rows(said), rows((AdapterView<?>) again.findViewById(R.id.chat_list)));
 	}
 
 	@Test

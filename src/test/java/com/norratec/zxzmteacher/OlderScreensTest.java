@@ -1010,6 +1010,8 @@ public class OlderScreensTest {
 		JsonObject section = sent.getAsJsonArray("sections").get(0).getAsJsonObject();
 		assertEquals("钢琴基础教程 第二册", section.get("book").getAsString());
 		assertEquals("慢速练习左手", section.get("note").getAsString());
+		// the parents' notice (the older push form, the student only) reached the server
+		assertEquals(LIU_XIAOMING, server.data().find("pushes", "homeworkId", sent.get("homeworkId").getAsInt()).get("studentUuid").getAsString());
 
 		// opened again, the item comes back from the server
 		WorkEditActivity again = open(WorkEditActivity.class, intent);

@@ -361,6 +361,8 @@ public class ReviewJobsTest {
 		waitFor(() -> parents.getChildCount() == 1);
 		View row = parents.getChildAt(0);
 		assertEquals("孩子回家把错题又做了一遍，谢谢老师。", ((TextView) row.findViewById(R.id.item_parent_contentTV)).getText().toString());
+		long fed = server.data().find("reviews", "homeworkId", 603).get("feedbackTime").getAsLong();
+		assertEquals(DateUtil.friendly_time(fed * 1000L), ((TextView) row.findViewById(R.id.item_parent_timeTV)).getText().toString());
 		row.findViewById(R.id.much_parent_msgIV).performClick();
 		assertEquals(View.VISIBLE, much.findViewById(R.id.feedback_msg_relative).getVisibility());
 

@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.norratec.zxzmteacher.R;
 import com.norratec.zxzmteacher.base.BaseActivity;
 import com.norratec.zxzmteacher.entity.StudentAddressbook;
+import com.norratec.zxzmteacher.utils.AuthPreferences;
 import com.norratec.zxzmteacher.utils.DateUtil;
 import com.norratec.zxzmteacher.utils.StringUtils;
 
@@ -21,7 +24,7 @@ import java.util.List;
 
 /**
  * 和通讯录里一位学生（家长）聊天。参数：userInfoTo（StudentAddressbook）、userId（对方 chatId）、chatType（1 单聊）。
- * 项目里没有即时通讯的收发通道，这里只显示本次会话里发出的消息。
+ * 消息经网易云信的消息服务（MsgService）收发，打开时显示和对方的会话；自己的账号是登录时存的 AuthPreferences 账号。
  */
 public class ChatActivity extends BaseActivity {
 
@@ -29,6 +32,7 @@ public class ChatActivity extends BaseActivity {
 	private Button backButton, chat_send;
 	private ListView chat_list;
 	private EditText chat_input;
+	private String me, userId;
 
 	private List<String> messages = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
@@ -45,13 +49,17 @@ public class ChatActivity extends BaseActivity {
 		backButton.setVisibility(View.VISIBLE);
 
 		StudentAddressbook userInfoTo = (StudentAddressbook) getIntent().getSerializableExtra("userInfoTo");
-		String userId = getIntent().getStringExtra("userId");
+		me = AuthPreferences.getUserAccount();
+		userId = getIntent().getStringExtra("userId");
 		if (userInfoTo != null && StringUtils.isNotBlank(userInfoTo.getName())) {
 			titleText.setText(userInfoTo.getName());
 		} else {
 			titleText.setText(userId == null ? "聊天" : userId);
 		}
 
+		for (IMMessage message : MsgService.getInstance().queryMessageList(me, userId)) {
+			messages.add(line(message));
+		}
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, messages);
 		chat_list.setAdapter(adapter);
 
@@ -66,9 +74,14 @@ public class ChatActivity extends BaseActivity {
 			showToast(this, "请输入消息内容");
 			return;
 		}
-		messages.add("我  " + DateUtil.formatTimeToDateString(System.currentTimeMillis(), DateUtil.df9) + "\n" + text);
+		messages.add(line(MsgService.getInstance().sendTextMessage(me, userId, text)));
 		adapter.notifyDataSetChanged();
 		chat_input.setText("");
+	}
+
+	private String line(IMMessage message) {
+		String from = message.getFromAccount() != null && message.getFromAccount().equals(me) ? "我" : titleText.getText().toString();
+		return from + "  " + DateUtil.formatTimeToDateString(message.getTime(), DateUtil.df9) + "\n" + message.getContent();
 	}
 
 	class ChatClickListener implements View.OnClickListener {

@@ -15,6 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.norratec.zxzmteacher.R;
 import com.norratec.zxzmteacher.base.BaseActivity;
 import com.norratec.zxzmteacher.entity.RespLoginPack;
+import com.norratec.zxzmteacher.utils.AuthPreferences;
 import com.norratec.zxzmteacher.utils.NetAsynTask;
 import com.norratec.zxzmteacher.utils.StringUtils;
 import com.norratec.zxzmteacher.utils.YzConstant;
@@ -132,6 +133,7 @@ public class LoginActivity extends BaseActivity {
 		pack.setTeaAfter(json.getInt("teaAfter"));
 		YzConstant.respLoginPack = pack;
 		YzConstant.userUuid = pack.getUserUuid();
+		AuthPreferences.saveUserAccount(pack.getUserUuid());
 
 		SharedPreferences.Editor edit = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
 		edit.putString("userUuid", pack.getUserUuid());

@@ -68,7 +68,7 @@ public class MsgHuodongContentActivity extends BaseActivity {
 			time = msg.getOrgName() + "  " + time;
 		}
 		huodong_content_time.setText(time);
-		huodong_content_text.setText(msg.getContent());
+		huodong_content_text.setText(msg.getContent().replaceAll("&nbsp;", " "));
 		// photoKey 就是图片地址
 		String photo = msg.getPhotoKey();
 		if (StringUtils.isNotBlank(photo) && !"null".equals(photo)) {

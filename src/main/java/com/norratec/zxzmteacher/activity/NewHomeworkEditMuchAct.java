@@ -2417,6 +2417,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 										  subHomeworkInfo.setStudentName(studentName);
 										  subHomeworkInfo.setStudentIconURL(studentIconURL);
 										  subHomeworkInfo.setScheduleStatus(scheduleStatus);
+										  subHomeworkInfo.setFeedbackTime(subObj.getLong("feedbackTime"));
 										  
 										  int subGrade1 = subObj.getInt("grade1");
 										  int subGrade2=subObj.getInt("grade2");

@@ -427,6 +427,12 @@ public class NetTool {
 				resultPack.setClientType(Integer.parseInt((String)params.get("clientType")));
 				resultPack.setUserUuid(String.valueOf(params.get("userUuid")));
 				request.setEntity(new StringEntity(JSON.toJSONString(resultPack), HTTP.UTF_8));
+			}else if (ident.equals(YzConstant.FIND_MYTEACHER)) {
+				//查找我的老师
+				RespResultPack resultPack = new RespResultPack();
+				resultPack.setClientType(Integer.parseInt((String)params.get("clientType")));
+				resultPack.setUserUuid(String.valueOf(params.get("userUuid")));
+				request.setEntity(new StringEntity(JSON.toJSONString(resultPack), HTTP.UTF_8));
 			}else if (ident.equals("find_class")) {
 				//查找班级
 				RespResultPack resultPack = new RespResultPack();
