@@ -26,6 +26,7 @@ import com.norratec.zxzmteacher.activity.RegisterNewActivity_1;
 import com.norratec.zxzmteacher.activity.RegisterNewActivity_2;
 import com.norratec.zxzmteacher.utils.YzConstant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,15 @@ public class AccountJobsTest {
 	@Before
 	public void setUp() {
 		server = AppTestSupport.server();
+	}
+
+	/** Takes out the teacher a registration stored and gives 李强 back the password a reset changed. */
+	@After
+	public void putTeachersBack() {
+		synchronized (server.data()) {
+			server.data().teachers().remove(server.data().teacherByPhone("13711112222"));
+			server.data().teacherByPhone("13800000002").addProperty("password", "abc123");
+		}
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -15,6 +15,8 @@ import com.norratec.zxzmteacher.utils.HttpUrl;
 import com.norratec.zxzmteacher.utils.YzConstant;
 
 import java.security.Security;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -30,13 +32,17 @@ import stubserver.StubServer;
 public final class AppTestSupport {
 
 	private static StubServer server;
+	/** The day the server started: the seed's lessons lie on days counted from it. */
+	private static LocalDate serverDay;
 
 	private AppTestSupport() {
 	}
 
 	/**
 	 * Starts the stub server once and points the app at it. Each test is a fresh start of the app:
-	 * what the previous test left running finishes first, and no session is cached.
+	 * what the previous test left running finishes first, and no session is cached. A test begins
+	 * on the day it ends (not in a day's last minute) and with the seed's days counted from that
+	 * day: a run that goes past midnight starts the server again.
 	 */
 	public static synchronized StubServer server() {
 		settle();
@@ -47,7 +53,19 @@ public final class AppTestSupport {
 		if (Security.getProvider("BC") == null) {
 			Security.addProvider(new BouncyCastleProvider());
 		}
+		while (LocalTime.now().isAfter(LocalTime.of(23, 59))) {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		if (server != null && !LocalDate.now().equals(serverDay)) {
+			server.stop();
+			server = null;
+		}
 		if (server == null) {
+			serverDay = LocalDate.now();
 			try {
 				server = StubServer.start(0);
 			} catch (java.io.IOException e) {

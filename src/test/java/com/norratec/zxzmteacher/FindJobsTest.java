@@ -462,12 +462,12 @@ public class FindJobsTest {
 		waitFor(() -> pages.contentEquals(pdf.getTitle()) || pdfLoadError() != null);
 		assertEquals(String.valueOf(pdfLoadError()), pages, pdf.getTitle().toString());
 
-		// three seconds of reading, then leaving stores the record
+		// three seconds of reading, then leaving stores the record (taken out again here)
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		int before = server.data().list("cloudClassWatches").size();
 		controller.pause().stop().destroy();
 		waitFor(() -> server.data().list("cloudClassWatches").size() == before + 1);
-		JsonObject watch = server.data().list("cloudClassWatches").get(before);
+		JsonObject watch = server.data().list("cloudClassWatches").remove(before);
 		assertEquals(1, watch.get("documentId").getAsInt());
 		assertEquals(teacherUuid(WANG), watch.get("userUuid").getAsString());
 		assertTrue(watch.toString(), watch.get("watchTime").getAsInt() >= 3);

@@ -80,12 +80,15 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import uk.co.senab.photoview.PhotoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +127,8 @@ public class MediaJobsTest {
 	private static final String LESSON_1014 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1014";
 
 	private StubServer server;
+	/** The stored lists a review changes, as they were before the test. */
+	private final Map<String, List<JsonObject>> before = new HashMap<String, List<JsonObject>>();
 
 	@Before
 	public void setUp() {
@@ -134,6 +139,24 @@ public class MediaJobsTest {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// the device has its storage card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (String name : new String[] { "lessons", "reviews", "pushes" }) {
+			List<JsonObject> copy = new ArrayList<JsonObject>();
+			for (JsonObject o : server.data().list(name)) {
+				copy.add(o.deepCopy());
+			}
+			before.put(name, copy);
+		}
+	}
+
+	/** Puts back what the test sent, for the other tests (the uploads each test takes out itself). */
+	@After
+	public void restore() {
+		synchronized (server.data()) {
+			for (Map.Entry<String, List<JsonObject>> list : before.entrySet()) {
+				server.data().list(list.getKey()).clear();
+				server.data().list(list.getKey()).addAll(list.getValue());
+			}
+		}
 	}
 
 	// ---- helpers ----
@@ -396,6 +419,7 @@ public class MediaJobsTest {
 		send(again);
 		waitFor(() -> server.data().file(keys.get(0)) == null);
 		assertEquals(keys.subList(1, 3), strings(comment(LESSON_1014).getAsJsonArray("pictures")));
+		keys.forEach(k -> server.data().storeFile(k, null));
 	}
 
 	@Test
@@ -513,6 +537,7 @@ public class MediaJobsTest {
 		String key = sent.get("voice").getAsString();
 		assertTrue(holds(YzConstant.USER_SOUND_PATH, server.data().file(key)));
 		assertEquals(server.baseUrl() + "/qiniu/file/" + key, sent.get("voiceURL").getAsString());
+		server.data().storeFile(key, null);
 
 		// opened again: the server's recording plays
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sent.get("voiceURL").getAsString()), new ShadowMediaPlayer.MediaInfo(6000, 0));
@@ -648,6 +673,7 @@ public class MediaJobsTest {
 		send(review);
 		String key = comment(LESSON_1001).getAsJsonArray("videos").get(0).getAsString();
 		waitFor(() -> Arrays.equals(new byte[2048], server.data().bosObject("kaka-com", key)));
+		server.data().deleteBosObject("kaka-com", key);
 	}
 
 	@Test
@@ -729,6 +755,9 @@ public class MediaJobsTest {
 		assertEquals(1, replyKeys.size());
 		assertArrayEquals(Files.readAllBytes(new File(params.mSavePath).toPath()), server.data().file(replyKeys.get(0)));
 		assertEquals(serverUrls(replyKeys), strings(sent.getAsJsonArray("pictureURLs")));
+		for (String key : Arrays.asList(keys.get(0), keys.get(1), replyKeys.get(0))) {
+			server.data().storeFile(key, null);
+		}
 	}
 
 	@Test
@@ -761,6 +790,7 @@ public class MediaJobsTest {
 			synchronized (server.data()) {
 				me.addProperty("iconKey", "");
 				me.addProperty("iconURL", "");
+				server.data().storeFile(key, null);
 			}
 		}
 	}

@@ -111,6 +111,8 @@ public class OlderScreensTest {
 	private StubServer server;
 	/** The lessons this test stored (their reviews and pushes go with them). */
 	private final List<JsonObject> stored = new ArrayList<JsonObject>();
+	/** The files this test stored as uploads (a sent review's pictures go with the review). */
+	private final List<String> files = new ArrayList<String>();
 
 	@Before
 	public void setUp() {
@@ -133,6 +135,12 @@ public class OlderScreensTest {
 					if (uuid.equals(review.get("scheduleUuid").getAsString())) {
 						ids.add(review.get("homeworkId").getAsInt());
 						server.data().list("reviews").remove(review);
+						// and the pictures the send uploaded
+						for (JsonElement sent : review.getAsJsonArray("homeworks")) {
+							for (JsonElement key : sent.getAsJsonObject().getAsJsonArray("pictures")) {
+								server.data().storeFile(key.getAsString(), null);
+							}
+						}
 					}
 				}
 				for (JsonObject push : new ArrayList<JsonObject>(server.data().list("pushes"))) {
@@ -142,6 +150,7 @@ public class OlderScreensTest {
 				}
 				server.data().lessons().remove(lesson);
 			}
+			files.forEach(key -> server.data().storeFile(key, null));
 		}
 	}
 
@@ -334,6 +343,7 @@ public class OlderScreensTest {
 	/** A small picture stored on the server as an uploaded file; its address. */
 	private String uploadedPicture(String key) throws IOException {
 		server.data().storeFile(key, java.nio.file.Files.readAllBytes(new File(picture("upload.png")).toPath()));
+		files.add(key);
 		return server.baseUrl() + "/qiniu/file/" + key;
 	}
 

@@ -51,10 +51,13 @@ import com.norratec.zxzmteacher.utils.YzConstant;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +83,9 @@ public class ProfileJobsTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private StubServer server;
+	/** The teachers this test stored, and the children's list as it was: put back after the test. */
+	private final List<JsonObject> teachers = new ArrayList<JsonObject>();
+	private List<JsonObject> children;
 
 	@Before
 	public void setUp() {
@@ -88,12 +94,28 @@ public class ProfileJobsTest {
 		YzConstant.teacherInfo = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
+		children = new ArrayList<JsonObject>(server.data().list("children"));
+	}
+
+	@After
+	public void takeOutTheTestsTeachers() {
+		synchronized (server.data()) {
+			for (JsonObject t : teachers) {
+				if (!t.get("iconKey").getAsString().isEmpty()) {
+					server.data().storeFile(t.get("iconKey").getAsString(), null);
+				}
+				server.data().teachers().remove(t);
+			}
+			server.data().list("children").retainAll(children);
+		}
 	}
 
 	/** A teacher of this test alone (the seed teachers stay as they are for the other tests). */
 	private JsonObject newTeacher(String name) {
 		String phone = String.format("1366%07d", Math.floorMod(System.currentTimeMillis(), 1000000L) * 10 + ++phones % 10);
-		return server.data().addTeacher(phone, "pass123", name, "");
+		JsonObject teacher = server.data().addTeacher(phone, "pass123", name, "");
+		teachers.add(teacher);
+		return teacher;
 	}
 
 	private static String text(Activity activity, int id) {
@@ -359,6 +381,7 @@ public class ProfileJobsTest {
 		settings.findViewById(R.id.settings_phone_bt).performClick();
 		toastIs("验证码错误");
 		assertFalse(free.equals(teacher.get("phone").getAsString()));
+		server.data().clearCode(free);
 	}
 
 	/** The device's pictures, as the media store lists them. */

@@ -23,9 +23,11 @@ import com.norratec.zxzmteacher.receiver.AlarmReceiver;
 import com.norratec.zxzmteacher.receiver.AlarmYesterdayReceiver;
 import com.norratec.zxzmteacher.receiver.ClassRemindReceiver;
 
+import java.time.LocalTime;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +45,19 @@ public class ReminderJobsTest {
 	private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	/** A lesson of the first seed teacher that starts in two minutes. */
-	private static String lessonSoon(StubServer server) {
-		JsonObject lesson = server.data().lesson(1002).deepCopy();
+	private StubServer server;
+	private JsonObject soon;
+
+	/**
+	 * A lesson of the first seed teacher that starts in two minutes, today (in the day's last
+	 * minutes the test waits for the next day); taken away after the test.
+	 */
+	private String lessonSoon() throws InterruptedException {
+		while (LocalTime.now().isAfter(LocalTime.of(23, 57))) {
+			Thread.sleep(1000);
+		}
+		server = AppTestSupport.server();
+		JsonObject lesson = soon = server.data().lesson(1002).deepCopy();
 		long now = System.currentTimeMillis() / 1000;
 		lesson.addProperty("scheduleId", 1900);
 		lesson.addProperty("scheduleUuid", "soon1900");
@@ -53,6 +65,15 @@ public class ReminderJobsTest {
 		lesson.addProperty("timeEnd", now + 3600);
 		server.data().list("lessons").add(lesson);
 		return server.data().course(lesson.get("courseId").getAsInt()).get("courseName").getAsString();
+	}
+
+	@After
+	public void takeTheLessonAway() {
+		if (soon != null) {
+			synchronized (server.data()) {
+				server.data().lessons().remove(soon);
+			}
+		}
 	}
 
 	private void logIn() {
@@ -80,8 +101,7 @@ public class ReminderJobsTest {
 
 	@Test
 	public void afterLoginTheAlarmsAreSetAndTheLessonReminderFires() throws Exception {
-		StubServer server = AppTestSupport.server();
-		String course = lessonSoon(server);
+		String course = lessonSoon();
 		logIn();
 
 		// the day's fetch (AlarmReceiver) is repeated daily, the evening reminder at 19:30
@@ -100,10 +120,22 @@ public class ReminderJobsTest {
 		assertTrue(stored.getCount() > 0);
 		stored.close();
 
+		// the reminder goes through the stored lessons that begin within the lead time (two hours),
+		// each one's notification replacing the one before: the last of them stays (17:00-19:00
+		// the class at 19:00)
+		String last = null;
+		long now = System.currentTimeMillis();
+		Cursor rows = db.query("teacher_course_info", null, null, null, null, null, null);
+		while (rows.moveToNext()) {
+			long begin = rows.getLong(rows.getColumnIndex("time_begin")) * 1000;
+			last = begin > now && now >= begin - 2 * 3600 * 1000 ? rows.getString(rows.getColumnIndex("course")) : last;
+		}
+		rows.close();
+		String expected = last;
 		alarmFor(ClassRemindReceiver.class).operation.send();
 		waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
 		Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
-		assertTrue(text(reminder), text(reminder).contains("《" + course + "》"));
+		assertTrue(text(reminder), text(reminder).contains("《" + expected + "》"));
 		assertEquals(MsgTixingActivity.class.getName(),
 				shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
 	}

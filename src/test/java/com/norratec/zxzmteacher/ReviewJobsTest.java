@@ -48,9 +48,12 @@ import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,11 +89,31 @@ public class ReviewJobsTest {
 	private static final String LESSON_1004 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1004";
 
 	private StubServer server;
+	/** The stored lists a review changes, as they were before the test. */
+	private final Map<String, List<JsonObject>> before = new HashMap<String, List<JsonObject>>();
 
 	@Before
 	public void setUp() {
 		server = AppTestSupport.server();
 		ShadowToast.reset();
+		for (String name : new String[] { "lessons", "reviews", "pushes" }) {
+			List<JsonObject> copy = new ArrayList<JsonObject>();
+			for (JsonObject o : server.data().list(name)) {
+				copy.add(o.deepCopy());
+			}
+			before.put(name, copy);
+		}
+	}
+
+	/** Puts back what the test sent, for the other tests. */
+	@After
+	public void restore() {
+		synchronized (server.data()) {
+			for (Map.Entry<String, List<JsonObject>> list : before.entrySet()) {
+				server.data().list(list.getKey()).clear();
+				server.data().list(list.getKey()).addAll(list.getValue());
+			}
+		}
 	}
 
 	// ---- helpers ----

@@ -40,6 +40,7 @@ import com.norratec.zxzmteacher.activity.PendingListActivity;
 import com.norratec.zxzmteacher.activity.PostPoneActivity;
 import com.norratec.zxzmteacher.activity.ResetCourseActivity;
 import com.norratec.zxzmteacher.activity.TeacherCourseActivity;
+import com.norratec.zxzmteacher.widget.LazyViewPager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,10 +48,12 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -116,7 +119,11 @@ public class ScheduleJobsTest {
 
 	@Test
 	public void monthCalendarMarksLessonDaysAndListsTheChosenDay() {
-		LocalDate day = LocalDate.now().withDayOfMonth(LocalDate.now().getDayOfMonth() == 1 ? 2 : 1);
+		// a day of this month, not today, without lessons yet (the seed's lie around today, 刘小明's too)
+		LocalDate day = LocalDate.now().withDayOfMonth(1);
+		while (day.equals(LocalDate.now()) || rowsAt(TEACHER, day).size() > 0) {
+			day = day.plusDays(1);
+		}
 		storeLesson(1, CHEN, 1, day.atTime(7, 0), 60, null, 1);
 		MainActivity main = timetable();
 		containing(main, R.id.titleRightButton_1).findViewById(R.id.titleRightButton_1).performClick();
@@ -146,7 +153,8 @@ public class ScheduleJobsTest {
 		main.findViewById(R.id.find_day_kc).performClick();
 		FindTodayKCActivity today = start(FindTodayKCActivity.class, started(main));
 		LocalDate now = LocalDate.now();
-		assertTrue(text(today), text(today).contains(now.getYear() + "年\n" + now.getMonthValue() + "月" + now.getDayOfMonth() + "日"));
+		// the month's leading zero dropped, the day's kept
+		assertTrue(text(today), text(today).contains(now.getYear() + "年\n" + String.format("%d月%02d日", now.getMonthValue(), now.getDayOfMonth())));
 		ListView list = (ListView) today.findViewById(R.id.find_today_list);
 		waitFor(() -> rows(list).contains("奥数提高班"));
 		String rows = rows(list);
@@ -462,9 +470,12 @@ public class ScheduleJobsTest {
 		set(other, "orgId", 2);
 		set(other, "attendance", false);
 		MainActivity main = timetable();
+		turnTo(main, now.plusHours(1).toLocalDate());
 		assertEquals("未到考勤时间不能进行考勤（上课时间前半小时可以考勤）", attendanceRefusal(main, "陈思思\n" + hhmm(now.plusHours(1))));
+		turnTo(main, now.minusHours(1).toLocalDate());
 		assertEquals("考勤时间已过，不能进行考勤", attendanceRefusal(main, "陈思思\n" + hhmm(now.minusHours(1))));
 
+		turnTo(main, LocalDate.now());
 		View page = lessonPage(main, "周子涵\n07:00");
 		lessonButton(page, "周子涵\n07:00").performLongClick();
 		page.findViewById(R.id.bt_one_kaoq).performClick();
@@ -576,6 +587,12 @@ public class ScheduleJobsTest {
 		MainActivity main = home(R.id.main_tab_course);
 		waitFor(() -> lessonButtonOrNull(main.getWindow().getDecorView(), "奥数提高班\n19:00") != null);
 		return main;
+	}
+
+	/** Turns the timetable to the week of the day (a lesson an hour away may lie in the next or the last week). */
+	private static void turnTo(MainActivity main, LocalDate day) {
+		LazyViewPager pager = main.findViewById(R.id.vp_Course);
+		pager.setCurrentItem(1000 + (int) ChronoUnit.WEEKS.between(LocalDate.now().with(DayOfWeek.MONDAY), day.with(DayOfWeek.MONDAY)), false);
 	}
 
 	/** Long-presses the lesson on the timetable and taps a button of its panel: the Intent it sends. */
