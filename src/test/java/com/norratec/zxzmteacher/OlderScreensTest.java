@@ -569,12 +569,16 @@ public class OlderScreensTest {
 		waitFor(() -> grid.getAdapter().getCount() == 3);
 
 		tap(grid, 1);
-		GalleryActivity gallery = open(started(write, GalleryActivity.class));
+		ActivityController<GalleryActivity> galleryScreen = Robolectric.buildActivity(GalleryActivity.class,
+				started(write, GalleryActivity.class)).setup();
+		GalleryActivity gallery = galleryScreen.get();
 		System.out.println(AppTestSupport.dump(gallery));
 		assertEquals("2/2", text(gallery, R.id.titleText));
 		gallery.findViewById(R.id.titleRightButton).performClick();
 		assertEquals("1/1", text(gallery, R.id.titleText));
 		gallery.findViewById(R.id.backButton).performClick();
+		// the finished screen goes, as on a device (left, its pager is laid out again over the emptied list)
+		galleryScreen.pause().stop().destroy();
 		controller.pause().stop().restart().start().resume();
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 
