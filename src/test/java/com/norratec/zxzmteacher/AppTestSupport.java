@@ -11,12 +11,21 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.utils.HttpUrl;
 import com.norratec.zxzmteacher.utils.YzConstant;
+import com.norratec.zxzmteacher.widget.LazyViewPager;
 
 import java.security.Security;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +83,35 @@ public final class AppTestSupport {
 		}
 		System.setProperty(HttpUrl.SERVER_BASE, server.baseUrl());
 		return server;
+	}
+
+	/** Deep copies of the server's named lists, as they are before a test changes them. */
+	public static synchronized Map<String, List<JsonObject>> snapshot(String... names) {
+		Map<String, List<JsonObject>> before = new HashMap<String, List<JsonObject>>();
+		for (String name : names) {
+			List<JsonObject> copy = new ArrayList<JsonObject>();
+			for (JsonObject o : server.data().list(name)) {
+				copy.add(o.deepCopy());
+			}
+			before.put(name, copy);
+		}
+		return before;
+	}
+
+	/** Puts the server's lists back as a snapshot holds them, for the other tests. */
+	public static synchronized void restore(Map<String, List<JsonObject>> before) {
+		synchronized (server.data()) {
+			for (Map.Entry<String, List<JsonObject>> list : before.entrySet()) {
+				server.data().list(list.getKey()).clear();
+				server.data().list(list.getKey()).addAll(list.getValue());
+			}
+		}
+	}
+
+	/** Turns the home timetable to the week of the day (a lesson an hour away may lie in the next or the last week). */
+	public static void turnTo(MainActivity main, LocalDate day) {
+		LazyViewPager pager = main.findViewById(R.id.vp_Course);
+		pager.setCurrentItem(1000 + (int) ChronoUnit.WEEKS.between(LocalDate.now().with(DayOfWeek.MONDAY), day.with(DayOfWeek.MONDAY)), false);
 	}
 
 	/** Waits until no background task of the app has run for a while. */

@@ -36,7 +36,6 @@ import com.norratec.zxzmteacher.activity.MuchPostPoneAct;
 import com.norratec.zxzmteacher.activity.SelectedCourseStuAct;
 import com.norratec.zxzmteacher.activity.SelectedStuAct;
 import com.norratec.zxzmteacher.entity.Course;
-import com.norratec.zxzmteacher.widget.LazyViewPager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,13 +43,11 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -195,7 +192,7 @@ public class ClassJobsTest {
 		LocalDateTime begin = LocalDateTime.now().withNano(0).plusMinutes(45);
 		JsonObject lesson = storeClass(begin, 1, CHEN, ZHAO).get(0);
 		MainActivity main = timetable();
-		turnTo(main, begin.toLocalDate());
+		AppTestSupport.turnTo(main, begin.toLocalDate());
 		View page = lessonPage(main, "奥数提高班\n" + hhmm(begin));
 		lessonButton(page, "奥数提高班\n" + hhmm(begin)).performLongClick();
 		String early = main.getString(R.string.attendance_prompt2);
@@ -491,12 +488,6 @@ public class ClassJobsTest {
 			// the tabs start none of the screens the jobs look for
 		}
 		return main;
-	}
-
-	/** Turns the timetable to the week of the day (a lesson an hour away may lie in the next or the last week). */
-	private static void turnTo(MainActivity main, LocalDate day) {
-		LazyViewPager pager = main.findViewById(R.id.vp_Course);
-		pager.setCurrentItem(1000 + (int) ChronoUnit.WEEKS.between(LocalDate.now().with(DayOfWeek.MONDAY), day.with(DayOfWeek.MONDAY)), false);
 	}
 
 	/** Long-presses the class lesson on the timetable and taps a button of its panel: the Intent it sends. */

@@ -45,7 +45,6 @@ import java.io.File;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -85,29 +84,20 @@ public class HomeworkJobsTest {
 	private ActivityController<MyTextBookActivity> myBooks;
 
 	/** The stored lists the tests change, as they were before the test. */
-	private final Map<String, List<JsonObject>> before = new HashMap<String, List<JsonObject>>();
+	private Map<String, List<JsonObject>> before;
 
 	@Before
 	public void setUp() {
 		server = AppTestSupport.server();
 		ShadowToast.reset();
-		for (String name : new String[] { "teachers", "teacherBooks", "lessons", "reviews", "pushes" }) {
-			List<JsonObject> copy = new ArrayList<JsonObject>();
-			for (JsonObject o : server.data().list(name)) {
-				copy.add(o.deepCopy());
-			}
-			before.put(name, copy);
-		}
+		before = AppTestSupport.snapshot("teachers", "teacherBooks", "lessons", "reviews", "pushes");
 	}
 
 	/** Puts back what the test changed on the server, for the tests of the other areas. */
 	@After
 	public void restore() {
 		AppTestSupport.waitFor(() -> true);
-		for (Map.Entry<String, List<JsonObject>> list : before.entrySet()) {
-			server.data().list(list.getKey()).clear();
-			server.data().list(list.getKey()).addAll(list.getValue());
-		}
+		AppTestSupport.restore(before);
 	}
 
 	// ---- helpers ----

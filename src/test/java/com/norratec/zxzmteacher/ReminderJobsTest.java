@@ -131,11 +131,10 @@ public class ReminderJobsTest {
 			last = begin > now && now >= begin - 2 * 3600 * 1000 ? rows.getString(rows.getColumnIndex("course")) : last;
 		}
 		rows.close();
-		String expected = last;
 		alarmFor(ClassRemindReceiver.class).operation.send();
 		waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
 		Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
-		assertTrue(text(reminder), text(reminder).contains("《" + expected + "》"));
+		assertTrue(text(reminder), text(reminder).contains("《" + last + "》"));
 		assertEquals(MsgTixingActivity.class.getName(),
 				shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
 	}

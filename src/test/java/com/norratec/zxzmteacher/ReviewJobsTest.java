@@ -48,7 +48,6 @@ import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -90,30 +89,19 @@ public class ReviewJobsTest {
 
 	private StubServer server;
 	/** The stored lists a review changes, as they were before the test. */
-	private final Map<String, List<JsonObject>> before = new HashMap<String, List<JsonObject>>();
+	private Map<String, List<JsonObject>> before;
 
 	@Before
 	public void setUp() {
 		server = AppTestSupport.server();
 		ShadowToast.reset();
-		for (String name : new String[] { "lessons", "reviews", "pushes" }) {
-			List<JsonObject> copy = new ArrayList<JsonObject>();
-			for (JsonObject o : server.data().list(name)) {
-				copy.add(o.deepCopy());
-			}
-			before.put(name, copy);
-		}
+		before = AppTestSupport.snapshot("lessons", "reviews", "pushes");
 	}
 
 	/** Puts back what the test sent, for the other tests. */
 	@After
 	public void restore() {
-		synchronized (server.data()) {
-			for (Map.Entry<String, List<JsonObject>> list : before.entrySet()) {
-				server.data().list(list.getKey()).clear();
-				server.data().list(list.getKey()).addAll(list.getValue());
-			}
-		}
+		AppTestSupport.restore(before);
 	}
 
 	// ---- helpers ----

@@ -40,7 +40,6 @@ import com.norratec.zxzmteacher.activity.PendingListActivity;
 import com.norratec.zxzmteacher.activity.PostPoneActivity;
 import com.norratec.zxzmteacher.activity.ResetCourseActivity;
 import com.norratec.zxzmteacher.activity.TeacherCourseActivity;
-import com.norratec.zxzmteacher.widget.LazyViewPager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,12 +47,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -470,12 +467,12 @@ public class ScheduleJobsTest {
 		set(other, "orgId", 2);
 		set(other, "attendance", false);
 		MainActivity main = timetable();
-		turnTo(main, now.plusHours(1).toLocalDate());
+		AppTestSupport.turnTo(main, now.plusHours(1).toLocalDate());
 		assertEquals("未到考勤时间不能进行考勤（上课时间前半小时可以考勤）", attendanceRefusal(main, "陈思思\n" + hhmm(now.plusHours(1))));
-		turnTo(main, now.minusHours(1).toLocalDate());
+		AppTestSupport.turnTo(main, now.minusHours(1).toLocalDate());
 		assertEquals("考勤时间已过，不能进行考勤", attendanceRefusal(main, "陈思思\n" + hhmm(now.minusHours(1))));
 
-		turnTo(main, LocalDate.now());
+		AppTestSupport.turnTo(main, LocalDate.now());
 		View page = lessonPage(main, "周子涵\n07:00");
 		lessonButton(page, "周子涵\n07:00").performLongClick();
 		page.findViewById(R.id.bt_one_kaoq).performClick();
@@ -587,12 +584,6 @@ public class ScheduleJobsTest {
 		MainActivity main = home(R.id.main_tab_course);
 		waitFor(() -> lessonButtonOrNull(main.getWindow().getDecorView(), "奥数提高班\n19:00") != null);
 		return main;
-	}
-
-	/** Turns the timetable to the week of the day (a lesson an hour away may lie in the next or the last week). */
-	private static void turnTo(MainActivity main, LocalDate day) {
-		LazyViewPager pager = main.findViewById(R.id.vp_Course);
-		pager.setCurrentItem(1000 + (int) ChronoUnit.WEEKS.between(LocalDate.now().with(DayOfWeek.MONDAY), day.with(DayOfWeek.MONDAY)), false);
 	}
 
 	/** Long-presses the lesson on the timetable and taps a button of its panel: the Intent it sends. */

@@ -421,14 +421,8 @@ public class NetTool {
 				// The device value is a fixed literal and does not come from params.
 				device_load.setDevice(2);
 				request.setEntity(new StringEntity(JSON.toJSONString(device_load), HTTP.UTF_8));
-			}else if (ident.equals("find_students")) {
+			}else if (ident.equals("find_students") || ident.equals(YzConstant.FIND_MYTEACHER)) {
 				//查找学生
-				RespResultPack resultPack = new RespResultPack();
-				resultPack.setClientType(Integer.parseInt((String)params.get("clientType")));
-				resultPack.setUserUuid(String.valueOf(params.get("userUuid")));
-				request.setEntity(new StringEntity(JSON.toJSONString(resultPack), HTTP.UTF_8));
-			}else if (ident.equals(YzConstant.FIND_MYTEACHER)) {
-				//查找我的老师
 				RespResultPack resultPack = new RespResultPack();
 				resultPack.setClientType(Integer.parseInt((String)params.get("clientType")));
 				resultPack.setUserUuid(String.valueOf(params.get("userUuid")));
