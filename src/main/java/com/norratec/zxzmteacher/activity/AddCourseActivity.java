@@ -565,8 +565,8 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
                     case 0://所属机构
                         OrgInfo orgInfo = orgList.get(position);
                         // Only an organization with operatable set changes orgId and loads its
-                        // students. Choosing a non-operatable one leaves orgId at its previous
-                        // value, including -1 if none was chosen before.
+                        // students. Choosing a non-operatable one resets orgId to -1 and drops
+                        // the students loaded before.
                         if (orgInfo.isOperatable()) {
                             orgId = orgInfo.getId();
                             getNetStudent();
@@ -574,6 +574,9 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
                         } else {
                             Toast.makeText(AddCourseActivity.this, orgInfo.getName() + "不允许老师编辑课程", Toast.LENGTH_SHORT).show();
                             operatable = false;
+                            orgId = -1;
+                            studentList.clear();
+                            studentUuid = null;
                         }
                         // Clearing the student text also runs StudentNameEditListener, if it is
                         // attached and students are loaded. An empty input then clears studentUuid
@@ -581,6 +584,10 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
                         stuName_Et.setText("");
                         stuName_Et.setHint("请输入");
                         tv_CourseName.setText("请选择");
+                        mCourseId = 0;
+                        mCourseName = null;
+                        messageCourse = null;
+                        shoppingCourseRecordId = 0;
                         break;
 
                     case 1://学生信息
@@ -729,6 +736,7 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
                     dialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         });
