@@ -472,18 +472,21 @@ public class AddCourseManyAct extends Activity implements View.OnClickListener {
                 break;
 
             // Each of the three frequency flags toggles on its own. Turning one on grays the other
-            // two icons but does not clear their flags. Turning one off keeps whichWeek and
-            // mWeekName at their last values. Codes sent to the server: 1 every week, 2 every day,
+            // two icons and clears their flags. Turning one off resets whichWeek to 0, so nothing
+            // is submitted as chosen. Codes sent to the server: 1 every week, 2 every day,
             // 3 every other week.
             case R.id.tv_EveryWeek:
                 if (!isSelectEveryWeek) {
                     whichWeek = 1;
                     mWeekName = "每周";
+                    isSelectDoubleWeek = false;
+                    isSelectEveryDay = false;
                     tv_EveryWeek.setCompoundDrawables(mDrawableNormal, null, null, null);
                     tv_DoubleWeek.setCompoundDrawables(mDrawableGray, null, null, null);
                     tv_EveryDay.setCompoundDrawables(mDrawableGray, null, null, null);
                 } else {
                     tv_EveryWeek.setCompoundDrawables(mDrawableGray, null, null, null);
+                    whichWeek = 0;
                 }
                 isSelectEveryWeek = !isSelectEveryWeek;
                 break;
@@ -491,11 +494,14 @@ public class AddCourseManyAct extends Activity implements View.OnClickListener {
                 if (!isSelectDoubleWeek) {
                     whichWeek = 3;
                     mWeekName = "双周";
+                    isSelectEveryWeek = false;
+                    isSelectEveryDay = false;
                     tv_DoubleWeek.setCompoundDrawables(mDrawableNormal, null, null, null);
                     tv_EveryWeek.setCompoundDrawables(mDrawableGray, null, null, null);
                     tv_EveryDay.setCompoundDrawables(mDrawableGray, null, null, null);
                 } else {
                     tv_DoubleWeek.setCompoundDrawables(mDrawableGray, null, null, null);
+                    whichWeek = 0;
                 }
                 isSelectDoubleWeek = !isSelectDoubleWeek;
                 break;
@@ -503,11 +509,14 @@ public class AddCourseManyAct extends Activity implements View.OnClickListener {
                 if (!isSelectEveryDay) {
                     whichWeek = 2;
                     mWeekName = "每天";
+                    isSelectEveryWeek = false;
+                    isSelectDoubleWeek = false;
                     tv_EveryDay.setCompoundDrawables(mDrawableNormal, null, null, null);
                     tv_DoubleWeek.setCompoundDrawables(mDrawableGray, null, null, null);
                     tv_EveryWeek.setCompoundDrawables(mDrawableGray, null, null, null);
                 } else {
                     tv_EveryDay.setCompoundDrawables(mDrawableGray, null, null, null);
+                    whichWeek = 0;
                 }
                 isSelectEveryDay = !isSelectEveryDay;
                 break;
@@ -604,10 +613,15 @@ public class AddCourseManyAct extends Activity implements View.OnClickListener {
                     case 0:
                         OrgInfo orgInfo = orgList.get(position);
                         // Only operatable organizations set orgId and load their courses right
-                        // away. Otherwise orgId keeps its previous value, although the row text
-                        // below still shows the tapped name.
+                        // away, clearing the previous course and students. Otherwise orgId is
+                        // reset to -1, so the tapped name shown below is never used in requests.
                         if (orgInfo.isOperatable()) {
                             orgId = orgInfo.getId();
+                            mCourseId = 0;
+                            mCourseName = null;
+                            messageCourse = null;
+                            selectStu = new ArrayList<>();
+                            stuName_Et.setText("");
                             getCourses(orgId);
                             operatable = true;
                             tv_CourseName.setText("请选择");
@@ -616,6 +630,7 @@ public class AddCourseManyAct extends Activity implements View.OnClickListener {
                         } else {
                             Toast.makeText(AddCourseManyAct.this, orgInfo.getName() + "不允许老师编辑课程", Toast.LENGTH_SHORT).show();
                             operatable = false;
+                            orgId = -1;
                         }
 
                         break;
@@ -627,17 +642,19 @@ public class AddCourseManyAct extends Activity implements View.OnClickListener {
                         mCourseId = courseList.get(position).getCourseId();
                         mCourseName = courseList.get(position).getCourseName();
                         // The picked list entry becomes messageCourse, so its hour drives endTime.
-                        // The student field text is cleared, but selectStu itself is kept.
+                        // The student field text and selectStu are both cleared.
                         messageCourse = courseList.get(position);
+                        selectStu = new ArrayList<>();
                         stuName_Et.setText("");
                         stuName_Et.setHint("请选择学生");
                         break;
                     case 3:
                         // Status 1 marks a room already in use for this time. classRoomId is reset
-                        // to 0 and the row text is left unchanged.
+                        // to 0 and the row text goes back to the placeholder.
                         if (classRoomList.get(position).getStatus() == 1) {
                             Utils.toast(AddCourseManyAct.this, "该时段教室已被占用！");
                             classRoomId = 0;
+                            tv_month.setText("请选择");
                         } else {
                             classRoomId = classRoomList.get(position).getClassRoomId();
                         }
@@ -1128,6 +1145,7 @@ public class AddCourseManyAct extends Activity implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(AddCourseManyAct.this, "服务器出错", Toast.LENGTH_SHORT).show();
                 }
 
             }
