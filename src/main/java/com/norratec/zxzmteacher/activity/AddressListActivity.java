@@ -139,6 +139,7 @@ public class AddressListActivity extends BaseActivity {
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
+                                adapter.notifyDataSetChanged();
                                 e.printStackTrace();
                             }
                         }
