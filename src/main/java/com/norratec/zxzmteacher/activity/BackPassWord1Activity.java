@@ -73,6 +73,8 @@ public class BackPassWord1Activity extends BaseActivity {
 					dismissDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					dismissDialog();
+					showToast(BackPassWord1Activity.this, "网络异常，请稍后重试");
 				}
 				
 			}
