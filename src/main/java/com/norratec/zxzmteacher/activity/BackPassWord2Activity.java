@@ -63,7 +63,13 @@ public class BackPassWord2Activity extends BaseActivity {
 
 					@Override
 					public void afterTask(String result) {
-						int code = Integer.parseInt(result);
+						int code;
+						try {
+							code = Integer.parseInt(result);
+						} catch (NumberFormatException e) {
+							dismissDialog();
+							return;
+						}
 						if (code == 1) {
 							Intent intent = new Intent(
 									BackPassWord2Activity.this,
