@@ -27,6 +27,7 @@ public class BackPassWord3Activity extends BaseActivity {
 	private TextView titleText;
 	private Button backButton;
 	private SharedPreferences sp;
+	private String pendingPassword;
 	
 
 	@Override
@@ -68,6 +69,10 @@ public class BackPassWord3Activity extends BaseActivity {
 			public void afterTask(String result) {
 				int code=Integer.parseInt(result);
 				if(code==1){
+					sp=getSharedPreferences("userInfo", MODE_PRIVATE);
+					SharedPreferences.Editor edit = sp.edit();
+					edit.putString("password", pendingPassword);
+					edit.commit();
 					Intent intent=new Intent(BackPassWord3Activity.this,BackPassWord4Activity.class);
 					startActivity(intent);
 					dismissDialog();
@@ -95,12 +100,9 @@ public class BackPassWord3Activity extends BaseActivity {
 				
 				if(checkData(newpass,confir_pass)){
 					YzConstant.backPassMap.put("password", newpass);
+					pendingPassword = newpass;
 					initTask();
 					asynTask.execute(YzConstant.backPassMap);
-					sp=getSharedPreferences("userInfo", MODE_PRIVATE);
-					SharedPreferences.Editor edit = sp.edit();
-					edit.putString("password", newpass);
-					edit.commit();
 				}else{
 					return;
 				}
