@@ -13,12 +13,14 @@ import com.norratec.zxzmteacher.base.BaseActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class BackPassWord4Activity extends BaseActivity {
 
     private Button back_password_success;
     private TextView titleText;
     private Timer timer;
+    private final AtomicBoolean redirected = new AtomicBoolean(false);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +52,16 @@ public class BackPassWord4Activity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void goActivity() {
+        if (!redirected.compareAndSet(false, true)) {
+            return;
+        }
         // stop the pending auto-redirect so the login screen is opened only once
         timer.cancel();
         if (null != BackPassWord1Activity.instance) {
