@@ -416,6 +416,9 @@ public class ChangeCourseAct extends Activity implements OnClickListener {
                                 }
                                 handler.sendEmptyMessage(0);
                             } else {
+                                if (dialog != null && dialog.isShowing()) {
+                                    dialog.dismiss();
+                                }
                                 Utils.toast(ChangeCourseAct.this, "没有代课老师");
                             }
                         } catch (Exception ex) {
@@ -494,6 +497,9 @@ public class ChangeCourseAct extends Activity implements OnClickListener {
                                     }
                                     handler.sendEmptyMessage(2);
                                 } else {
+                                    if (dialog != null && dialog.isShowing()) {
+                                        dialog.dismiss();
+                                    }
                                     Utils.toast(ChangeCourseAct.this, message);
                                 }
                             } catch (Exception ex) {
@@ -560,6 +566,10 @@ public class ChangeCourseAct extends Activity implements OnClickListener {
                             handler.sendEmptyMessage(1);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            Utils.toast(ChangeCourseAct.this, "获取教室失败");
                         }
                     }
                 });
@@ -605,6 +615,7 @@ public class ChangeCourseAct extends Activity implements OnClickListener {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Utils.toast(ChangeCourseAct.this, "调课请求失败，请确认后重试");
                         }
                     }
 
