@@ -418,6 +418,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 				mTv_teacherTitle.setTextColor(getResources().getColor(R.color.course_textcolor_normal));
 			}else {
 				teacherUuid = sp.getString("userUuid", "");
+				mTeacherName = mCourse.getTeacherName();
 				mIvTeacherCheck.setImageResource(R.drawable.checkbox_gray);
 				mTv_teacherTitle.setTextColor(getResources().getColor(R.color.course_textcolor_gray));
 				mTvTeacher.setText("未选择");
@@ -818,6 +819,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.toast(ChangeCourseActivity.this, "调课设置失败");
 				}
 			}
 		});
