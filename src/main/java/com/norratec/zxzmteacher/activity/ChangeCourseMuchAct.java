@@ -264,8 +264,8 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 					mTimeAdapter = new TimeAdapter(courseTimeList);
 					mMlListCourseTime.setAdapter(mTimeAdapter);
 				}
-				// The progress dialog opened in the preview's beforeTask is dismissed only here,
-				// after the preview list is shown.
+				// The progress dialog opened in the preview's beforeTask is dismissed here after
+				// the preview list is shown, or in afterTask when the preview does not succeed.
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -1109,10 +1109,15 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 							} else {
 								Toast.makeText(ChangeCourseMuchAct.this, message, Toast.LENGTH_SHORT)
 										.show();
-
+								if (dialog != null && dialog.isShowing()) {
+									dialog.dismiss();
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (dialog != null && dialog.isShowing()) {
+								dialog.dismiss();
+							}
 						}
 					}
 				});
