@@ -202,9 +202,11 @@ public class CheckWorkAct extends BaseActivity implements View.OnClickListener {
 									handler.sendEmptyMessage(1);
 								} else {
 									Utils.toast(CheckWorkAct.this, code);
+									handler.sendEmptyMessage(1);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1);
 							}
 						}
 					}
@@ -253,6 +255,7 @@ public class CheckWorkAct extends BaseActivity implements View.OnClickListener {
 						cb_allState.setChecked(true);
 					}
 				}
+				dataChanged();
 			}
 
 		});
@@ -523,6 +526,7 @@ public class CheckWorkAct extends BaseActivity implements View.OnClickListener {
 		// If every loaded student was part of the submission, the screen closes. Otherwise the
 		// dialog is dismissed, select-all is reset and the student list is fetched again.
 		if (stuList.size() == selectedList.size()) {
+			checkDialogSuccess.dismiss();
 			finish();
 		} else {
 			checkDialogSuccess.dismiss();
@@ -697,19 +701,16 @@ public class CheckWorkAct extends BaseActivity implements View.OnClickListener {
 				editor.putBoolean("is_chechwork", true);
 				editor.commit();
 				// 3秒后自动关闭成功提示
-				new Thread(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// Waits 3000 ms, then closes the success dialog only if it is still
 						// showing, since the user may already have tapped it away.
-						SystemClock.sleep(3000);
 						if (checkDialogSuccess.isShowing()) {
-							Looper.prepare();
 							disCheckDialogSuccess();
-							Looper.loop();
 						}
 					}
-				}).start();
+				}, 3000);
 				break;
 			default:
 				break;
