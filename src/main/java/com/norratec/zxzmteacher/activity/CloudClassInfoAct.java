@@ -146,6 +146,7 @@ public class CloudClassInfoAct extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(CloudClassInfoAct.this, "获取课程资料失败");
 							}
 						}
 						boolean empty = detailLists.isEmpty();
