@@ -131,6 +131,7 @@ public class ContestDetailActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast(ContestDetailActivity.this, "获取赛事详情失败");
 						}
 					}
 				});
