@@ -174,6 +174,7 @@ public class DeleteCourseActivity extends Activity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VdsAgent.showToast(Toast.makeText(DeleteCourseActivity.this, "删除失败", Toast.LENGTH_SHORT));
 				}
 			}
 		});
@@ -212,6 +213,7 @@ public class DeleteCourseActivity extends Activity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					VdsAgent.showToast(Toast.makeText(DeleteCourseActivity.this, "删除失败", Toast.LENGTH_SHORT));
 				}
 			}
 		});
