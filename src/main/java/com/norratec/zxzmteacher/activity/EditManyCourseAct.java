@@ -60,13 +60,12 @@ public class EditManyCourseAct extends BaseActivity implements View.OnClickListe
 			case 1:
 				// Every successful load builds a new adapter with all rows unchecked. The old
 				// selection is cleared so that selectedList matches what the list shows.
-				if (stuList.size()>0) {
-					if (selectedList.size()>0) {
-						selectedList.clear();;
-					}
-					adapter = new ManyCourseStuAdapter(stuList);
-					many_editStuLv.setAdapter(adapter);
-				}else {
+				if (selectedList.size()>0) {
+					selectedList.clear();;
+				}
+				adapter = new ManyCourseStuAdapter(stuList);
+				many_editStuLv.setAdapter(adapter);
+				if (stuList.size()==0) {
 					Utils.toast(EditManyCourseAct.this, "该课程没有学生");
 				}
 				break;
@@ -169,6 +168,8 @@ public class EditManyCourseAct extends BaseActivity implements View.OnClickListe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.toast(EditManyCourseAct.this, "获取学生失败");
+							mHandler.sendEmptyMessage(1);
 						}finally {
 							// The progress dialog is closed even when parsing throws or success is
 							// false.
@@ -212,9 +213,9 @@ public class EditManyCourseAct extends BaseActivity implements View.OnClickListe
 					if (!holder.cb_check_item.isChecked()) {
 						for (int j = 0; j < selectedList.size(); j++) {
 							ManyCourseStuBean selectedStu = selectedList.get(j);
-							// A row is removed from the selection by matching the student name,
-							// and only the first selected entry with that name is removed.
-							if (stuBean.getStudentName().equals(selectedStu.getStudentName())) {
+							// A row is removed from the selection by matching the same student
+							// entry, and only that entry is removed.
+							if (stuBean == selectedStu) {
 								selectedList.remove(selectedStu);
 								break;
 							}
