@@ -280,6 +280,8 @@ public class FindClassStuAct extends BaseActivity{
     			}
     		} catch (Exception e) {
     			e.printStackTrace();
+    			handler.sendEmptyMessage(1);
+    			dismissDialog();
     		}
     	}
     });	
