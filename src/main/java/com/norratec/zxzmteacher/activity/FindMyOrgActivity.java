@@ -256,6 +256,8 @@ public class FindMyOrgActivity extends BaseActivity {
     				dismissDialog();
     			} catch (Exception e) {
     				e.printStackTrace();
+    				adapter.notifyDataSetChanged();
+    				dismissDialog();
     			}
     		}
     	}
