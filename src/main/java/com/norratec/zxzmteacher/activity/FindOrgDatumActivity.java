@@ -144,9 +144,8 @@ public class FindOrgDatumActivity extends BaseActivity {
 
 		String phone = orgInfo.getPhone();
 		String telephone = orgInfo.getTelephone();
-		// The shown number prefers telephone and falls back to phone. The call action below dials
-		// only telephone, so a record with just phone shows a number but the empty-number toast on
-		// tap.
+		// The shown number prefers telephone and falls back to phone. The call action below uses
+		// the same order.
 		if (StringUtils.isNotBlank(telephone)) {
 			find_org_phone.setText(telephone);
 		} else if (StringUtils.isNotBlank(phone)) {
@@ -198,9 +197,9 @@ public class FindOrgDatumActivity extends BaseActivity {
 				// once the user grants it.
 				if (Utils.getPermissions1(FindOrgDatumActivity.this,
 						Manifest.permission.CALL_PHONE)) {
-					if (StringUtils.isNotBlank(orgInfo.getTelephone())) {
+					if (StringUtils.isNotBlank(getCallNumber())) {
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-								.parse("tel:" + orgInfo.getTelephone()));
+								.parse("tel:" + getCallNumber()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					} else {
@@ -282,9 +281,9 @@ public class FindOrgDatumActivity extends BaseActivity {
 		// before index 0.
 		if(requestCode==CALL_PHONE_REQUEST){
 			if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
-				if (StringUtils.isNotBlank(orgInfo.getTelephone())) {
+				if (StringUtils.isNotBlank(getCallNumber())) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-							.parse("tel:" + orgInfo.getTelephone()));
+							.parse("tel:" + getCallNumber()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
                 } else {
@@ -297,6 +296,11 @@ public class FindOrgDatumActivity extends BaseActivity {
 					Utils.toast(FindOrgDatumActivity.this);
 				}
 		}
+	}
+
+	private String getCallNumber() {
+		String telephone = orgInfo.getTelephone();
+		return StringUtils.isNotBlank(telephone) ? telephone : orgInfo.getPhone();
 	}
 
 	/* 获取机构相册列表 */
