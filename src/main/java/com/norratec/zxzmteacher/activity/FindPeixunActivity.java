@@ -130,6 +130,8 @@ public class FindPeixunActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							showToast(FindPeixunActivity.this, "解析培训信息出错");
 						}
 						showEmpty();
 					}
