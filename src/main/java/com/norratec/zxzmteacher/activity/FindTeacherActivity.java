@@ -357,6 +357,8 @@ public class FindTeacherActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            dismissDialog();
                         }
                     }
                 });
