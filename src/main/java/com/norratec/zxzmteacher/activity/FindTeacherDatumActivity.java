@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -131,7 +132,7 @@ public class FindTeacherDatumActivity extends BaseActivity {
 								tvCourse.setText(courses.get(i).getCourseName());
 								tvCourse.setBackgroundResource(R.drawable.circle_box_gray);
 							}
-							tvCourse.setTextSize(getResources()
+							tvCourse.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 									.getDimension(R.dimen.courseText_size));
 							tvCourse.setTextColor(getResources().getColor(R.color.course_color));
 							baby_datum_present.addView(tvCourse);
@@ -141,7 +142,7 @@ public class FindTeacherDatumActivity extends BaseActivity {
 							TextView tvCourse = new TextView(FindTeacherDatumActivity.this);
 							tvCourse.setLayoutParams(reLayoutParams);
 							tvCourse.setText(courses.get(i).getCourseName());
-							tvCourse.setTextSize(getResources()
+							tvCourse.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 									.getDimension(R.dimen.courseText_size));
 							tvCourse.setBackgroundResource(R.drawable.circle_box_gray);
 							tvCourse.setTextColor(getResources().getColor(R.color.course_color));
@@ -381,6 +382,9 @@ public class FindTeacherDatumActivity extends BaseActivity {
 								dismissDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(FindTeacherDatumActivity.this,
+										getResources().getString(
+												R.string.server_error1));
 								dismissDialog();
 							}
 						}
