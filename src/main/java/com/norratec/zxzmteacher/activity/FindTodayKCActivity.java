@@ -184,9 +184,9 @@ public class FindTodayKCActivity extends BaseActivity {
                 }
                 JSONObject dataJson = null;
                 try {
-                    // A missing key or a wrong type throws JSONException, which is only logged.
-                    // Rows added before the throw stay in courList without a notifyDataSetChanged,
-                    // and finally still closes the dialog.
+                    // A missing key or a wrong type throws JSONException, which is logged and
+                    // reported with a toast. Rows added before the throw stay in courList and the
+                    // adapter is notified, and finally still closes the dialog.
                     dataJson = new JSONObject(result);
                     int code = dataJson.getInt("code");
                     if (code == 1) {
@@ -252,17 +252,14 @@ public class FindTodayKCActivity extends BaseActivity {
                                             c.setCourseName("上午无课");
                                             courList.add(c);
                                             tagM++;
-                                            // The afternoon placeholder is checked here only when
-                                            // the morning one was also missing. With morning
-                                            // courses but no afternoon ones, the afternoon
-                                            // placeholder is added after the loop instead, behind
-                                            // the evening rows.
-                                            if (tagA == 0) {
-                                                CourseInfo b = new CourseInfo();
-                                                b.setCourseName("下午无课");
-                                                courList.add(b);
-                                                tagA++;
-                                            }
+                                        }
+                                        // The afternoon placeholder is added here, ahead of the
+                                        // evening rows, when no afternoon course came before.
+                                        if (tagA == 0) {
+                                            CourseInfo b = new CourseInfo();
+                                            b.setCourseName("下午无课");
+                                            courList.add(b);
+                                            tagA++;
                                         }
                                         courInfo = new CourseInfo();
                                         courInfo.setCondiction(2);
@@ -334,6 +331,9 @@ public class FindTodayKCActivity extends BaseActivity {
                     dismissDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    showToast(FindTodayKCActivity.this, getResources()
+                            .getString(R.string.server_error1));
                 } finally {
                     dismissDialog();
                 }
@@ -508,8 +508,8 @@ public class FindTodayKCActivity extends BaseActivity {
             viewHolder.find_today_orgname.setText(org + "");
             viewHolder.find_today_time.setText(date);
             int status = info.getStatus();
-            // There is no default branch. An unlisted status leaves whatever badge the recycled
-            // view showed before.
+            // An unlisted status on a course row gets a plain badge; placeholder rows keep the
+            // badge set by hideTextView.
             switch (status) {
                 case 1:
                     viewHolder.find_today_img.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellow_yet));
@@ -535,6 +535,12 @@ public class FindTodayKCActivity extends BaseActivity {
                 case 32:
                     viewHolder.find_today_img.setBackgroundDrawable(getResources().getDrawable(R.drawable.nomal));
                     viewHolder.find_today_img.setText("未上");
+                    break;
+                default:
+                    if (!courseName.endsWith("无课")) {
+                        viewHolder.find_today_img.setBackgroundDrawable(getResources().getDrawable(R.drawable.nomal));
+                        viewHolder.find_today_img.setText("");
+                    }
                     break;
             }
             return convertView;
