@@ -208,8 +208,8 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 			try {
 				if (mPlayer.isPlaying()) {
 					mPlayer.stop();
-					mPlayer.release();
 				}
+				mPlayer.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -219,13 +219,13 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 			break;
 
 		case R.id.history_homework_play:
-			// Tapping play swaps the icon and text before playback starts. The flag is flipped
-			// afterwards, even if starting playback failed.
+			// Tapping play swaps the icon and text and flips the flag before playback starts. A
+			// failed start puts them back.
 			if (isPlayer) {
 				history_homework_play.setImageDrawable(getResources().getDrawable(R.drawable.pause_img));
 				history_homework_play_text.setText("点击停止");
-				startPlayRecord();
 				isPlayer = false;
+				startPlayRecord();
 			} else if (!isPlayer) {
 				// 当前正在播放，停止并把按钮恢复为播放状态
 				history_homework_play.setImageDrawable(getResources().getDrawable(
@@ -250,9 +250,8 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Every start creates a new player. prepare() is synchronous, so it blocks the calling thread
-	 * until the remote source is ready. Errors are only printed, which leaves the button showing
-	 * its stop state.
+	 * Every start creates a new player. The source is prepared asynchronously and playback starts
+	 * once it is ready. Errors are printed and the button goes back to its play state.
 	 */
 	private void startPlayRecord() {
 		mPlayer = new MediaPlayer();
@@ -260,27 +259,33 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 			mPlayer.reset();
 			mPlayer.setDataSource(voURL);
 			if (!mPlayer.isPlaying()) {
-				mPlayer.prepare();
-				mPlayer.start();
-				// Set after start() so that a finished recording resets the button text and the
-				// flag.
+				// Set before preparing so that a finished recording, or a source that fails to
+				// load, resets the button and the flag.
 				mPlayer.setOnCompletionListener(new MediaPlayerListener2());
+				mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mPlayer.prepareAsync();
 			} else {
 				mPlayer.pause();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new MediaPlayerListener2().onCompletion(mPlayer);
 		}
 	}
 
 	private void stopPlayRecord() {
 		try {
-			// The player is stopped and released only while it is playing. Otherwise it is left as
-			// it is.
+			// The player is stopped while it is playing, and released in any case.
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
+			mPlayer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -290,6 +295,8 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 	class MediaPlayerListener2 implements MediaPlayer.OnCompletionListener {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
+			history_homework_play.setImageDrawable(getResources().getDrawable(
+					R.drawable.history_homework_play));
 			history_homework_play_text.setText("点击播放");
 			stopPlayRecord();
 			isPlayer = true; // 设置完成只有再次点击
