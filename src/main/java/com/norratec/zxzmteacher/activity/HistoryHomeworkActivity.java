@@ -150,6 +150,11 @@ public class HistoryHomeworkActivity extends BaseActivity {
 						// A reload starts from an empty list, and both the request offset and
 						// begin go back to 0 so the next pull-up asks for offset 10.
 						homeworkList.clear();
+						adapter.notifyDataSetChanged();
+						if (map == null) {
+							handler.sendEmptyMessage(0);
+							return;
+						}
 						map.put("index_begin", 0);
 						initTask();
 						asynTask.execute(map);
@@ -210,6 +215,13 @@ public class HistoryHomeworkActivity extends BaseActivity {
 	}
 
 	/**
+	 * Moves begin back to the page before the one just requested, never below 0.
+	 */
+	private void restoreBegin() {
+		begin = Math.max(0, (Integer) map.get("index_begin") - COUNT);
+	}
+
+	/**
 	 * Builds a fresh task before every execute; the callback parses one page and appends it to
 	 * homeworkList.
 	 */
@@ -229,6 +241,7 @@ public class HistoryHomeworkActivity extends BaseActivity {
 									HistoryHomeworkActivity.this,
 									getResources().getString(
 											R.string.server_error1));
+							restoreBegin();
 							dismissDialog();
 						} else {
 							try {
@@ -362,10 +375,18 @@ public class HistoryHomeworkActivity extends BaseActivity {
 								} else {
 									Utils.toast(HistoryHomeworkActivity.this,
 											code);
+									restoreBegin();
+									handler.sendEmptyMessage(0);
 									dismissDialog();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								restoreBegin();
+								handler.sendEmptyMessage(0);
+								showToast(
+										HistoryHomeworkActivity.this,
+										getResources().getString(
+												R.string.server_error1));
 							} finally {
 								// Runs on every path, including a parse exception, so the progress
 								// dialog always closes.
@@ -547,6 +568,7 @@ public class HistoryHomeworkActivity extends BaseActivity {
 						.error(R.drawable.head_failed)
 						.into(holder.my_img);
 			} else {
+				Picasso.with(context).cancelRequest(holder.my_img);
 				holder.my_img.setImageResource(R.drawable.head_failed);
 			}
 			holder.tv_timeStart.setText(DateUtil.formatDateLong(
