@@ -125,7 +125,7 @@ public class ScheduleJobsTest {
 		MainActivity main = timetable();
 		containing(main, R.id.titleRightButton_1).findViewById(R.id.titleRightButton_1).performClick();
 		KeBiaoActivity kebiao = start(KeBiaoActivity.class, started(main));
-		// The month shown is kept in a static field: the today button brings it back to this month.
+		// The today button shows this month.
 		kebiao.findViewById(R.id.titleImage).performClick();
 		waitFor(() -> text(kebiao).contains("刘小明"));
 		assertTrue(text(kebiao), text(kebiao).contains(LocalDate.now().getYear() + "年" + LocalDate.now().getMonthValue() + "月"));

@@ -64,7 +64,7 @@ public class KeBiaoActivity extends Activity implements GestureDetector.OnGestur
 	private ImageView titleRight_img;//右侧按钮
 
 	//点击‘上一月’、'下一月'和'今日'时改变月份数
-	private static int jumpMonth = 0,jumpYear = 0;
+	private int jumpMonth = 0,jumpYear = 0;
 	
 	//日历布局
 	private int year_c = 0;
@@ -245,7 +245,7 @@ public class KeBiaoActivity extends Activity implements GestureDetector.OnGestur
 								JSONObject jsonData = new JSONObject(result);
 								if(jsonData.getInt("code") == 1){
 									JSONArray jsonArray = jsonData.getJSONArray("statuses");
-									if(jsonArray != null || jsonArray.length() > 0){
+									if(jsonArray != null && jsonArray.length() > 0){
 										for (int i = 0; i < jsonArray.length(); i++) {
 											JSONObject staObject = jsonArray.getJSONObject(i);
 											CourseInfo info = new CourseInfo();
@@ -269,6 +269,7 @@ public class KeBiaoActivity extends Activity implements GestureDetector.OnGestur
 										calV.notifyDataSetChanged();
 									}else{
 										Utils.toast(KeBiaoActivity.this, "没有课程");
+										calV.notifyDataSetChanged();
 										if (dialog != null) {
 						                    dialog.dismiss();
 					                    }
@@ -466,8 +467,10 @@ public class KeBiaoActivity extends Activity implements GestureDetector.OnGestur
 									if(courList != null){
 										courList.clear();
 									}
-									if(dataArray==null && dataArray.length()<=0){
+									if(dataArray==null || dataArray.length()<=0){
 										Toast.makeText(KeBiaoActivity.this, "没有课程", Toast.LENGTH_SHORT).show();
+										adapter.notifyDataSetChanged();
+										setListViewHeightBasedOnChildren(kebiao_listview);
 										if (dialog != null) {
 						                    dialog.dismiss();
 					                    }
