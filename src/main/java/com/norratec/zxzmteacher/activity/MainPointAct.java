@@ -171,6 +171,15 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        playHandler.removeCallbacks(r);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     private void initPop() {
         // 图片选择弹框
         mPop = new PopupWindow(this);
@@ -200,6 +209,12 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
         mRecordPop.setFocusable(true);
         mRecordPop.setOutsideTouchable(true);
         mRecordPop.setContentView(recordPopupView);
+        mRecordPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                stopRecord();
+            }
+        });
 
         // 当录音文件为空的时候，播放录音的布局是隐藏的，即使再点开录音的弹框也是隐藏的
         // 当没有录音文件的时候，可以重新录音，传过来的sections对象中voiceURL时录音的路径，
@@ -372,6 +387,7 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
                     mIvRecordStop.setVisibility(View.GONE);
                     mIvRecordPlay.setVisibility(View.VISIBLE);
                     mBtnRecordFinish.setVisibility(View.VISIBLE);
+                    isPlay = true;
                     File cachefile = new File(sections.getVoiceURL());
                     // With an existing voice file, the popup skips recording and shows that file's
                     // length formatted by showTime.
@@ -439,12 +455,12 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
                 if (isPlayRecord) {
                     try {
                         // The first play reuses the player prepared by finishHandler. Once a stop
-                        // or a completion has released it, isLooping is true and a fresh player is
-                        // built from recordFilePath.
-                        if (isLooping) {
+                        // or a completion has released it, or when none was prepared, a fresh
+                        // player is built from the section's voice URL.
+                        if (isLooping || mMediaPlayer == null) {
                             mMediaPlayer = new MediaPlayer();
                             mMediaPlayer.reset();
-                            mMediaPlayer.setDataSource(recordFilePath);
+                            mMediaPlayer.setDataSource(sections.getVoiceURL());
                             mMediaPlayer.prepare();// 需要的准备时间比较长
                         }
 
@@ -600,7 +616,8 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
     private void startRecord() {
         try {
             // MediaRecorder requires this order: source, output format, encoder, output file, then
-            // prepare and start. Any failure is only logged, and recording does not start.
+            // prepare and start. On failure the recorder is released and the popup returns to its
+            // start state.
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -610,6 +627,14 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
             mRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+            handler.removeCallbacks(runnable);
+            mIvRecordStop.setVisibility(View.GONE);
+            mIvRecordStart.setVisibility(View.VISIBLE);
+            mTvRecordDesc.setText("点击录音");
         }
     }
 
@@ -619,22 +644,27 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
             // The null check and the reset to null make a second stop call do nothing.
             if (mRecorder != null) {
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            recordFilePath = null;
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
     // -------------------------MediaPlayer开始播放录音------------------------
 
     private void startPlayRecord() {
-        // A fresh player is built on each play, from the file at recordFilePath.
+        // A fresh player is built on each play, from the section's voice file or recordFilePath.
         mPlayer = new MediaPlayer();
         try {
             mPlayer.reset();
-            mPlayer.setDataSource(recordFilePath);
+            mPlayer.setDataSource(StringUtils.isNotBlank(sections.getVoiceURL())
+                    ? sections.getVoiceURL() : recordFilePath);
             if (!mPlayer.isPlaying()) {
                 mPlayer.prepare();
                 mPlayer.start();
@@ -653,8 +683,8 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
         try {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
-                mPlayer.release();
             }
+            mPlayer.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -720,7 +750,7 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
             // Only user drags seek. The progress that r sets every 100 ms also fires this callback
             // and must not seek back. Progress is in milliseconds because r sets the bar's max to
             // the duration.
-            if (fromUser) {
+            if (fromUser && !isPlayRecord) {
                 mMediaPlayer.seekTo(progress);
 
                 mTvPlayTime.setText(showTime(progress));
