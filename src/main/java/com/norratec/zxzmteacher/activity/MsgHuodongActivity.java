@@ -220,6 +220,8 @@ public class MsgHuodongActivity extends BaseActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								MsgHuodongActivity.this.dismissDialog();
 							}
 						}
 					}
@@ -242,8 +244,8 @@ public class MsgHuodongActivity extends BaseActivity{
 					@Override
 					public void afterTask(String requestResult) {
 						try {
-							// Any parse failure, including a missing key, is caught below and only
-							// printed.
+							// Any parse failure, including a missing key, is caught below: a toast
+							// and the empty layout show.
 							JSONObject jsonObj = new JSONObject(requestResult);
 							int code = jsonObj.getInt("code");
 							if(code == 1){
@@ -293,6 +295,8 @@ public class MsgHuodongActivity extends BaseActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.toast(MsgHuodongActivity.this, "服务器连接出错");
+							handler.sendEmptyMessage(0);
 						}
 					}
 					@Override
@@ -351,6 +355,7 @@ public class MsgHuodongActivity extends BaseActivity{
 	        			.error(R.drawable.pic_jg_failed).into(holder.tixing_img_item);
 			}else{
 				// Set explicitly because a recycled row may still hold the previous row's image.
+				Picasso.with(MsgHuodongActivity.this).cancelRequest(holder.tixing_img_item);
 				holder.tixing_img_item.setImageDrawable(getResources().getDrawable(R.drawable.pic_jg_failed));
 			}
 			// Defaults to true, so items never opened show the new badge.
