@@ -139,6 +139,7 @@ public class MsgQingjiaActivity extends BaseActivity {
 						// instead of being appended. The old rows stay cleared even if the request
 						// fails.
 						qjList.clear();
+						adapter.notifyDataSetChanged();
 						begin = 1;
 						initData();
 					}
@@ -392,6 +393,10 @@ public class MsgQingjiaActivity extends BaseActivity {
 				showToast(MsgQingjiaActivity.this, getResources()
 						.getString(R.string.server_error1));
 				dismissDialog();
+				qingjia_list.onRefreshComplete();
+				if (begin > 1) {
+					begin--;
+				}
 			} else {
 				try {
 					JSONObject dataObject = new JSONObject(result);
@@ -438,6 +443,9 @@ public class MsgQingjiaActivity extends BaseActivity {
 					}
 					if (kcbdList.size() == 0) {
 					}
+					if (begin > pages && begin > 1) {
+						begin--;
+					}
 					qjList.addAll(kcbdList);
 					// Sent even when nothing was added, so the refresh animation still ends.
 					handler.sendEmptyMessage(1);
@@ -447,6 +455,13 @@ public class MsgQingjiaActivity extends BaseActivity {
 					dismissDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(MsgQingjiaActivity.this, getResources()
+							.getString(R.string.server_error1));
+					dismissDialog();
+					qingjia_list.onRefreshComplete();
+					if (begin > 1) {
+						begin--;
+					}
 				}
 
 			}
