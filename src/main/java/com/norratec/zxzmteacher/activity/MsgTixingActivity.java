@@ -77,7 +77,7 @@ public class MsgTixingActivity extends BaseActivity {
 
 	private void init() {
 		dbHelper = new DatabaseHelper(MsgTixingActivity.this);
-		// db is closed in onPostExecute only after a cursor with rows has been read.
+		// db is closed in onPostExecute once a non-null cursor has been read.
 		db = dbHelper.getReadableDatabase();
 		courses = new ArrayList<CourseInfo>();
 		// The task starts before the views are looked up. onPostExecute runs on the main thread
@@ -310,12 +310,17 @@ public class MsgTixingActivity extends BaseActivity {
 					tixing_listView.setVisibility(View.VISIBLE);
 					empty_data_layout.setVisibility(View.GONE);
 					dismissDialog();
+					cursor.close();
 					if (db != null) {
 						db.close();
 					}
 				} else {
 					handler.sendEmptyMessage(0);
 					dismissDialog();
+					cursor.close();
+					if (db != null) {
+						db.close();
+					}
 				}
 			}
 		}
