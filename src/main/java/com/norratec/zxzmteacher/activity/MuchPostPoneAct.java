@@ -264,9 +264,15 @@ public class MuchPostPoneAct extends Activity implements View.OnClickListener {
 							
 						}else{
 							Utils.toast(MuchPostPoneAct.this, message);
+							if(dialog != null && dialog.isShowing()){
+								dialog.dismiss();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(dialog != null && dialog.isShowing()){
+							dialog.dismiss();
+						}
 					}
 				}
 			}
