@@ -267,7 +267,7 @@ public class MyAddBabyActivity extends BaseActivity implements View.OnTouchListe
 		@Override
 		protected void onPostExecute(String result) {
 			// An empty or non-JSON result makes the JSONObject constructor throw; the catch
-			// swallows it, so the user sees neither a toast nor a finish.
+			// then shows a failure toast.
 			try {
 				JSONObject jsonString = new JSONObject(result);
 				Iterator keys = jsonString.keys();
@@ -287,6 +287,7 @@ public class MyAddBabyActivity extends BaseActivity implements View.OnTouchListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.toast(MyAddBabyActivity.this, "添加宝贝失败！");
 			}
 			super.onPostExecute(result);
 		}
@@ -351,6 +352,9 @@ public class MyAddBabyActivity extends BaseActivity implements View.OnTouchListe
 				add_baby_head_icon.setImageBitmap(face);
 			} else if (requestCode == CAMERA_WITH_DATA) {// 拍照得到的头像
 				Bitmap cameraBitmap = BitmapFactory.decodeFile(facePath);
+				if (cameraBitmap == null) {
+					return;
+				}
 				// Width and height are scaled independently to 600x600, so a non-square photo is
 				// stretched, not cropped.
 				Bitmap newBitmap = zoomBitmap(cameraBitmap, 600, 600);
