@@ -172,7 +172,7 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
             } else {
                 my_datum_img.setImageDrawable(getResources().getDrawable(R.drawable.head_failed));
             }
-            if (StringUtils.isNotBlank(phone)) {
+            if (StringUtils.isNotBlank(showName)) {
                 my_datum_nickname.setText(showName);
             }
             my_datum_account.setText(phone);
@@ -239,7 +239,7 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
         // 502 and 503 match the requests made from the avatar dialog; a grant continues with the
         // same step the dialog takes when permission is already held.
         if (requestCode == WRITE_EXTERNAL_STORAGE_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getSDCradPath();
                 doPickPhotoFromGallery(facePath);
             } else {
@@ -247,7 +247,7 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
             }
         }
         if (requestCode == CAMERA_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getSDCradPath();
                 getImageFromCamera();
             } else {
@@ -316,6 +316,7 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(MyDatumActivity.this, "连接服务器出错喽");
                 }
             }
         });
@@ -375,9 +376,9 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                         // On success the choice is copied from the view text set before the
                         // request, with the same mapping as findViews: 男 is 1 and 女 is 2.
                         String showSex = my_datum_sex.getText().toString().trim();
-                        if (showSex.equals("男")) {
+                        if (YzConstant.teacherInfo != null && showSex.equals("男")) {
                             YzConstant.teacherInfo.setSex(1);
-                        } else if (showSex.equals("女")){
+                        } else if (YzConstant.teacherInfo != null && showSex.equals("女")){
                             YzConstant.teacherInfo.setSex(2);
                         }
                     } else {
@@ -407,7 +408,9 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                     if (Integer.parseInt(result) == 1) {
                         // On success the birthday is taken from the view text set before the
                         // request.
-                        YzConstant.teacherInfo.setBirthday(my_datum_brithday.getText().toString().trim());
+                        if (YzConstant.teacherInfo != null) {
+                            YzConstant.teacherInfo.setBirthday(my_datum_brithday.getText().toString().trim());
+                        }
                     } else {
                         showToast(MyDatumActivity.this, "信息修改失败");
                     }
@@ -448,7 +451,7 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                     } else {
                         my_datum_img.setImageDrawable(getResources().getDrawable(R.drawable.head_failed));
                     }
-                    if (StringUtils.isNotBlank(phone)) {
+                    if (StringUtils.isNotBlank(showName)) {
                         my_datum_nickname.setText(showName);
                     }
                     my_datum_account.setText(phone);
@@ -673,6 +676,8 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                                                 asynTask.execute(keyMap);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                showToast(MyDatumActivity.this, "头像上传失败");
+                                                dismissDialog();
                                             }
                                         } else {
                                             // A failed upload ends the chain, so the dialog closes
@@ -692,6 +697,8 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(MyDatumActivity.this, "服务器出错！");
+                        dismissDialog();
                     }
                 }
             });
@@ -732,10 +739,11 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                             Map<String, Object> delMap = new HashMap<String, Object>();
                             delMap.put("clientType", "2");
                             delMap.put("userUuid", userUuid);
-                            // fileKey is the key read from the cache when the screen was filled,
-                            // so this removes the previous avatar from storage now that the new
-                            // key is saved.
+                            // fileKey is the key of the avatar shown before this change, so this
+                            // removes the previous avatar from storage now that the new key is
+                            // saved.
                             delMap.put("file_key", fileKey);
+                            fileKey = newFileKey;
                             initDeleteKeyTask();
                             asynTask.execute(delMap);
                         } else {
@@ -750,6 +758,8 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(MyDatumActivity.this, "更改头像Key服务器出错！");
+                        dismissDialog();
                     }
                 } else {
                     // A blank reply ends the chain here, so the dialog is closed now.
@@ -933,8 +943,8 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                                     briMap.put("userUuid", userUuid);
                                     briMap.put("userBirthday", sb);
                                     // The cached sex code goes along with the birthday, as it does
-                                    // with the new avatar key.
-                                    briMap.put("userSex", YzConstant.teacherInfo.getSex() + "");
+                                    // with the new avatar key (0, which leaves it, when none is cached).
+                                    briMap.put("userSex", (YzConstant.teacherInfo != null ? YzConstant.teacherInfo.getSex() : 0) + "");
                                     dialog.cancel();
                                     initModityBirthdayTask();
                                     asynTask.execute(briMap);
