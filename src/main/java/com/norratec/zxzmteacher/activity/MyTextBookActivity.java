@@ -85,6 +85,7 @@ public class MyTextBookActivity extends BaseActivity {
 		isUpdateBook = sp.getBoolean("isUpdateBook", false);
 		if (isUpdateBook) {
 			bookList.clear();
+			adapter.notifyDataSetChanged();
 			// The fetch callback appends to bookList, so it must be cleared first or books would
 			// be listed twice.
 			initMap();
@@ -110,6 +111,9 @@ public class MyTextBookActivity extends BaseActivity {
 
 		// The fetch starts before the adapter exists. The adapter is only touched from handler
 		// messages, so it must be assigned before those are handled.
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean("isUpdateBook", false);
+		editor.commit();
 		initMap();
 		adapter = new MyTextBookAdapter();
 		listView1.setAdapter(adapter);
