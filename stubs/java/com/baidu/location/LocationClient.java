@@ -43,6 +43,11 @@ public class LocationClient {
 		report();
 	}
 
+	/** 停止定位 */
+	public void stop() {
+		started = false;
+	}
+
 	/** 最近一次定位结果：没有定位设备，始终为 null */
 	public BDLocation getLastKnownLocation() {
 		return null;

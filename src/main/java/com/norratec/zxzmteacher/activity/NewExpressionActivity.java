@@ -99,6 +99,7 @@ public class NewExpressionActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocation.stop();
 		loader.destory();
 	}
 
@@ -223,6 +224,7 @@ public class NewExpressionActivity extends BaseActivity {
 				// init (9); otherwise the user is told about the limit.
 				if(ImageManager.getInstance().getSourcePathList().size()<ImageManager.getMaxCount()){
 					ImageManager.getInstance().addImagePath(YzConstant.PHOTO_PATH);
+					cyq_shangc_img.notifyChange();
 				}else{
 					Utils.toast(NewExpressionActivity.this,"最多添加9张照片");
 				}
