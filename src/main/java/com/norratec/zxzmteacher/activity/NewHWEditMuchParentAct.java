@@ -170,10 +170,11 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Runs after initWorkTask has filled the attachment from the server. Server
+				// Runs after initWorkTask has filled the attachment from the server, or at once
+				// when there is no homework to fetch. Server
 				// content wins if it has a note, voice or any picture. Only when all three are
 				// empty is the local draft restored. pictures must not be null here, and
-				// initWorkTask always sets a list.
+				// initWorkTask and findViews always set a list.
 				String content = homework.getAttachment().getNote();
 				List<String> pictures = homework.getAttachment().getPictureURLs();
 				String voiceURL = homework.getAttachment().getVoiceURL();
@@ -202,7 +203,9 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 						showPicture(pictureList);
 					}
 				}
-				send_workBt.setText("重发点评");
+				if(homeworkId>0){
+					send_workBt.setText("重发点评");
+				}
 				break;
 
 			default:
@@ -382,8 +385,8 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 				}
 			});
 			// An existing homework is fetched only when the course carries a positive id.
-			// Otherwise the screen starts from the draft alone, because the handler is never
-			// triggered.
+			// Otherwise the handler is triggered at once, so the screen starts from the draft
+			// alone.
 			if(homeworkId>0){
 				Map<String,Object> map = new HashMap<String, Object>();
 				map.put("clientType", "2");
@@ -393,6 +396,9 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 				map.put("homework_id", homeworkId);
 				initWorkTask();
 				asynTask.execute(new Map[]{map});
+			}else {
+				attachment.setPictureURLs(new ArrayList<String>());
+				handler.sendEmptyMessage(1);
 			}
 		}
 		adapter = new MainPointAdapter(this);
@@ -567,6 +573,12 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 										asynTask.execute(new Map[]{map});
 									}
 								}
+								// Keys from an earlier attempt's own uploads are dropped, as the
+								// local pictures are uploaded again below.
+								if(homework.getAttachment().getPictures()!=null){
+									homework.getAttachment().getPictures().removeAll(uploadedPicKeys);
+								}
+								uploadedPicKeys.clear();
 								// Only entries that do not start with "http" are counted, because
 								// only local files still need uploading. Remote entries already
 								// have server keys in the pictures list.
@@ -747,6 +759,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 										recordFilePath = "";
 										homework.getAttachment().setVoiceURL(recordFilePath);
 										homework.getAttachment().setVoice(recordFilePath);
+										backSP.edit().putString(BACKVOICE, "").commit();
 										voice_play_relative.setVisibility(View.GONE);
 										dialog.dismiss();
 									}else {
@@ -819,7 +832,6 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 		reqWork.put("homework_attachment", homework.getAttachment());
 		downHomeworkTask();
 		asynTask.execute(new Map[]{reqWork});
-		disDialog();
 	}
 	
 	private void downHomeworkTask() {
@@ -905,6 +917,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 					        for(int j=0;j<pictureURLs.size();j++){    
 					            if(i!=j&&pictureURLs.get(i).equals(pictureURLs.get(j))){    
 					            	pictureURLs.remove(j);    
+					            	j--;
 					            }    
 					        }    
 					    }  
@@ -917,6 +930,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 					        for(int j=0;j<pictureKeys.size();j++){    
 					            if(i!=j&&pictureKeys.get(i).equals(pictureKeys.get(j))){    
 					            	pictureKeys.remove(j);    
+					            	j--;
 					            }    
 					        }    
 					    }  
@@ -1078,6 +1092,8 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 	 * and voiceCount hold how many have finished.
 	 */
 	private int picAmount,picCount,voiceAmount,voiceCount;
+	// Keys returned by this screen's own picture uploads.
+	private List<String> uploadedPicKeys = new ArrayList<String>();
 	//七牛上传图片的TOKEN
 	private void downImage(final String path){
 		File f = new File(path);
@@ -1099,6 +1115,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 					try {
 						if(StringUtils.isBlank(result)){
 							showToast(NewHWEditMuchParentAct.this, "获取上传图片凭证服务器出错！");
+							disDialog();
 						}else {
 							JSONObject dataJson = new JSONObject(result);
 							int code = dataJson.getInt("code");
@@ -1119,6 +1136,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 												}else {
 													homework.getAttachment().getPictures().add(response.getString("key"));
 												}
+												uploadedPicKeys.add(response.getString("key"));
 												picCount++;
 												// Only the upload that brings picCount up to
 												// picAmount moves the chain on. With three local
@@ -1135,7 +1153,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 												}
 											}else {
 												showToast(NewHWEditMuchParentAct.this, "上传图片出错");
-												dismissDialog();
+												disDialog();
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -1144,6 +1162,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 								}, null);
 							}else {
 								showToast(NewHWEditMuchParentAct.this, "获取上传图片凭证出错！错误码("+code+")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -1325,6 +1344,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 	
 	//播放录音
 	private void startPlayRecord() {
+		stopPlayRecord();
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.reset();
@@ -1343,6 +1363,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 	
 	//播放点评录音
 	private void startPlayPageRecord() {
+		stopPlayRecord();
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.reset();
@@ -1362,9 +1383,12 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 	//停止播放录音
 	private void stopPlayRecord() {
 		try {
-			if(mPlayer.isPlaying()){
-				mPlayer.stop();
+			if(mPlayer != null){
+				if(mPlayer.isPlaying()){
+					mPlayer.stop();
+				}
 				mPlayer.release();
+				mPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1462,6 +1486,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finisAct();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1472,7 +1497,12 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				// After the server copy is deleted, the local path, the voice URL and the voice
-				// key are all cleared, so a later send carries no voice.
+				// key are all cleared, so a later send carries no voice. A new local recording
+				// that replaces the server copy is kept as it is.
+				String currentVoice = homework.getAttachment().getVoiceURL();
+				if(StringUtils.isNotBlank(currentVoice) && !"http".equals(currentVoice.substring(0, 4))){
+					break;
+				}
 				recordFilePath = "";
 				homework.getAttachment().setVoiceURL(recordFilePath);
 				homework.getAttachment().setVoice(recordFilePath);
