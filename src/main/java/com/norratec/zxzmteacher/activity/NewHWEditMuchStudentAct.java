@@ -333,9 +333,14 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Message 1 comes from initDelVoiceTask after the server confirms the voice delete.
-			// All voice fields are blanked and the bar is hidden.
+			// All voice fields are blanked and the bar is hidden. A new local recording that
+			// replaces the server copy is kept as it is.
 			switch (msg.what) {
 			case 1:
+				String currentVoice = attachment.getVoiceURL();
+				if (StringUtils.isNotBlank(currentVoice) && !"http".equals(currentVoice.substring(0, 4))) {
+					break;
+				}
 				recordFilePath = "";
 				attachment.setVoiceURL(recordFilePath);
 				attachment.setVoice(recordFilePath);
@@ -401,16 +406,14 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 
 	private String getBackVoiceTime(int time) {
 		String s;
-		// time is in milliseconds, read as a date, and only its minute and second fields are kept.
+		// time is in milliseconds, and only its minute-within-hour and second fields are kept.
 		// For example, 95,000 gives "01:35" and 3,725,000 gives "02:05". Zero or a negative value
 		// gives "00:00".
 		if (time > 0) {
 			String minute = "";
 			String second = "";
-			Calendar c = Calendar.getInstance();
-			c.setTime(new Date(time));
-			int min = c.get(Calendar.MINUTE);
-			int sec = c.get(Calendar.SECOND);
+			int min = (time / 60000) % 60;
+			int sec = (time / 1000) % 60;
 			if (min < 10) {
 				minute = "0" + min;
 			} else {
@@ -1570,6 +1573,16 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			recordFilePath = "";
+			recordHandler.removeCallbacks(recordRunnable);
+			record_img_start.setVisibility(View.VISIBLE);
+			record_img_stop.setVisibility(View.GONE);
+			recording_re_linear.setVisibility(View.GONE);
+			record_text_popup.setText(R.string.chick_startRecord);
 		}
 
 	}
@@ -1631,11 +1644,11 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 	
 	private void stopPlayRecord() {
 		try {
-			// Only a player that is currently playing is stopped and released.
+			// A playing player is stopped; the player is released in any case.
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1648,6 +1661,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 			if (backPlayer.isPlaying()) {
 				backPlayer.stop();
 				backPlayer.release();
+				backPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2093,6 +2107,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 				clearPicPop();
 			} else if (v.getId() == R.id.record_cancel_popup) {
 				//停止录音并关闭弹窗
+				recordHandler.removeCallbacks(recordRunnable);
 				stopRecord();
 				if (mPlayer != null) {
 					stopPlayRecord();
@@ -2228,10 +2243,14 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 				try {
 					backCurrentMin = 0;
 					backCurrentSec = 0;
+					playTime = "";
 					// isBackVoice true means the next tap plays. Each play resets and re-prepares
 					// the player from parentVo, then restarts the counter after 500 ms.
 					if (isBackVoice) {
 						much_parent_playIV.setImageResource(R.drawable.much_parent_stop_icon);
+						if (backPlayer == null) {
+							backPlayer = new MediaPlayer();
+						}
 						backPlayer.reset();
 						backPlayer.setDataSource(parentVo);
 						if (!backPlayer.isPlaying()) {
@@ -2501,8 +2520,18 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 		// The back key goes through the same exit confirmation as the back button.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finisAct();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (backPlayer != null) {
+			backPlayer.release();
+			backPlayer = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
