@@ -133,10 +133,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	class ThreadShow implements Runnable {
 
 		/**
-		 * Set only by the constructor; the loop below keeps running for as long as this stays
-		 * true.
+		 * Set by the constructor and cleared at destroy; the loop below keeps running for as long
+		 * as this stays true.
 		 */
-		private boolean flag;
+		private volatile boolean flag;
 
 		// 封装需要传递的值
 		public ThreadShow(boolean flag) {
@@ -1274,10 +1274,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		tea_after=sp.getInt("tea_after", 0);
 
 		history_homework = bun.getInt("history_homework", 0);
-		teaHomework.setPictureURLs(pictures);
-		teaHomework.setVideos(pictures);
-		teaHomework2.setPictures(pictures);
-		teaHomework2.setVideos(pictures);
+		teaHomework.setPictureURLs(new ArrayList<String>());
+		teaHomework.setVideos(new ArrayList<String>());
+		teaHomework2.setPictures(pictures2);
+		teaHomework2.setVideos(new ArrayList<String>());
 
 		work_scroll = (ScrollView) findViewById(R.id.work_scroll);
 		rl_cover = (RelativeLayout) findViewById(R.id.rl_cover);
@@ -2718,6 +2718,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
     private void refreshRecord() {
         // Stops any recording and playback before the file is deleted.
+        recordHandler.removeCallbacks(recordRunnable);
         stopRecord();
         if (mPlayer != null) {
             stopPlayRecord();
@@ -2886,6 +2887,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                     try {
                         if (StringUtils.isBlank(result)) {
                             showToast(NewHWEditMuchStudentAct1.this, "获取上传图片凭证服务器出错！");
+                            disDialog();
                         } else {
                             JSONObject dataJson = new JSONObject(result);
                             int code = dataJson.getInt("code");
@@ -2955,11 +2957,13 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                 }, null);
                             } else {
                                 showToast(NewHWEditMuchStudentAct1.this, "获取上传图片凭证出错！错误码(" + code + ")");
+                                disDialog();
                             }
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        disDialog();
                     }
                 }
             });
@@ -3037,6 +3041,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                     try {
                         if (StringUtils.isBlank(result)) {
                             showToast(NewHWEditMuchStudentAct1.this, "获取上传录音凭证服务器出错！");
+                            disDialog();
                         } else {
                             JSONObject dataJson = new JSONObject(result);
                             int code = dataJson.getInt("code");
@@ -3077,11 +3082,13 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                 }, null);
                             } else {
                                 showToast(NewHWEditMuchStudentAct1.this, "获取上传录音凭证出错！错误码(" + code + ")");
+                                disDialog();
                             }
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        disDialog();
                     }
                 }
             });
@@ -3178,10 +3185,11 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
          */
         @Override
         protected Void doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try{
                 String path = "https://www.app-server.example/push/homework/" + params[0] + "/"+ params[1] + "/"+ params[2];
                 URL url = new URL(HttpUrl.of(path));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 // getResponseCode is what actually sends the POST. The response itself is ignored,
                 // and any failure is only logged.
@@ -3189,6 +3197,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return null;
@@ -4012,6 +4024,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			fisActivity();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -4118,15 +4131,16 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	}
 
 	/**
-	 * Stops and releases only while playing. Any exception, including one from a null mPlayer, is
-	 * printed and ignored.
+	 * Stops the player if it is playing, then releases it. Any exception, including one from a
+	 * null mPlayer, is printed and ignored.
 	 */
 	private void stopPlayRecord(){
 		try{
 			if(mPlayer.isPlaying()){
 				mPlayer.stop();
-				mPlayer.release();//释放资源
 			}
+			mPlayer.release();//释放资源
+			mPlayer = null;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -4137,6 +4151,14 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	}
 
 	private void initMediaRecorder() {
+	}
+
+	@Override
+	public void onDestroy() {
+		if (threadShow != null) {
+			threadShow.flag = false;
+		}
+		super.onDestroy();
 	}
 
 
@@ -5577,6 +5599,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 				case R.id.record_cancel_popup://取消
 					// The recorder is stopped and playback halted before the popup closes. The
 					// active set's path is then cleared, which discards the take.
+					recordHandler.removeCallbacks(recordRunnable);
 					stopRecord();
 					if (mPlayer != null) {
 						stopPlayRecord();
@@ -5994,10 +6017,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					ident_video=2;
 					ident_voice=2;
 					ident_homework=2;
-					picAmount = 0;
-					picCount = 0;
-					voiceAmount = 0;
-					voiceCount = 0;
+					picAmount2 = 0;
+					picCount2 = 0;
+					voiceAmount2 = 0;
+					voiceCount2 = 0;
 					if(teaHomework2!=null){
 						int picSize = teaHomework2.getPictureURLs().size();
 						int videoSize = teaHomework2.getVideos().size();
