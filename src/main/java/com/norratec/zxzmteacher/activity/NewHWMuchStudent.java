@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,14 @@ public class NewHWMuchStudent extends BaseActivity implements
 	private int tea_before = 0;// 考勤时间，上课之前
 	private int tea_after = 0;// 考勤时间，上课之后
 	private int nowTime = 0;// 距离1970年1月1日 00:00:00的秒数
+	private long nowTimeElapsed = 0;// 收到服务器时间时的开机毫秒数
+
+	private int currentServerTime() {
+		if (nowTime == 0) {
+			return 0;
+		}
+		return nowTime + (int) ((SystemClock.elapsedRealtime() - nowTimeElapsed) / 1000);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,15 +169,15 @@ public class NewHWMuchStudent extends BaseActivity implements
 
 			break;
 		case R.id.titleRightButton:
-			// Times here are in seconds, the same unit as the server time, and all comparisons are
-			// strict. Example: timeBegin 36000, tea_before 1800, tea_after 600 opens check-in only
-			// for nowTime 34201 to 36599. At exactly 34200 or 36600 no branch runs and a tap does
-			// nothing. Until GetTimeNow replies, nowTime stays 0, so the first prompt shows for
-			// any start time above tea_before.
+			// Times here are in seconds, the same unit as the server time, and the window includes
+			// both ends. Example: timeBegin 36000, tea_before 1800, tea_after 600 opens check-in
+			// for nowTime 34200 to 36600. Until GetTimeNow replies, nowTime stays 0, so the first
+			// prompt shows for any start time above tea_before.
+			int nowTime = currentServerTime();
 			if (nowTime < course.getTimeBegin() - tea_before) {
 				Utils.toast(this,
 						getResources().getString(R.string.attendance_prompt2));
-			} else if (nowTime > course.getTimeBegin() - tea_before && nowTime < course.getTimeBegin() + tea_after) {
+			} else if (nowTime >= course.getTimeBegin() - tea_before && nowTime <= course.getTimeBegin() + tea_after) {
 				// The flag is set to false before CheckWorkAct opens.
 				SharedPreferences.Editor checkEditor = sp.edit();
 				checkEditor.putBoolean("is_chechwork", false);
@@ -210,6 +219,7 @@ public class NewHWMuchStudent extends BaseActivity implements
 							JSONObject jsonObject = new JSONObject(result);
 							int code = jsonObject.getInt("code");
 							if (code == 1) {
+								nowTimeElapsed = SystemClock.elapsedRealtime();
 								nowTime = jsonObject.getInt("nowTime");//服务器当前时间
 								// The button colour and visibility depend on nowTime, so they are
 								// set only after the server time has arrived.
@@ -249,6 +259,9 @@ public class NewHWMuchStudent extends BaseActivity implements
 							// result, so after an empty reply the old adapter still holds this
 							// cleared list.
 							mSubHomeworkInfos.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							Gson gson = new Gson();
 							RespCourseStudentsPack rcsp = gson.fromJson(result, RespCourseStudentsPack.class);
 							if(rcsp.getCode()==1) {
@@ -289,10 +302,10 @@ public class NewHWMuchStudent extends BaseActivity implements
 				boolean attendance = course.isAttendance();// 是否显示考勤按钮
 				if (attendance) {
 
-					// Uses the same strict window as onClick, so the orange colour appears only
+					// Uses the same window as onClick, so the orange colour appears only
 					// when a tap would open CheckWorkAct. Change both places together.
-					if ((nowTime > course.getTimeBegin() -  tea_before)
-							&& nowTime < course.getTimeBegin() +  tea_after) {
+					if ((nowTime >= course.getTimeBegin() -  tea_before)
+							&& nowTime <= course.getTimeBegin() +  tea_after) {
 						titleRightButton.setTextColor(Color.parseColor("#ff9600"));
 					} else {
 						titleRightButton.setTextColor(Color.parseColor("#3c3c3c"));
@@ -382,6 +395,8 @@ public class NewHWMuchStudent extends BaseActivity implements
 				} else {
 					holder.much_student_ident1.setVisibility(View.GONE);
 				}
+			} else {
+				holder.much_student_ident1.setVisibility(View.GONE);
 			}
 			
 			//若学生有星数，就认为本课已经点评完成
