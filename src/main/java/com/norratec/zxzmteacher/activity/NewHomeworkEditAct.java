@@ -422,15 +422,14 @@ public class NewHomeworkEditAct extends BaseActivity {
 	 */
 	class ThreadShow implements Runnable {
 
-		private boolean flag;
+		private volatile boolean flag;
 
 		public ThreadShow(boolean flag) {
 			this.flag = flag;
 		}
 
 		public void run() {
-			// flag is read fresh on each pass but is not volatile, so a change made from another
-			// thread is not guaranteed to be seen here.
+			// flag is volatile and cleared in onDestroy, so the loop ends after the current sleep.
 			while (flag) {
 				try {
 					// The sleep comes before the send, so the first message arrives about 200 ms
@@ -2594,6 +2593,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Utils.toast(NewHomeworkEditAct.this, "服务器连接错误");
+						dismissDialog();
 					}
 				}
 			}
@@ -2847,6 +2848,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 										}, null);
 							} else {
 								showToast(NewHomeworkEditAct.this, "获取上传图片凭证出错！错误码(" + code + ")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -3351,6 +3353,22 @@ public class NewHomeworkEditAct extends BaseActivity {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			recordHandler.removeCallbacks(recordRunnable);
+			if (ident_voice==1) {
+				recordFilePath = "";
+			}else if (ident_voice==2) {
+				recordFilePath2 = "";
+			}
+			record_img_stop.setVisibility(View.GONE);
+			re_recording_linear.setVisibility(View.GONE);
+			record_time_text_popup.setVisibility(View.GONE);
+			record_img_start.setVisibility(View.VISIBLE);
+			record_text_popup.setText("点击开始录音");
+			showToast(this, "录音失败");
 		}
 	}
 
@@ -3361,12 +3379,15 @@ public class NewHomeworkEditAct extends BaseActivity {
 				// stop throws if no valid audio was captured since start. The exception is caught
 				// below.
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -3425,17 +3446,22 @@ public class NewHomeworkEditAct extends BaseActivity {
 	class SuccessTask extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			HttpURLConnection conn = null;
 			try {
 				// 参数依次为学生UUID、提交的内容编号、机构编号
 				String path = "https://www.school-app.example/push/homework/" + params[0] + "/" + params[1] + "/" + params[2];
 				URL url = new URL(HttpUrl.of(path));
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("POST");
 				// Asking for the response code is what sends the POST. The code itself is ignored,
 				// and failures are only printed.
 				conn.getResponseCode();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -3873,8 +3899,9 @@ public class NewHomeworkEditAct extends BaseActivity {
 		try {
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
+			mPlayer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4019,10 +4046,22 @@ public class NewHomeworkEditAct extends BaseActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (threadShow != null) {
+			threadShow.flag = false;
+		}
+		if (thread != null) {
+			thread.interrupt();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// fisActivity runs first, and the default key handling still follows.
+		// The back key is handled by fisActivity alone; other keys use the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			fisActivity();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -5342,6 +5381,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					}
 					break;
 				case R.id.record_cancel_popup:
+					recordHandler.removeCallbacks(recordRunnable);
 					stopRecord();
 					if (mPlayer != null) {
 						stopPlayRecord();
@@ -5901,6 +5941,10 @@ public class NewHomeworkEditAct extends BaseActivity {
 					picCount = 0;
 					voiceAmount = 0;
 					voiceCount = 0;
+					picAmount2 = 0;
+					picCount2 = 0;
+					voiceAmount2 = 0;
+					voiceCount2 = 0;
 
 					// The lists returned by getPictureURLs() and getVideos() must be non-null
 					// here, because .size() is called on them directly.
