@@ -343,7 +343,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 	// 当前功能界面切换的时候
 	@Override
 	protected void onStop() {
-		if ("未上".equals(cover)) {
+		if ("未上".equals(cover) || draftCleared) {
 			super.onStop();
 			return;
 		}
@@ -387,6 +387,12 @@ public class NewHomeworkEditActivity extends BaseActivity {
 			spedit.commit();
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		threadShow.flag = false;
+		super.onDestroy();
 	}
 
 	private void findViews() {
@@ -757,6 +763,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 		edit.putString(VOICE, null);
 		edit.putString(TVCONTENT, null);
 		edit.commit();
+		homework.getAttachment().setVoiceURL(null);
 	}
 
 	// 开始录音
@@ -1032,7 +1039,6 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 		downHomeworkTask();
 		asynTask.execute(map);
-		disDialog();
 	}
 
 	private void downHomeworkTask() {
@@ -1068,6 +1074,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 						// 将备份的数据全部删除
 						backUpSP.edit().clear().commit();
+						draftCleared = true;
 						showToast(NewHomeworkEditActivity.this, "点评内容发送成功");
 
 						if (YzConstant.sendHomeworks.size() > 0) {
@@ -1150,7 +1157,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 						List<String> pictures = new ArrayList<String>();
 						JSONArray pictuArray2 = attachmentJSON.getJSONArray("pictures");
-						for (int i = 0; i < pictuArray.length(); i++) {
+						for (int i = 0; i < pictuArray2.length(); i++) {
 							pictures.add(pictuArray2.getString(i));
 						}
 						for (int i = 0; i < pictures.size(); i++) {
@@ -1266,12 +1273,12 @@ public class NewHomeworkEditActivity extends BaseActivity {
 	/** 停止播放 **/
 	private void stopPlayRecord() {
 		try {
-			// The player is stopped and released only while it is playing. A finished player is
-			// left as it is.
+			// The player is stopped if it is still playing, then released.
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
+			mPlayer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1559,6 +1566,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 		// Back goes through the same discard-confirmation path as the title back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			fisActivity();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1685,6 +1693,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 	private String mScheduleUuid;
 	private int sendHomeworkId = 0;
+	private boolean draftCleared = false;
 	private int mTimeBegin;
 
 	/**
@@ -1692,7 +1701,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 	 */
 	class ThreadShow implements Runnable {
 
-		private boolean flag;
+		private volatile boolean flag;
 
 		public ThreadShow(boolean b) {
 			flag = b;
