@@ -2058,9 +2058,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
         // the request would go to whatever task asynTask last held.
         downHomeworkTask();
         asynTask.execute(reqWork);
-        // Runs right after execute is called, not after the reply. afterTask closes the dialog
-        // again on every path.
-        disDialog();
+        // afterTask closes the dialog on every path.
     }
 
     /**
@@ -2704,6 +2702,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 														.getString(
 																R.string.uploadPhoto_error1)
 														+ "(" + code + ")");
+										disDialog();
 									}
 								}
 							} catch (Exception e) {
@@ -2909,6 +2908,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	 */
 	private void refreshRecord() {
 
+		recordHandler.removeCallbacks(recordRunnable);
 		stopRecord();
 
 		if (mPlayer != null) {
@@ -3042,14 +3042,15 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	}
 
 	/**
-	 * This expects mPlayer to be non-null. It stops and releases only while playback is running.
+	 * This expects mPlayer to be non-null. It stops playback if running, then releases the player.
 	 */
 	private void stopPlayRecord() {
 		try {
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
+			mPlayer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -3256,14 +3257,20 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	private static int getLocalVideoDuration(String filePath) {
 		// Returns 0 when the file or its duration metadata cannot be read.
 		int duration = 0;
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(filePath);
 			duration = Integer
 					.parseInt(mmr
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return duration;
 	}
@@ -3454,6 +3461,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				}
 			}
 
+			viewHolder.item_parent_linear.setVisibility(View.GONE);
+			viewHolder.item_parent_linear_1.setVisibility(View.GONE);
+			viewHolder.much_parent_moreIV.setVisibility(View.GONE);
 			List<HomeworkMessageParent> hmpList = sub.getMessages();
 			if (hmpList != null && hmpList.size() > 0) {
 				// Only the first message thread is shown, and only its first two sections. When
@@ -3666,9 +3676,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				finisAct();
-				break;
+				return true;
 		}
-		// The back key still goes on to the default handling after finisAct runs.
+		// Other keys go on to the default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -4704,6 +4714,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				// Marks the finished recording as ready to play.
 				break;
 			case R.id.record_cancel_popup:
+				recordHandler.removeCallbacks(recordRunnable);
 				stopRecord();
 				if (mPlayer != null) {
 					stopPlayRecord();
