@@ -125,6 +125,9 @@ public class NewModifyCrucesAct extends BaseActivity implements
 			// Prepares the just-recorded file only to read its duration for the total-time label.
 			// Playback starts later from the play button.
 			modify_play_record_linear.setVisibility(View.VISIBLE);
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			try {
 				mPlayer.reset();
@@ -199,6 +202,16 @@ public class NewModifyCrucesAct extends BaseActivity implements
 		// Refreshes the grid when the user comes back from another screen.
 		adapter.update();
 		super.onRestart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		playHandler.removeCallbacks(r);
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	// 创建用于存放图片的文件夹
@@ -486,6 +499,15 @@ public class NewModifyCrucesAct extends BaseActivity implements
 
 	private void clearRecordPopup() {
 		handler.removeCallbacks(runnable);
+		if (mRecorder != null) {
+			try {
+				mRecorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			mRecorder.release();
+			mRecorder = null;
+		}
 		popRecord.dismiss();
 		ll_record_popup.clearAnimation();
 	}
@@ -505,6 +527,13 @@ public class NewModifyCrucesAct extends BaseActivity implements
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			handler.removeCallbacks(runnable);
+			record_img_stop.setVisibility(View.GONE);
+			record_img_start.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -525,6 +554,9 @@ public class NewModifyCrucesAct extends BaseActivity implements
 
 	// 播放录音
 	private void startPlayRecord() {
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.reset();
@@ -545,11 +577,11 @@ public class NewModifyCrucesAct extends BaseActivity implements
 	// 停止播放录音
 	private void stopPlayRecord() {
 		try {
-			// The player is stopped and released only while it is playing.
+			// The player is stopped if it is playing, and then released.
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -768,7 +800,9 @@ public class NewModifyCrucesAct extends BaseActivity implements
 			// Only drags by the user seek the player. The timed update sets progress with fromUser
 			// false, so it does not seek back into the player.
 			if (fromUser == true) {
-				mPlayer.seekTo(progress);
+				if (!isPlayRecord) {
+					mPlayer.seekTo(progress);
+				}
 				write_record_time_1.setText(showTime(progress));
 			}
 		}
@@ -794,6 +828,9 @@ public class NewModifyCrucesAct extends BaseActivity implements
 		case R.id.modify_homework_play:
 			if (isPlayRecord) {
 				try {
+					if (mPlayer != null) {
+						mPlayer.release();
+					}
 					mPlayer = new MediaPlayer();
 					// The done button is hidden while the recording plays and shown again when
 					// playback stops or completes.
@@ -944,12 +981,14 @@ public class NewModifyCrucesAct extends BaseActivity implements
 			popRecord.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.record_cancel_popup:
+			sections.setVoiceURL(recordURL);
 			clearRecordPopup();
 			break;
 		case R.id.record_finish_popup:
 			// The new recording replaces any earlier voice URL. finishHandler then reloads it to
 			// show its length.
 			sections.setVoiceURL(recordFilePath);
+			recordURL = recordFilePath;
 			clearRecordPopup();
 			finishHandler.sendEmptyMessage(0);
 			break;
