@@ -123,6 +123,14 @@ public class NewModifyCrucesActivity extends BaseActivity{
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(runnable);
+		}
+		super.onDestroy();
+	}
+	
 	private Handler handler;
 	private Runnable runnable;
 	private MediaPlayer mPlayer = null;
@@ -184,10 +192,16 @@ public class NewModifyCrucesActivity extends BaseActivity{
 		
 		// The screen edits the image list stored under the key position + "_ident" in place, so
 		// every add or clear below also changes that stored entry. A section written elsewhere
-		// (picked with its chapters, or loaded from the server) has no entry yet: it gets one.
+		// (picked with its chapters, or loaded from the server) has no entry yet: it gets one,
+		// filled with the section's existing pictures.
 		Bimp.tempSelectBitmap = YzConstant.imgObjMap.get(position+"_ident");
 		if (Bimp.tempSelectBitmap == null) {
 			Bimp.tempSelectBitmap = new ArrayList<ImageItem>();
+			for (String url : sections.getPictureURLs()) {
+				ImageItem item = new ImageItem();
+				item.setImagePath(url);
+				Bimp.tempSelectBitmap.add(item);
+			}
 			YzConstant.imgObjMap.put(position + "_ident", Bimp.tempSelectBitmap);
 		}
 
@@ -233,8 +247,8 @@ public class NewModifyCrucesActivity extends BaseActivity{
 			modify_play_record_linear.setVisibility(View.GONE);
 		}
 		
-		// Concatenation turns a null note into the text "null".
-		write_cruces_content.setText(""+sections.getNote()); //作业内容
+		// A null note is shown as an empty text box.
+		write_cruces_content.setText(sections.getNote() == null ? "" : sections.getNote()); //作业内容
 		
 		
 		System.out.println("图片集合："+sections.getPictureURLs().size());
@@ -270,6 +284,14 @@ public class NewModifyCrucesActivity extends BaseActivity{
 	    popRecord.setFocusable(true);
 	    popRecord.setOutsideTouchable(true);
 	    popRecord.setContentView(recordView);
+	    popRecord.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (handler != null) {
+					handler.removeCallbacks(runnable);
+				}
+			}
+		});
 	 
 	    record_all_popup = (RelativeLayout)recordView.findViewById(R.id.record_all_popup);
 	    ll_record_popup = (RelativeLayout)recordView.findViewById(R.id.ll_record_popup);
