@@ -114,11 +114,14 @@ public class NewSelectedBookActivity extends BaseActivity{
 		
 		initMap();
 		
-		// Waits, then parses every collected book file into the section list
+	}
+	
+	// Parses every collected book file into the section list once the folder has been scanned
+	private void parseFiles(){
 		new Thread(){
 			public void run() {
+				final List<Sections> parsed = new ArrayList<Sections>();
 				try {
-					sleep(2000);
 					
 					System.out.println("文件数量："+filelist.size());
 					for(int i=0;i<filelist.size();i++){
@@ -127,17 +130,17 @@ public class NewSelectedBookActivity extends BaseActivity{
 						if(f.exists()){
 							System.out.println("文件路径："+f.getAbsolutePath());
 							in= new FileInputStream(f);   
-							secList.add(xmlReader.readXML(in,NewSelectedBookActivity.this)); 
+							parsed.add(xmlReader.readXML(in,NewSelectedBookActivity.this)); 
 						}else{
 							System.out.println("文件不存在");
 						}
 					}
 					
-					// Message 3 refreshes the list and closes the dialog; it is sent only if every
-					// file parsed without an exception.
-					handler.sendEmptyMessage(3);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// Message 3 adds the parsed sections, refreshes the list and closes the dialog.
+					handler.obtainMessage(3, parsed).sendToTarget();
 				}
 			};
 		}.start();
@@ -218,12 +221,14 @@ public class NewSelectedBookActivity extends BaseActivity{
 									handler.sendEmptyMessage(1);
 								}
 							}else{
-								// With a non-1 code, only the toast is shown and no handler
-								// message is sent.
+								// With a non-1 code, the toast is shown, the dialog is closed and
+								// no handler message is sent.
 								showToast(NewSelectedBookActivity.this, "返回数据出错了，错误码("+code+")");
+								dismissDialog();
 							}
 						}catch(Exception e){
 							e.printStackTrace();
+							dismissDialog();
 						}
 					}catch(Throwable e){
 						throw e;
@@ -289,10 +294,12 @@ public class NewSelectedBookActivity extends BaseActivity{
 					}
 				}else{
 					getFiles(YzConstant.USER_CUSTOM_PATH);
+					parseFiles();
 				}
 				
 				break;
 			case 3:
+				secList.addAll((List<Sections>) msg.obj);
 				adapter.notifyDataSetChanged();
 				dismissDialog();
 				break;
@@ -454,6 +461,7 @@ public class NewSelectedBookActivity extends BaseActivity{
 			if(downFileNum == alreadyDownFile){
 				filelist.clear();
 				getFiles(YzConstant.USER_CUSTOM_PATH);
+				parseFiles();
 			}
 		}
 	}
