@@ -36,8 +36,8 @@ import java.util.Map;
  */
 public class NewSelectedChapterActivity extends BaseActivity{
 	/**
-	 * Set in onCreate and cleared when Next succeeds, so a later screen never finishes a stale
-	 * instance.
+	 * Set in onCreate and cleared when Next succeeds or the screen is destroyed, so a later screen
+	 * never finishes a stale instance.
 	 */
 	public static NewSelectedChapterActivity instance = null;
 	private TextView titleText, selected_chapter_book_name,
@@ -66,6 +66,14 @@ public class NewSelectedChapterActivity extends BaseActivity{
 		instance = this;
 		findViews();
 		setListener();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void findViews(){
