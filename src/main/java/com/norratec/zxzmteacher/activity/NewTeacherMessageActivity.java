@@ -53,13 +53,13 @@ public class NewTeacherMessageActivity extends BaseActivity{
 	
 	/**
 	 * Created on the main thread, so the local append and list refresh run there. It adds the text
-	 * captured at the last send click, with no time set.
+	 * carried by the message, with no time set.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			HomeworkMessageSection hms = new HomeworkMessageSection();
 			hms.setUserType(Integer.parseInt("2"));
-			hms.setMessage(msgContent);
+			hms.setMessage((String) msg.obj);
 			// The teacher picture is the one stored by the last successful fetch.
 			hms.setTeacherPic(homeMsg.getTeacherPicURL());
 			msgList.add(hms);
@@ -213,6 +213,8 @@ public class NewTeacherMessageActivity extends BaseActivity{
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								showToast( NewTeacherMessageActivity.this,getResources().getString(R.string.server_error1));
 							}
 						}
 					}
@@ -222,6 +224,7 @@ public class NewTeacherMessageActivity extends BaseActivity{
 	 * 发送消息
 	 */
 	private void initSetMsg() {
+		final String sentContent = msgContent;
 		asynTask = new NetAsynTask("set_tea_msg_ident", "https://www.school-server.example:8902/AppSvr/SetHomeworkMessage/",
 				new NetAsynTask.NetTaskCallback() {
 
@@ -241,12 +244,13 @@ public class NewTeacherMessageActivity extends BaseActivity{
 								if (code == 1) {// 请求成功
 									// The server has accepted the message, so it is appended
 									// locally rather than fetching the thread again.
-									handler.sendEmptyMessage(0);
+									handler.obtainMessage(0, sentContent).sendToTarget();
 								} else {
 									Utils.toast(NewTeacherMessageActivity.this, code);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast( NewTeacherMessageActivity.this,getResources().getString(R.string.server_error1));
 							}
 						}
 					}
