@@ -100,12 +100,14 @@ public class NewWorkEditAct extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reset the upload counters each time the screen comes back, so totals from an earlier
-		// send attempt do not carry over into the completion checks.
-		picAmount = 0;
-		picCount = 0;	
-		voiceAmount = 0;
-		voiceCount = 0;
+		// Reset the upload counters when the screen comes back with no send in progress, so
+		// totals from an earlier send attempt do not carry over into the completion checks.
+		if(!dialog.isShowing()){
+			picAmount = 0;
+			picCount = 0;	
+			voiceAmount = 0;
+			voiceCount = 0;
+		}
 		adapter.notifyDataSetChanged();
 		// isSeeWork is set to true just before the message screen opens. On return, show the
 		// evaluation tab instead of the content list.
@@ -275,6 +277,7 @@ public class NewWorkEditAct extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast(NewWorkEditAct.this, "获取作业数据出错");
 					}finally{
 						dismissDialog();
 					}
@@ -408,6 +411,10 @@ public class NewWorkEditAct extends BaseActivity {
 							// The field is qualified because the onClick parameter named dialog
 							// hides it.
 							NewWorkEditAct.this.dialog.show();
+							picAmount = 0;
+							picCount = 0;
+							voiceAmount = 0;
+							voiceCount = 0;
 							// Count every local picture and voice file first. The upload callbacks
 							// compare against these totals to decide when the last upload is done.
 							// For example, three local pictures and one local voice give picAmount
@@ -441,9 +448,9 @@ public class NewWorkEditAct extends BaseActivity {
 										String imgUrl = sec.getPictureURLs().get(j);		
 										if(StringUtils.isNotBlank(imgUrl) && !"http".equals(imgUrl.substring(0, 4))){
 											if(YzConstant.sendHomeworks.get(i).getPictures() == null){
-												// Every section that has no key list gets the same
-												// shared pictures list instance.
-												YzConstant.sendHomeworks.get(i).setPictures(pictures);
+												// Every section that has no key list gets its own
+												// new key list.
+												YzConstant.sendHomeworks.get(i).setPictures(new ArrayList<String>());
 											}
 											downImage(imgUrl, i);
 										}
@@ -507,6 +514,7 @@ public class NewWorkEditAct extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast(NewWorkEditAct.this, "发送作业失败！");
 					}finally{
 						disDialog();
 					}
@@ -585,6 +593,7 @@ public class NewWorkEditAct extends BaseActivity {
 										}, null);
 							}else{
 								showToast(NewWorkEditAct.this, "获取上传图片凭证出错！错误码("+code+")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -621,7 +630,6 @@ public class NewWorkEditAct extends BaseActivity {
 		
 		downHomeworkTask();
 		asynTask.execute(reqWork);
-		disDialog();
 	}
 	
 	// 上传录音
@@ -714,6 +722,7 @@ public class NewWorkEditAct extends BaseActivity {
 		// Back opens the same discard-confirmation dialog as the title back button.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			fisActivity();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
