@@ -84,6 +84,8 @@ public class NewWorkEditActivity extends BaseActivity{
 	private NetAsynTask asynTask;
 	private NewWorkEditAdapter adapter;
 	private ProgressDialog dialog;
+	private int pendingUploads = 0;
+	private Map<String, Object> pendingReq;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -275,6 +277,7 @@ public class NewWorkEditActivity extends BaseActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast(NewWorkEditActivity.this, "获取作业失败");
 						} finally {
 							// The finally block also runs on the early return for a non-1 code, so
 							// the progress dialog is dismissed on every path after a parse.
@@ -411,6 +414,7 @@ public class NewWorkEditActivity extends BaseActivity{
 							// so the field must be reached through NewWorkEditActivity.this here.
 							// Later in this method, a bare dialog means the confirm dialog.
 							NewWorkEditActivity.this.dialog.show();
+							pendingUploads = 1;
 							for (int i = 0; i < YzConstant.sendHomeworks.size(); i++) {
 								Sections sec = YzConstant.sendHomeworks.get(i);
 								for (int j = 0; j < sec.getPictureURLs().size(); j++) {
@@ -419,6 +423,7 @@ public class NewWorkEditActivity extends BaseActivity{
 										// The section index i travels with each upload, so the
 										// returned storage key is written back into the section it
 										// came from in the shared list.
+										pendingUploads++;
 										downImage(imgUrl, i);
 									}
 									new Thread() {
@@ -433,6 +438,7 @@ public class NewWorkEditActivity extends BaseActivity{
 								}
 								String voiceUrl = sec.getVoiceURL();
 								if (StringUtils.isNotBlank(voiceUrl)) {
+									pendingUploads++;
 									downVoice(voiceUrl, i);
 								}
 								new Thread() {
@@ -467,10 +473,10 @@ public class NewWorkEditActivity extends BaseActivity{
 							// 作业课文集合
 							reqWork.put("sections", YzConstant.sendHomeworks);
 							
-							// A new task is built for each request, replacing the field that the
-							// fetch or upload tasks used before.
-							downHomeworkTask();
-							asynTask.execute(reqWork);
+							// Once every upload has finished, a new task is built for the request,
+							// replacing the field that the fetch or upload tasks used before.
+							pendingReq = reqWork;
+							uploadFinished();
 							// 关闭提示框
 							disDialog();
 						}
@@ -489,6 +495,18 @@ public class NewWorkEditActivity extends BaseActivity{
 	private void disDialog(){
 		if (dialog != null) {
 			dialog.dismiss();
+		}
+	}
+	/**
+	 * 上传完成后发送作业
+	 */
+	private void uploadFinished() {
+		pendingUploads--;
+		if (pendingUploads <= 0 && pendingReq != null) {
+			Map<String, Object> req = pendingReq;
+			pendingReq = null;
+			downHomeworkTask();
+			asynTask.execute(req);
 		}
 	}
 	/**
@@ -547,6 +565,7 @@ public class NewWorkEditActivity extends BaseActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast(NewWorkEditActivity.this, "发送作业失败！");
 						} finally {
 							disDialog();// 关闭弹出框
 						}
@@ -610,22 +629,27 @@ public class NewWorkEditActivity extends BaseActivity{
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
+												uploadFinished();
 											}
 										}, null);
 									} else {
 										showToast(NewWorkEditActivity.this, "获取上传图片凭证出错！错误码(" + code + ")");
+										uploadFinished();
 									}
 								} else {
 									showToast(NewWorkEditActivity.this, "获取上传图片凭证服务器出错！");
+									uploadFinished();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								uploadFinished();
 							}
 						}
 					});
 			asynTask.execute(imgMap);
 		} catch (Exception e) {
 			e.printStackTrace();
+			uploadFinished();
 		}
 	}
 
@@ -679,22 +703,27 @@ public class NewWorkEditActivity extends BaseActivity{
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
+												uploadFinished();
 											}
 										}, null);
 									} else {
 										showToast(NewWorkEditActivity.this, "获取上传录音凭证出错！错误码(" + code + ")");
+										uploadFinished();
 									}
 								} else {
 									showToast(NewWorkEditActivity.this, "获取上传录音凭证服务器出错！");
+									uploadFinished();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								uploadFinished();
 							}
 						}
 					});
 			asynTask.execute(voMap);
 		} catch (Exception e) {
 			e.printStackTrace();
+			uploadFinished();
 		}
 	}
 	
@@ -703,6 +732,7 @@ public class NewWorkEditActivity extends BaseActivity{
 		// The back key goes through the same exit confirmation as the title bar back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			fisActivity();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	};
