@@ -115,18 +115,24 @@ public class NewWriteCrucesAct extends BaseActivity {
 	private RelativeLayout ll_record_popup; // 录音区域
 	
 	/**
-	 * Shows the playback bar and points mMediaPlayer at the finished recording so its length can
-	 * be displayed.
+	 * Shows the playback bar, points mMediaPlayer at the finished recording and displays its
+	 * length.
 	 */
 	private Handler finishHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			write_seek_relative.setVisibility(View.VISIBLE);
+			if (mMediaPlayer != null) {
+				playHandler.removeCallbacks(r);
+				mMediaPlayer.release();
+				isPlayRecord = true;
+				write_seek_play.setImageDrawable(getResources().getDrawable(R.drawable.play_img));
+			}
 			mMediaPlayer=new MediaPlayer();
 			try {
 				mMediaPlayer.reset();
 				mMediaPlayer.setDataSource(recordFilePath);
-				write_record_time_2.setText(showTime(mMediaPlayer.getDuration()));
+				write_record_time_2.setText(showTime((int)FileUtils.getAmrDuration(new File(recordFilePath))));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -142,7 +148,7 @@ public class NewWriteCrucesAct extends BaseActivity {
 	private Handler playHandler=new Handler();
 	/**
 	 * Polls the player every 100 ms to move the seek bar and elapsed time. It keeps re-posting
-	 * itself until the pause branch removes it.
+	 * itself until the pause branch or the completion listener removes it.
 	 */
 	private Runnable r=new Runnable() {
 		
@@ -266,6 +272,13 @@ public class NewWriteCrucesAct extends BaseActivity {
 		popRecord.setFocusable(true);
 		popRecord.setOutsideTouchable(true);
 		popRecord.setContentView(record_view);
+		popRecord.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				handler.removeCallbacks(runnable);
+				stopRecord();
+			}
+		});
 		
 		// The playback bar is shown only when the section already holds a voice path.
 		if(StringUtils.isNotBlank(sections.getVoiceURL())){
@@ -377,6 +390,8 @@ public class NewWriteCrucesAct extends BaseActivity {
 					record_img_stop.setVisibility(View.GONE);
 					record_img_play.setVisibility(View.VISIBLE);
 					record_finish_popup.setVisibility(View.VISIBLE);
+					isPlay = true;
+					recordFilePath = sections.getVoiceURL();
 					File file=new File(sections.getVoiceURL());
 					record_text_popup.setText(showTime((int)FileUtils.getAmrDuration(file)));
 				}
@@ -463,7 +478,23 @@ public class NewWriteCrucesAct extends BaseActivity {
 				// click.
 				if (isPlayRecord) {
 					try {
+						if (mMediaPlayer == null) {
+							mMediaPlayer = new MediaPlayer();
+							mMediaPlayer.setDataSource(sections.getVoiceURL());
+						}
 						if (!mMediaPlayer.isPlaying()) {
+							mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer mp) {
+									playHandler.removeCallbacks(r);
+									mp.release();
+									mMediaPlayer = null;
+									isPlayRecord = true;
+									write_seek_play.setImageDrawable(getResources().getDrawable(R.drawable.play_img));
+									write_seek.setProgress(0);
+									write_record_time_1.setText("00:00");
+								}
+							});
 							mMediaPlayer.prepare();
 							mMediaPlayer.start();
 							startBarUpdate();
@@ -480,6 +511,7 @@ public class NewWriteCrucesAct extends BaseActivity {
 						if (mMediaPlayer.isPlaying()) {
 							mMediaPlayer.stop();
 							mMediaPlayer.release();
+							mMediaPlayer = null;
 							playHandler.removeCallbacks(r);
 							write_seek_play.setImageDrawable(getResources().getDrawable(R.drawable.play_img));
 							isPlayRecord = true;
@@ -618,7 +650,7 @@ public class NewWriteCrucesAct extends BaseActivity {
 	
 	/**
 	 * MediaRecorder needs this order: source, format, encoder, output file, prepare, start. Any
-	 * failure is only logged, and mRecorder may then stay set without having started.
+	 * failure is logged, the recorder is released and the popup returns to its start state.
 	 */
 	private void startRecord() {
 		try {
@@ -631,6 +663,14 @@ public class NewWriteCrucesAct extends BaseActivity {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			handler.removeCallbacks(runnable);
+			record_img_stop.setVisibility(View.GONE);
+			record_img_start.setVisibility(View.VISIBLE);
+			record_text_popup.setText("点击录音");
 		}
 	}
 	
@@ -649,6 +689,9 @@ public class NewWriteCrucesAct extends BaseActivity {
 	}
 	
 	private void startPlayRecord(){
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.reset();
@@ -669,6 +712,7 @@ public class NewWriteCrucesAct extends BaseActivity {
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
 				mPlayer.release();
+				mPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
