@@ -117,6 +117,16 @@ public class NewWriteCrucesActivity extends BaseActivity{
 		super.onRestart();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		playHandler.removeCallbacks(playProgressRunnable);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void initPath(){
 		// facePath is always null when called from onCreate, so the image directory is created if
 		// missing. The sound directory is created in every case.
@@ -314,6 +324,8 @@ public class NewWriteCrucesActivity extends BaseActivity{
 					record_img_stop.setVisibility(View.GONE);
 					record_img_play.setVisibility(View.VISIBLE);
 					record_finish_popup.setVisibility(View.VISIBLE);
+					recordFilePath = sections.getVoiceURL();
+					isPlay = true;
 					File file = new File(sections.getVoiceURL());
 					record_text_popup.setText(showTime((int)FileUtils.getAmrDuration(file)));
 				}
@@ -349,6 +361,14 @@ public class NewWriteCrucesActivity extends BaseActivity{
 				handler.removeCallbacks(runnable);
 				record_text_popup.setText("录音完成");
 				stopRecord();
+				if (!new File(recordFilePath).exists()) {
+					currentSec = 0;
+					currentMin = 0;
+					record_img_play.setVisibility(View.GONE);
+					record_img_start.setVisibility(View.VISIBLE);
+					record_text_popup.setText("点击录音");
+					return;
+				}
 				isPlay = true;
 				record_finish_popup.setVisibility(View.VISIBLE);
 			}
@@ -398,10 +418,10 @@ public class NewWriteCrucesActivity extends BaseActivity{
 				// prepared by finishHandler is used as is.
 				if (isPlayRecord) {
 					try {
-						if(isLooping){
+						if(isLooping || mMediaPlayer == null){
 							mMediaPlayer = new MediaPlayer();
 							mMediaPlayer.reset();
-							mMediaPlayer.setDataSource(recordFilePath);
+							mMediaPlayer.setDataSource(sections.getVoiceURL());
 							mMediaPlayer.prepare();
 						}
 						if (!mMediaPlayer.isPlaying()) {
@@ -428,6 +448,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 							// play starts again from the beginning.
 							mMediaPlayer.stop();
 							mMediaPlayer.release();
+							mMediaPlayer = null;
 							playHandler.removeCallbacks(playProgressRunnable);
 							write_seek_play.setImageDrawable(getResources()
 									.getDrawable(R.drawable.play_img));
@@ -554,6 +575,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 
 	private void clearRecordPopup() {
 		handler.removeCallbacks(runnable);
+		stopRecord();
 		popRecord.dismiss();
 		ll_record_popup.clearAnimation();
 	}
@@ -569,6 +591,13 @@ public class NewWriteCrucesActivity extends BaseActivity{
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			handler.removeCallbacks(runnable);
+			record_img_stop.setVisibility(View.GONE);
+			record_img_start.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -576,11 +605,15 @@ public class NewWriteCrucesActivity extends BaseActivity{
 		try {
 			if (mRecorder != null) {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(recordFilePath).delete();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -604,11 +637,11 @@ public class NewWriteCrucesActivity extends BaseActivity{
 
 	private void stopPlayRecord() {
 		try {
-			// The player is released only if it is still playing.
+			// The player is stopped if it is still playing, then released.
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -747,7 +780,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 	class NewWriteSeekListener implements SeekBar.OnSeekBarChangeListener {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             //如果是用户手动拖动-->更新音乐的播放位置
-            if (fromUser) {
+            if (fromUser && mMediaPlayer != null) {
                 // Progress is in milliseconds, because the runnable below sets the bar's max to
                 // the player's duration.
                 mMediaPlayer.seekTo(progress);
@@ -768,7 +801,17 @@ public class NewWriteCrucesActivity extends BaseActivity{
 	 private Handler finishHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				write_seek_linear.setVisibility(View.VISIBLE);
+				if (mMediaPlayer != null) {
+					playHandler.removeCallbacks(playProgressRunnable);
+					mMediaPlayer.release();
+					isPlayRecord = true;
+					write_seek_play.setImageDrawable(getResources()
+							.getDrawable(R.drawable.play_img));
+					write_seek.setProgress(0);
+					write_record_time_1.setText("00:00");
+				}
 				mMediaPlayer = new MediaPlayer();
+				isLooping = false;
 				try {
 					mMediaPlayer.reset();
 					mMediaPlayer.setDataSource(recordFilePath);
@@ -776,6 +819,9 @@ public class NewWriteCrucesActivity extends BaseActivity{
 					write_record_time_2.setText(showTime(mMediaPlayer.getDuration()));
 				} catch (Exception ex) {
                     ex.printStackTrace();
+					mMediaPlayer.release();
+					mMediaPlayer = null;
+					write_seek_linear.setVisibility(View.GONE);
 				}
 			}
 	};
@@ -812,6 +858,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 			// player.
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
+			mMediaPlayer = null;
 			playHandler.removeCallbacks(playProgressRunnable);
 			write_seek_play.setImageDrawable(getResources()
 					.getDrawable(R.drawable.play_img));
