@@ -72,6 +72,7 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 	private RespOrgAlbumsPackBean albumsBean;
 	private RespAlbumPhotosPackBean photosPackBean;
 	private NetAsynTask asynTask;
+	private int photosRequestSeq;
 	private String uuid;
 	private StudentDetails child;
 
@@ -123,6 +124,7 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 						// The list is cleared before the request because the photos callback
 						// always appends. The fresh first page then replaces the grid.
 						mPhotos.clear();
+						adapter.notifyDataSetChanged();
 						params.put("index_begin", 0);
 						initAlbumPhotosTask();
 						asynTask.execute(params);
@@ -269,6 +271,7 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 	}
 
 	private void initAlbumPhotosTask() {
+		final int seq = ++photosRequestSeq;
 		asynTask = new NetAsynTask("AlbumPhotos", "https://app.example:8902/AppSvr/AlbumPhotos/",
 				new NetAsynTask.NetTaskCallback() {
 
@@ -278,7 +281,11 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 
 					@Override
 					public void afterTask(String result) {
+						if (seq != photosRequestSeq) {
+							return;
+						}
 						if (StringUtils.isBlank(result)) {
+							mAlbumContainer.onRefreshComplete();
 							Utils.toast(YzApplication.getApplication(),
 									getResources().getString(
 											R.string.server_error1));
@@ -334,6 +341,7 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 			mTvTtitle.setText(albumInfoBean.getName());
 			begin = 0;
 			mPhotos.clear();
+			adapter.notifyDataSetChanged();
 			getPhotos(albumInfoBean.getId());
 		}
 	}
