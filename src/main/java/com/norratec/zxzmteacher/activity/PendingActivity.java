@@ -147,9 +147,10 @@ public class PendingActivity extends Activity implements View.OnClickListener{
 								Toast.makeText(PendingActivity.this, "待处理失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
-							// Malformed JSON, or a reply missing "message" or "success", is only
-							// logged, and the user sees nothing.
+							// Malformed JSON, or a reply missing "message" or "success", is
+							// logged, and the same failure message is shown.
 							e.printStackTrace();
+							Toast.makeText(PendingActivity.this, "待处理失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
