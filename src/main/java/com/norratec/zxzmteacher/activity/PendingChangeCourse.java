@@ -506,6 +506,7 @@ public class PendingChangeCourse extends Activity implements OnClickListener {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(PendingChangeCourse.this, "调课结果未知，请刷新后确认", Toast.LENGTH_LONG).show();
 						}
 					}
 
