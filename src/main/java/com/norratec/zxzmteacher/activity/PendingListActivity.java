@@ -155,6 +155,9 @@ public class PendingListActivity extends Activity implements View.OnClickListene
 		// Restarting at page 1 means re-enabling load-more, which the handler may have turned off
 		// on the previous last page.
 		courseList.clear();
+		if (mMyRecyclerAdapter != null) {
+			mMyRecyclerAdapter.notifyDataSetChanged();
+		}
 		startIndex = 1;
 		mPtl_recyclerView.setLoadMoreEnable(true);
 		PendingTask pendingTask = new PendingTask();
@@ -355,10 +358,20 @@ public class PendingListActivity extends Activity implements View.OnClickListene
 
 					// This defers the adapter update to a later pass of the main looper.
 					mHandler.sendEmptyMessage(0);
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
+			dialog.dismiss();
+			if (startIndex > 1) {
+				--startIndex;
+			}
+			if (mMyRecyclerAdapter != null) {
+				mMyRecyclerAdapter.notifyDataSetChanged();
+			}
+			mPtl_recyclerView.setRefreshing(false);
+			mPtl_recyclerView.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -417,6 +430,7 @@ public class PendingListActivity extends Activity implements View.OnClickListene
 				});
 
 			} else {
+				holder.itemView.setOnClickListener(null);
 				Toast.makeText(PendingListActivity.this,course.getOrgName() + "不允许课程编辑", Toast.LENGTH_SHORT).show();
 			}
 
