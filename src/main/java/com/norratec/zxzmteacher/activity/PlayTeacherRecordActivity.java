@@ -39,6 +39,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoView.OnPlayStateListener,
         MediaPlayer.OnErrorListener,
@@ -57,13 +59,15 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
     private String baiduRecrodPath;//本地视频的地址
     private String video_ident;//视频身份标识
     private File mFile;//家长保存视频的地址
+    private volatile boolean isDownloaded;//视频是否已完整下载
+    private final ExecutorService mDownloadExecutor = Executors.newSingleThreadExecutor();
 
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    if (mFile != null) {
+                    if (mFile != null && mRecordView != null) {
                         baiduRecrodPath = mFile.getAbsolutePath();
                         mIv_preview.setVisibility(View.GONE);
                         if (StringUtils.isNotBlank(baiduRecrodPath)) {
@@ -137,6 +141,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
                 } else if (!TextUtils.isEmpty(baiduRecrodPath)) {
                     mIv_preview.setImageDrawable(Utils.getPreViewBitmapDrawble(baiduRecrodPath));
                 }
+                mIv_preview.setVisibility(View.VISIBLE);
                 mIv_record.setVisibility(View.VISIBLE);
             }
         });
@@ -258,7 +263,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
 
     @Override
     protected void onDestroy() {
-        if (mFile != null) {
+        if (mFile != null && isDownloaded) {
             System.out.println("file:" + mFile.getAbsolutePath());
             sp.edit().putString(objectKey, mFile.getAbsolutePath()).commit();
         }
@@ -266,6 +271,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
             mRecordView.release();
             mRecordView = null;
         }
+        mDownloadExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -275,7 +281,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
         config.setCredentials(new DefaultBceCredentials("YOUR_BCE_ACCESS_KEY_ID", "YOUR_BCE_SECRET_ACCESS_KEY"));
         config.setEndpoint(HttpUrl.of("https://gz.bcebos.com"));// 设置域名
         final BosClient client = new BosClient(config);
-        new Thread(new Runnable() {
+        mDownloadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -288,25 +294,36 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
                     FileOutputStream fos = null;
 
                     try {
-                        fos = new FileOutputStream(mFile);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                        isDownloaded = false;
+                        try {
+                            fos = new FileOutputStream(mFile);
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                            throw e;
+                        }
 
-                    int length = -1;
-                    byte[] buf = new byte[2048];
-                    while ((length = objectContent.read(buf)) >= 0) {
-                        fos.write(buf, 0, length);
+                        int length = -1;
+                        byte[] buf = new byte[2048];
+                        while ((length = objectContent.read(buf)) >= 0) {
+                            fos.write(buf, 0, length);
+                        }
+                    } finally {
+                        objectContent.close();
+                        if (fos != null) {
+                            fos.close();
+                        }
                     }
-                    objectContent.close();
-                    fos.close();
+                    isDownloaded = true;
                     mHandler.sendEmptyMessage(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (!isDownloaded && mFile != null) {
+                        mFile.delete();
+                    }
                 }
 
             }
-        }).start();
+        });
     }
 
     //从百度上下载并保存到本地(家长端下载视频)
@@ -316,7 +333,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
         config.setCredentials(new DefaultBceCredentials("YOUR_BCE_ACCESS_KEY_ID", "YOUR_BCE_SECRET_ACCESS_KEY"));
         config.setEndpoint(HttpUrl.of("https://gz.bcebos.com"));// 设置域名
         final BosClient client = new BosClient(config);
-        new Thread(new Runnable() {
+        mDownloadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -329,6 +346,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
                     mFile = new File(Environment.getExternalStorageDirectory() + "/yzjy/tempVideo/", objectKey);
                     if (!mFile.exists()) {
                         //本地存储路径不存在，重新创建，并写入数据
+                        isDownloaded = false;
                         mFile.createNewFile();
 
                         FileOutputStream fos = null;
@@ -346,17 +364,23 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
                         }
                         objectContent.close();
                         fos.close();
+                        isDownloaded = true;
                         mHandler.sendEmptyMessage(1);
                     } else {
+                        isDownloaded = true;
+                        mHandler.sendEmptyMessage(1);
                         if (objectContent != null) {
                             objectContent.close();
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (!isDownloaded && mFile != null) {
+                        mFile.delete();
+                    }
                 }
             }
-        }).start();
+        });
     }
 
     @Override
