@@ -167,7 +167,7 @@ public class PostPoneActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void afterTask(String list) {
 						// A malformed body or a missing message, success or code key is caught
-						// here and only printed. The screen then stays open with no toast.
+						// here. The screen then stays open and a failure toast is shown.
 						try {
 							JSONObject jsonObject = new JSONObject(list);
 							String message = jsonObject.getString("message");
@@ -184,6 +184,9 @@ public class PostPoneActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast toast = Toast.makeText(PostPoneActivity.this, "顺延失败",
+									Toast.LENGTH_SHORT);
+							VdsAgent.showToast(toast);
 						}
 					}
 				});
