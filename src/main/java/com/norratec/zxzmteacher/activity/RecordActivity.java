@@ -87,6 +87,7 @@ public class RecordActivity extends Activity implements
 	 * page means there is no more data.
 	 */
 	private boolean isFirst = true;
+	private int subjectSeq = 0;// 当前科目请求序号
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class RecordActivity extends Activity implements
 		// than class rows.
 		params.put("subjectId", 0);
 		params.put("index_begin", 0);
-		params.put("index_count", 10000000);
+		params.put("index_count", COUNT);
 		initClassRecordTask();
 		asynTask.execute(params);
 		recordAdapter = new RecordListViewAdapter();
@@ -135,6 +136,7 @@ public class RecordActivity extends Activity implements
 	private void initClassRecordTask() {
 		// Replaces asynTask on every call. The callback reads params when the response arrives, so
 		// whatever subjectId is in params at that moment decides how the body is parsed.
+		final int seq = subjectSeq;
 		asynTask = new NetAsynTask("Child_Class_Record","https://www.school-app.example:8902/AppSvr/ChildClassRecord/",
 						new NetAsynTask.NetTaskCallback() {
 
@@ -145,6 +147,9 @@ public class RecordActivity extends Activity implements
 
 							@Override
 							public void afterTask(String list) {
+								if (seq != subjectSeq) {
+									return;
+								}
 								// A blank body counts as a connection error.
 								if (StringUtils.isBlank(list)) {
 									Utils.toast(getApplicationContext(),
@@ -330,6 +335,8 @@ public class RecordActivity extends Activity implements
 						// setResultSize(COUNT) turns load-more back on after an earlier end of
 						// data.
 						mClassDatas.clear();
+						isFirst = true;
+						subjectSeq++;
 						begin = 0;
 						params.remove("index_begin");
 						params.put("index_begin", begin);
