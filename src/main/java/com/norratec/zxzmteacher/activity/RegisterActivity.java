@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity {
 				try {
 					// The server answers with a bare integer: 1 means registered and 23 means the
 					// phone already exists. Any other number is a failure. A non-numeric reply
-					// throws, is caught below and shows no toast.
+					// throws, is caught below and shows the failure toast.
 					int resultInt = Integer.parseInt(result);
 					if (resultInt == 1) {
 						showToast(RegisterActivity.this, "注册成功，请登录！");
@@ -112,6 +112,7 @@ public class RegisterActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(RegisterActivity.this, "用户注册失败！");
 
 				}
 
