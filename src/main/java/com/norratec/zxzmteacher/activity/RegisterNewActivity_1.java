@@ -184,8 +184,8 @@ public class RegisterNewActivity_1 extends BaseActivity {
 
 				try {
 					JSONObject json = new JSONObject(result);
-					// A missing or non-integer "code" throws and is caught, and no message is
-					// shown. Code 1 moves on, while 23, 28, 29 and 30 have their own messages. Any
+					// A missing or non-integer "code" throws and is caught, and a server error
+					// toast is shown. Code 1 moves on, while 23, 28, 29 and 30 have their own messages. Any
 					// other code is shown as a number.
 					int code = json.getInt("code");
 					if (code == 1) {
@@ -211,6 +211,7 @@ public class RegisterNewActivity_1 extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(RegisterNewActivity_1.this, "服务器出错");
 				} finally {
 					// The progress dialog closes after every reply that reaches the try block,
 					// whether it is parsed or fails.
