@@ -185,6 +185,11 @@ public class RegisterNewActivity_2 extends BaseActivity {
 								dismissDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissDialog();
+								showToast(
+										RegisterNewActivity_2.instance,
+										getResources().getString(
+												R.string.server_error1));
 							}
 						}
 					}
@@ -251,6 +256,10 @@ public class RegisterNewActivity_2 extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast(
+									RegisterNewActivity_2.instance,
+									getResources().getString(
+											R.string.server_error1));
 						} finally {
 							dismissDialog();
 						}
@@ -469,6 +478,7 @@ public class RegisterNewActivity_2 extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		// Clears both static screen references, so neither keeps pointing at a destroyed activity.
 		if(RegisterNewActivity_1.instance!=null){
 			RegisterNewActivity_1.instance = null;
