@@ -127,20 +127,23 @@ public class SchoolDatumActivity extends BaseActivity {
 							int code = json.getInt("code");
 							if (code == 1) {
 								JSONArray array = json.getJSONArray("organizations");
+								List<Map<String, Object>> parsed = new ArrayList<Map<String, Object>>();
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject org = array.getJSONObject(i);
 									Map<String, Object> school = new HashMap<String, Object>();
 									school.put("id", org.getInt("id"));
 									school.put("name", org.getString("name"));
 									school.put("introduce", org.getString("introduce"));
-									schoolList.add(school);
+									parsed.add(school);
 								}
+								schoolList.addAll(parsed);
 								adapter.notifyDataSetChanged();
 							} else {
 								showToast(SchoolDatumActivity.this, "获取学校失败(" + code + ")");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast(SchoolDatumActivity.this, "获取学校失败");
 						}
 						showEmpty();
 					}
