@@ -244,6 +244,16 @@ public class SeeHomeworkActivity extends BaseActivity {
 		playHandler.post(r);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		playHandler.removeCallbacks(r);
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * Converts milliseconds to "mm:ss". Minutes wrap at 60 and hours are not shown: 3725000 ms is
 	 * 3725 s, which is 62 min 5 s and shows as "02:05".
@@ -282,7 +292,8 @@ public class SeeHomeworkActivity extends BaseActivity {
 			// The update task calls setProgress every tick, which also fires this callback.
 			// Seeking only on user drags stops the player from being re-seeked to its own
 			// position.
-			if(fromUser){
+			// After a stop or completion the player is released until the next play click.
+			if(fromUser && !(isPlayer && isLooping)){
 				mPlayer.seekTo(progress);
 				write_record_time_1.setText(showTime(progress));
 			}
