@@ -548,8 +548,8 @@ public class SelectedCourseStuAct extends BaseActivity implements View.OnClickLi
 
                 break;
             case R.id.ll_checkWork:
-                // Select-all works through the beans' own selected flag and selectStu. It does not
-                // write to isSelect, which drives the row checkboxes.
+                // Select-all works through the beans' own selected flag and selectStu. It also
+                // writes isSelect for the shown rows, which drives the row checkboxes.
                 if (cb_allState.isChecked()) {
                     // 取消全选
                     cb_allState.setChecked(false);
@@ -558,6 +558,9 @@ public class SelectedCourseStuAct extends BaseActivity implements View.OnClickLi
                     }
                     selectStu.clear();
                     if (adapter != null) {
+                        for (int i = 0; i < adapter.getCount(); i++) {
+                            isSelect.put(i, false);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -580,6 +583,9 @@ public class SelectedCourseStuAct extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (adapter != null) {
+                        for (int i = 0; i < adapter.getCount(); i++) {
+                            isSelect.put(i, selectStu.contains(adapter.getItem(i)));
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 }
