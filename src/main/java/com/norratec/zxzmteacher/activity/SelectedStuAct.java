@@ -166,8 +166,8 @@ public class SelectedStuAct extends BaseActivity implements View.OnClickListener
 						if (!holder.cb_check_item.isChecked()) {
 							for (int i = 0; i < selectStu.size(); i++) {
 								ManyCourseStuBean stu1 = selectStu.get(i);
-								// Only the first entry with the same student name is removed.
-								if (stu.getStudentName().equals(stu1.getStudentName())) {
+								// Only the first entry with the same studentUuid is removed.
+								if (stu.getStudentUuid().equals(stu1.getStudentUuid())) {
 									selectStu.remove(stu1);
 									break;
 								}
@@ -192,7 +192,7 @@ public class SelectedStuAct extends BaseActivity implements View.OnClickListener
 					if (!holder.cb_check_item.isChecked()) {
 						for (int i = 0; i < selectStu.size(); i++) {
 							ManyCourseStuBean stu1 = selectStu.get(i);
-							if (stu.getStudentName().equals(stu1.getStudentName())) {
+							if (stu.getStudentUuid().equals(stu1.getStudentUuid())) {
 								selectStu.remove(stu1);
 								break;
 							}
@@ -350,6 +350,7 @@ public class SelectedStuAct extends BaseActivity implements View.OnClickListener
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.toast(SelectedStuAct.this, "获取学生失败");
 						}
 					}
 				});
