@@ -46,6 +46,7 @@ public class ShowPDFAct extends BaseActivity implements OnPageChangeListener, On
     private ResClassDetailList detailList;
     private HttpURLConnection urlConnection;
     private InputStream is;
+    private boolean destroyed;
     private SharedPreferences sp;
     private String uuid;
     private String userPhone = "";
@@ -174,6 +175,15 @@ public class ShowPDFAct extends BaseActivity implements OnPageChangeListener, On
                         myUrl = new URL(detailList.getSourseUrl());
                         urlConnection = (HttpURLConnection) myUrl.openConnection();
                         is = urlConnection.getInputStream();
+                        synchronized (ShowPDFAct.this) {
+                            if (destroyed) {
+                                if (is != null) {
+                                    is.close();
+                                }
+                                urlConnection.disconnect();
+                                return;
+                            }
+                        }
                         if (is == null) {
                             throw new RuntimeException("数据流为空");
                         } else {
@@ -262,12 +272,18 @@ public class ShowPDFAct extends BaseActivity implements OnPageChangeListener, On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            destroyed = true;
+        }
         try {
             if (is != null) {
                 is.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+        if (urlConnection != null) {
+            urlConnection.disconnect();
         }
         // Stopping the timer first freezes showFoot, the seconds on screen, before it is reported.
         handler.removeCallbacks(runnable);
