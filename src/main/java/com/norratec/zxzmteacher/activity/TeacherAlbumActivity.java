@@ -273,6 +273,8 @@ public class TeacherAlbumActivity extends BaseActivity implements View.OnClickLi
 								dismissDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissDialog();
+								showToast(YzApplication.getApplication(), "个人相册获取数据失败");
 							}
 						}
 					}
@@ -302,6 +304,8 @@ public class TeacherAlbumActivity extends BaseActivity implements View.OnClickLi
 									dismissDialog();						
 								} catch (Exception e) {
 									e.printStackTrace();
+									dismissDialog();
+									showToast(YzApplication.getApplication(), "获取数据失败");
 								}
 						}
 					}
