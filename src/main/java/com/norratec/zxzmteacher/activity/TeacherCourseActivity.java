@@ -165,6 +165,9 @@ public class TeacherCourseActivity extends BaseActivity implements
 		// request runs.
 		if (mTeCourses != null) {
 			mTeCourses.clear();
+			if (lvAdapter != null) {
+				lvAdapter.notifyDataSetChanged();
+			}
 		}
 		// Stored so the month arrows query the organization of this tab.
 		currPosition = position;
@@ -262,6 +265,9 @@ public class TeacherCourseActivity extends BaseActivity implements
                     dismissDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissDialog();
+                    pagerAdapter.notifyDataSetChanged();
+                    mIndicator.notifyDataSetChanged();
                 }
 
             }
@@ -318,6 +324,10 @@ public class TeacherCourseActivity extends BaseActivity implements
                     dismissDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissDialog();
+                    if (lvAdapter != null) {
+                        lvAdapter.notifyDataSetChanged();
+                    }
                 }
 
             }
@@ -383,9 +393,9 @@ public class TeacherCourseActivity extends BaseActivity implements
 		case R.id.teacher_course_right:
 			int nextMonth = Integer.parseInt(teacher_course_month.getText().toString());
 			int nextYear = Integer.parseInt(teacher_course_year.getText().toString());
-			// Moving forward stops once the shown month number equals the current month number
+			// Moving forward stops once the shown year and month reach the current month
 			// taken at startup.
-			if (nextMonth == Integer.parseInt(dateArray[1])) {
+			if (nextYear * 12 + nextMonth >= Integer.parseInt(dateArray[0]) * 12 + Integer.parseInt(dateArray[1])) {
 				break;
 			}
 			else {
