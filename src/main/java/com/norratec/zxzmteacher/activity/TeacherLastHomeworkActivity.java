@@ -238,8 +238,7 @@ public class TeacherLastHomeworkActivity extends BaseActivity implements View.On
 							int grade4=dataJson.getInt("grade4");
 
 							// Every key is read with a get method, so one missing field throws.
-							// The exception is only printed, no toast appears, and nothing is
-							// rendered.
+							// The catch below shows a toast, and nothing is rendered.
 							JSONObject attachmentJson=dataJson.getJSONObject("attachment");
 							HomeworkAttachment homeworkAttachment=new HomeworkAttachment();
 							String attachmenNote=attachmentJson.getString("note");
@@ -309,6 +308,7 @@ public class TeacherLastHomeworkActivity extends BaseActivity implements View.On
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast(TeacherLastHomeworkActivity.this, "获取作业服务器出错");
 					} finally {
 						// Runs on success, on error codes and after parse exceptions alike, so the
 						// dialog never stays open.
@@ -382,8 +382,8 @@ public class TeacherLastHomeworkActivity extends BaseActivity implements View.On
 			if(isPlayer){
 				history_homework_play.setImageDrawable(getResources().getDrawable(R.drawable.pause_img));
 				history_homework_play_text.setText("点击停止");
-				startPlayRecord();
 				isPlayer=false;
+				startPlayRecord();
 			}else if(!isPlayer){
 				history_homework_play.setImageDrawable(getResources().getDrawable(R.drawable.history_homework_play));
 				history_homework_play_text.setText("点击播放");
@@ -402,7 +402,7 @@ public class TeacherLastHomeworkActivity extends BaseActivity implements View.On
 			mPlayer.setDataSource(voURL);
 			if(!mPlayer.isPlaying()){
 				// prepare() is synchronous, so start() runs only once the remote source is ready.
-				// A failure there is only printed.
+				// A failure there releases the player and restores the play state.
 				mPlayer.prepare();
 				mPlayer.start();
 				mPlayer.setOnCompletionListener(new MediaPlayerListener2());
@@ -411,14 +411,28 @@ public class TeacherLastHomeworkActivity extends BaseActivity implements View.On
 			}
 		} catch (Exception e) { 
 			e.printStackTrace();
+			mPlayer.release();
+			mPlayer=null;
+			history_homework_play.setImageDrawable(getResources().getDrawable(R.drawable.history_homework_play));
+			history_homework_play_text.setText("点击播放");
+			isPlayer=true;
+			showToast(TeacherLastHomeworkActivity.this, "播放录音失败");
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		stopPlayRecord();
+		super.onDestroy();
 	}
 	private void stopPlayRecord(){
 		try {
-			// The player is stopped and released only while it is still playing.
-			if(mPlayer.isPlaying()){
-				mPlayer.stop();
+			// The player is stopped if still playing, then released.
+			if(mPlayer!=null){
+				if(mPlayer.isPlaying()){
+					mPlayer.stop();
+				}
 				mPlayer.release();
+				mPlayer=null;
 			}
 		} catch (Exception e) { 
 			e.printStackTrace();
