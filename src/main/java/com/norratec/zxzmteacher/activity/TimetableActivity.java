@@ -1,6 +1,7 @@
 package com.norratec.zxzmteacher.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -24,6 +25,7 @@ public class TimetableActivity extends FragmentActivity  implements View.OnClick
 	private TextView mTvTitle;
 	private LinearLayout content_rg;
 	private TextView rb_class,rb_expense,tv_courseStatus;
+	private ColorStateList classTextColors, expenseTextColors;
 	private FragmentManager fm;
 	private static final String TAG_REGISTER = "register";
 	private StudentDetails stuInfo = null;
@@ -73,6 +75,8 @@ public class TimetableActivity extends FragmentActivity  implements View.OnClick
 		content_rg = (LinearLayout) findViewById(R.id.content_rg);
 		rb_class = (TextView) findViewById(R.id.rb_class);//本次课程
 		rb_expense = (TextView) findViewById(R.id.rb_expense);//上次课程
+		classTextColors = rb_class.getTextColors();
+		expenseTextColors = rb_expense.getTextColors();
 		tv_courseStatus = (TextView) findViewById(R.id.tv_courseStatus);
 	}
 	/**
@@ -88,6 +92,7 @@ public class TimetableActivity extends FragmentActivity  implements View.OnClick
 		case R.id.rb_class://本次课程监控
 			content_rg.setBackgroundResource(R.drawable.class_button_right);
 			rb_class.setTextColor(android.graphics.Color.WHITE);
+			rb_expense.setTextColor(expenseTextColors);
 			FragmentTransaction ct = fm.beginTransaction();
 			ClassFragment classFragment = new ClassFragment(TimetableActivity.this);
 			ct.replace(R.id.record_container, classFragment, TAG_REGISTER);
@@ -99,6 +104,7 @@ public class TimetableActivity extends FragmentActivity  implements View.OnClick
 		case R.id.rb_expense://上次课程监控
 			content_rg.setBackgroundResource(R.drawable.class_button_left);
 			rb_expense.setTextColor(android.graphics.Color.WHITE);
+			rb_class.setTextColor(classTextColors);
 			FragmentTransaction et = fm.beginTransaction();
 			ClassEndFragment classEndFragment = new ClassEndFragment(TimetableActivity.this);
 			et.replace(R.id.record_container, classEndFragment, TAG_REGISTER);
