@@ -457,12 +457,17 @@ public class VideoCourseStuAct extends BaseActivity implements View.OnClickListe
 						.error(R.drawable.head_failed)
 						.placeholder(R.drawable.head_failed)
 						.into(holder.student_headIv);
+			} else {
+				Picasso.with(VideoCourseStuAct.this).cancelRequest(holder.student_headIv);
+				holder.student_headIv.setImageResource(R.drawable.head_failed);
 			}
 			holder.student_nameTv.setText(stuInfo.getStudentName());
-			// Only status 4 sets an icon here, using the course_truancy drawable.
+			// Only status 4 shows an icon here, using the course_truancy drawable.
 			if (stuInfo.getScheduleStatus() == 4) {
 				holder.student_statusIv
 						.setImageResource(R.drawable.course_truancy);
+			} else {
+				holder.student_statusIv.setImageDrawable(null);
 			}
 			return convertView;
 		}
