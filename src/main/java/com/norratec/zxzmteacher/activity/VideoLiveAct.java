@@ -135,7 +135,7 @@ public class VideoLiveAct extends BaseActivity {
 							int code = json.getInt("code");
 							if (code == 1) {
 								dismissDialog();
-								showLive(json.getString("roomName"));
+								showLive(json.optString("roomName"));
 							} else if (isCreate) {
 								// 房间还没有数据：主播把房间推上去
 								setRoomDataVideo();
@@ -146,6 +146,7 @@ public class VideoLiveAct extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							dismissDialog();
+							video_live_status.setText("连接直播服务器出错");
 						}
 					}
 				});
@@ -181,6 +182,7 @@ public class VideoLiveAct extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							video_live_status.setText("创建直播间失败");
 						}
 					}
 				});
