@@ -348,6 +348,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(0);
 							}
 
 						}
@@ -489,6 +490,8 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 				if (code == 417) {
 					enterRoomMap(roomId,courseInfo);
 
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 			}
 
@@ -574,6 +577,14 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 		}
 		return false;
 	}
+	private boolean allGranted(int[] grantResults) {
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return false;
+			}
+		}
+		return grantResults.length > 0;
+	}
 	private void requestPermissions() {
 		final List<String> missed = AVChatManager.checkPermission(this);
 		final List<String> showRationale = new ArrayList<>();
@@ -607,7 +618,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case PERMISSION_REQUEST_CODE:
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (allGranted(grantResults)) {
 					// Continues with the course and UUID stored by the last enter-button tap.
 					if (StringUtils.isNotBlank(scheduleUuid)) {
 						createChannel(scheduleUuid,mCourseInfo);
@@ -699,6 +710,8 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 			}
 			if (courseInfo.isBook()) {
 				holder.chat_statusTv1.setVisibility(View.VISIBLE);
+			} else {
+				holder.chat_statusTv1.setVisibility(View.GONE);
 			}
 			if (courseInfo.getStatus() == 8) {//旷课
 				holder.course_statusIv1.setImageResource(R.drawable.item_img2);
@@ -768,6 +781,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 							}
 
 						}else{
+							scheduleUuid = courseInfo.getScheduleUuid();
 							// 进入音视频之前先判断权限
 							ActivityCompat.requestPermissions(VideoLiveCourseAct.this, new String[] { Manifest.permission.CAMERA,
 									Manifest.permission.RECORD_AUDIO }, PERMISSION_REQUEST_CODE);
@@ -914,6 +928,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 			public void afterTask(String result) {
 				if (StringUtils.isBlank(result)) {
 					Utils.toast(VideoLiveCourseAct.this, "创建聊天室服务器出错！");
+					dismissDialog();
 				} else {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
@@ -936,6 +951,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 						}
 					} catch (Exception e ){
 						e.printStackTrace();
+						dismissDialog();
 					}
 				}
 			}
