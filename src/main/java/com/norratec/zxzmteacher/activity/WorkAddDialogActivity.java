@@ -406,10 +406,9 @@ public class WorkAddDialogActivity extends BaseActivity {
 						// stays open.
 						if (StringUtils.isNotBlank(editContent)) {
 							// Custom lists are newest first and capped at 5: adding a sixth entry
-							// drops the one at index 4. Duplicates are not checked. Nothing is
-							// persisted here; the list is saved on the next pick, arrow press or
-							// onStop. No case matches page 8, so on that page nothing is added and
-							// the dialog stays open.
+							// drops the one at index 4. Duplicates are not checked. The list is
+							// saved as soon as the entry is added. No case matches page 8, so on
+							// that page nothing is added and the dialog stays open.
 							switch (currIndex) {
 							case 0:
 								if (customDatas_1.size() < 5) {
@@ -419,6 +418,8 @@ public class WorkAddDialogActivity extends BaseActivity {
 									customDatas_1.add(0, editContent);
 								}
 								listAdapter_1.notifyDataSetChanged();
+								SharedPrefsUtil.saveArray(WorkAddDialogActivity.this,
+										customDatas_1, CUSTOM_NAME_1);
 								editDialog.dismiss();
 								break;
 							case 1:
@@ -429,6 +430,8 @@ public class WorkAddDialogActivity extends BaseActivity {
 									customDatas_2.add(0, editContent);
 								}
 								listAdapter_2.notifyDataSetChanged();
+								SharedPrefsUtil.saveArray(WorkAddDialogActivity.this,
+										customDatas_2, CUSTOM_NAME_2);
 								editDialog.dismiss();
 								break;
 							case 2:
@@ -439,6 +442,8 @@ public class WorkAddDialogActivity extends BaseActivity {
 									customDatas_3.add(0, editContent);
 								}
 								listAdapter_3.notifyDataSetChanged();
+								SharedPrefsUtil.saveArray(WorkAddDialogActivity.this,
+										customDatas_3, CUSTOM_NAME_3);
 								editDialog.dismiss();
 								break;
 							case 3:
@@ -449,6 +454,8 @@ public class WorkAddDialogActivity extends BaseActivity {
 									customDatas_4.add(0, editContent);
 								}
 								listAdapter_4.notifyDataSetChanged();
+								SharedPrefsUtil.saveArray(WorkAddDialogActivity.this,
+										customDatas_4, CUSTOM_NAME_4);
 								editDialog.dismiss();
 								break;
 							case 4:
@@ -459,6 +466,8 @@ public class WorkAddDialogActivity extends BaseActivity {
 									customDatas_5.add(0, editContent);
 								}
 								listAdapter_5.notifyDataSetChanged();
+								SharedPrefsUtil.saveArray(WorkAddDialogActivity.this,
+										customDatas_5, CUSTOM_NAME_5);
 								editDialog.dismiss();
 								break;
 							case 5:
@@ -469,6 +478,8 @@ public class WorkAddDialogActivity extends BaseActivity {
 									customDatas_6.add(0, editContent);
 								}
 								listAdapter_6.notifyDataSetChanged();
+								SharedPrefsUtil.saveArray(WorkAddDialogActivity.this,
+										customDatas_6, CUSTOM_NAME_6);
 								editDialog.dismiss();
 								break;
 							case 6:
@@ -479,6 +490,8 @@ public class WorkAddDialogActivity extends BaseActivity {
 									customDatas_7.add(0, editContent);
 								}
 								listAdapter_7.notifyDataSetChanged();
+								SharedPrefsUtil.saveArray(WorkAddDialogActivity.this,
+										customDatas_7, CUSTOM_NAME_7);
 								editDialog.dismiss();
 								break;
 							case 7:
@@ -489,6 +502,8 @@ public class WorkAddDialogActivity extends BaseActivity {
 									customDatas_8.add(0, editContent);
 								}
 								listAdapter_8.notifyDataSetChanged();
+								SharedPrefsUtil.saveArray(WorkAddDialogActivity.this,
+										customDatas_8, CUSTOM_NAME_8);
 								editDialog.dismiss();
 								break;
 							}
@@ -2918,11 +2933,15 @@ public class WorkAddDialogActivity extends BaseActivity {
 	}
 
 	/**
-	 * Any key, not only back, opens the exit confirmation. The event is still passed to super.
+	 * Any key, not only back, opens the exit confirmation. Back is consumed here; other keys are
+	 * still passed to super.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		exitActivity();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
