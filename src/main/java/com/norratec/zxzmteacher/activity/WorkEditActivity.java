@@ -407,6 +407,8 @@ public class WorkEditActivity extends BaseActivity {
 								dismissDialog();
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissDialog();
+								showToast(WorkEditActivity.this, "获取数据失败");
 							}
 						}
 					}
@@ -560,6 +562,8 @@ public class WorkEditActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(WorkEditActivity.this, "作业发送失败");
+								dismissDialog();
 							}
 						}
 					}
@@ -733,6 +737,8 @@ public class WorkEditActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(WorkEditActivity.this, "服务器出错！");
+								dismissDialog();
 							}
 						}
 					});
@@ -761,8 +767,16 @@ public class WorkEditActivity extends BaseActivity {
 					try {
 						Uri uri = data.getData();
 						ContentResolver resolver = this.getContentResolver();
-						Bitmap bitmap = BitmapFactory
-								.decodeStream(resolver.openInputStream(uri));
+						InputStream in = resolver.openInputStream(uri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory
+									.decodeStream(in);
+						} finally {
+							if (in != null) {
+								in.close();
+							}
+						}
 						if (bitmap != null) {
 							// In the album path facePath holds only the directory, and faceName is
 							// appended when saving and uploading. In the camera path facePath is
@@ -801,13 +815,13 @@ public class WorkEditActivity extends BaseActivity {
 					VdsAgent.onClick(this, dialog, which);
 					lastImgPathKey = null;
 					lastVoiceKey = null;
-					// Keys are looked up as 0 to size-1, and each one found sends its own delete
+					// Every stored key is looked up, and each one sends its own delete
 					// request before the screen closes.
-					for(int i = 0;i<picKeyMap.size();i++){
-						deleteNetPic(picKeyMap.get(i));
+					for(String key : picKeyMap.values()){
+						deleteNetPic(key);
 					}
-					for(int i = 0;i<voiceKeyMap.size();i++){
-						deleteNetVoice(voiceKeyMap.get(i));
+					for(String key : voiceKeyMap.values()){
+						deleteNetVoice(key);
 					}
 					picKeyMap.clear();
 					voiceKeyMap.clear();
@@ -961,6 +975,7 @@ public class WorkEditActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final int fposi = position;
+			holder.work_dialog_del.setTag(position);
 			holder.work_dialog_del.setOnClickListener(new WorkDelClickListener());
 			holder.work_dialog_important.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1137,13 +1152,14 @@ public class WorkEditActivity extends BaseActivity {
 														.setText("按住 说话");
 												addSoundDialog.dismiss();
 												// 上传录音
-												uploadFile(soundFilePath,SOUND_IDENT);
+												if (recodeTime >= MIN_RECORD_TIME) {
+													uploadFile(soundFilePath,SOUND_IDENT);
+												}
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
-											// This check runs after the upload has already been
-											// started, so a short recording only produces the
-											// message.
+											// A recording shorter than MIN_RECORD_TIME is not
+											// uploaded, and only this message is shown.
 											if (recodeTime < MIN_RECORD_TIME) {
 												Log.i(TAG, "录音时间：" + recodeTime);
 												showToast(WorkEditActivity.this,"时间太短\t录音失败");
@@ -1342,8 +1358,10 @@ public class WorkEditActivity extends BaseActivity {
 							// The remote file at this row is deleted, then the local path is
 							// cleared so getView hides the image.
 							deleteNetPic(picKeyMap.get(pos));
+							picKeyMap.remove(pos);
 							holder.show_work_image.setImageBitmap(null);
 							workList.get(fposi).setImagePath(null);
+							workList.get(fposi).setPicture(null);
 							adapter.notifyDataSetChanged();
 						}
 					})
@@ -1371,7 +1389,9 @@ public class WorkEditActivity extends BaseActivity {
 							// The remote recording is deleted, and clearing soundPath makes
 							// getView hide the play control.
 							deleteNetVoice(voiceKeyMap.get(pos));
+							voiceKeyMap.remove(pos);
 							workList.get(fposi).setSoundPath(null);
+							workList.get(fposi).setVoice(null);
 							adapter.notifyDataSetChanged();
 						}
 					})
@@ -1498,14 +1518,8 @@ public class WorkEditActivity extends BaseActivity {
 								// workList.
 								deleteNetVoice(voiceKeyMap.get(posi));
 								deleteNetPic(picKeyMap.get(posi));
-								if(posi<voiceKeyMap.size()-1 ) {
-									for(int i = posi;i<voiceKeyMap.size()-2;i++){
-										voiceKeyMap.put(i, voiceKeyMap.get(i+1));
-										picKeyMap.put(i, picKeyMap.get(i+1));
-									}
-								}
-								voiceKeyMap.remove(voiceKeyMap.size()-1);
-								picKeyMap.remove(picKeyMap.size()-1);
+								shiftKeys(voiceKeyMap, posi);
+								shiftKeys(picKeyMap, posi);
 								workList.remove(posi);
 								notifyDataSetChanged();
 							}
@@ -1578,6 +1592,20 @@ public class WorkEditActivity extends BaseActivity {
 		asynTask.execute(voiceMap);
 	}
 
+	private static void shiftKeys(Map<Integer, String> keyMap, int removed) {
+		Map<Integer, String> shifted = new HashMap<Integer, String>();
+		for (Map.Entry<Integer, String> e : keyMap.entrySet()) {
+			int k = e.getKey();
+			if (k < removed) {
+				shifted.put(k, e.getValue());
+			} else if (k > removed) {
+				shifted.put(k - 1, e.getValue());
+			}
+		}
+		keyMap.clear();
+		keyMap.putAll(shifted);
+	}
+
 	// Bitmap 压缩宽高
 	public Bitmap getNewBitmap(Bitmap bit) {
 		// Returns null when both sides are 400 or less. The input bitmap is recycled only when a
@@ -1588,12 +1616,12 @@ public class WorkEditActivity extends BaseActivity {
 		if (width > 400 || height > 400) {
 			float scale;
 			if (width > height) {
-				scale = 400 / width;
+				scale = 400f / width;
 			} else {
-				scale = 400 / height;
+				scale = 400f / height;
 			}
 			Matrix matrix = new Matrix();
-			matrix.postScale(width * scale, height * scale);
+			matrix.postScale(scale, scale);
 			bitmap = Bitmap.createBitmap(bit, 0, 0, width, height, matrix, true);
 			bit.recycle();
 		}
@@ -1638,6 +1666,15 @@ public class WorkEditActivity extends BaseActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		if (mRecorder != null) {
+			recordState = RECORD_OFF;
+			mRecorder.release();
+			mRecorder = null;
+		}
 		// The key maps are dropped with the screen. Any upload callback still running after this
 		// has no map to write to.
 		voiceKeyMap = null;
@@ -1658,11 +1695,11 @@ public class WorkEditActivity extends BaseActivity {
 				lastVoiceKey = null;
 				// Same clean-up as the back button: each stored key is deleted remotely and the
 				// maps are cleared before finishing.
-				for(int i = 0;i<picKeyMap.size();i++){
-					deleteNetPic(picKeyMap.get(i));
+				for(String key : picKeyMap.values()){
+					deleteNetPic(key);
 				}
-				for(int i = 0;i<voiceKeyMap.size();i++){
-					deleteNetVoice(voiceKeyMap.get(i));
+				for(String key : voiceKeyMap.values()){
+					deleteNetVoice(key);
 				}
 				picKeyMap.clear();
 				voiceKeyMap.clear();
