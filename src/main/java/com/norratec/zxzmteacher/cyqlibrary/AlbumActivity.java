@@ -92,6 +92,15 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
+	@Override
+	public void onBackPressed() {
+		List<String> selected = ImageManager.getInstance().getSourcePathList();
+		selected.clear();
+		selected.addAll(original);
+		setResult(RESULT_CANCELED);
+		super.onBackPressed();
+	}
+
 	private void updateCount() {
 		titleRightButton.setText("完成(" + ImageManager.getInstance().getSourcePathList().size() + "/"
 				+ ImageManager.getMaxCount() + ")");
