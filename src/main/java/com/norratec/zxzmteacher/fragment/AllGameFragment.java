@@ -117,13 +117,11 @@ public class AllGameFragment extends Fragment {
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 // Update the LastUpdatedLabel
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                contestList.clear();
-                // Pull-down restarts from offset 0; the list is emptied first so the new first
-                // page replaces the old rows instead of being appended to them.
+                // Pull-down restarts from offset 0; the list is emptied when that page arrives so
+                // the new first page replaces the old rows instead of being appended to them.
                 map.put("index_begin", 0);
                 initTask();
                 asynTask.execute(map);
-                begin = 0;
             }
 
             @Override
@@ -133,11 +131,10 @@ public class AllGameFragment extends Fragment {
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-                // begin is advanced before the request: the first page uses 0, the next pull-up
+                // begin is advanced once the page arrives: the first page uses 0, the next pull-up
                 // requests index_begin 10 with index_count 10, then 20, and so on.
-                begin = begin + COUNT;
                 map.remove("index_begin");
-                map.put("index_begin", begin);
+                map.put("index_begin", begin + COUNT);
                 // Every request gets a new task instance; the previous task object is not executed
                 // again.
                 initTask();
@@ -197,6 +194,7 @@ public class AllGameFragment extends Fragment {
      * 创建获取赛事列表的网络任务
      */
     private void initTask() {
+        final int requested = (Integer) map.get("index_begin");
         asynTask = new NetAsynTask(YzConstant.FIND_CONTEST_IDENT, "https://www.contest-service.example:8902/AppSvr/ContestList/",
                 new NetAsynTask.NetTaskCallback() {
 
@@ -216,6 +214,10 @@ public class AllGameFragment extends Fragment {
                             // accumulate until a pull-down clears the list.
                             if (1 == code) {
                                 JSONArray contests = object.getJSONArray("contests");
+                                if (requested == 0) {
+                                    contestList.clear();
+                                }
+                                begin = requested;
                                 for (int i = 0; i < contests.length(); i++) {
                                     // getInt, getString and getLong throw on a missing key. One
                                     // malformed entry ends the loop, and entries parsed before it
@@ -243,6 +245,7 @@ public class AllGameFragment extends Fragment {
                                 handler.sendEmptyMessage(0);
                                 dialog.dismiss();
                             } else {
+                                handler.sendEmptyMessage(0);
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -251,6 +254,10 @@ public class AllGameFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(0);
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
                         }
 
                     }
@@ -259,7 +266,7 @@ public class AllGameFragment extends Fragment {
 
     /**
      * Message 0 is the only message sent. It refreshes the list and closes the pull header after a
-     * successful page load.
+     * page request completes.
      */
     private Handler handler = new Handler() {
         @Override
@@ -356,6 +363,9 @@ public class AllGameFragment extends Fragment {
                         .placeholder(R.drawable.pic_failed_1)
                         .error(R.drawable.pic_failed_1)
                         .into(holder.iv_Banner);
+            } else {
+                Picasso.with(activity).cancelRequest(holder.iv_Banner);
+                holder.iv_Banner.setImageResource(R.drawable.pic_failed_1);
             }
             return convertView;
         }
