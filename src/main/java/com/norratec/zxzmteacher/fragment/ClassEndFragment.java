@@ -131,6 +131,7 @@ public class ClassEndFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Clear before refetching because afterTask appends to this list.
                 mClassDatas.clear();
+                recordAdapter.notifyDataSetChanged();
                 params.put("index_begin", 0);
                 initClassEndTask();
                 asynTask.execute(params);
@@ -223,7 +224,7 @@ public class ClassEndFragment extends Fragment {
             holder.tv_teacherName.setText(courseInfo.getTeacherName());
 
             // Status codes 1, 7, 8/15 and 16 set the attendance label and its colour. Any other
-            // code leaves class_tv_card untouched.
+            // code clears class_tv_card.
             switch (courseInfo.getStatus()) {
                 case 1:
                     holder.class_tv_card.setText("已考勤");
@@ -244,6 +245,7 @@ public class ClassEndFragment extends Fragment {
                     break;
 
                 default:
+                    holder.class_tv_card.setText("");
                     break;
             }
 
@@ -380,14 +382,15 @@ public class ClassEndFragment extends Fragment {
                                     Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.no_data));
                                 }
                             }
-                            // This refresh and onRefreshComplete run only when code is 1.
+                            // This refresh runs only when code is 1.
                             recordAdapter.notifyDataSetChanged();
-                            mLvRecord.onRefreshComplete();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.server_error1));
                     }
                 }
+                mLvRecord.onRefreshComplete();
             }
         });
 
