@@ -210,8 +210,11 @@ public class CompleteFragment extends Fragment {
 
                             // Each signup adds one entry to ctSignedInfoList, childList and
                             // teacherList. Index i in all three lists therefore refers to the same
-                            // signup. The lists are appended to, not cleared.
+                            // signup. The lists are cleared first, then appended to.
                             JSONArray jsonArray = data.getJSONArray("signeds");
+                            ctSignedInfoList.clear();
+                            childList.clear();
+                            teacherList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 CtSignedInfo ctSignedInfo = new CtSignedInfo();
@@ -261,6 +264,9 @@ public class CompleteFragment extends Fragment {
                 catch (Exception e) {
 
                     e.printStackTrace();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                 }
             }
         });
