@@ -307,11 +307,9 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
     private void showCourseLayout(String[] timePeriods) {
         // 获取当前周号
         int weekOfYear = 0;
-        if (yearWeek == 54) {
-            weekOfYear = 1;
-        } else {
-            weekOfYear = (yearWeek + fragmentPosition);
-        }
+        Calendar weekCal = Calendar.getInstance();
+        weekCal.setTimeInMillis(currentTimeMillis + (1 - weekDay + fragmentPosition * 7) * ONE);
+        weekOfYear = weekCal.get(Calendar.WEEK_OF_YEAR);
 
         // days must be filled before getCourseDate runs in the response callback and before the
         // header adapter draws, because both index days[1..7].
