@@ -166,12 +166,15 @@ public class FragmentCloudClass extends Fragment {
         });
 
 
-        btSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String poke = v.getText().toString().trim();
+                    if (params == null) {
+                        return flag;
+                    }
                     // search_text is overwritten in the shared params map. clientType and userUuid
                     // stay, and later requests reuse the last term.
                     params.put("search_text", poke);
@@ -191,6 +194,9 @@ public class FragmentCloudClass extends Fragment {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 String poke = etSearch.getText().toString().trim();
+                if (params == null) {
+                    return;
+                }
                 params.put("search_text", poke);
                 initTask();
                 asynTask.execute(params);
@@ -292,10 +298,11 @@ public class FragmentCloudClass extends Fragment {
                 itemViewHolder.rv_Picture.setImageResource(R.drawable.pic_jg_failed);
             }
             itemViewHolder.tv_CourseName.setText(classInfo.getTitle());
-            // Presentation is set only when it is non-blank, so a recycled row keeps the text of
-            // the item it showed before.
+            // Presentation is shown only when it is non-blank; otherwise the text is cleared.
             if (StringUtils.isNotBlank(classInfo.getPresentation())) {
                 itemViewHolder.publish_work_connect.setText(classInfo.getPresentation());
+            } else {
+                itemViewHolder.publish_work_connect.setText("");
             }
             // Full-width commas in the label become separators, e.g. "A，B" shows as "A | B".
             itemViewHolder.publish_work_time.setText(classInfo.getLabel().replaceAll("，", " | "));
@@ -360,9 +367,8 @@ public class FragmentCloudClass extends Fragment {
                     try {
                         Gson gson = new Gson();
                         cloudClass = gson.fromJson(result, ResCloudClass.class);
-                        // If the response has null data, this line throws. The catch then skips
-                        // both onRefreshComplete and the handler message.
-                        System.out.println("数据：" + cloudClass.getData().size());
+                        // A null data list is logged as 0 and still reaches the handler.
+                        System.out.println("数据：" + (cloudClass.getData() == null ? 0 : cloudClass.getData().size()));
                         work_list.onRefreshComplete();
                         // The view is updated through the handler, not directly in this callback.
                         handler.sendEmptyMessage(1);
@@ -380,7 +386,9 @@ public class FragmentCloudClass extends Fragment {
         super.onDestroyView();
         // After unbind the ButterKnife-bound views are cleared, so nothing may touch them past
         // onDestroyView.
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     @Override
