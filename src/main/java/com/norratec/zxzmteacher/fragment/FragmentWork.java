@@ -217,6 +217,7 @@ public class FragmentWork extends Fragment implements OnClickListener{
 				// rows instead of being added after them; begin is reset so the next pull-up asks
 				// for offset 10.
 				teaWorkList.clear();
+				lastAdapter.notifyDataSetChanged();
 				hisWorkMap.put("index_begin", 0);
 				initHisWorkTask();
 				asynTask.execute(hisWorkMap);
@@ -276,6 +277,7 @@ public class FragmentWork extends Fragment implements OnClickListener{
 							if (null != dialog) {
 								dialog.dismiss();
 							}
+							handler.sendEmptyMessage(0);
 						} else {
 							try {
 								JSONObject dataJson = new JSONObject(result);
@@ -329,6 +331,7 @@ public class FragmentWork extends Fragment implements OnClickListener{
 											"返回作业数据出错，错误码("
 													+ code
 													+ ")");
+									handler.sendEmptyMessage(0);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
