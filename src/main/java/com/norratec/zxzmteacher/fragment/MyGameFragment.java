@@ -65,7 +65,7 @@ public class MyGameFragment extends Fragment{
 	 */
 	private Map<String, Object> map;
 	/**
-	 * Offset of the last requested page. With COUNT 10, the third page asks for index_begin 20 and
+	 * Offset of the last requested page that did not fail. With COUNT 10, the third page asks for index_begin 20 and
 	 * covers items 20 to 29.
 	 */
 	private int begin = 0;
@@ -115,6 +115,7 @@ public class MyGameFragment extends Fragment{
                 // Reloading replaces the list: old items are cleared before page 0 is fetched,
                 // because replies always append.
                 myContestList.clear();
+                myCommentAdapter.notifyDataSetChanged();
                 
                 map.put("index_begin", 0);
                 initTask();
@@ -222,7 +223,7 @@ public class MyGameFragment extends Fragment{
 										myContestList.add(myContestInfo);
 									}
 
-									// The handler is notified only on success; the list update and
+									// The handler is notified on every reply; the list update and
 									// the end of the refresh animation happen there.
 									handler.sendEmptyMessage(0);
 									dialog.dismiss();
@@ -230,9 +231,16 @@ public class MyGameFragment extends Fragment{
 									if (dialog != null) {
 										dialog.dismiss();
 									}
+									begin = Math.max(0, begin - COUNT);
+									handler.sendEmptyMessage(0);
 								}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (dialog != null) {
+								dialog.dismiss();
+							}
+							begin = Math.max(0, begin - COUNT);
+							handler.sendEmptyMessage(0);
 						}
 					}
 				});
