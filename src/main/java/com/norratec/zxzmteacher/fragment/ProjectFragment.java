@@ -154,6 +154,8 @@ public class ProjectFragment extends Fragment {
         // Bundle.getInt gives 0 if the extra is missing.
         contestId = bundle.getInt(YzConstant.CONTESTID);
 
+        ctItemList.clear();
+        point = -1;
         SharedPreferences.Editor edit = sp.edit();
         // Resets the stored selection to match point = -1, so a choice left by an earlier screen
         // is not taken as this contest's.
@@ -206,8 +208,8 @@ public class ProjectFragment extends Fragment {
                         contestInfo.setStartTime(startTime);
                         contestInfo.setEndTime(endTime);
 
-                        // Items are appended, never cleared, so the list holds one entry per group
-                        // from the single request made in onCreateView.
+                        // Items are appended to the list cleared in initData, so it holds one entry
+                        // per group from the request made in onCreateView.
                         JSONArray items = json.getJSONArray("items");
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject object = items.getJSONObject(i);
@@ -237,6 +239,9 @@ public class ProjectFragment extends Fragment {
                 } catch (Exception e) {
                     // A malformed reply or a missing key ends up here, leaving the list unchanged.
                     e.printStackTrace();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                 }
             }
         });
