@@ -66,6 +66,7 @@ public class RecommendFragment extends Fragment  {
 			// Loop over teachers.size() so that every row shown after a load has an entry.
 			for (int i = 0; i < teachers.size(); i++) {
 				treeMap.put(i, false);
+				teachers.get(i).setFlag(false);
 			}
 		}
 	};
@@ -98,6 +99,7 @@ public class RecommendFragment extends Fragment  {
 	private void initEvent() {
 		// Null is written under the key each time the view is created, before any click, so the
 		// stored selection starts empty.
+		teacherList.clear();
 		Utils.writeList(null, "teacherList");
 		gv_Child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -163,6 +165,7 @@ public class RecommendFragment extends Fragment  {
 						int code = data.getInt("code");
 						if (code == 1) {
 							JSONArray teacherArray = data.getJSONArray("teachers");
+							teachers.clear();
 							// An empty array adds no rows, but the refresh below still runs.
 							if(teacherArray == null || teacherArray.length()<=0){
 								
