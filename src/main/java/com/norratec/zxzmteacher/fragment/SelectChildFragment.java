@@ -183,9 +183,9 @@ public class SelectChildFragment extends Fragment  {
 										}
 									}
 								}
-								// When the list starts empty the scan above is skipped, so the
-								// first array entry is added here.
-								if(i==0){
+								// When the list is empty the scan above is skipped, so the
+								// entry is added here.
+								if(studentsList.isEmpty()){
 									studentsList.add(student);
 								}
 								
@@ -240,23 +240,27 @@ public class SelectChildFragment extends Fragment  {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			StudentDetails studentDetails = studentsList.get(position);
-			// A blank icon URL skips the Picasso load, so the view keeps whatever image it already
-			// had.
+			// A blank icon URL skips the Picasso load and shows the placeholder instead.
 			if(!StringUtils.isBlank(studentDetails.getIconURL())){
 				Picasso.with(activity)
 		 		.load(studentDetails.getIconURL())
 		 		.placeholder(R.drawable.pic_failed_1) // 地址为空时显示
 		 		.error(R.drawable.pic_failed_1)  // 图片加载失败时显示
 		 		.into(holder.rv_Icon);
+			}else{
+				Picasso.with(activity).cancelRequest(holder.rv_Icon);
+				holder.rv_Icon.setImageResource(R.drawable.pic_failed_1);
 			}
 			
 			int sex = studentDetails.getSex();
 			holder.iv_Sex.setBackgroundResource(sex ==1 ? R.drawable.boy:R.drawable.girl);
 			holder.tv_Name.setText(studentDetails.getName());
 			
-			// Rows that have never been tapped keep their current select icon.
+			// Rows that have never been tapped show the unselected box.
 			if(treeMap.get(position) != null){
 				holder.iv_Select.setBackgroundResource(treeMap.get(position) ? R.drawable.selected_right:R.drawable.round_box);
+			}else{
+				holder.iv_Select.setBackgroundResource(R.drawable.round_box);
 			}
 			
 			return convertView;
