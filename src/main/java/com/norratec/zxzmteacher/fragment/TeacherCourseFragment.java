@@ -124,6 +124,7 @@ public class TeacherCourseFragment extends Fragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.toast(YzApplication.getApplication(), "连接服务器出错喽");
 				}
 			}
 
