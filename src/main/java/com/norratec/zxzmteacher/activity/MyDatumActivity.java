@@ -667,7 +667,7 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                                                 Map<String, Object> keyMap = new HashMap<String, Object>();
                                                 keyMap.put("clientType", "2");
                                                 keyMap.put("userUuid", userUuid);
-                                                keyMap.put("userSex", YzConstant.teacherInfo.getSex() + "");
+                                                keyMap.put("userSex", (YzConstant.teacherInfo != null ? YzConstant.teacherInfo.getSex() : 0) + "");
                                                 keyMap.put("file_key", newFileKey);
                                                 // Each init method replaces the shared asynTask
                                                 // field, so it must run before execute; this leaves
@@ -733,8 +733,10 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
                             // then loads as a file.
                             Bitmap bitMap = BitmapFactory.decodeFile(facePath);
                             my_datum_img.setImageBitmap(bitMap);
-                            YzConstant.teacherInfo.setIconURL(facePath);
-                            YzConstant.teacherInfo.setIconKey(newFileKey);
+                            if (YzConstant.teacherInfo != null) {
+                                YzConstant.teacherInfo.setIconURL(facePath);
+                                YzConstant.teacherInfo.setIconKey(newFileKey);
+                            }
                             showToast(MyDatumActivity.this, "头像修改成功");
                             Map<String, Object> delMap = new HashMap<String, Object>();
                             delMap.put("clientType", "2");
