@@ -404,18 +404,21 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
                 date_selectLL.setVisibility(View.VISIBLE);
                 break;
 
-            // Each frequency toggle sets whichWeek (1 every week, 3 double week, 2 every day) and
-            // greys the other two. Deselecting only changes the icon, and whichWeek and mWeekName
-            // keep the last chosen value.
+            // Each frequency toggle sets whichWeek (1 every week, 3 double week, 2 every day),
+            // greys the other two icons and clears their flags. Turning one off resets whichWeek
+            // to 0, so nothing is submitted as chosen.
             case R.id.tv_EveryWeek://每周
                 if (!isSelectEveryWeek) {
                     whichWeek = 1;
                     mWeekName = "每周";
+                    isSelectDoubleWeek = false;
+                    isSelectEveryDay = false;
                     tv_EveryWeek.setCompoundDrawables(mDrawableNormal, null, null, null);
                     tv_DoubleWeek.setCompoundDrawables(mDrawableGray, null, null, null);
                     tv_EveryDay.setCompoundDrawables(mDrawableGray, null, null, null);
                 } else {
                     tv_EveryWeek.setCompoundDrawables(mDrawableGray, null, null, null);
+                    whichWeek = 0;
                 }
                 isSelectEveryWeek = !isSelectEveryWeek;
                 break;
@@ -424,11 +427,14 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
                 if (!isSelectDoubleWeek) {
                     whichWeek = 3;
                     mWeekName = "双周";
+                    isSelectEveryWeek = false;
+                    isSelectEveryDay = false;
                     tv_DoubleWeek.setCompoundDrawables(mDrawableNormal, null, null, null);
                     tv_EveryWeek.setCompoundDrawables(mDrawableGray, null, null, null);
                     tv_EveryDay.setCompoundDrawables(mDrawableGray, null, null, null);
                 } else {
                     tv_DoubleWeek.setCompoundDrawables(mDrawableGray, null, null, null);
+                    whichWeek = 0;
                 }
                 isSelectDoubleWeek = !isSelectDoubleWeek;
                 break;
@@ -437,11 +443,14 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
                 if (!isSelectEveryDay) {
                     whichWeek = 2;
                     mWeekName = "每天";
+                    isSelectEveryWeek = false;
+                    isSelectDoubleWeek = false;
                     tv_EveryDay.setCompoundDrawables(mDrawableNormal, null, null, null);
                     tv_DoubleWeek.setCompoundDrawables(mDrawableGray, null, null, null);
                     tv_EveryWeek.setCompoundDrawables(mDrawableGray, null, null, null);
                 } else {
                     tv_EveryDay.setCompoundDrawables(mDrawableGray, null, null, null);
+                    whichWeek = 0;
                 }
                 isSelectEveryDay = !isSelectEveryDay;
                 break;
@@ -607,11 +616,12 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
 
                     case 3:
                         // Status 1 marks a classroom that is occupied in the chosen time slot.
-                        // Such a choice resets classRoomId to 0 and, below, leaves the label
-                        // unchanged.
+                        // Such a choice resets classRoomId to 0 and the label goes back to the
+                        // placeholder.
                         if (classRoomList.get(position).getStatus() == 1) {
                             Utils.toast(AddCourseActivity.this, "该时段教室已被占用！");
                             classRoomId = 0;
+                            textView.setText("请选择");
                         } else {
                             classRoomId = classRoomList.get(position).getClassRoomId();
                         }
@@ -1002,6 +1012,7 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(AddCourseActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
                 }
             }
         });
