@@ -67,7 +67,14 @@ public class BackPassWord3Activity extends BaseActivity {
 			
 			@Override
 			public void afterTask(String result) {
-				int code=Integer.parseInt(result);
+				int code;
+				try {
+					code=Integer.parseInt(result);
+				} catch (NumberFormatException e) {
+					dismissDialog();
+					showToast(BackPassWord3Activity.this, "网络异常，请稍后重试");
+					return;
+				}
 				if(code==1){
 					sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 					SharedPreferences.Editor edit = sp.edit();
