@@ -68,6 +68,7 @@ public class BackPassWord2Activity extends BaseActivity {
 							code = Integer.parseInt(result);
 						} catch (NumberFormatException e) {
 							dismissDialog();
+							showToast(BackPassWord2Activity.this, "网络异常，请稍后重试");
 							return;
 						}
 						if (code == 1) {
