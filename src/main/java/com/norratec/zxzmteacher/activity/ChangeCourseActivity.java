@@ -867,6 +867,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.toast(ChangeCourseActivity.this, "调课设置失败");
 				}
 			}
 		});
