@@ -955,7 +955,7 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 							boolean success = jsonObject.getBoolean("success");
 							int code = jsonObject.getInt("code");
 							// On success the screen closes, and on failure the code is mapped to a
-							// message by getToast. A malformed reply is only logged.
+							// message by getToast. A malformed reply shows 调课设置失败.
 							if (success) {
 								Toast.makeText(ChangeCourseMuchAct.this, "调课设置成功", 1).show();
 								finish();
@@ -965,6 +965,7 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ChangeCourseMuchAct.this, "调课设置失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
