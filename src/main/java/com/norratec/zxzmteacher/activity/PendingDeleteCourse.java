@@ -130,13 +130,13 @@ public class PendingDeleteCourse extends Activity implements View.OnClickListene
 
                     @Override
                     public void afterTask(String result) {
-                        // A blank result shows nothing and leaves the screen open.
+                        // A blank result shows 删除失败 and leaves the screen open.
                         if(!StringUtils.isBlank(result)){
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
 
                                 // getString and getBoolean throw when the key is missing; the
-                                // catch below swallows that, so no toast appears.
+                                // catch below then shows 删除失败.
                                 String message = jsonObject.getString("message");
                                 boolean success = jsonObject.getBoolean("success");
                                 if(success){
@@ -154,7 +154,10 @@ public class PendingDeleteCourse extends Activity implements View.OnClickListene
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(PendingDeleteCourse.this,"删除失败", Toast.LENGTH_SHORT).show();
                             }
+                        }else {
+                            Toast.makeText(PendingDeleteCourse.this,"删除失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
