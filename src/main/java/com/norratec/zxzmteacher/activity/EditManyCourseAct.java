@@ -596,6 +596,7 @@ private void initDelTask2() {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.toast(EditManyCourseAct.this, "删除失败");
 						} finally {
 							dismissDialog();
 						}
@@ -630,6 +631,7 @@ private void initDelTask2() {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.toast(EditManyCourseAct.this, "删除失败");
 						} finally {
 							dismissDialog();
 						}
