@@ -327,6 +327,7 @@ public class MuchPostPoneAct extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MuchPostPoneAct.this, "顺延失败", Toast.LENGTH_SHORT).show();
 					} finally{
 						if(dialog != null && dialog.isShowing()){
 							
@@ -381,6 +382,7 @@ public class MuchPostPoneAct extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MuchPostPoneAct.this, "顺延失败", Toast.LENGTH_SHORT).show();
 					}finally {
 						if(dialog != null && dialog.isShowing()){
 							
