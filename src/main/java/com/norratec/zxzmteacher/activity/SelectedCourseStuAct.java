@@ -487,6 +487,7 @@ public class SelectedCourseStuAct extends BaseActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast(SelectedCourseStuAct.this, "获取学生失败");
                 } finally {
                     // 关闭进度条
                     dismissDialog();
