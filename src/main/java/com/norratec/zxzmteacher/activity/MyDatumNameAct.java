@@ -132,10 +132,10 @@ public class MyDatumNameAct extends BaseActivity implements
 						nameMap.put("clientType", "2");
 						nameMap.put("userUuid", userUuid);
 						nameMap.put("userName", newModifyInfo);
-						// Every field update also sends userSex, so YzConstant.teacherInfo must
-						// already be loaded when this screen is used.
+						// Every field update also sends the cached userSex (0, which leaves it,
+						// when no teacher record is cached).
 						nameMap.put("userSex",
-								"" + YzConstant.teacherInfo.getSex());
+								"" + (YzConstant.teacherInfo != null ? YzConstant.teacherInfo.getSex() : 0));
 						nameMap.put("userPinyin", pinyin);
 						// Each branch replaces asynTask with a new task that has its own callback,
 						// so the task must be built right before execute.
@@ -151,7 +151,7 @@ public class MyDatumNameAct extends BaseActivity implements
 						awardedMap.put("userUuid", userUuid);
 						awardedMap.put("userAwarded", newModifyInfo);
 						awardedMap.put("userSex",
-								"" + YzConstant.teacherInfo.getSex());
+								"" + (YzConstant.teacherInfo != null ? YzConstant.teacherInfo.getSex() : 0));
 						modifyAwardedTask();
 						asynTask.execute(awardedMap);
 					}else{
@@ -164,7 +164,7 @@ public class MyDatumNameAct extends BaseActivity implements
 						majorMap.put("userUuid", userUuid);
 						majorMap.put("userMajor", newModifyInfo);
 						majorMap.put("userSex",
-								"" + YzConstant.teacherInfo.getSex());
+								"" + (YzConstant.teacherInfo != null ? YzConstant.teacherInfo.getSex() : 0));
 						modifyMajorTask();
 						asynTask.execute(majorMap);
 					}else{
@@ -177,7 +177,7 @@ public class MyDatumNameAct extends BaseActivity implements
 						introductionMap.put("userUuid", userUuid);
 						introductionMap.put("userIntroduction", newModifyInfo);
 						introductionMap.put("userSex",
-								"" + YzConstant.teacherInfo.getSex());
+								"" + (YzConstant.teacherInfo != null ? YzConstant.teacherInfo.getSex() : 0));
 						modifyIntroductionTask();
 						asynTask.execute(introductionMap);
 					}else{
@@ -214,7 +214,9 @@ public class MyDatumNameAct extends BaseActivity implements
 							if (Integer.parseInt(result) == 1) {
 								String newName = my_datum_name_text.getText().toString().trim();
 								// 更新教师个人信息实体类的信息
-								YzConstant.teacherInfo.setName(newName);
+								if (YzConstant.teacherInfo != null) {
+									YzConstant.teacherInfo.setName(newName);
+								}
 								Intent intent = new Intent();
 								// Each field uses its own result key: newName, newAwarded,
 								// newMajor or newIntroduction. The caller reads the key that
@@ -257,7 +259,9 @@ public class MyDatumNameAct extends BaseActivity implements
 							if (Integer.parseInt(result) == 1) {
 								String newAwarded = my_datum_name_text.getText().toString().trim();
 								// 更新教师个人信息实体类的信息
-								YzConstant.teacherInfo.setAwarded(newAwarded);
+								if (YzConstant.teacherInfo != null) {
+									YzConstant.teacherInfo.setAwarded(newAwarded);
+								}
 								Intent intent = new Intent();
 								intent.putExtra("newAwarded", newAwarded);
 								setResult(RESULT_OK, intent);
@@ -294,7 +298,9 @@ public class MyDatumNameAct extends BaseActivity implements
 							if (Integer.parseInt(result) == 1) {
 								String newMajor = my_datum_name_text.getText().toString().trim();
 								// 更新教师个人信息实体类的信息
-								YzConstant.teacherInfo.setMajor(newMajor);
+								if (YzConstant.teacherInfo != null) {
+									YzConstant.teacherInfo.setMajor(newMajor);
+								}
 								Intent intent = new Intent();
 								intent.putExtra("newMajor", newMajor);
 								setResult(RESULT_OK, intent);
@@ -332,7 +338,9 @@ public class MyDatumNameAct extends BaseActivity implements
 							if (Integer.parseInt(result) == 1) {
 								String newIntroduction = my_datum_name_text.getText().toString().trim();
 								// 更新教师个人信息实体类的信息
-								YzConstant.teacherInfo.setIntroduction(newIntroduction);
+								if (YzConstant.teacherInfo != null) {
+									YzConstant.teacherInfo.setIntroduction(newIntroduction);
+								}
 								Intent intent = new Intent();
 								intent.putExtra("newIntroduction", newIntroduction);
 								setResult(RESULT_OK, intent);
