@@ -173,6 +173,10 @@ public class HistoryHomeworkActivity extends BaseActivity {
 						// 显示最后更新的时间
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
+						if (map == null) {
+							handler.sendEmptyMessage(0);
+							return;
+						}
 						// Example: after two pull-ups begin is 20, so the server is asked for 10
 						// items starting at offset 20. New items are appended after the existing
 						// ones.
@@ -242,6 +246,7 @@ public class HistoryHomeworkActivity extends BaseActivity {
 									getResources().getString(
 											R.string.server_error1));
 							restoreBegin();
+							handler.sendEmptyMessage(0);
 							dismissDialog();
 						} else {
 							try {
