@@ -280,6 +280,10 @@ public class KeBiaoActivity extends Activity implements GestureDetector.OnGestur
 			                    }
 							} catch (Exception e) {
 								e.printStackTrace();
+								calV.notifyDataSetChanged();
+								if (dialog != null) {
+				                    dialog.dismiss();
+			                    }
 							}
 							
 						}
@@ -538,6 +542,12 @@ public class KeBiaoActivity extends Activity implements GestureDetector.OnGestur
 			                    }
 							} catch (Exception e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								setListViewHeightBasedOnChildren(kebiao_listview);
+								Toast.makeText(KeBiaoActivity.this, "服务器连接出错", Toast.LENGTH_SHORT).show();
+								if (dialog != null) {
+				                    dialog.dismiss();
+			                    }
 							}
 						}
 					}
