@@ -231,6 +231,7 @@ public class FindTeacherActivity extends BaseActivity {
                 Picasso.with(FindTeacherActivity.this).load(StringUtils.thumbUrl(iconURL))
                         .resize(120, 120).centerCrop().placeholder(R.drawable.head_failed).error(R.drawable.head_failed).into(holder.find_teacher_icon);
             } else {
+                Picasso.with(FindTeacherActivity.this).cancelRequest(holder.find_teacher_icon);
                 holder.find_teacher_icon.setImageDrawable(getResources().getDrawable(R.drawable.head_failed));
             }
             holder.find_teacher_name.setText(stuInfo.getName());
