@@ -178,6 +178,7 @@ public class FindClassStuAct extends BaseActivity{
 						.error(R.drawable.head_failed)
 						.into(holder.find_teacher_icon);
 			} else {
+				Picasso.with(FindClassStuAct.this).cancelRequest(holder.find_teacher_icon);
 				holder.find_teacher_icon.setImageDrawable(getResources()
 						.getDrawable(R.drawable.head_failed));
 			}
