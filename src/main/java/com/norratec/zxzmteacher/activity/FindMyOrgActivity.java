@@ -158,6 +158,7 @@ public class FindMyOrgActivity extends BaseActivity {
 						.error(R.drawable.pic_jg_failed)
 						.into(holder.orgnizition_img);
 			} else {
+				Picasso.with(FindMyOrgActivity.this).cancelRequest(holder.orgnizition_img);
 				holder.orgnizition_img.setImageDrawable(getResources()
 						.getDrawable(R.drawable.pic_jg_failed));
 			}
