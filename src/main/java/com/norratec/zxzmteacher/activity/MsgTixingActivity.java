@@ -184,6 +184,7 @@ public class MsgTixingActivity extends BaseActivity {
 						.error(R.drawable.head_failed_1)
 						.into(holder.tixing_teahead);
 			} else {
+				Picasso.with(MsgTixingActivity.this).cancelRequest(holder.tixing_teahead);
 				holder.tixing_teahead.setImageDrawable(getResources().getDrawable(R.drawable.head_failed_1));
 			}
 			String orgURL = info.getOrgPhotoURL();
@@ -193,6 +194,7 @@ public class MsgTixingActivity extends BaseActivity {
 						.error(R.drawable.head_failed_1)
 						.into(holder.tixing_orgimg);
 			} else {
+				Picasso.with(MsgTixingActivity.this).cancelRequest(holder.tixing_orgimg);
 				holder.tixing_orgimg.setImageDrawable(getResources().getDrawable(R.drawable.head_failed_1));
 			}
 			return convertView;
