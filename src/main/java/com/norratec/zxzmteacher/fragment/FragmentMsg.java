@@ -1358,6 +1358,7 @@ public class FragmentMsg extends Fragment {
 						.error(R.drawable.pic_jg_failed)
 						.into(holder.tixing_img_item);
 			} else {
+				Picasso.with(activity).cancelRequest(holder.tixing_img_item);
 				holder.tixing_img_item.setImageDrawable(getResources()
 						.getDrawable(R.drawable.pic_jg_failed));
 			}
