@@ -333,6 +333,7 @@ public class VideoCourseStuAct extends BaseActivity implements View.OnClickListe
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissDialog();
 							}
 						}
 					}
