@@ -677,6 +677,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 				homework.getAttachment().setVoiceURL(recordFilePath);
 				break;
 			case R.id.record_cancel_popup://取消录音
+				recordHandler.removeCallbacks(recordRunnable);
 				stopRecord();
 				if(mPlayer != null){
 					stopPlayRecord();
@@ -900,8 +901,8 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 						homework.setGrade2(grade2);
 						homework.setGrade3(grade3);
 						// getInt, getLong and getString throw when a key is missing. The catch
-						// then skips the handler message, and the finally still dismisses the
-						// dialog.
+						// then shows a toast and skips the handler message, and the finally still
+						// dismisses the dialog.
 						homework.setGrade4(grade4);
 						JSONObject attachmentJSON = dataJson.getJSONObject("attachment");
 						String note = attachmentJSON.getString("note");
@@ -947,6 +948,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 					}
             	} catch (Exception e) {
     				e.printStackTrace();
+    				showToast(NewHWEditMuchParentAct.this, "获取点评内容服务器出错");
     			}finally{
     				dismissDialog();
     			}
@@ -1218,6 +1220,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 					try {
 						if(StringUtils.isBlank(result)){
 							showToast(NewHWEditMuchParentAct.this, "获取上传录音凭证服务器出错！");
+							disDialog();
 						}else {
 							JSONObject dataJson = new JSONObject(result);
 							int code = dataJson.getInt("code");
@@ -1238,7 +1241,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 												}
 											}else {
 												showToast(NewHWEditMuchParentAct.this, "上传录音出错");
-												dismissDialog();
+												disDialog();
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -1247,6 +1250,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 								}, null);
 							}else {
 								showToast(NewHWEditMuchParentAct.this, "获取上传录音凭证出错！错误码("+code+")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -1262,6 +1266,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 	
 	//删除本地录音
 	private void refreshRecord(){
+		recordHandler.removeCallbacks(recordRunnable);
 		stopRecord();
 		if(mPlayer != null){
 			stopPlayRecord();
@@ -1310,7 +1315,7 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 	private void startRecord() {
 		try {
 			// MediaRecorder requires this order: source, format, encoder, output file, prepare,
-			// start. Any failure is only logged.
+			// start. A failure releases the recorder and puts the popup back to its start state.
 			mRecorder = new MediaRecorder(); 
 			//设置音频录入源   
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);       
@@ -1324,6 +1329,16 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(mRecorder != null){
+				mRecorder.release();
+				mRecorder = null;
+			}
+			recordFilePath = "";
+			recordHandler.removeCallbacks(recordRunnable);
+			record_img_start.setVisibility(View.VISIBLE);
+			record_img_stop.setVisibility(View.GONE);
+			recording_re_linear.setVisibility(View.GONE);
+			record_text_popup.setText("点击开始录音");
 		}
 	}
 	
@@ -1331,14 +1346,17 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 	private void stopRecord() {
 		try {
 			// The null check lets stop be called when nothing was ever recorded. The recorder is
-			// released and set to null, so it is never reused.
+			// released and set to null even when stop throws, so it is never reused.
 			if(mRecorder != null){
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(mRecorder != null){
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 	
