@@ -739,6 +739,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 	// ** ------------------------------------录音操作---------------------------------- */
 	private void refreshRecord() {
+		recordHandler.removeCallbacks(recordRunnable);
 		stopRecord();
 		if (mPlayer != null)
 			stopPlayRecord();
@@ -1132,8 +1133,8 @@ public class NewHomeworkEditActivity extends BaseActivity {
 						homework.setGrade4(grade4);
 
 						// getString and getJSONArray throw when a key is missing. The exception is
-						// caught below, so the form then stays unfilled and only the dialog is
-						// dismissed.
+						// caught below, so the form then stays unfilled, a toast is shown and the
+						// dialog is dismissed.
 						JSONObject attachmentJSON = json.getJSONObject("attachment");
 						String note = attachmentJSON.getString("note");
 						String voice = attachmentJSON.getString("voice");
@@ -1150,6 +1151,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 								if (i != j) {
 									if (pictureURLs.get(i).equals(pictureURLs.get(j))) {
 										pictureURLs.remove(j);
+										j--;
 									}
 								}
 							}
@@ -1165,6 +1167,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 								if (i != j) {
 									if (pictures.get(i).equals(pictures.get(j))) {
 										pictures.remove(j);
+										j--;
 									}
 								}
 							}
@@ -1186,6 +1189,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(NewHomeworkEditActivity.this, "获取点评内容服务器出错");
 				} finally {
 					dismissDialog();
 				}
@@ -1215,8 +1219,8 @@ public class NewHomeworkEditActivity extends BaseActivity {
 				record_text_popup.setText("0" + currentMin + ":0" + currentSec);
 			}
 
-			// The runnable reposts itself every second until the stop button removes it from
-			// recordHandler.
+			// The runnable reposts itself every second until the stop button, a re-record or a
+			// failed start removes it from recordHandler.
 			recordHandler.postDelayed(this, 1000);
 		}
 	};
@@ -1236,6 +1240,16 @@ public class NewHomeworkEditActivity extends BaseActivity {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			recordFilePath = "";
+			recordHandler.removeCallbacks(recordRunnable);
+			record_img_start.setVisibility(View.VISIBLE);
+			record_img_stop.setVisibility(View.GONE);
+			re_recording_linear.setVisibility(View.GONE);
+			record_text_popup.setText("点击开始录音");
 		}
 	}
 
@@ -1244,11 +1258,14 @@ public class NewHomeworkEditActivity extends BaseActivity {
 		try {
 			if (mRecorder != null) {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -1645,12 +1662,12 @@ public class NewHomeworkEditActivity extends BaseActivity {
 	class SuccessTask extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
-
+			HttpURLConnection conn = null;
 			try {
 				String ur = "https://www.app-server.example/push/homework/" + params[0] + "/" + params[1] + "/"
 						+ params[2];
 				URL url = new URL(HttpUrl.of(ur));
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				// This notifies the push endpoint with the student uuid, the new homework id and
 				// the org id as path segments. The response code is read only to make the request
 				// happen, and errors are just printed.
@@ -1658,6 +1675,10 @@ public class NewHomeworkEditActivity extends BaseActivity {
 				conn.getResponseCode();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
