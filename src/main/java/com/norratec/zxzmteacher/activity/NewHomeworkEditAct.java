@@ -738,15 +738,15 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 				if (attendance) {
 					// Status 1 or 8 greys the button. Status 7, 2 or 4 highlights it only while
-					// nowTime lies strictly inside (timeBegin - tea_before, timeBegin +
-					// tea_after); e.g. begin 540, before 10, after 15 gives 531 to 554 inclusive.
+					// nowTime lies inside [timeBegin - tea_before, timeBegin + tea_after], the
+					// same window as the tap; e.g. begin 540, before 10, after 15 gives 530 to 555.
 					// Any other status keeps the current colour, but the button is still shown.
 					if (status == 1 || status == 8) {
 						titleRightButton.setTextColor(Color.parseColor("#3c3c3c"));
 					} else if (status == 7 || status == 2 || status == 4) {
 						// 根据考勤设置 心得时间按钮
-						if (nowTime > (courseInfo.getTimeBegin() - tea_before)
-								&& nowTime < (courseInfo.getTimeBegin() + tea_after)) {
+						if (nowTime >= (courseInfo.getTimeBegin() - tea_before)
+								&& nowTime <= (courseInfo.getTimeBegin() + tea_after)) {
 							titleRightButton.setTextColor(Color.parseColor("#ff9600"));
 						} else {
 							titleRightButton.setTextColor(Color.parseColor("#3c3c3c"));
@@ -1033,6 +1033,7 @@ public class NewHomeworkEditAct extends BaseActivity {
      */
     private boolean mHasStop = false;
     private boolean mHasStop2 = false;
+    private boolean draftCleared = false;
 
     private boolean isShowShareImg = false;
 
@@ -1120,7 +1121,8 @@ public class NewHomeworkEditAct extends BaseActivity {
     @Override
     protected void onStop() {
         // This mirrors the check in onResume, because backUpSP is only set when cover is not "未上".
-        if (!"未上".equals(cover)) {
+        // After a successful send has cleared the draft, nothing is written back.
+        if (!"未上".equals(cover) && !draftCleared) {
             String tv_content = main_point_tv_content.getText().toString().trim(); //输入的文字内容
             String voice = teaHomework.getVoiceURL(); //录音
             List<String> pictureURLs = teaHomework.getPictureURLs(); //图片
@@ -2626,6 +2628,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 	 */
 	private void refreshRecord() {
 		// Recording and playback stop before the file is deleted, so nothing still holds it open.
+		recordHandler.removeCallbacks(recordRunnable);
 		stopRecord();
 		if (mPlayer != null) {
 			stopPlayRecord();
@@ -2960,6 +2963,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 										}, null);
 							} else {
 								showToast(NewHomeworkEditAct.this, "获取上传录音凭证出错！错误码(" + code + ")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -3034,8 +3038,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 								int code=jObject.getInt("code");
 								// Only code 1 fills homework. Any other code shows the code in a
 								// toast. A missing key or a wrong type throws, and the exception
-								// is caught below. Fields already set on homework before the throw
-								// keep their new values.
+								// is caught below, which shows a toast. Fields already set on
+								// homework before the throw keep their new values.
 								if(code==1){
 									int scheduleId=jObject.getInt("scheduleId");
 									boolean multi=jObject.getBoolean("multi");
@@ -3076,6 +3080,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 											if(a!=j){
 												if(pictureURLs.get(a).equals(pictureURLs.get(j))){
 													pictureURLs.remove(j);
+													j--;
 												}
 											}
 										}
@@ -3091,6 +3096,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 											if(a!=j){
 												if(pictures.get(a).equals(pictures.get(j))){
 													pictures.remove(j);
+													j--;
 												}
 											}
 										}
@@ -3204,6 +3210,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(NewHomeworkEditAct.this,
+										"获取点评内容服务器出错");
 							}finally {
 								// This closes the dialog on every path after a non-blank response,
 								// including a non-1 code and a parse exception.
@@ -3308,6 +3316,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 							// 1, for both kinds of submission. On a failure code the backup stays
 							// in place.
 							backUpSP.edit().clear().commit();
+							draftCleared = true;
 							finishActivity();
 						} else {
 							showToast(NewHomeworkEditAct.this,
@@ -3737,14 +3746,20 @@ public class NewHomeworkEditAct extends BaseActivity {
 	 */
 	private static int getLocalVideoDuration(String videoPath) {
 		int duration = 0;
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(videoPath);
 			duration = Integer
 					.parseInt(mmr
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return duration;
 	}
@@ -5011,15 +5026,14 @@ public class NewHomeworkEditAct extends BaseActivity {
 					if (status == 1 || status == 8){//已经考勤过
 						Utils.createDialog(NewHomeworkEditAct.this, "考勤提示", "本节课已考勤");
 					}else if (status == 7 || status == 2 || status == 4){
-						// Check-in is open only strictly between timeBegin - tea_before and
-						// timeBegin + tea_after. For example, timeBegin 540 with tea_before 30 and
-						// tea_after 15 opens it for 511 to 554. A nowTime exactly on either bound
-						// (510 or 555) matches no branch, so no dialog or message appears.
+						// Check-in is open from timeBegin - tea_before to timeBegin + tea_after,
+						// both ends included. For example, timeBegin 540 with tea_before 30 and
+						// tea_after 15 opens it for 510 to 555.
 						if (nowTime < (courseInfo.getTimeBegin() - tea_before)){
 							//上课开始时间分钟减去上课考勤提前可考勤时间
 							Utils.createDialog(NewHomeworkEditAct.this, "考勤提示", "未到考勤时间不能进行考勤（上课时间前半小时可以考勤）");
-						}else if (nowTime > (courseInfo.getTimeBegin() - tea_before) &&
-								nowTime < (courseInfo.getTimeBegin() + tea_after)){
+						}else if (nowTime >= (courseInfo.getTimeBegin() - tea_before) &&
+								nowTime <= (courseInfo.getTimeBegin() + tea_after)){
 							//开始签到
 							checkDialog = new Dialog(NewHomeworkEditAct.this, R.style.zhaopeixun_dialog);
 							LayoutInflater inflater = LayoutInflater.from(NewHomeworkEditAct.this);
