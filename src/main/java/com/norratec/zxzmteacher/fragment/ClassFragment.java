@@ -140,6 +140,7 @@ public class ClassFragment extends Fragment {
                 // The list is cleared before the request so the reply's addAll starts again from
                 // the first page.
                 mClassDatas.clear();
+                recordAdapter.notifyDataSetChanged();
                 params.put("index_begin", 0);
                 initClassTask();
                 asynTask.execute(params);
@@ -180,16 +181,17 @@ public class ClassFragment extends Fragment {
             @Override
             public void afterTask(String result) {
                 // An empty or blank reply shows the server error toast and leaves the list as it
-                // was.
+                // was; begin goes back so the next pull-up asks for the failed page again.
                 if (StringUtils.isBlank(result)) {
                     Utils.toast(YzApplication.getApplication(), getActivity().getResources().getString(R.string.server_error1));
+                    begin = Math.max(0, begin - COUNT);
                 } else {
 
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
-                        // Only code 1 changes the list and ends the pull-to-refresh animation.
-                        // Other codes leave both untouched.
+                        // Only code 1 changes the list. Other codes leave it untouched and move
+                        // begin back. The pull-to-refresh animation ends after every reply.
                         if (code == 1) {
                             // Records are collected into a separate list and appended only after
                             // the whole page parses. A missing or mistyped field throws
@@ -237,13 +239,16 @@ public class ClassFragment extends Fragment {
                                 }
                             }
                             recordAdapter.notifyDataSetChanged();
-                            mLvRecord.onRefreshComplete();
+                        } else {
+                            begin = Math.max(0, begin - COUNT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.toast(YzApplication.getApplication(), getActivity().getResources().getString(R.string.server_error1));
+                        begin = Math.max(0, begin - COUNT);
                     }
                 }
-
+                mLvRecord.onRefreshComplete();
             }
         });
     }
