@@ -372,6 +372,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 					public void afterTask(String result) {
 						if (StringUtils.isBlank(result)) {
 							Utils.toast(VideoLiveCourseAct.this, getResources().getString(R.string.server_error1));
+							beginDown = Math.max(0, beginDown - COUNT);
 							chat_courseLv.onRefreshComplete();
 						} else {
 							try {
@@ -448,10 +449,15 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 									handler.sendEmptyMessage(0);
 
 
+								} else {
+									beginDown = Math.max(0, beginDown - COUNT);
+									handler.sendEmptyMessage(0);
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								beginDown = Math.max(0, beginDown - COUNT);
+								handler.sendEmptyMessage(0);
 							}
 
 						}
