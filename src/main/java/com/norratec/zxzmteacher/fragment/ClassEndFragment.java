@@ -325,6 +325,7 @@ public class ClassEndFragment extends Fragment {
             public void afterTask(String result) {
                 if (StringUtils.isBlank(result)) {
                     Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.server_error1));
+                    begin = Math.max(0, begin - COUNT);
                 } else {
                     try {
                         ArrayList<CourseInfo> classes = new ArrayList<CourseInfo>();
@@ -382,12 +383,15 @@ public class ClassEndFragment extends Fragment {
                                     Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.no_data));
                                 }
                             }
-                            // This refresh runs only when code is 1.
+                            // This refresh runs only when code is 1; other codes move begin back.
                             recordAdapter.notifyDataSetChanged();
+                        } else {
+                            begin = Math.max(0, begin - COUNT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.server_error1));
+                        begin = Math.max(0, begin - COUNT);
                     }
                 }
                 mLvRecord.onRefreshComplete();
