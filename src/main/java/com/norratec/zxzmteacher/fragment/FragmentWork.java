@@ -277,13 +277,14 @@ public class FragmentWork extends Fragment implements OnClickListener{
 							if (null != dialog) {
 								dialog.dismiss();
 							}
+							begin = Math.max(0, begin - COUNT);
 							handler.sendEmptyMessage(0);
 						} else {
 							try {
 								JSONObject dataJson = new JSONObject(result);
 								int code = dataJson.getInt("code");
 								// Only code 1 is parsed. Any other code is shown to the user in a
-								// toast.
+								// toast and moves begin back, as a blank or malformed reply does.
 								if (code == 1) {
 									List<TeacherHomework> homeworkList = new ArrayList<TeacherHomework>();
 									JSONArray dataArray = dataJson
@@ -331,10 +332,13 @@ public class FragmentWork extends Fragment implements OnClickListener{
 											"返回作业数据出错，错误码("
 													+ code
 													+ ")");
+									begin = Math.max(0, begin - COUNT);
 									handler.sendEmptyMessage(0);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								begin = Math.max(0, begin - COUNT);
+								handler.sendEmptyMessage(0);
 							} finally {
 								if (null != dialog) {
 									dialog.dismiss();
