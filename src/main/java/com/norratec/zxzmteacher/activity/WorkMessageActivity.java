@@ -145,6 +145,7 @@ public class WorkMessageActivity extends BaseActivity {
 						// Refresh drops every loaded row and restarts at offset 0. begin is reset
 						// as well, so the next pull-up asks for offset 10.
 						teaWorkList.clear();
+						lastAdapter.notifyDataSetChanged();
 						hisWorkMap.put("index_begin", 0);
 						initHisWorkTask();
 						asynTask.execute(hisWorkMap);
@@ -242,10 +243,11 @@ public class WorkMessageActivity extends BaseActivity {
 
 					@Override
 					public void afterTask(String jsonData) {
-						// An empty or blank response leaves the list unchanged and only closes the
-						// dialog.
+						// An empty or blank response leaves the list unchanged, closes the dialog
+						// and ends the refresh.
 						if (StringUtils.isBlank(jsonData)) {
 							dismissDialog();
+							handler.sendEmptyMessage(0);
 							return;
 						}
 						try {
@@ -300,6 +302,7 @@ public class WorkMessageActivity extends BaseActivity {
 								handler.sendEmptyMessage(0);
 							} else {
 								Utils.toast(WorkMessageActivity.this, code);
+								handler.sendEmptyMessage(0);
 							}
 						} catch (Exception e) {
 							// Parse errors are only logged. The finally block still closes the
