@@ -693,15 +693,17 @@ public class FragmentCourselist extends Fragment implements
 		
 		titleText.setTextSize(16);
 		titleText.setTextColor(getResources().getColor(R.color.bg_grey));
+		Calendar weekCal = Calendar.getInstance();
+		weekCal.setTimeInMillis(currentTimeMillis + (1 - weekDay + fragmentPosition * 7) * ONE);
 		if(fragmentPosition==0){
 			// Month comes from Tuesday's MM-dd, and Integer.valueOf drops its leading zero. The
-			// week number shown is yearWeek shifted by the page offset.
+			// week number shown is the week of year of that page's Monday.
 			titleText.setText(Integer.valueOf(days[2].substring(0, 2)) + "月\n(第"
-					+ (yearWeek + (fragmentPosition)) + "周)(本周)");
+					+ weekCal.get(Calendar.WEEK_OF_YEAR) + "周)(本周)");
 		}else{
 			
 			titleText.setText(Integer.valueOf(days[2].substring(0, 2)) + "月\n(第"
-					+ (yearWeek + (fragmentPosition)) + "周)");
+					+ weekCal.get(Calendar.WEEK_OF_YEAR) + "周)");
 		}
 		// Passed to the week editor so it opens on the same week.
 		addWeek = fragmentPosition;
