@@ -177,6 +177,7 @@ public class RecentCommentFragment extends Fragment implements
 						// A pull-down restarts from index 0 with the date range already in map;
 						// begin is reset so the next pull-up asks for index 10 again.
 						recentList.clear();
+						recentCommentAdapter.notifyDataSetChanged();
 						map.put("index_begin", 0);
 						// A new task is built for every request; the same shared map carries the
 						// parameters.
