@@ -160,6 +160,7 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 				// Cleared before the request because afterTask only appends; without this a
 				// refresh would duplicate rows.
 				homeWorkList.clear();
+				tobeCommentAdapter.notifyDataSetChanged();
 				map.put("index_begin", 0);
 				initTask();
 				asynTask.execute(map);
