@@ -161,6 +161,7 @@ public class AddTextBookActivity extends BaseActivity {
 				// Cleared first so the reloaded first page replaces the list instead of being
 				// appended to it.
 				bookList.clear();
+				adapter.notifyDataSetChanged();
 				
 				map.put("index_begin", 0);
 				
