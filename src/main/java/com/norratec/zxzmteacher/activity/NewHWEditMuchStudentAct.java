@@ -301,12 +301,12 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			// Posted after the server accepts a reply. The message is appended locally to the
-			// first message group as userType 2 (teacher), the input is cleared and
+			// Posted after the server accepts a reply. The text carried by the message is appended
+			// locally to the first message group as userType 2 (teacher), the input is cleared and
 			// "is_parentbackmsg" is set.
 			HomeworkMessageSection hms = new HomeworkMessageSection();
 			hms.setUserType(Integer.parseInt("2"));
-			hms.setMessage(""+parentMsg);
+			hms.setMessage(""+msg.obj);
 			hms.setTime(System.currentTimeMillis());
 			if (subHomeworkInfo.getMessages()==null || subHomeworkInfo.getMessages().size()==0) {
 				HomeworkMessageParent hmp = new HomeworkMessageParent();
@@ -1087,6 +1087,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 	}
 	
 	private void initSetMsg(){
+		final String sent = parentMsg;
 		asynTask = new NetAsynTask("set_tea_msg_ident", "https://app-server.example:8902/AppSvr/SetHomeworkMessage/",
 				new NetAsynTask.NetTaskCallback() {
 			
@@ -1106,12 +1107,13 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 						// Code 1 means success. Any other code is shown in parentheses after the
 						// error text.
 						if(code==1){
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, sent).sendToTarget();
 						}else{
 							showToast(NewHWEditMuchStudentAct.this, getResources().getString(R.string.messageInfo_error)+"("+code+")");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast(NewHWEditMuchStudentAct.this, getResources().getString(R.string.messageServer_error));
 					}
 				}
 			}
@@ -1256,6 +1258,8 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 	}
 
 	
+	// Keys returned by this screen's own picture uploads.
+	private List<String> uploadedPicKeys = new ArrayList<String>();
 	/**
 	 * 上传照片
 	 * @Methodname: downImage
@@ -1287,6 +1291,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 								if (StringUtils.isBlank(result)) {
 									showToast(NewHWEditMuchStudentAct.this,
 											getResources().getString(R.string.uploadPhoto_serverError));
+									disDialog();
 								} else {
 									JSONObject dataJson = new JSONObject(result);
 									int code = dataJson.getInt("code");
@@ -1310,6 +1315,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 														} else {
 															attachment.getPictures().add(response.getString("key"));
 														}
+														uploadedPicKeys.add(response.getString("key"));
 														// picCount advances only on a successful upload. A
 														// failed one shows a toast and leaves the count
 														// short of picAmount, so neither the voice upload
@@ -1326,7 +1332,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 													} else {
 														showToast(NewHWEditMuchStudentAct.this,
 																getResources().getString(R.string.uploadPhoto_error));
-														dismissDialog();
+														disDialog();
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -1336,6 +1342,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 									} else {
 										showToast(NewHWEditMuchStudentAct.this,
 												getResources().getString(R.string.uploadPhoto_error1)+"("+code+")");
+										disDialog();
 									}
 								}
 							} catch (Exception e) {
@@ -1413,6 +1420,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 								if (StringUtils.isBlank(result)) {
 									showToast(NewHWEditMuchStudentAct.this,
 											getResources().getString(R.string.uploadRecord_serverError));
+									disDialog();
 								} else {
 									JSONObject dataJson = new JSONObject(result);
 									int code = dataJson.getInt("code");
@@ -1439,7 +1447,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 													} else {
 														showToast(NewHWEditMuchStudentAct.this,
 																getResources().getString(R.string.uploadRecord_error));
-														dismissDialog();
+														disDialog();
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -1449,6 +1457,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 									} else {
 										showToast(NewHWEditMuchStudentAct.this,
 												getResources().getString(R.string.uploadRecord_error1)+"("+code+")");
+										disDialog();
 									}
 								}
 							} catch (Exception e) {
@@ -1501,6 +1510,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 	}
 
 	private void refreshRecord() {
+		recordHandler.removeCallbacks(recordRunnable);
 		stopRecord();
 		if (mPlayer != null) {
 			stopPlayRecord();
@@ -1591,11 +1601,14 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 		try {
 			if (mRecorder != null) {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -1906,6 +1919,12 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 												 asynTask.execute(map);
 											 }
 										 }
+										 // Keys from an earlier attempt's own uploads are dropped, as the
+										 // local pictures are uploaded again below.
+										 if (attachment.getPictures() != null) {
+											 attachment.getPictures().removeAll(uploadedPicKeys);
+										 }
+										 uploadedPicKeys.clear();
 										 //计算上传图片数量
 										 if (attachment.getPictureURLs() != null) {
 											 // Only local paths (anything not starting with
@@ -2282,8 +2301,8 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 				feedback_msg_sendET.requestFocus();
 				imm.showSoftInput(feedback_msg_sendET, InputMethodManager.SHOW_FORCED);
 			} else if (v.getId()==R.id.feedback_msg_sendBT) {//评论消息发送
-				// Blank replies are refused. parentMsg is kept so the handler can append it once
-				// the server accepts.
+				// Blank replies are refused. initSetMsg keeps this text so the handler can append it
+				// once the server accepts.
 				parentMsg = feedback_msg_sendET.getText().toString().trim();
 				if(StringUtils.isNotBlank(parentMsg)){
 					Map<String, Object> map = new HashMap<String, Object>();
