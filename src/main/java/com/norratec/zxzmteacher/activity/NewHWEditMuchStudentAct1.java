@@ -347,6 +347,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	private List<String> delKeys = new ArrayList<String>();
 	private List<String> delKeys2 = new ArrayList<String>();
 
+	// Keys returned by this screen's own picture uploads, per set.
+	private List<String> uploadedPicKeys = new ArrayList<String>();
+	private List<String> uploadedPicKeys2 = new ArrayList<String>();
+
 	// 学员作品图片名
 	private String[] photoURLs;
 	private String[] photoURLs2;
@@ -377,6 +381,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	private SharedPreferences sp;
 	// 存放备份数据
 	private SharedPreferences backUpSP;
+	private boolean draftCleared = false;
 
 	// 判断课件是否播放状态
 	private int status;
@@ -1218,8 +1223,9 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		// Mirrors the restore in onResume and runs before super.onStop. It uses the same cover
-		// check, so backUpSP exists whenever this branch runs.
-		if (!"未上".equals(cover)) {
+		// check, so backUpSP exists whenever this branch runs. A draft cleared by a successful
+		// send is not written again.
+		if (!"未上".equals(cover) && !draftCleared) {
 			String tv_content = main_point_tv_content.getText().toString().trim();
 			String voice = teaHomework.getVoiceURL();
 			List<String> pictureURLs = teaHomework.getPictureURLs();
@@ -2912,6 +2918,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                                     } else {
                                                         teaHomework.getPictures().add(response.getString("key"));
                                                     }
+                                                    uploadedPicKeys.add(response.getString("key"));
                                                     // Counts only successful uploads. When the count
                                                     // reaches picAmount, the chain moves on: to
                                                     // uploadVoice if voiceAmount is nonzero, else
@@ -2932,6 +2939,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                                     } else {
                                                         teaHomework2.getPictures().add(response.getString("key"));
                                                     }
+                                                    uploadedPicKeys2.add(response.getString("key"));
                                                     // Same rule for slot 2, using picCount2, picAmount2
                                                     // and voiceAmount2.
                                                     picCount2++;
@@ -3322,6 +3330,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                     }
                                     // clear the backed-up draft
                                     backUpSP.edit().clear().commit();
+                                    draftCleared = true;
                                     // The activity closes only when code is 1. On an error code or
                                     // a parse failure it stays open with its inputs intact.
                                     finishActivity();
@@ -3370,8 +3379,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                 int code = dataJson.getInt("code");
                                 if (code == 1) {
                                     // getInt, getLong and getBoolean throw JSONException when a
-                                    // key is missing or has the wrong type. The catch below only
-                                    // logs it, handler gets no message, and homework keeps
+                                    // key is missing or has the wrong type. The catch below shows
+                                    // a toast, handler gets no message, and homework keeps
                                     // whatever fields were already set before the throw.
                                     int scheduleId = dataJson.getInt("scheduleId");
                                     boolean multi = dataJson.getBoolean("multi");
@@ -3422,10 +3431,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                                 if(pictureURLs.get(i).equals(pictureURLs.get(j))){
 
                                                     // Removing by index shifts the later entries one
-                                                    // place left while both loops keep running, and the
-                                                    // size is read again on every pass, so the list
-                                                    // shrinks during the scan.
+                                                    // place left, so j steps back to check the entry
+                                                    // that moved into its place.
                                                     pictureURLs.remove(j);
+                                                    j--;
                                                 }
                                             }
                                         }
@@ -3446,9 +3455,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                                 if(pictureKeys.get(i).equals(pictureKeys.get(j))){
 
                                                     // Same in-place removal as for the picture URLs.
-                                                    // Each index shift changes which element the next
-                                                    // comparison reaches.
                                                     pictureKeys.remove(j);
+                                                    j--;
                                                 }
                                             }
                                         }
@@ -3602,6 +3610,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast(NewHWEditMuchStudentAct1.this, "\u83b7\u53d6\u70b9\u8bc4\u5185\u5bb9\u670d\u52a1\u5668\u51fa\u9519");
                             } finally {
                                 dismissDialog();
                             }
@@ -3629,7 +3638,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
             mRecorder.setAudioSamplingRate(44100);
             mRecorder.setAudioChannels(1);
             // If ident_voice is neither 1 nor 2, no output file is set, so prepare throws and the
-            // error is only logged.
+            // take is reset below.
             if(ident_voice == 1){
                 mRecorder.setOutputFile(recordFilePath);
             }else if(ident_voice == 2){
@@ -3639,6 +3648,22 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
             mRecorder.start();
         }catch (Exception e) {
             e.printStackTrace();
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+            recordHandler.removeCallbacks(recordRunnable);
+            if (ident_voice == 1) {
+                recordFilePath = "";
+            } else if (ident_voice == 2) {
+                recordFilePath2 = "";
+            }
+            record_img_stop.setVisibility(View.GONE);
+            re_recording_linear.setVisibility(View.GONE);
+            record_time_text_popup.setVisibility(View.GONE);
+            record_img_start.setVisibility(View.VISIBLE);
+            record_text_popup.setText("点击开始录音");
+            showToast(NewHWEditMuchStudentAct1.this, "录音失败");
         }
     }
 
@@ -3650,13 +3675,16 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
         try{
             if(mRecorder !=null){
                 // stop throws if nothing valid was recorded, for example when it is called right
-                // after start. The exception is only logged.
+                // after start. The exception is only logged, and the recorder is still released.
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             }
         }catch (Exception e) {
             e.printStackTrace();
+        }finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
@@ -3973,12 +4001,18 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	 */
 	private static int getLocalVideoDuration(String videoPath) {
 	    int duration = 0;
+	    MediaMetadataRetriever mmr=new MediaMetadataRetriever();
 	    try {
-	        MediaMetadataRetriever mmr=new MediaMetadataRetriever();
 	        mmr.setDataSource(videoPath);
 	        duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	    } finally {
+	        try {
+	            mmr.release();
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
 	    }
 	    return duration;
 	}
@@ -5157,12 +5191,11 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					if (status == 1 || status == 8) {
 						Utils.createDialog(NewHWEditMuchStudentAct1.this, "考勤提示", "本节课已考勤");
 					} else if (status == 7 || status == 2 || status == 4) {
-						// Attendance window check, with all bounds strict. Example: timeBegin 600,
-						// tea_before 30, tea_after 15 opens the dialog for nowTime 571 to 614. At
-						// exactly 570 or exactly 615 no branch matches, so nothing is shown.
+						// Attendance window check, with both bounds included. Example: timeBegin 600,
+						// tea_before 30, tea_after 15 opens the dialog for nowTime 570 to 615.
 						if (nowTime < (courseInfo.getTimeBegin() - tea_before)) {
 							Utils.createDialog(NewHWEditMuchStudentAct1.this, "考勤提示", "未到考勤时间不能进行考勤（上课时间前半小时可以考勤）");
-						} else if ((nowTime > (courseInfo.getTimeBegin() - tea_before)) && (nowTime < (courseInfo.getTimeBegin() + tea_after))) {
+						} else if ((nowTime >= (courseInfo.getTimeBegin() - tea_before)) && (nowTime <= (courseInfo.getTimeBegin() + tea_after))) {
 							checkDialog = new Dialog(NewHWEditMuchStudentAct1.this, R.style.zhaopeixun_dialog);
 							LayoutInflater inflater = LayoutInflater.from(NewHWEditMuchStudentAct1.this);
 							final View view = inflater.inflate(R.layout.checkwork_dialog, null);
@@ -5699,6 +5732,12 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 											asynTask.execute(map);
 										}
 									}
+									// Keys from an earlier attempt's own uploads are dropped, as
+									// the local pictures are uploaded again below.
+									if (teaHomework.getPictures() != null) {
+										teaHomework.getPictures().removeAll(uploadedPicKeys);
+									}
+									uploadedPicKeys.clear();
 									  /*设置图片内容*/
 									if (teaHomework.getPictureURLs() != null) {
 										int picUrls = teaHomework.getPictureURLs().size();
@@ -6067,6 +6106,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 											asynTask.execute(map);
 										}
 									}
+									if(teaHomework2.getPictures()!=null){
+										teaHomework2.getPictures().removeAll(uploadedPicKeys2);
+									}
+									uploadedPicKeys2.clear();
 									  /*设置图片内容*/
 									if(teaHomework2.getPictureURLs()!=null){
 										int picUrls = teaHomework2.getPictureURLs().size();
