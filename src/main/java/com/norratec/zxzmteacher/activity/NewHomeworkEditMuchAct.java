@@ -480,7 +480,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				
 				HomeworkMessageSection hms = new HomeworkMessageSection();
 				hms.setUserType(Integer.parseInt("2"));
-				hms.setMessage(sendMsg+"");
+				hms.setMessage(msg.obj+"");
 				hms.setTime(System.currentTimeMillis());
 				// An empty message list gets one new parent entry so that get(0) below has an
 				// element to return. New messages are always appended to the first parent's
@@ -522,13 +522,13 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				break;
 			case 7:
 				boolean attendance = course.isAttendance();
-				// Both bounds are exclusive. For example, with timeBegin 36000 and tea_before and
-				// tea_after of 1800, the button turns white only for nowTime from 34201 to 37799.
+				// Both bounds are inclusive. For example, with timeBegin 36000 and tea_before and
+				// tea_after of 1800, the button turns white only for nowTime from 34200 to 37800.
 				// Outside that range it is grey. When attendance is off, the button is hidden no
 				// matter what the time is.
 				if (attendance) {
-					if (nowTime>course.getTimeBegin()-tea_before 
-							&& nowTime<course.getTimeBegin()+tea_after) {
+					if (nowTime>=course.getTimeBegin()-tea_before 
+							&& nowTime<=course.getTimeBegin()+tea_after) {
 						titleRightButton.setTextColor(Color.parseColor("#ffffff"));
 					} else {
 						titleRightButton.setTextColor(Color.parseColor("#3c3c3c"));
@@ -578,6 +578,8 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	private boolean isBaiduDelete; //true删除百度云数据
 	private int picAmount;
 	private int voiceAmount;
+	// Keys returned by this screen's own picture uploads.
+	private List<String> uploadedPicKeys = new ArrayList<String>();
 
 	/**
 	 * This handler only copies mTime into the timer view, so mTime must already hold the new text
@@ -654,7 +656,8 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 
     /**
      * Message 1 clears the recording. Both voice fields on the attachment are set to the same
-     * empty path, and the player row is hidden.
+     * empty path, and the player row is hidden. A new local recording that replaces the server
+     * copy is kept as it is.
      */
     private Handler delHandler = new Handler() {
 
@@ -662,6 +665,10 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    String currentVoice = homework.getAttachment().getVoiceURL();
+                    if (StringUtils.isNotBlank(currentVoice) && !"http".equals(currentVoice.substring(0, 4))) {
+                        break;
+                    }
                     recordFilePath = "";
                     homework.getAttachment().setVoiceURL(recordFilePath);
                     homework.getAttachment().setVoice(recordFilePath);
@@ -1970,6 +1977,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
      * 初始化作业消息提示任务
      */
     private void initSetMsg() {
+        final String sent = sendMsg;
         asynTask = new NetAsynTask("set_tea_msg_ident",
                 "https://api.homework-server.example:8902/AppSvr/SetHomeworkMessage/",
                 new NetAsynTask.NetTaskCallback() {
@@ -1992,12 +2000,12 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
                         try {
                             dataJson = new JSONObject(result);
                             code = dataJson.getInt("code");
-                            // Code 1 means success and is passed on as message 3. Other codes are
-                            // shown with the code in parentheses, for example "(2)". A reply that
-                            // is not JSON, or has no "code", is only printed and the user sees
-                            // nothing.
+                            // Code 1 means success and is passed on as message 3 with the sent
+                            // text. Other codes are shown with the code in parentheses, for
+                            // example "(2)". A reply that is not JSON, or has no "code", shows
+                            // the server error text.
                             if (code == 1) {
-                                handler.sendEmptyMessage(3);
+                                handler.obtainMessage(3, sent).sendToTarget();
                             } else {
                                 showToast(
                                         NewHomeworkEditMuchAct.this,
@@ -2010,6 +2018,10 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast(
+                                    NewHomeworkEditMuchAct.this,
+                                    getResources().getString(
+                                            R.string.messageServer_error));
                         }
                     }
                 });
@@ -2230,6 +2242,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 							            for (int j = 0; j < m_pictureURLs.size(); j++) {  
 							                if(i!=j && m_pictureURLs.get(i).equals(m_pictureURLs.get(j))){  
 							                	m_pictureURLs.remove(j);  
+							                	j--;
 							                }  
 							            }  
 							        }  
@@ -2247,6 +2260,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 							            for (int j = 0; j < m_pictures.size(); j++) {  
 							                if(i!=j && m_pictures.get(i).equals(m_pictures.get(j))){  
 							                	m_pictures.remove(j);  
+							                	j--;
 							                }  
 							            }  
 							        }  
@@ -2453,6 +2467,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 										            for (int j = 0; j < subpictureURLs.size(); j++) {  
 										                if(k!=j && subpictureURLs.get(k).equals(subpictureURLs.get(j))){  
 										                	subpictureURLs.remove(j);  
+										                	j--;
 										                }  
 										            }  
 										        }  
@@ -2470,6 +2485,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 										            for (int j = 0; j < subpictureKeys.size(); j++) {  
 										                if(k!=j && subpictureKeys.get(k).equals(subpictureKeys.get(j))){  
 										                	subpictureKeys.remove(j);  
+										                	j--;
 										                }  
 										            }  
 										        }  
@@ -2552,6 +2568,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(NewHomeworkEditMuchAct.this,
+										getResources().getString(
+												R.string.getComment_serverError));
 							} finally {
 								// Runs for every non-blank result, including codes other than 1
 								// and parse failures, so the dialog shown in beforeTask is always
@@ -2631,6 +2650,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 											getResources()
 													.getString(
 															R.string.uploadPhoto_serverError));
+									disDialog();
 								} else {
 									JSONObject dataJson = new JSONObject(result);
 									int code = dataJson.getInt("code");
@@ -2661,6 +2681,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 																} else {
 																	homework.getAttachment().getPictures().add(response.getString("key"));
 																}
+																uploadedPicKeys.add(response.getString("key"));
 																// Counts only successful uploads. A response without
 																// "key" throws before this line and is not counted.
 																picCount++;
@@ -2688,7 +2709,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 																						R.string.uploadPhoto_error));
 																// The dialog is closed only on failure; on success
 																// it stays open for the following upload or send.
-																dismissDialog();
+																disDialog();
 															}
 														} catch (Exception e) {
 															e.printStackTrace();
@@ -2805,6 +2826,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 									NewHomeworkEditMuchAct.this,
 									getResources().getString(
 											R.string.uploadRecord_serverError));
+							disDialog();
 						} else {
 							JSONObject dataJson = new JSONObject(result);
 							int code = dataJson.getInt("code");
@@ -2838,7 +2860,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 																getResources()
 																		.getString(
 																				R.string.uploadRecord_error));
-														dismissDialog();
+														disDialog();
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -2854,6 +2876,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 										getResources().getString(
 												R.string.uploadRecord_error1)
 												+ "(" + code + ")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -2981,20 +3004,33 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			recordFilePath = "";
+			recordHandler.removeCallbacks(recordRunnable);
+			record_img_start.setVisibility(View.VISIBLE);
+			record_img_stop.setVisibility(View.GONE);
+			recording_re_linear.setVisibility(View.GONE);
+			record_text_popup.setText(R.string.chick_startRecord);
 		}
 	}
 
 	private void stopRecord() {
 		try {
 			// Nulling after release makes repeated calls do nothing. Exceptions from stop are
-			// printed and swallowed.
+			// printed and swallowed, and the recorder is still released.
 			if (mRecorder != null) {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -4337,13 +4373,12 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.titleRightButton:
-				// The time checks use strict comparisons on both sides. For example, with
-				// timeBegin 100, tea_before 10 and tea_after 5, values 91 to 104 open check-in. 90
-				// or lower shows the early prompt, 106 or higher shows the late prompt, and
-				// exactly 90 or 105 matches no branch, so the tap does nothing.
+				// The check-in window includes both ends. For example, with timeBegin 100,
+				// tea_before 10 and tea_after 5, values 90 to 105 open check-in, 89 or lower shows
+				// the early prompt and 106 or higher shows the late prompt.
 				if(nowTime < course.getTimeBegin()-tea_before){
 					Utils.toast(NewHomeworkEditMuchAct.this, getResources().getString(R.string.attendance_prompt2));
-				}else if(nowTime>course.getTimeBegin()-tea_before && nowTime < course.getTimeBegin()+tea_after){
+				}else if(nowTime>=course.getTimeBegin()-tea_before && nowTime <= course.getTimeBegin()+tea_after){
 					// Resets "is_chechwork" to false before the check-in screen is opened.
 					SharedPreferences.Editor edit = sp.edit();
 					edit.putBoolean("is_chechwork", false);
@@ -4487,6 +4522,12 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 							}
 						}
 
+						// Keys from an earlier attempt's own uploads are dropped, as the local
+						// pictures are uploaded again below.
+						if (homework.getAttachment().getPictures() != null) {
+							homework.getAttachment().getPictures().removeAll(uploadedPicKeys);
+						}
+						uploadedPicKeys.clear();
 						if (homework.getAttachment().getPictureURLs() != null) {
 							int picUrls = homework.getAttachment().getPictureURLs().size();
 							if (picUrls > 0) {
