@@ -544,11 +544,14 @@ public class NewModifyCrucesAct extends BaseActivity implements
 			sections.setVoiceURL(recordFilePath);
 			if (mRecorder != null) {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
