@@ -185,6 +185,16 @@ public class NewWriteCrucesAct extends BaseActivity {
 		super.onRestart();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		playHandler.removeCallbacks(r);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * Creates the image and sound directories up front so the camera output and the recorder can
 	 * write their files.
@@ -676,15 +686,19 @@ public class NewWriteCrucesAct extends BaseActivity {
 	
 	private void stopRecord() {
 		try {
-			// stop() throws if recording never began. The exception is caught and logged, and
-			// mRecorder then stays non-null.
+			// stop() throws if recording never began or was too short. The path is then dropped
+			// so the broken file is not saved, and the recorder is released in either case.
 			if (mRecorder != null) {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			recordFilePath = null;
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 	
