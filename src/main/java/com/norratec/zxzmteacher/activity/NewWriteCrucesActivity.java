@@ -206,6 +206,13 @@ public class NewWriteCrucesActivity extends BaseActivity{
 		popRecord.setFocusable(true);
 		popRecord.setOutsideTouchable(true);
 		popRecord.setContentView(viewRecord);
+		popRecord.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				handler.removeCallbacks(runnable);
+				stopRecord();
+			}
+		});
 		
 		if(StringUtils.isNotBlank(sections.getVoiceURL())){
 			write_seek_linear.setVisibility(View.VISIBLE);
