@@ -540,13 +540,15 @@ public class NewModifyCrucesAct extends BaseActivity implements
 	// 停止录音
 	private void stopRecord() {
 		try {
-			// The voice URL points at the new file even if stop throws.
-			sections.setVoiceURL(recordFilePath);
 			if (mRecorder != null) {
 				mRecorder.stop();
 			}
+			// The voice URL points at the new file only once stop succeeds. If stop throws, the
+			// path is dropped so the broken file is not saved, and the recorder is released.
+			sections.setVoiceURL(recordFilePath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			recordFilePath = null;
 		} finally {
 			if (mRecorder != null) {
 				mRecorder.release();
