@@ -439,12 +439,13 @@ public class TeacherLastHomeworkActivity extends BaseActivity implements View.On
 		}
 	}
 	/**
-	 * Called when the recording finishes. It resets the label and the flag so the next tap starts
-	 * a new player.
+	 * Called when the recording finishes. It resets the icon, the label and the flag so the next
+	 * tap starts a new player.
 	 */
 	class MediaPlayerListener2 implements MediaPlayer.OnCompletionListener{
 		@Override
 		public void onCompletion(MediaPlayer mp) {
+			history_homework_play.setImageDrawable(getResources().getDrawable(R.drawable.history_homework_play));
 			history_homework_play_text.setText("点击播放");
 			stopPlayRecord();
 			isPlayer=true;
