@@ -278,6 +278,14 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mPlayer != null) {
+			stopPlayRecord();
+		}
+		super.onDestroy();
+	}
+
 	private void stopPlayRecord() {
 		try {
 			// The player is stopped while it is playing, and released in any case.
