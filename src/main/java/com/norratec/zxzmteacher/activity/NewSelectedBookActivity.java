@@ -75,6 +75,14 @@ public class NewSelectedBookActivity extends BaseActivity{
 		setListener();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void findViews(){
 		sp = getSharedPreferences("userInfo",MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
