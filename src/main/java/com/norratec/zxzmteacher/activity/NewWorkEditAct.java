@@ -703,6 +703,7 @@ public class NewWorkEditAct extends BaseActivity {
 										}, null);
 							}else{
 								showToast(NewWorkEditAct.this, "获取上传录音凭证出错！错误码("+code+")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
