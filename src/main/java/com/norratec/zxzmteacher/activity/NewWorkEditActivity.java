@@ -477,8 +477,6 @@ public class NewWorkEditActivity extends BaseActivity{
 							// replacing the field that the fetch or upload tasks used before.
 							pendingReq = reqWork;
 							uploadFinished();
-							// 关闭提示框
-							disDialog();
 						}
 					});
 					builders.setNegativeButton("取消", null);
