@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -132,6 +133,19 @@ public class ClassJobsTest {
 			assertEquals("[陈思思, 赵一鸣]", students(row).keySet().toString());
 		}
 		assertNull(rowAt(begin.toLocalDate().plusWeeks(2), "07:00"));
+	}
+
+	@Test
+	public void addAClassSeriesWeeklyAfterTryingEveryOtherWeek() {
+		LocalDateTime begin = LocalDate.now().plusDays(28).atTime(7, 0);
+		AddCourseManyAct add = openAddClass();
+		fillClassForm(add, begin, "2", null, "陈思思");
+		add.findViewById(R.id.tv_DoubleWeek).performClick();
+		add.findViewById(R.id.tv_EveryWeek).performClick();
+		add.findViewById(R.id.tv_Confirm).performClick();
+		waitFor(add::isFinishing);
+		assertNotNull(rowAt(begin.toLocalDate(), "07:00"));
+		assertNotNull(rowAt(begin.toLocalDate().plusWeeks(1), "07:00"));
 	}
 
 	@Test
@@ -320,6 +334,23 @@ public class ClassJobsTest {
 		assertEquals("[陈思思, 赵一鸣, 孙悦]", students(series.get(0)).keySet().toString());
 		assertEquals("[陈思思, 赵一鸣, 孙悦]", students(series.get(1)).keySet().toString());
 		assertEquals("[陈思思, 赵一鸣]", students(series.get(2)).keySet().toString());
+	}
+
+	@Test
+	public void addAllStudentsLeftToTheSeries() {
+		List<JsonObject> series = storeClass(LocalDate.now().atTime(7, 0), 2, CHEN);
+		SelectedCourseStuAct add = start(SelectedCourseStuAct.class, fromEdit(R.id.many_editBt3));
+		ListView list = (ListView) add.findViewById(R.id.lv_checkData);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		add.findViewById(R.id.ll_checkWork).performClick();
+		for (int i = 0; i < 2; i++) {
+			assertTrue(((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.cb_check_item)).isChecked());
+		}
+		((EditText) add.findViewById(R.id.select_stuEt)).setText("1");
+		add.findViewById(R.id.titleRightButton).performClick();
+		waitFor(add::isFinishing);
+		assertEquals("[陈思思, 赵一鸣, 孙悦]", students(series.get(0)).keySet().toString());
+		assertEquals("[陈思思]", students(series.get(1)).keySet().toString());
 	}
 
 	// ---- S16 move one student ----

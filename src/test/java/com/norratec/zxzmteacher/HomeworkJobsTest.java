@@ -1,6 +1,7 @@
 package com.norratec.zxzmteacher;
 
 import static com.norratec.zxzmteacher.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
@@ -22,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norratec.zxzmteacher.activity.AddTextBookActivity;
@@ -42,6 +45,9 @@ import com.norratec.zxzmteacher.utils.FileUtils;
 import com.norratec.zxzmteacher.utils.YzConstant;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -54,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -410,23 +417,9 @@ public class HomeworkJobsTest {
 		assertEquals("请先布置作业再发送", ShadowToast.getTextOfLatestToast());
 
 		// 添加作业 → the book → two of its chapters
-		assign.findViewById(R.id.work_add_button).performClick();
-		NewSelectedBookActivity picker = open(NewSelectedBookActivity.class, started(assign, NewSelectedBookActivity.class));
-		ListView books = (ListView) picker.findViewById(R.id.new_selected_list);
-		waitFor(() -> books.getChildCount() == 1);
-		books.performItemClick(books.getChildAt(0), 0, 0);
-		picker.findViewById(R.id.titleRightButton).performClick();
-		NewSelectedChapterActivity chapters = open(NewSelectedChapterActivity.class,
-				started(picker, NewSelectedChapterActivity.class));
-		ListView list = (ListView) chapters.findViewById(R.id.selected_chapter_list);
-		waitFor(() -> list.getChildCount() == 5);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		list.performItemClick(list.getChildAt(3), 3, 3);
-		chapters.findViewById(R.id.titleRightButton).performClick();
-		assertTrue(chapters.isFinishing() && picker.isFinishing());
+		addSection(controller, 1, 3);
 
 		// back on 布置作业 the section is listed; rate and send
-		controller.pause().resume();
 		waitFor(() -> sections.getChildCount() == 1);
 		System.out.println(AppTestSupport.dump(assign));
 		assertEquals("小学数学 三年级上册", column(sections, R.id.textbook_name));
@@ -452,12 +445,7 @@ public class HomeworkJobsTest {
 
 		// the server keeps it as 刘小明's homework of the row's lesson
 		HomeworkComp work = (HomeworkComp) assign.getIntent().getSerializableExtra("work");
-		JsonObject lesson = null;
-		for (JsonObject l : server.data().lessons()) {
-			lesson = l.get("timeBegin").getAsLong() == work.getStartTime()
-					&& l.getAsJsonArray("studentUuids").toString().contains(work.getUuid()) ? l : lesson;
-		}
-		JsonObject review = server.data().find("reviews", "homeworkId", lesson.get("homeworkId").getAsInt());
+		JsonObject review = sentHomework(assign);
 		JsonObject sent = review.getAsJsonArray("sections").get(0).getAsJsonObject();
 		assertEquals(MATH_3, sent.get("isbn").getAsString());
 		assertEquals("做课本练习一的1-4题", sent.get("note").getAsString());
@@ -483,6 +471,81 @@ public class HomeworkJobsTest {
 		TeacherHomework row = lastHomework(last, rowOf(last, homeworkId));
 		assertEquals("刘小明", row.getStudentName());
 		assertEquals(Instant.ofEpochSecond(work.getStartTime()).atZone(ZoneId.systemDefault()).toLocalDate().toString(), row.getDate());
+	}
+
+	@Test
+	public void h7TwoSectionsWithAPictureEachSendEachItsOwnPicture() throws IOException {
+		holds(WANG_LI, MATH_3);
+		noBookFiles();
+		ActivityController<NewWorkEditAct> controller = openAssignment(logIn("13800000001", "123456"), "刘小明");
+		NewWorkEditAct assign = controller.get();
+		ListView sections = (ListView) assign.findViewById(R.id.work_edit_lsit);
+		List<File> pages = new ArrayList<File>();
+		for (int s = 0; s < 2; s++) {
+			addSection(controller, s);
+			int row = s;
+			waitFor(() -> sections.getChildCount() == row + 1);
+			sections.performItemClick(sections.getChildAt(s), s, s);
+			NewModifyCrucesAct cruces = open(NewModifyCrucesAct.class, started(assign, NewModifyCrucesAct.class));
+			// a device focuses the note field (the host stand-in does not); the screen hides its keyboard before the popup
+			cruces.findViewById(R.id.write_cruces_content).requestFocus();
+			shadowOf(cruces).setCurrentFocus(cruces.findViewById(R.id.write_cruces_content));
+			((AdapterView<?>) cruces.findViewById(R.id.write_cruces_grid)).performItemClick(null, 0, 0);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo_popup).performClick();
+			Intent pick = shadowOf(cruces).getNextStartedActivityForResult().intent;
+			// the picker's answer: a picture of the phone
+			pages.add(new File(cruces.getFilesDir(), "page" + s + ".png"));
+			try (FileOutputStream out = new FileOutputStream(pages.get(s))) {
+				Bitmap.createBitmap(40, 30 + s, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			shadowOf(cruces).receiveResult(pick, Activity.RESULT_OK,
+					new Intent().putExtra("intent_selected_picture", new ArrayList<String>(List.of(pages.get(s).getPath()))));
+			cruces.findViewById(R.id.titleRightButton).performClick();
+			controller.pause().resume();
+		}
+		assign.findViewById(R.id.titleRightButton).performClick();
+		confirm();
+		waitFor(() -> toasted("作业发送成功"));
+
+		JsonArray sent = sentHomework(assign).getAsJsonArray("sections");
+		for (int s = 0; s < 2; s++) {
+			JsonArray keys = sent.get(s).getAsJsonObject().getAsJsonArray("pictures");
+			assertEquals(1, keys.size());
+			assertArrayEquals(Files.readAllBytes(pages.get(s).toPath()), server.data().file(keys.get(0).getAsString()));
+			server.data().storeFile(keys.get(0).getAsString(), null);
+		}
+	}
+
+	/** 添加作业 on 布置作业: the book, then those rows of its chapters; back on 布置作业. */
+	private static void addSection(ActivityController<NewWorkEditAct> controller, int... chapterRows) {
+		NewWorkEditAct assign = controller.get();
+		assign.findViewById(R.id.work_add_button).performClick();
+		NewSelectedBookActivity picker = open(NewSelectedBookActivity.class, started(assign, NewSelectedBookActivity.class));
+		ListView books = (ListView) picker.findViewById(R.id.new_selected_list);
+		waitFor(() -> books.getChildCount() == 1);
+		books.performItemClick(books.getChildAt(0), 0, 0);
+		picker.findViewById(R.id.titleRightButton).performClick();
+		NewSelectedChapterActivity chapters = open(NewSelectedChapterActivity.class,
+				started(picker, NewSelectedChapterActivity.class));
+		ListView list = (ListView) chapters.findViewById(R.id.selected_chapter_list);
+		waitFor(() -> list.getChildCount() == 5);
+		for (int row : chapterRows) {
+			list.performItemClick(list.getChildAt(row), row, row);
+		}
+		chapters.findViewById(R.id.titleRightButton).performClick();
+		assertTrue(chapters.isFinishing() && picker.isFinishing());
+		controller.pause().resume();
+	}
+
+	/** The homework the server keeps for the student and lesson of the 布置作业 screen's row. */
+	private JsonObject sentHomework(NewWorkEditAct assign) {
+		HomeworkComp work = (HomeworkComp) assign.getIntent().getSerializableExtra("work");
+		JsonObject lesson = null;
+		for (JsonObject l : server.data().lessons()) {
+			lesson = l.get("timeBegin").getAsLong() == work.getStartTime()
+					&& l.getAsJsonArray("studentUuids").toString().contains(work.getUuid()) ? l : lesson;
+		}
+		return server.data().find("reviews", "homeworkId", lesson.get("homeworkId").getAsInt());
 	}
 
 	// ---- M3 message threads with parents, H8 the last homeworks ----

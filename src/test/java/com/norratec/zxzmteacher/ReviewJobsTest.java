@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -40,6 +41,9 @@ import com.norratec.zxzmteacher.utils.DateUtil;
 import com.norratec.zxzmteacher.widget.LazyViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -431,13 +435,7 @@ public class ReviewJobsTest {
 		assertEquals("点评内容发送成功", ShadowToast.getTextOfLatestToast());
 
 		String sunYue = "d4e5f6a7b8c94a3b4c5d6e7f8091a2b4";
-		JsonObject own = null;
-		for (JsonObject r : server.data().list("reviews")) {
-			if (LESSON_1011.equals(r.get("scheduleUuid").getAsString()) && sunYue.equals(r.get("studentUuid").getAsString())) {
-				own = r;
-			}
-		}
-		assertNotNull(own);
+		JsonObject own = ownReview(LESSON_1011, sunYue);
 		assertEquals(5, own.get("grade4").getAsInt());
 		int homeworkId = own.get("homeworkId").getAsInt();
 		assertEquals(601, lesson(LESSON_1011).get("homeworkId").getAsInt());
@@ -448,6 +446,46 @@ public class ReviewJobsTest {
 		NewHWEditMuchStudentAct1 again = open(NewHWEditMuchStudentAct1.class, tapStudent(LESSON_1011, "孙悦"));
 		waitFor(() -> "孙悦今天听讲认真。".equals(text(again, R.id.main_point_tv_content)));
 		assertEquals("总星：5", text(again, R.id.sun_ratingTv));
+	}
+
+	@Test
+	public void h3AStudentsReviewSendsItsPictureAsAPicture() throws IOException {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		NewHWEditMuchStudentAct1 review = open(NewHWEditMuchStudentAct1.class, tapStudent(LESSON_1011, "孙悦"));
+		review.findViewById(R.id.open_startPic_image).performClick();
+		popup().findViewById(R.id.photo_popup).performClick();
+		Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
+		assertEquals(HomeworkSelectPictureActivity.class.getName(), pick.getComponent().getClassName());
+		// the picker's answer: a picture of the phone
+		File board = new File(review.getFilesDir(), "board.png");
+		try (FileOutputStream out = new FileOutputStream(board)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(review).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().putExtra("intent_selected_picture", new ArrayList<String>(List.of(board.getPath()))));
+		((EditText) review.findViewById(R.id.main_point_tv_content)).setText("孙悦的草稿很整齐。");
+		review.findViewById(R.id.send_workBt).performClick();
+		confirm();
+		waitFor(() -> review.isFinishing());
+
+		JsonObject sent = ownReview(LESSON_1011, "d4e5f6a7b8c94a3b4c5d6e7f8091a2b4").getAsJsonArray("homeworks").get(0).getAsJsonObject();
+		assertEquals(0, sent.getAsJsonArray("videos").size());
+		assertEquals(1, sent.getAsJsonArray("pictures").size());
+		String key = sent.getAsJsonArray("pictures").get(0).getAsString();
+		assertNotNull(server.data().file(key));
+		server.data().storeFile(key, null);
+	}
+
+	/** The student's own review of the class lesson, as the server keeps it. */
+	private JsonObject ownReview(String scheduleUuid, String studentUuid) {
+		JsonObject own = null;
+		for (JsonObject r : server.data().list("reviews")) {
+			if (scheduleUuid.equals(r.get("scheduleUuid").getAsString()) && studentUuid.equals(r.get("studentUuid").getAsString())) {
+				own = r;
+			}
+		}
+		assertNotNull(own);
+		return own;
 	}
 
 	// ---- H4 ----

@@ -209,6 +209,22 @@ public class ScheduleJobsTest {
 	}
 
 	@Test
+	public void addRefusesAnOrganisationPickedAfterAnotherThatBarsTeachers() {
+		AddCourseActivity add = openAddCourse();
+		waitFor(() -> {
+			add.findViewById(R.id.rl_OrgName).performClick();
+			return ScheduleJobsTest.<PopupWindow>field(add, "mPw") != null
+					&& popupTexts(popup(add, "mPw")).contains("启明教育（海淀校区）");
+		});
+		pick(add, "mPw", "启明教育（海淀校区）");
+		add.findViewById(R.id.rl_OrgName).performClick();
+		pick(add, "mPw", "博雅培训中心");
+		assertEquals("博雅培训中心不允许老师编辑课程", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.rl_CourseName).performClick();
+		assertEquals("请选择机构名称", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void changeOneLessonToAnotherTimeTeacherAndRoom() {
 		LocalDateTime begin = LocalDate.now().atTime(7, 0);
 		List<JsonObject> series = storeSeries(begin, 3);
