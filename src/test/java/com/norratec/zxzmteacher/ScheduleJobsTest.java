@@ -125,7 +125,7 @@ public class ScheduleJobsTest {
 		MainActivity main = timetable();
 		containing(main, R.id.titleRightButton_1).findViewById(R.id.titleRightButton_1).performClick();
 		KeBiaoActivity kebiao = start(KeBiaoActivity.class, started(main));
-		// The month shown is kept in a static field: the today button brings it back to this month.
+		// The today button shows this month.
 		kebiao.findViewById(R.id.titleImage).performClick();
 		waitFor(() -> text(kebiao).contains("刘小明"));
 		assertTrue(text(kebiao), text(kebiao).contains(LocalDate.now().getYear() + "年" + LocalDate.now().getMonthValue() + "月"));
@@ -206,6 +206,22 @@ public class ScheduleJobsTest {
 		assertEquals("刘小明", rowAt(begin.toLocalDate(), "10:00").get("studentName").getAsString());
 		assertNull(rowAt(begin.toLocalDate().plusDays(1), "10:00"));
 		assertNull(rowAt(begin.toLocalDate().plusDays(2), "10:00"));
+	}
+
+	@Test
+	public void addRefusesAnOrganisationPickedAfterAnotherThatBarsTeachers() {
+		AddCourseActivity add = openAddCourse();
+		waitFor(() -> {
+			add.findViewById(R.id.rl_OrgName).performClick();
+			return ScheduleJobsTest.<PopupWindow>field(add, "mPw") != null
+					&& popupTexts(popup(add, "mPw")).contains("启明教育（海淀校区）");
+		});
+		pick(add, "mPw", "启明教育（海淀校区）");
+		add.findViewById(R.id.rl_OrgName).performClick();
+		pick(add, "mPw", "博雅培训中心");
+		assertEquals("博雅培训中心不允许老师编辑课程", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.rl_CourseName).performClick();
+		assertEquals("请选择机构名称", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -63,7 +63,14 @@ public class BackPassWord2Activity extends BaseActivity {
 
 					@Override
 					public void afterTask(String result) {
-						int code = Integer.parseInt(result);
+						int code;
+						try {
+							code = Integer.parseInt(result);
+						} catch (NumberFormatException e) {
+							dismissDialog();
+							showToast(BackPassWord2Activity.this, "网络异常，请稍后重试");
+							return;
+						}
 						if (code == 1) {
 							Intent intent = new Intent(
 									BackPassWord2Activity.this,

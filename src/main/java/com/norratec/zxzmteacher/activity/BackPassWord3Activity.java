@@ -27,6 +27,7 @@ public class BackPassWord3Activity extends BaseActivity {
 	private TextView titleText;
 	private Button backButton;
 	private SharedPreferences sp;
+	private String pendingPassword;
 	
 
 	@Override
@@ -66,8 +67,19 @@ public class BackPassWord3Activity extends BaseActivity {
 			
 			@Override
 			public void afterTask(String result) {
-				int code=Integer.parseInt(result);
+				int code;
+				try {
+					code=Integer.parseInt(result);
+				} catch (NumberFormatException e) {
+					dismissDialog();
+					showToast(BackPassWord3Activity.this, "网络异常，请稍后重试");
+					return;
+				}
 				if(code==1){
+					sp=getSharedPreferences("userInfo", MODE_PRIVATE);
+					SharedPreferences.Editor edit = sp.edit();
+					edit.putString("password", pendingPassword);
+					edit.commit();
 					Intent intent=new Intent(BackPassWord3Activity.this,BackPassWord4Activity.class);
 					startActivity(intent);
 					dismissDialog();
@@ -95,12 +107,9 @@ public class BackPassWord3Activity extends BaseActivity {
 				
 				if(checkData(newpass,confir_pass)){
 					YzConstant.backPassMap.put("password", newpass);
+					pendingPassword = newpass;
 					initTask();
 					asynTask.execute(YzConstant.backPassMap);
-					sp=getSharedPreferences("userInfo", MODE_PRIVATE);
-					SharedPreferences.Editor edit = sp.edit();
-					edit.putString("password", newpass);
-					edit.commit();
 				}else{
 					return;
 				}

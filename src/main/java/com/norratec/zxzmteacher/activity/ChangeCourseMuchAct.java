@@ -264,8 +264,8 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 					mTimeAdapter = new TimeAdapter(courseTimeList);
 					mMlListCourseTime.setAdapter(mTimeAdapter);
 				}
-				// The progress dialog opened in the preview's beforeTask is dismissed only here,
-				// after the preview list is shown.
+				// The progress dialog opened in the preview's beforeTask is dismissed here after
+				// the preview list is shown, or in afterTask when the preview does not succeed.
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
@@ -955,7 +955,7 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 							boolean success = jsonObject.getBoolean("success");
 							int code = jsonObject.getInt("code");
 							// On success the screen closes, and on failure the code is mapped to a
-							// message by getToast. A malformed reply is only logged.
+							// message by getToast. A malformed reply shows 调课设置失败.
 							if (success) {
 								Toast.makeText(ChangeCourseMuchAct.this, "调课设置成功", 1).show();
 								finish();
@@ -965,6 +965,7 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ChangeCourseMuchAct.this, "调课设置失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -1109,10 +1110,15 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 							} else {
 								Toast.makeText(ChangeCourseMuchAct.this, message, Toast.LENGTH_SHORT)
 										.show();
-
+								if (dialog != null && dialog.isShowing()) {
+									dialog.dismiss();
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (dialog != null && dialog.isShowing()) {
+								dialog.dismiss();
+							}
 						}
 					}
 				});

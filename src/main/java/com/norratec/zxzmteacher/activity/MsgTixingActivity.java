@@ -77,7 +77,7 @@ public class MsgTixingActivity extends BaseActivity {
 
 	private void init() {
 		dbHelper = new DatabaseHelper(MsgTixingActivity.this);
-		// db is closed in onPostExecute only after a cursor with rows has been read.
+		// db is closed in onPostExecute once a non-null cursor has been read.
 		db = dbHelper.getReadableDatabase();
 		courses = new ArrayList<CourseInfo>();
 		// The task starts before the views are looked up. onPostExecute runs on the main thread
@@ -184,6 +184,7 @@ public class MsgTixingActivity extends BaseActivity {
 						.error(R.drawable.head_failed_1)
 						.into(holder.tixing_teahead);
 			} else {
+				Picasso.with(MsgTixingActivity.this).cancelRequest(holder.tixing_teahead);
 				holder.tixing_teahead.setImageDrawable(getResources().getDrawable(R.drawable.head_failed_1));
 			}
 			String orgURL = info.getOrgPhotoURL();
@@ -193,6 +194,7 @@ public class MsgTixingActivity extends BaseActivity {
 						.error(R.drawable.head_failed_1)
 						.into(holder.tixing_orgimg);
 			} else {
+				Picasso.with(MsgTixingActivity.this).cancelRequest(holder.tixing_orgimg);
 				holder.tixing_orgimg.setImageDrawable(getResources().getDrawable(R.drawable.head_failed_1));
 			}
 			return convertView;
@@ -310,12 +312,17 @@ public class MsgTixingActivity extends BaseActivity {
 					tixing_listView.setVisibility(View.VISIBLE);
 					empty_data_layout.setVisibility(View.GONE);
 					dismissDialog();
+					cursor.close();
 					if (db != null) {
 						db.close();
 					}
 				} else {
 					handler.sendEmptyMessage(0);
 					dismissDialog();
+					cursor.close();
+					if (db != null) {
+						db.close();
+					}
 				}
 			}
 		}

@@ -264,9 +264,15 @@ public class MuchPostPoneAct extends Activity implements View.OnClickListener {
 							
 						}else{
 							Utils.toast(MuchPostPoneAct.this, message);
+							if(dialog != null && dialog.isShowing()){
+								dialog.dismiss();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(dialog != null && dialog.isShowing()){
+							dialog.dismiss();
+						}
 					}
 				}
 			}
@@ -321,6 +327,7 @@ public class MuchPostPoneAct extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MuchPostPoneAct.this, "顺延失败", Toast.LENGTH_SHORT).show();
 					} finally{
 						if(dialog != null && dialog.isShowing()){
 							
@@ -375,6 +382,7 @@ public class MuchPostPoneAct extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(MuchPostPoneAct.this, "顺延失败", Toast.LENGTH_SHORT).show();
 					}finally {
 						if(dialog != null && dialog.isShowing()){
 							

@@ -301,12 +301,12 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 		
 		@Override
 		public void handleMessage(Message msg) {
-			// Posted after the server accepts a reply. The message is appended locally to the
-			// first message group as userType 2 (teacher), the input is cleared and
+			// Posted after the server accepts a reply. The text carried by the message is appended
+			// locally to the first message group as userType 2 (teacher), the input is cleared and
 			// "is_parentbackmsg" is set.
 			HomeworkMessageSection hms = new HomeworkMessageSection();
 			hms.setUserType(Integer.parseInt("2"));
-			hms.setMessage(""+parentMsg);
+			hms.setMessage(""+msg.obj);
 			hms.setTime(System.currentTimeMillis());
 			if (subHomeworkInfo.getMessages()==null || subHomeworkInfo.getMessages().size()==0) {
 				HomeworkMessageParent hmp = new HomeworkMessageParent();
@@ -333,9 +333,14 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Message 1 comes from initDelVoiceTask after the server confirms the voice delete.
-			// All voice fields are blanked and the bar is hidden.
+			// All voice fields are blanked and the bar is hidden. A new local recording that
+			// replaces the server copy is kept as it is.
 			switch (msg.what) {
 			case 1:
+				String currentVoice = attachment.getVoiceURL();
+				if (StringUtils.isNotBlank(currentVoice) && !"http".equals(currentVoice.substring(0, 4))) {
+					break;
+				}
 				recordFilePath = "";
 				attachment.setVoiceURL(recordFilePath);
 				attachment.setVoice(recordFilePath);
@@ -401,16 +406,14 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 
 	private String getBackVoiceTime(int time) {
 		String s;
-		// time is in milliseconds, read as a date, and only its minute and second fields are kept.
+		// time is in milliseconds, and only its minute-within-hour and second fields are kept.
 		// For example, 95,000 gives "01:35" and 3,725,000 gives "02:05". Zero or a negative value
 		// gives "00:00".
 		if (time > 0) {
 			String minute = "";
 			String second = "";
-			Calendar c = Calendar.getInstance();
-			c.setTime(new Date(time));
-			int min = c.get(Calendar.MINUTE);
-			int sec = c.get(Calendar.SECOND);
+			int min = (time / 60000) % 60;
+			int sec = (time / 1000) % 60;
 			if (min < 10) {
 				minute = "0" + min;
 			} else {
@@ -1084,6 +1087,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 	}
 	
 	private void initSetMsg(){
+		final String sent = parentMsg;
 		asynTask = new NetAsynTask("set_tea_msg_ident", "https://app-server.example:8902/AppSvr/SetHomeworkMessage/",
 				new NetAsynTask.NetTaskCallback() {
 			
@@ -1103,12 +1107,13 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 						// Code 1 means success. Any other code is shown in parentheses after the
 						// error text.
 						if(code==1){
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, sent).sendToTarget();
 						}else{
 							showToast(NewHWEditMuchStudentAct.this, getResources().getString(R.string.messageInfo_error)+"("+code+")");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast(NewHWEditMuchStudentAct.this, getResources().getString(R.string.messageServer_error));
 					}
 				}
 			}
@@ -1253,6 +1258,8 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 	}
 
 	
+	// Keys returned by this screen's own picture uploads.
+	private List<String> uploadedPicKeys = new ArrayList<String>();
 	/**
 	 * 上传照片
 	 * @Methodname: downImage
@@ -1284,6 +1291,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 								if (StringUtils.isBlank(result)) {
 									showToast(NewHWEditMuchStudentAct.this,
 											getResources().getString(R.string.uploadPhoto_serverError));
+									disDialog();
 								} else {
 									JSONObject dataJson = new JSONObject(result);
 									int code = dataJson.getInt("code");
@@ -1307,6 +1315,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 														} else {
 															attachment.getPictures().add(response.getString("key"));
 														}
+														uploadedPicKeys.add(response.getString("key"));
 														// picCount advances only on a successful upload. A
 														// failed one shows a toast and leaves the count
 														// short of picAmount, so neither the voice upload
@@ -1323,7 +1332,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 													} else {
 														showToast(NewHWEditMuchStudentAct.this,
 																getResources().getString(R.string.uploadPhoto_error));
-														dismissDialog();
+														disDialog();
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -1333,6 +1342,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 									} else {
 										showToast(NewHWEditMuchStudentAct.this,
 												getResources().getString(R.string.uploadPhoto_error1)+"("+code+")");
+										disDialog();
 									}
 								}
 							} catch (Exception e) {
@@ -1410,6 +1420,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 								if (StringUtils.isBlank(result)) {
 									showToast(NewHWEditMuchStudentAct.this,
 											getResources().getString(R.string.uploadRecord_serverError));
+									disDialog();
 								} else {
 									JSONObject dataJson = new JSONObject(result);
 									int code = dataJson.getInt("code");
@@ -1436,7 +1447,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 													} else {
 														showToast(NewHWEditMuchStudentAct.this,
 																getResources().getString(R.string.uploadRecord_error));
-														dismissDialog();
+														disDialog();
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -1446,6 +1457,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 									} else {
 										showToast(NewHWEditMuchStudentAct.this,
 												getResources().getString(R.string.uploadRecord_error1)+"("+code+")");
+										disDialog();
 									}
 								}
 							} catch (Exception e) {
@@ -1498,6 +1510,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 	}
 
 	private void refreshRecord() {
+		recordHandler.removeCallbacks(recordRunnable);
 		stopRecord();
 		if (mPlayer != null) {
 			stopPlayRecord();
@@ -1570,6 +1583,16 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			recordFilePath = "";
+			recordHandler.removeCallbacks(recordRunnable);
+			record_img_start.setVisibility(View.VISIBLE);
+			record_img_stop.setVisibility(View.GONE);
+			recording_re_linear.setVisibility(View.GONE);
+			record_text_popup.setText(R.string.chick_startRecord);
 		}
 
 	}
@@ -1578,11 +1601,14 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 		try {
 			if (mRecorder != null) {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -1631,11 +1657,11 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 	
 	private void stopPlayRecord() {
 		try {
-			// Only a player that is currently playing is stopped and released.
+			// A playing player is stopped; the player is released in any case.
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1648,6 +1674,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 			if (backPlayer.isPlaying()) {
 				backPlayer.stop();
 				backPlayer.release();
+				backPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1892,6 +1919,12 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 												 asynTask.execute(map);
 											 }
 										 }
+										 // Keys from an earlier attempt's own uploads are dropped, as the
+										 // local pictures are uploaded again below.
+										 if (attachment.getPictures() != null) {
+											 attachment.getPictures().removeAll(uploadedPicKeys);
+										 }
+										 uploadedPicKeys.clear();
 										 //计算上传图片数量
 										 if (attachment.getPictureURLs() != null) {
 											 // Only local paths (anything not starting with
@@ -2093,6 +2126,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 				clearPicPop();
 			} else if (v.getId() == R.id.record_cancel_popup) {
 				//停止录音并关闭弹窗
+				recordHandler.removeCallbacks(recordRunnable);
 				stopRecord();
 				if (mPlayer != null) {
 					stopPlayRecord();
@@ -2228,10 +2262,14 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 				try {
 					backCurrentMin = 0;
 					backCurrentSec = 0;
+					playTime = "";
 					// isBackVoice true means the next tap plays. Each play resets and re-prepares
 					// the player from parentVo, then restarts the counter after 500 ms.
 					if (isBackVoice) {
 						much_parent_playIV.setImageResource(R.drawable.much_parent_stop_icon);
+						if (backPlayer == null) {
+							backPlayer = new MediaPlayer();
+						}
 						backPlayer.reset();
 						backPlayer.setDataSource(parentVo);
 						if (!backPlayer.isPlaying()) {
@@ -2263,8 +2301,8 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 				feedback_msg_sendET.requestFocus();
 				imm.showSoftInput(feedback_msg_sendET, InputMethodManager.SHOW_FORCED);
 			} else if (v.getId()==R.id.feedback_msg_sendBT) {//评论消息发送
-				// Blank replies are refused. parentMsg is kept so the handler can append it once
-				// the server accepts.
+				// Blank replies are refused. initSetMsg keeps this text so the handler can append it
+				// once the server accepts.
 				parentMsg = feedback_msg_sendET.getText().toString().trim();
 				if(StringUtils.isNotBlank(parentMsg)){
 					Map<String, Object> map = new HashMap<String, Object>();
@@ -2501,8 +2539,18 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 		// The back key goes through the same exit confirmation as the back button.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finisAct();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (backPlayer != null) {
+			backPlayer.release();
+			backPlayer = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**

@@ -133,10 +133,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	class ThreadShow implements Runnable {
 
 		/**
-		 * Set only by the constructor; the loop below keeps running for as long as this stays
-		 * true.
+		 * Set by the constructor and cleared at destroy; the loop below keeps running for as long
+		 * as this stays true.
 		 */
-		private boolean flag;
+		private volatile boolean flag;
 
 		// 封装需要传递的值
 		public ThreadShow(boolean flag) {
@@ -347,6 +347,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	private List<String> delKeys = new ArrayList<String>();
 	private List<String> delKeys2 = new ArrayList<String>();
 
+	// Keys returned by this screen's own picture uploads, per set.
+	private List<String> uploadedPicKeys = new ArrayList<String>();
+	private List<String> uploadedPicKeys2 = new ArrayList<String>();
+
 	// 学员作品图片名
 	private String[] photoURLs;
 	private String[] photoURLs2;
@@ -377,6 +381,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	private SharedPreferences sp;
 	// 存放备份数据
 	private SharedPreferences backUpSP;
+	private boolean draftCleared = false;
 
 	// 判断课件是否播放状态
 	private int status;
@@ -1218,8 +1223,9 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		// Mirrors the restore in onResume and runs before super.onStop. It uses the same cover
-		// check, so backUpSP exists whenever this branch runs.
-		if (!"未上".equals(cover)) {
+		// check, so backUpSP exists whenever this branch runs. A draft cleared by a successful
+		// send is not written again.
+		if (!"未上".equals(cover) && !draftCleared) {
 			String tv_content = main_point_tv_content.getText().toString().trim();
 			String voice = teaHomework.getVoiceURL();
 			List<String> pictureURLs = teaHomework.getPictureURLs();
@@ -1274,10 +1280,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		tea_after=sp.getInt("tea_after", 0);
 
 		history_homework = bun.getInt("history_homework", 0);
-		teaHomework.setPictureURLs(pictures);
-		teaHomework.setVideos(pictures);
-		teaHomework2.setPictures(pictures);
-		teaHomework2.setVideos(pictures);
+		teaHomework.setPictureURLs(new ArrayList<String>());
+		teaHomework.setVideos(new ArrayList<String>());
+		teaHomework2.setPictures(pictures2);
+		teaHomework2.setVideos(new ArrayList<String>());
 
 		work_scroll = (ScrollView) findViewById(R.id.work_scroll);
 		rl_cover = (RelativeLayout) findViewById(R.id.rl_cover);
@@ -2718,6 +2724,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
     private void refreshRecord() {
         // Stops any recording and playback before the file is deleted.
+        recordHandler.removeCallbacks(recordRunnable);
         stopRecord();
         if (mPlayer != null) {
             stopPlayRecord();
@@ -2886,6 +2893,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                     try {
                         if (StringUtils.isBlank(result)) {
                             showToast(NewHWEditMuchStudentAct1.this, "获取上传图片凭证服务器出错！");
+                            disDialog();
                         } else {
                             JSONObject dataJson = new JSONObject(result);
                             int code = dataJson.getInt("code");
@@ -2910,6 +2918,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                                     } else {
                                                         teaHomework.getPictures().add(response.getString("key"));
                                                     }
+                                                    uploadedPicKeys.add(response.getString("key"));
                                                     // Counts only successful uploads. When the count
                                                     // reaches picAmount, the chain moves on: to
                                                     // uploadVoice if voiceAmount is nonzero, else
@@ -2930,6 +2939,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                                     } else {
                                                         teaHomework2.getPictures().add(response.getString("key"));
                                                     }
+                                                    uploadedPicKeys2.add(response.getString("key"));
                                                     // Same rule for slot 2, using picCount2, picAmount2
                                                     // and voiceAmount2.
                                                     picCount2++;
@@ -2955,11 +2965,13 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                 }, null);
                             } else {
                                 showToast(NewHWEditMuchStudentAct1.this, "获取上传图片凭证出错！错误码(" + code + ")");
+                                disDialog();
                             }
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        disDialog();
                     }
                 }
             });
@@ -3037,6 +3049,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                     try {
                         if (StringUtils.isBlank(result)) {
                             showToast(NewHWEditMuchStudentAct1.this, "获取上传录音凭证服务器出错！");
+                            disDialog();
                         } else {
                             JSONObject dataJson = new JSONObject(result);
                             int code = dataJson.getInt("code");
@@ -3077,11 +3090,13 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                 }, null);
                             } else {
                                 showToast(NewHWEditMuchStudentAct1.this, "获取上传录音凭证出错！错误码(" + code + ")");
+                                disDialog();
                             }
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        disDialog();
                     }
                 }
             });
@@ -3178,10 +3193,11 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
          */
         @Override
         protected Void doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try{
                 String path = "https://www.app-server.example/push/homework/" + params[0] + "/"+ params[1] + "/"+ params[2];
                 URL url = new URL(HttpUrl.of(path));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 // getResponseCode is what actually sends the POST. The response itself is ignored,
                 // and any failure is only logged.
@@ -3189,6 +3205,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return null;
@@ -3310,6 +3330,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                     }
                                     // clear the backed-up draft
                                     backUpSP.edit().clear().commit();
+                                    draftCleared = true;
                                     // The activity closes only when code is 1. On an error code or
                                     // a parse failure it stays open with its inputs intact.
                                     finishActivity();
@@ -3358,8 +3379,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                 int code = dataJson.getInt("code");
                                 if (code == 1) {
                                     // getInt, getLong and getBoolean throw JSONException when a
-                                    // key is missing or has the wrong type. The catch below only
-                                    // logs it, handler gets no message, and homework keeps
+                                    // key is missing or has the wrong type. The catch below shows
+                                    // a toast, handler gets no message, and homework keeps
                                     // whatever fields were already set before the throw.
                                     int scheduleId = dataJson.getInt("scheduleId");
                                     boolean multi = dataJson.getBoolean("multi");
@@ -3410,10 +3431,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                                 if(pictureURLs.get(i).equals(pictureURLs.get(j))){
 
                                                     // Removing by index shifts the later entries one
-                                                    // place left while both loops keep running, and the
-                                                    // size is read again on every pass, so the list
-                                                    // shrinks during the scan.
+                                                    // place left, so j steps back to check the entry
+                                                    // that moved into its place.
                                                     pictureURLs.remove(j);
+                                                    j--;
                                                 }
                                             }
                                         }
@@ -3434,9 +3455,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                                 if(pictureKeys.get(i).equals(pictureKeys.get(j))){
 
                                                     // Same in-place removal as for the picture URLs.
-                                                    // Each index shift changes which element the next
-                                                    // comparison reaches.
                                                     pictureKeys.remove(j);
+                                                    j--;
                                                 }
                                             }
                                         }
@@ -3590,6 +3610,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast(NewHWEditMuchStudentAct1.this, "\u83b7\u53d6\u70b9\u8bc4\u5185\u5bb9\u670d\u52a1\u5668\u51fa\u9519");
                             } finally {
                                 dismissDialog();
                             }
@@ -3617,7 +3638,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
             mRecorder.setAudioSamplingRate(44100);
             mRecorder.setAudioChannels(1);
             // If ident_voice is neither 1 nor 2, no output file is set, so prepare throws and the
-            // error is only logged.
+            // take is reset below.
             if(ident_voice == 1){
                 mRecorder.setOutputFile(recordFilePath);
             }else if(ident_voice == 2){
@@ -3627,6 +3648,22 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
             mRecorder.start();
         }catch (Exception e) {
             e.printStackTrace();
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+            recordHandler.removeCallbacks(recordRunnable);
+            if (ident_voice == 1) {
+                recordFilePath = "";
+            } else if (ident_voice == 2) {
+                recordFilePath2 = "";
+            }
+            record_img_stop.setVisibility(View.GONE);
+            re_recording_linear.setVisibility(View.GONE);
+            record_time_text_popup.setVisibility(View.GONE);
+            record_img_start.setVisibility(View.VISIBLE);
+            record_text_popup.setText("点击开始录音");
+            showToast(NewHWEditMuchStudentAct1.this, "录音失败");
         }
     }
 
@@ -3638,13 +3675,16 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
         try{
             if(mRecorder !=null){
                 // stop throws if nothing valid was recorded, for example when it is called right
-                // after start. The exception is only logged.
+                // after start. The exception is only logged, and the recorder is still released.
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             }
         }catch (Exception e) {
             e.printStackTrace();
+        }finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
@@ -3961,12 +4001,18 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	 */
 	private static int getLocalVideoDuration(String videoPath) {
 	    int duration = 0;
+	    MediaMetadataRetriever mmr=new MediaMetadataRetriever();
 	    try {
-	        MediaMetadataRetriever mmr=new MediaMetadataRetriever();
 	        mmr.setDataSource(videoPath);
 	        duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	    } finally {
+	        try {
+	            mmr.release();
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
 	    }
 	    return duration;
 	}
@@ -4012,6 +4058,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			fisActivity();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -4118,15 +4165,16 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	}
 
 	/**
-	 * Stops and releases only while playing. Any exception, including one from a null mPlayer, is
-	 * printed and ignored.
+	 * Stops the player if it is playing, then releases it. Any exception, including one from a
+	 * null mPlayer, is printed and ignored.
 	 */
 	private void stopPlayRecord(){
 		try{
 			if(mPlayer.isPlaying()){
 				mPlayer.stop();
-				mPlayer.release();//释放资源
 			}
+			mPlayer.release();//释放资源
+			mPlayer = null;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -4137,6 +4185,14 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	}
 
 	private void initMediaRecorder() {
+	}
+
+	@Override
+	public void onDestroy() {
+		if (threadShow != null) {
+			threadShow.flag = false;
+		}
+		super.onDestroy();
 	}
 
 
@@ -5135,12 +5191,11 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					if (status == 1 || status == 8) {
 						Utils.createDialog(NewHWEditMuchStudentAct1.this, "考勤提示", "本节课已考勤");
 					} else if (status == 7 || status == 2 || status == 4) {
-						// Attendance window check, with all bounds strict. Example: timeBegin 600,
-						// tea_before 30, tea_after 15 opens the dialog for nowTime 571 to 614. At
-						// exactly 570 or exactly 615 no branch matches, so nothing is shown.
+						// Attendance window check, with both bounds included. Example: timeBegin 600,
+						// tea_before 30, tea_after 15 opens the dialog for nowTime 570 to 615.
 						if (nowTime < (courseInfo.getTimeBegin() - tea_before)) {
 							Utils.createDialog(NewHWEditMuchStudentAct1.this, "考勤提示", "未到考勤时间不能进行考勤（上课时间前半小时可以考勤）");
-						} else if ((nowTime > (courseInfo.getTimeBegin() - tea_before)) && (nowTime < (courseInfo.getTimeBegin() + tea_after))) {
+						} else if ((nowTime >= (courseInfo.getTimeBegin() - tea_before)) && (nowTime <= (courseInfo.getTimeBegin() + tea_after))) {
 							checkDialog = new Dialog(NewHWEditMuchStudentAct1.this, R.style.zhaopeixun_dialog);
 							LayoutInflater inflater = LayoutInflater.from(NewHWEditMuchStudentAct1.this);
 							final View view = inflater.inflate(R.layout.checkwork_dialog, null);
@@ -5577,6 +5632,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 				case R.id.record_cancel_popup://取消
 					// The recorder is stopped and playback halted before the popup closes. The
 					// active set's path is then cleared, which discards the take.
+					recordHandler.removeCallbacks(recordRunnable);
 					stopRecord();
 					if (mPlayer != null) {
 						stopPlayRecord();
@@ -5676,6 +5732,12 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 											asynTask.execute(map);
 										}
 									}
+									// Keys from an earlier attempt's own uploads are dropped, as
+									// the local pictures are uploaded again below.
+									if (teaHomework.getPictures() != null) {
+										teaHomework.getPictures().removeAll(uploadedPicKeys);
+									}
+									uploadedPicKeys.clear();
 									  /*设置图片内容*/
 									if (teaHomework.getPictureURLs() != null) {
 										int picUrls = teaHomework.getPictureURLs().size();
@@ -5994,10 +6056,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					ident_video=2;
 					ident_voice=2;
 					ident_homework=2;
-					picAmount = 0;
-					picCount = 0;
-					voiceAmount = 0;
-					voiceCount = 0;
+					picAmount2 = 0;
+					picCount2 = 0;
+					voiceAmount2 = 0;
+					voiceCount2 = 0;
 					if(teaHomework2!=null){
 						int picSize = teaHomework2.getPictureURLs().size();
 						int videoSize = teaHomework2.getVideos().size();
@@ -6044,6 +6106,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 											asynTask.execute(map);
 										}
 									}
+									if(teaHomework2.getPictures()!=null){
+										teaHomework2.getPictures().removeAll(uploadedPicKeys2);
+									}
+									uploadedPicKeys2.clear();
 									  /*设置图片内容*/
 									if(teaHomework2.getPictureURLs()!=null){
 										int picUrls = teaHomework2.getPictureURLs().size();

@@ -422,15 +422,14 @@ public class NewHomeworkEditAct extends BaseActivity {
 	 */
 	class ThreadShow implements Runnable {
 
-		private boolean flag;
+		private volatile boolean flag;
 
 		public ThreadShow(boolean flag) {
 			this.flag = flag;
 		}
 
 		public void run() {
-			// flag is read fresh on each pass but is not volatile, so a change made from another
-			// thread is not guaranteed to be seen here.
+			// flag is volatile and cleared in onDestroy, so the loop ends after the current sleep.
 			while (flag) {
 				try {
 					// The sleep comes before the send, so the first message arrives about 200 ms
@@ -739,15 +738,15 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 				if (attendance) {
 					// Status 1 or 8 greys the button. Status 7, 2 or 4 highlights it only while
-					// nowTime lies strictly inside (timeBegin - tea_before, timeBegin +
-					// tea_after); e.g. begin 540, before 10, after 15 gives 531 to 554 inclusive.
+					// nowTime lies inside [timeBegin - tea_before, timeBegin + tea_after], the
+					// same window as the tap; e.g. begin 540, before 10, after 15 gives 530 to 555.
 					// Any other status keeps the current colour, but the button is still shown.
 					if (status == 1 || status == 8) {
 						titleRightButton.setTextColor(Color.parseColor("#3c3c3c"));
 					} else if (status == 7 || status == 2 || status == 4) {
 						// 根据考勤设置 心得时间按钮
-						if (nowTime > (courseInfo.getTimeBegin() - tea_before)
-								&& nowTime < (courseInfo.getTimeBegin() + tea_after)) {
+						if (nowTime >= (courseInfo.getTimeBegin() - tea_before)
+								&& nowTime <= (courseInfo.getTimeBegin() + tea_after)) {
 							titleRightButton.setTextColor(Color.parseColor("#ff9600"));
 						} else {
 							titleRightButton.setTextColor(Color.parseColor("#3c3c3c"));
@@ -1034,6 +1033,7 @@ public class NewHomeworkEditAct extends BaseActivity {
      */
     private boolean mHasStop = false;
     private boolean mHasStop2 = false;
+    private boolean draftCleared = false;
 
     private boolean isShowShareImg = false;
 
@@ -1121,7 +1121,8 @@ public class NewHomeworkEditAct extends BaseActivity {
     @Override
     protected void onStop() {
         // This mirrors the check in onResume, because backUpSP is only set when cover is not "未上".
-        if (!"未上".equals(cover)) {
+        // After a successful send has cleared the draft, nothing is written back.
+        if (!"未上".equals(cover) && !draftCleared) {
             String tv_content = main_point_tv_content.getText().toString().trim(); //输入的文字内容
             String voice = teaHomework.getVoiceURL(); //录音
             List<String> pictureURLs = teaHomework.getPictureURLs(); //图片
@@ -2594,6 +2595,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Utils.toast(NewHomeworkEditAct.this, "服务器连接错误");
+						dismissDialog();
 					}
 				}
 			}
@@ -2625,6 +2628,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 	 */
 	private void refreshRecord() {
 		// Recording and playback stop before the file is deleted, so nothing still holds it open.
+		recordHandler.removeCallbacks(recordRunnable);
 		stopRecord();
 		if (mPlayer != null) {
 			stopPlayRecord();
@@ -2847,6 +2851,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 										}, null);
 							} else {
 								showToast(NewHomeworkEditAct.this, "获取上传图片凭证出错！错误码(" + code + ")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -2958,6 +2963,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 										}, null);
 							} else {
 								showToast(NewHomeworkEditAct.this, "获取上传录音凭证出错！错误码(" + code + ")");
+								disDialog();
 							}
 						}
 					} catch (Exception e) {
@@ -3032,8 +3038,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 								int code=jObject.getInt("code");
 								// Only code 1 fills homework. Any other code shows the code in a
 								// toast. A missing key or a wrong type throws, and the exception
-								// is caught below. Fields already set on homework before the throw
-								// keep their new values.
+								// is caught below, which shows a toast. Fields already set on
+								// homework before the throw keep their new values.
 								if(code==1){
 									int scheduleId=jObject.getInt("scheduleId");
 									boolean multi=jObject.getBoolean("multi");
@@ -3074,6 +3080,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 											if(a!=j){
 												if(pictureURLs.get(a).equals(pictureURLs.get(j))){
 													pictureURLs.remove(j);
+													j--;
 												}
 											}
 										}
@@ -3089,6 +3096,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 											if(a!=j){
 												if(pictures.get(a).equals(pictures.get(j))){
 													pictures.remove(j);
+													j--;
 												}
 											}
 										}
@@ -3202,6 +3210,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast(NewHomeworkEditAct.this,
+										"获取点评内容服务器出错");
 							}finally {
 								// This closes the dialog on every path after a non-blank response,
 								// including a non-1 code and a parse exception.
@@ -3306,6 +3316,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 							// 1, for both kinds of submission. On a failure code the backup stays
 							// in place.
 							backUpSP.edit().clear().commit();
+							draftCleared = true;
 							finishActivity();
 						} else {
 							showToast(NewHomeworkEditAct.this,
@@ -3351,6 +3362,22 @@ public class NewHomeworkEditAct extends BaseActivity {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			recordHandler.removeCallbacks(recordRunnable);
+			if (ident_voice==1) {
+				recordFilePath = "";
+			}else if (ident_voice==2) {
+				recordFilePath2 = "";
+			}
+			record_img_stop.setVisibility(View.GONE);
+			re_recording_linear.setVisibility(View.GONE);
+			record_time_text_popup.setVisibility(View.GONE);
+			record_img_start.setVisibility(View.VISIBLE);
+			record_text_popup.setText("点击开始录音");
+			showToast(this, "录音失败");
 		}
 	}
 
@@ -3361,12 +3388,15 @@ public class NewHomeworkEditAct extends BaseActivity {
 				// stop throws if no valid audio was captured since start. The exception is caught
 				// below.
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -3425,17 +3455,22 @@ public class NewHomeworkEditAct extends BaseActivity {
 	class SuccessTask extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
+			HttpURLConnection conn = null;
 			try {
 				// 参数依次为学生UUID、提交的内容编号、机构编号
 				String path = "https://www.school-app.example/push/homework/" + params[0] + "/" + params[1] + "/" + params[2];
 				URL url = new URL(HttpUrl.of(path));
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("POST");
 				// Asking for the response code is what sends the POST. The code itself is ignored,
 				// and failures are only printed.
 				conn.getResponseCode();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -3711,14 +3746,20 @@ public class NewHomeworkEditAct extends BaseActivity {
 	 */
 	private static int getLocalVideoDuration(String videoPath) {
 		int duration = 0;
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(videoPath);
 			duration = Integer
 					.parseInt(mmr
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				mmr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return duration;
 	}
@@ -3873,8 +3914,9 @@ public class NewHomeworkEditAct extends BaseActivity {
 		try {
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
+			mPlayer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4019,10 +4061,22 @@ public class NewHomeworkEditAct extends BaseActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (threadShow != null) {
+			threadShow.flag = false;
+		}
+		if (thread != null) {
+			thread.interrupt();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// fisActivity runs first, and the default key handling still follows.
+		// The back key is handled by fisActivity alone; other keys use the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			fisActivity();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -4972,15 +5026,14 @@ public class NewHomeworkEditAct extends BaseActivity {
 					if (status == 1 || status == 8){//已经考勤过
 						Utils.createDialog(NewHomeworkEditAct.this, "考勤提示", "本节课已考勤");
 					}else if (status == 7 || status == 2 || status == 4){
-						// Check-in is open only strictly between timeBegin - tea_before and
-						// timeBegin + tea_after. For example, timeBegin 540 with tea_before 30 and
-						// tea_after 15 opens it for 511 to 554. A nowTime exactly on either bound
-						// (510 or 555) matches no branch, so no dialog or message appears.
+						// Check-in is open from timeBegin - tea_before to timeBegin + tea_after,
+						// both ends included. For example, timeBegin 540 with tea_before 30 and
+						// tea_after 15 opens it for 510 to 555.
 						if (nowTime < (courseInfo.getTimeBegin() - tea_before)){
 							//上课开始时间分钟减去上课考勤提前可考勤时间
 							Utils.createDialog(NewHomeworkEditAct.this, "考勤提示", "未到考勤时间不能进行考勤（上课时间前半小时可以考勤）");
-						}else if (nowTime > (courseInfo.getTimeBegin() - tea_before) &&
-								nowTime < (courseInfo.getTimeBegin() + tea_after)){
+						}else if (nowTime >= (courseInfo.getTimeBegin() - tea_before) &&
+								nowTime <= (courseInfo.getTimeBegin() + tea_after)){
 							//开始签到
 							checkDialog = new Dialog(NewHomeworkEditAct.this, R.style.zhaopeixun_dialog);
 							LayoutInflater inflater = LayoutInflater.from(NewHomeworkEditAct.this);
@@ -5342,6 +5395,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					}
 					break;
 				case R.id.record_cancel_popup:
+					recordHandler.removeCallbacks(recordRunnable);
 					stopRecord();
 					if (mPlayer != null) {
 						stopPlayRecord();
@@ -5901,6 +5955,10 @@ public class NewHomeworkEditAct extends BaseActivity {
 					picCount = 0;
 					voiceAmount = 0;
 					voiceCount = 0;
+					picAmount2 = 0;
+					picCount2 = 0;
+					voiceAmount2 = 0;
+					voiceCount2 = 0;
 
 					// The lists returned by getPictureURLs() and getVideos() must be non-null
 					// here, because .size() is called on them directly.

@@ -343,7 +343,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 	// 当前功能界面切换的时候
 	@Override
 	protected void onStop() {
-		if ("未上".equals(cover)) {
+		if ("未上".equals(cover) || draftCleared) {
 			super.onStop();
 			return;
 		}
@@ -387,6 +387,12 @@ public class NewHomeworkEditActivity extends BaseActivity {
 			spedit.commit();
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		threadShow.flag = false;
+		super.onDestroy();
 	}
 
 	private void findViews() {
@@ -733,6 +739,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 	// ** ------------------------------------录音操作---------------------------------- */
 	private void refreshRecord() {
+		recordHandler.removeCallbacks(recordRunnable);
 		stopRecord();
 		if (mPlayer != null)
 			stopPlayRecord();
@@ -757,6 +764,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 		edit.putString(VOICE, null);
 		edit.putString(TVCONTENT, null);
 		edit.commit();
+		homework.getAttachment().setVoiceURL(null);
 	}
 
 	// 开始录音
@@ -1032,7 +1040,6 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 		downHomeworkTask();
 		asynTask.execute(map);
-		disDialog();
 	}
 
 	private void downHomeworkTask() {
@@ -1068,6 +1075,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 						// 将备份的数据全部删除
 						backUpSP.edit().clear().commit();
+						draftCleared = true;
 						showToast(NewHomeworkEditActivity.this, "点评内容发送成功");
 
 						if (YzConstant.sendHomeworks.size() > 0) {
@@ -1125,8 +1133,8 @@ public class NewHomeworkEditActivity extends BaseActivity {
 						homework.setGrade4(grade4);
 
 						// getString and getJSONArray throw when a key is missing. The exception is
-						// caught below, so the form then stays unfilled and only the dialog is
-						// dismissed.
+						// caught below, so the form then stays unfilled, a toast is shown and the
+						// dialog is dismissed.
 						JSONObject attachmentJSON = json.getJSONObject("attachment");
 						String note = attachmentJSON.getString("note");
 						String voice = attachmentJSON.getString("voice");
@@ -1143,6 +1151,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 								if (i != j) {
 									if (pictureURLs.get(i).equals(pictureURLs.get(j))) {
 										pictureURLs.remove(j);
+										j--;
 									}
 								}
 							}
@@ -1150,7 +1159,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 						List<String> pictures = new ArrayList<String>();
 						JSONArray pictuArray2 = attachmentJSON.getJSONArray("pictures");
-						for (int i = 0; i < pictuArray.length(); i++) {
+						for (int i = 0; i < pictuArray2.length(); i++) {
 							pictures.add(pictuArray2.getString(i));
 						}
 						for (int i = 0; i < pictures.size(); i++) {
@@ -1158,6 +1167,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 								if (i != j) {
 									if (pictures.get(i).equals(pictures.get(j))) {
 										pictures.remove(j);
+										j--;
 									}
 								}
 							}
@@ -1179,6 +1189,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(NewHomeworkEditActivity.this, "获取点评内容服务器出错");
 				} finally {
 					dismissDialog();
 				}
@@ -1208,8 +1219,8 @@ public class NewHomeworkEditActivity extends BaseActivity {
 				record_text_popup.setText("0" + currentMin + ":0" + currentSec);
 			}
 
-			// The runnable reposts itself every second until the stop button removes it from
-			// recordHandler.
+			// The runnable reposts itself every second until the stop button, a re-record or a
+			// failed start removes it from recordHandler.
 			recordHandler.postDelayed(this, 1000);
 		}
 	};
@@ -1229,6 +1240,16 @@ public class NewHomeworkEditActivity extends BaseActivity {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			recordFilePath = "";
+			recordHandler.removeCallbacks(recordRunnable);
+			record_img_start.setVisibility(View.VISIBLE);
+			record_img_stop.setVisibility(View.GONE);
+			re_recording_linear.setVisibility(View.GONE);
+			record_text_popup.setText("点击开始录音");
 		}
 	}
 
@@ -1237,11 +1258,14 @@ public class NewHomeworkEditActivity extends BaseActivity {
 		try {
 			if (mRecorder != null) {
 				mRecorder.stop();
-				mRecorder.release();
-				mRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -1266,12 +1290,12 @@ public class NewHomeworkEditActivity extends BaseActivity {
 	/** 停止播放 **/
 	private void stopPlayRecord() {
 		try {
-			// The player is stopped and released only while it is playing. A finished player is
-			// left as it is.
+			// The player is stopped if it is still playing, then released.
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
+			mPlayer = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1559,6 +1583,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 		// Back goes through the same discard-confirmation path as the title back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			fisActivity();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1637,12 +1662,12 @@ public class NewHomeworkEditActivity extends BaseActivity {
 	class SuccessTask extends AsyncTask<String, Void, Void> {
 		@Override
 		protected Void doInBackground(String... params) {
-
+			HttpURLConnection conn = null;
 			try {
 				String ur = "https://www.app-server.example/push/homework/" + params[0] + "/" + params[1] + "/"
 						+ params[2];
 				URL url = new URL(HttpUrl.of(ur));
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				// This notifies the push endpoint with the student uuid, the new homework id and
 				// the org id as path segments. The response code is read only to make the request
 				// happen, and errors are just printed.
@@ -1650,6 +1675,10 @@ public class NewHomeworkEditActivity extends BaseActivity {
 				conn.getResponseCode();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -1685,6 +1714,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 	private String mScheduleUuid;
 	private int sendHomeworkId = 0;
+	private boolean draftCleared = false;
 	private int mTimeBegin;
 
 	/**
@@ -1692,7 +1722,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 	 */
 	class ThreadShow implements Runnable {
 
-		private boolean flag;
+		private volatile boolean flag;
 
 		public ThreadShow(boolean b) {
 			flag = b;
