@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
@@ -45,7 +44,6 @@ import com.norratec.zxzmteacher.utils.FileUtils;
 import com.norratec.zxzmteacher.utils.YzConstant;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Instant;
@@ -493,11 +491,7 @@ public class HomeworkJobsTest {
 			((AdapterView<?>) cruces.findViewById(R.id.write_cruces_grid)).performItemClick(null, 0, 0);
 			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photo_popup).performClick();
 			Intent pick = shadowOf(cruces).getNextStartedActivityForResult().intent;
-			// the picker's answer: a picture of the phone
-			pages.add(new File(cruces.getFilesDir(), "page" + s + ".png"));
-			try (FileOutputStream out = new FileOutputStream(pages.get(s))) {
-				Bitmap.createBitmap(40, 30 + s, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+			pages.add(new File(AppTestSupport.picture("page" + s + ".png")));
 			shadowOf(cruces).receiveResult(pick, Activity.RESULT_OK,
 					new Intent().putExtra("intent_selected_picture", new ArrayList<String>(List.of(pages.get(s).getPath()))));
 			cruces.findViewById(R.id.titleRightButton).performClick();
@@ -512,7 +506,9 @@ public class HomeworkJobsTest {
 			JsonArray keys = sent.get(s).getAsJsonObject().getAsJsonArray("pictures");
 			assertEquals(1, keys.size());
 			assertArrayEquals(Files.readAllBytes(pages.get(s).toPath()), server.data().file(keys.get(0).getAsString()));
-			server.data().storeFile(keys.get(0).getAsString(), null);
+		}
+		for (int s = 0; s < 2; s++) {
+			server.data().storeFile(sent.get(s).getAsJsonObject().getAsJsonArray("pictures").get(0).getAsString(), null);
 		}
 	}
 

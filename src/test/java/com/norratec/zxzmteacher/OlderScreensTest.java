@@ -1,5 +1,6 @@
 package com.norratec.zxzmteacher;
 
+import static com.norratec.zxzmteacher.AppTestSupport.picture;
 import static com.norratec.zxzmteacher.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -221,15 +221,6 @@ public class OlderScreensTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
-
-	/** A small picture file in the app's files folder. */
-	private static String picture(String name) throws IOException {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file.getPath();
 	}
 
 	/** The device's media store: the pictures in Pictures.paths. */

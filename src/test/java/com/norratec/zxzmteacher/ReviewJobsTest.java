@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -41,8 +40,6 @@ import com.norratec.zxzmteacher.utils.DateUtil;
 import com.norratec.zxzmteacher.widget.LazyViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.DayOfWeek;
 import java.time.Instant;
@@ -456,13 +453,8 @@ public class ReviewJobsTest {
 		popup().findViewById(R.id.photo_popup).performClick();
 		Intent pick = shadowOf(review).getNextStartedActivityForResult().intent;
 		assertEquals(HomeworkSelectPictureActivity.class.getName(), pick.getComponent().getClassName());
-		// the picker's answer: a picture of the phone
-		File board = new File(review.getFilesDir(), "board.png");
-		try (FileOutputStream out = new FileOutputStream(board)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 		shadowOf(review).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().putExtra("intent_selected_picture", new ArrayList<String>(List.of(board.getPath()))));
+				new Intent().putExtra("intent_selected_picture", new ArrayList<String>(List.of(AppTestSupport.picture("board.png")))));
 		((EditText) review.findViewById(R.id.main_point_tv_content)).setText("孙悦的草稿很整齐。");
 		review.findViewById(R.id.send_workBt).performClick();
 		confirm();
