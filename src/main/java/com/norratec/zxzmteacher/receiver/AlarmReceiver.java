@@ -88,6 +88,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			map.put("date_courses", date);
 			initTask(context);
 			asynTask.execute(map);
+		} else {
+			closeDb();
 		}
 		Log.d(TAG, "receiver_userUuid=" + userUuid);
 	}
@@ -105,6 +107,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					@Override
 					public void afterTask(String result) {
 						if (StringUtils.isBlank(result)) {
+							closeDb();
 							return;
 						}
 						try {
@@ -178,10 +181,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							closeDb();
 						}
 					}
 				});
 	}
+	private void closeDb() {
+		if (db != null && db.isOpen()) {
+			db.close();
+		}
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
+	}
+
 	//创建要发送到广播的intent
 	private void creatPendingIntent(int i){
 		// Request code i keeps each course's PendingIntent distinct. With one shared code,
