@@ -109,6 +109,19 @@ public class AlarmYesterdayReceiver extends BroadcastReceiver {
 			map.put("date_courses", date);
 			initTask(context);
 			asynTask.execute(map);
+		} else {
+			closeDb();
+		}
+	}
+
+	private void closeDb() {
+		if (db != null) {
+			db.close();
+			db = null;
+		}
+		if (dbHelper != null) {
+			dbHelper.close();
+			dbHelper = null;
 		}
 	}
 
@@ -125,6 +138,7 @@ public class AlarmYesterdayReceiver extends BroadcastReceiver {
 					@Override
 					public void afterTask(String result) {
 						if (StringUtils.isBlank(result)) {
+							closeDb();
 							return;
 						}
 						try {
@@ -195,16 +209,13 @@ public class AlarmYesterdayReceiver extends BroadcastReceiver {
 													studentIconURL,teacherPhotoURL,orgPhotoURL);
 										}
 									}
-									if (db != null) {
-										db.close();
-									}
-									if (dbHelper != null) {
-										dbHelper.close();
-									}
+									closeDb();
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							closeDb();
 						}
 					}
 				});
