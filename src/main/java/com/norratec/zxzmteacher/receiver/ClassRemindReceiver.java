@@ -162,10 +162,12 @@ public class ClassRemindReceiver extends BroadcastReceiver {
                     courses.add(info);
                     cursor.moveToNext();
                 }
-                if(db!=null){
-                    db.close();
-                }
             }
+            cursor.close();
+            if(db!=null){
+                db.close();
+            }
+            dbHelper.close();
         }
     }
 
