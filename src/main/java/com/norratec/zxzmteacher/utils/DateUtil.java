@@ -135,8 +135,8 @@ public class DateUtil {
 	 */
 	public static long getTimeZoro() {
 		long current = System.currentTimeMillis();
-		return (current / (1000 * 3600 * 24) * (1000 * 3600 * 24) - TimeZone
-				.getDefault().getRawOffset()) / 1000;
+		long offset = TimeZone.getDefault().getOffset(current);
+		return ((current + offset) / (1000 * 3600 * 24) * (1000 * 3600 * 24) - offset) / 1000;
 	}
 
     public static String now_1() {
@@ -424,11 +424,11 @@ public class DateUtil {
 				ftime = hour + "小时前";
 		}
 
-		// These day numbers count UTC days since the epoch, not local calendar days. If ms is in
+		// These day numbers count local calendar days since the epoch in the default zone. If ms is in
 		// the future, days is negative and no branch below matches, so the text from the block
 		// above is returned.
-		long lt = ms / 86400000;
-		long ct = cal.getTimeInMillis() / 86400000;
+		long lt = (ms + TimeZone.getDefault().getOffset(ms)) / 86400000;
+		long ct = (cal.getTimeInMillis() + TimeZone.getDefault().getOffset(cal.getTimeInMillis())) / 86400000;
 		int days = (int) (ct - lt);
 
 		if (days == 0) {
@@ -469,8 +469,8 @@ public class DateUtil {
                 ftime = hour + "小时前";
         }
 
-        long lt = ms / 86400000;
-        long ct = cal.getTimeInMillis() / 86400000;
+        long lt = (ms + TimeZone.getDefault().getOffset(ms)) / 86400000;
+        long ct = (cal.getTimeInMillis() + TimeZone.getDefault().getOffset(cal.getTimeInMillis())) / 86400000;
         int days = (int) (ct - lt);
 
         if (days == 0) {
