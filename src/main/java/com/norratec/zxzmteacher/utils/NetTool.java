@@ -237,6 +237,7 @@ public class NetTool {
 			return entity.getContent();
 		} else {
 			// Any status other than 200 raises a plain Exception with a fixed message.
+			httpGet.abort();
 			throw new Exception("\u8fde\u63a5\u7f51\u7edc\u5931\u8d25");
 		}
 	}
