@@ -5,6 +5,7 @@ import android.app.Application;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,9 +42,11 @@ public class YzApplication extends Application {
 			return;
 		}
 		file.getParentFile().mkdirs();
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = getAssets().open("kaka-server-bks.bks");
-			OutputStream out = new FileOutputStream(file);
+			in = getAssets().open("kaka-server-bks.bks");
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -51,6 +54,22 @@ public class YzApplication extends Application {
 			}
 			out.close();
 			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			closeQuietly(out);
+			file.delete();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
