@@ -65,12 +65,12 @@ public class SyncScrollView extends ScrollView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		// 用户自己动手后就以他为准
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// 用户自己动手后就以他为准（按在可点的子格子上时 onTouchEvent 收不到按下，所以在这里清掉）
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			pendingSync = false;
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
