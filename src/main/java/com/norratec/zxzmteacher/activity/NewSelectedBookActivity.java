@@ -138,7 +138,11 @@ public class NewSelectedBookActivity extends BaseActivity{
 						if(f.exists()){
 							System.out.println("文件路径："+f.getAbsolutePath());
 							in= new FileInputStream(f);   
-							parsed.add(xmlReader.readXML(in,NewSelectedBookActivity.this)); 
+							// readXML gives null for a file that is no book; it is left out of the list
+							Sections book = xmlReader.readXML(in,NewSelectedBookActivity.this);
+							if(book != null){
+								parsed.add(book);
+							}
 						}else{
 							System.out.println("文件不存在");
 						}

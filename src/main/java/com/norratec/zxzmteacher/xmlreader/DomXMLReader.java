@@ -22,7 +22,7 @@ public class DomXMLReader {
 	private List<String> chapter;
 	private SharedPreferences sp;
 	/**
-	 * Exceptions are swallowed, and the caller gets book as it stands, which may be null.
+	 * Exceptions are swallowed, and the caller then gets null.
 	 */
 	public Sections readXML(InputStream in, Context context){
 		try {
@@ -66,6 +66,7 @@ public class DomXMLReader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			book = null;
 		}
 		return book;
 	}
