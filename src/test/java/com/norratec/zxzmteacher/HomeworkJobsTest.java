@@ -385,6 +385,19 @@ public class HomeworkJobsTest {
 		assertEquals(null, shadowOf(picker).getNextStartedActivity());
 	}
 
+	@Test
+	public void t3AFileInTheBooksFolderThatIsNoBookIsLeftOut() throws IOException {
+		holds(WANG_LI, MATH_4);
+		noBookFiles();
+		File broken = new File(YzConstant.USER_CUSTOM_PATH + "broken.xml");
+		broken.getParentFile().mkdirs();
+		Files.write(broken.toPath(), "<book".getBytes("UTF-8"));
+		logIn("13800000001", "123456");
+		NewSelectedBookActivity picker = openBookPicker(1);
+		assertEquals("小学数学 四年级上册", column((ListView) picker.findViewById(R.id.new_selected_list), R.id.textbook_name));
+		broken.delete();
+	}
+
 	// ---- H7 assign homework sections to a student ----
 
 	/** Homework tab → the student's row of the first list → NewWorkEditAct. */
