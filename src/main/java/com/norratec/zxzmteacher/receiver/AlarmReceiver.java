@@ -171,12 +171,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 											editor.commit();
 										}
 									}
-									if (db != null) {
-										db.close();
-									}
-									if (dbHelper != null) {
-										dbHelper.close();
-									}
 								} 
 							}
 						} catch (Exception e) {

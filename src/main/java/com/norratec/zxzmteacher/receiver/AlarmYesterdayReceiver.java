@@ -209,7 +209,6 @@ public class AlarmYesterdayReceiver extends BroadcastReceiver {
 													studentIconURL,teacherPhotoURL,orgPhotoURL);
 										}
 									}
-									closeDb();
 								}
 							}
 						} catch (Exception e) {
