@@ -407,7 +407,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 				if (!(toast instanceof Toast))
 					toast.show();
 				else
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 			}
 			break;
 		case R.id.iv_TeacherCheck:
@@ -540,7 +540,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		if (!(mPw instanceof PopupWindow))
 			mPw.showAsDropDown(v, 0, -dip2px);
 		else
-			VdsAgent.showAsDropDown((PopupWindow) mPw, v, 0, -dip2px);
+			VdsAgent.showAsDropDown(mPw, v, 0, -dip2px);
 
 		mPw.setOnDismissListener(new OnDismissListener() {
 			@Override
@@ -591,7 +591,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		if (!(mListPopup instanceof PopupWindow))
 			mListPopup.showAsDropDown(v);
 		else
-			VdsAgent.showAsDropDown((PopupWindow) mListPopup, v);
+			VdsAgent.showAsDropDown(mListPopup, v);
 	}
 	private void initListView(ListView lv_Popup, final TextView mTextView,final List<String> listData,final int index) {
 		lv_Popup.setDividerHeight(0);
@@ -716,7 +716,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("org_id", mCourse.getOrgId());
@@ -781,7 +781,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("scheduleUuid", mCourse.getScheduleId()+"");//排课ID
@@ -812,7 +812,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 						if (!(toast instanceof Toast))
 							toast.show();
 						else
-							VdsAgent.showToast((Toast) toast);
+							VdsAgent.showToast(toast);
 						finish();
 					}else {
 						getToast(code,message);
@@ -860,7 +860,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 						if (!(toast instanceof Toast))
 							toast.show();
 						else
-							VdsAgent.showToast((Toast) toast);
+							VdsAgent.showToast(toast);
 						finish();
 					}else {
 						getToast(code,message);
@@ -880,25 +880,25 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}else if (code == 602) {
 			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置学生时间冲突", 0);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}else if (code == 603) {
 			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置教室时间冲突", 0);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}else {
 			Toast toast = Toast.makeText(ChangeCourseActivity.this, message, 0);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}
 	}
 	
@@ -909,7 +909,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 				if (!(toast instanceof Toast))
 					toast.show();
 				else
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 			}else {
 				// Offset in milliseconds from the old start to the new start, added to every
 				// previewed lesson. Old 10:00 and new 14:00 give 14,400,000, so each row moves by
@@ -973,7 +973,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 							if (!(toast instanceof Toast))
 								toast.show();
 							else
-								VdsAgent.showToast((Toast) toast);
+								VdsAgent.showToast(toast);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -216,7 +216,7 @@ public class MsgGuanggaoActivity extends BaseActivity implements SlideCutListVie
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
-				ActivityVo info = (ActivityVo) list.get(position);
+				ActivityVo info = list.get(position);
 				holder.tixing_name.setText(info.getName());
 				holder.tixing_connect.setText(info.getConnect());
 				holder.tixing_time.setText(info.getTime());

@@ -313,11 +313,11 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 				subHomeworkInfo.setMessages(new ArrayList<HomeworkMessageParent>());
 				subHomeworkInfo.getMessages().add(hmp);
 			}
-			((HomeworkMessageParent) subHomeworkInfo.getMessages().get(0)).getSections().add(hms);
+			subHomeworkInfo.getMessages().get(0).getSections().add(hms);
 			// 第一条留言：列表此前没有适配器
 			if (parentbackMessageAdapter == null) {
 				parentbackMessageAdapter = new ParentbackMessageAdapter(NewHWEditMuchStudentAct.this,
-						((HomeworkMessageParent) subHomeworkInfo.getMessages().get(0)).getSections());
+						subHomeworkInfo.getMessages().get(0).getSections());
 				much_parent_list.setAdapter(parentbackMessageAdapter);
 				much_parent_list.setVisibility(View.VISIBLE);
 			}
@@ -601,7 +601,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 		}
 		
 		if (subHomeworkInfo.getMessages()!=null && subHomeworkInfo.getMessages().size()>0) {
-			List<HomeworkMessageSection> msgList = ((HomeworkMessageParent) subHomeworkInfo.getMessages().get(0)).getSections();
+			List<HomeworkMessageSection> msgList = subHomeworkInfo.getMessages().get(0).getSections();
 			parentbackMessageAdapter = new ParentbackMessageAdapter(this, msgList);
 			much_parent_list.setAdapter(parentbackMessageAdapter);
 			much_parent_list.setVisibility(View.VISIBLE);
@@ -653,7 +653,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 
 		record_select_relative = (RelativeLayout) recordPopView.findViewById(R.id.record_select_relative);
 		record_img_start_ydd = (ImageView) recordPopView.findViewById(R.id.record_img_start_ydd);
-		record_popup_select_view = (View) recordPopView.findViewById(R.id.record_popup_select_view);
+		record_popup_select_view = recordPopView.findViewById(R.id.record_popup_select_view);
 		record_img_start_gzbj = (LinearLayout) recordPopView.findViewById(R.id.record_img_start_gzbj);
 		record_relative_img_popup = (RelativeLayout) recordPopView.findViewById(R.id.record_relative_img_popup);
 
@@ -1933,7 +1933,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 											 // b.jpg, local c.jpg gives picAmount 2.
 											 int picUrls = attachment.getPictureURLs().size();
 											 for (int j = 0; j < picUrls; j++) {
-												 if (!"http".equals(((String) attachment.getPictureURLs().get(j)).substring(0, 4))) {
+												 if (!"http".equals(attachment.getPictureURLs().get(j).substring(0, 4))) {
 													 picAmount++;
 												 }
 											 }
@@ -1948,7 +1948,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 										 //上传图片
 										 if (picAmount > 0) {
 											 for (int j = 0; j < attachment.getPictureURLs().size(); j++) {
-												 String imgUrl = (String) attachment.getPictureURLs().get(j);
+												 String imgUrl = attachment.getPictureURLs().get(j);
 												 if (StringUtils.isNotBlank(imgUrl)&& !"http".equals(imgUrl.substring(0, 4))) {
 													 if (attachment.getPictureURLs() == null) {
 														 attachment.setPictures(picturesURL);
@@ -2254,7 +2254,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 						size()>0) {
 					Intent intent = new Intent(NewHWEditMuchStudentAct.this, PlayTeacherRecordActivity.class);
 					// Only the first parent video is played.
-					intent.putExtra("recordPath",(String) parentFeedBackInfo.getVideos().get(0));
+					intent.putExtra("recordPath",parentFeedBackInfo.getVideos().get(0));
 					intent.putExtra("video_ident", "video_parent");
 					startActivity(intent);
 				}

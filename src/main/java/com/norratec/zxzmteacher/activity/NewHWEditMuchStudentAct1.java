@@ -1442,7 +1442,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 				.findViewById(R.id.record_select_relative);
 		record_img_start_ydd = (ImageView) recordPupopView
 				.findViewById(R.id.record_img_start_ydd);
-		record_popup_select_view = (View) recordPupopView
+		record_popup_select_view = recordPupopView
 				.findViewById(R.id.record_popup_select_view);
 		record_img_start_gzbj = (LinearLayout) recordPupopView
 				.findViewById(R.id.record_img_start_gzbj);
@@ -1549,7 +1549,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					if (!(alertDialog instanceof AlertDialog)) {
 						alertDialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) alertDialog);
+						VdsAgent.showDialog(alertDialog);
 					}
 				}
 			});
@@ -1924,7 +1924,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 				}
 				// Returning true consumes the long press, so onItemClick does not also fire for
@@ -2129,7 +2129,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 				}
 				return true;
@@ -2289,7 +2289,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		if (!(checkDialogSuccess instanceof Dialog)) {
 			checkDialogSuccess.show();
 		} else {
-			VdsAgent.showDialog((Dialog) checkDialogSuccess);
+			VdsAgent.showDialog(checkDialogSuccess);
 		}
 	}
 
@@ -4043,7 +4043,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		if (!(mProgressDialog instanceof ProgressDialog)) {
 			mProgressDialog.show();
 		} else {
-			VdsAgent.showDialog((ProgressDialog) mProgressDialog);
+			VdsAgent.showDialog(mProgressDialog);
 		}
 	}
 
@@ -4103,7 +4103,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 			if (!(dialog instanceof AlertDialog)) {
 				dialog.show();
 			} else {
-				VdsAgent.showDialog((AlertDialog) dialog);
+				VdsAgent.showDialog(dialog);
 			}
 		}
 	}
@@ -4588,7 +4588,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                 if (!(delBulider instanceof AlertDialog.Builder)) {
                                     delBulider.show();
                                 } else {
-                                    VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) delBulider);
+                                    VdsAgent.showAlertDialogBuilder(delBulider);
                                 }
 
                             }
@@ -5131,7 +5131,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 							if (!(delBulider instanceof AlertDialog.Builder)) {
 								delBulider.show();
 							} else {
-								VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) delBulider);
+								VdsAgent.showAlertDialogBuilder(delBulider);
 							}
 						}
 					});

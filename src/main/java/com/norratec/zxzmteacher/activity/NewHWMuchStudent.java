@@ -385,7 +385,7 @@ public class NewHWMuchStudent extends BaseActivity implements
 			// 老师点评的学生思考题、作业
 			if (students.getFeedback().getHomeworks() != null
 					&& students.getFeedback().getHomeworks().size() > 0) {
-				HomeworkTeaAttachment feed = (HomeworkTeaAttachment) students.getFeedback()
+				HomeworkTeaAttachment feed = students.getFeedback()
 						.getHomeworks().get(0);
 				if (StringUtils.isNotBlank(feed.getNote())
 						|| StringUtils.isNotBlank(feed.getVoiceURL())
@@ -408,7 +408,7 @@ public class NewHWMuchStudent extends BaseActivity implements
 			// 作业信息
 			if (students.getAttachment().getHomeworks() != null
 					&& students.getAttachment().getHomeworks().size() > 0) {
-				HomeworkTeaAttachment hatt = (HomeworkTeaAttachment) students.getAttachment()
+				HomeworkTeaAttachment hatt = students.getAttachment()
 						.getHomeworks().get(0);
 				holder.much_student_ident2.setVisibility(View.VISIBLE);
 				if (!StringUtils.isNotBlank(hatt.getNote())

@@ -1803,7 +1803,7 @@ public class NewHomeworkEditAct extends BaseActivity {
                     if (!(da instanceof AlertDialog)) {
                         da.show();
                     } else {
-                        VdsAgent.showDialog((AlertDialog) da);
+                        VdsAgent.showDialog(da);
                     }
 
                 }
@@ -1960,7 +1960,7 @@ public class NewHomeworkEditAct extends BaseActivity {
                     if (!(da instanceof AlertDialog)) {
                         da.show();
                     } else {
-                        VdsAgent.showDialog((AlertDialog) da);
+                        VdsAgent.showDialog(da);
                     }
                 }
                 return true;
@@ -2111,11 +2111,10 @@ public class NewHomeworkEditAct extends BaseActivity {
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		winDialog.setAttributes(lp);
 		checkDialogSuccess.setCanceledOnTouchOutside(true);
-		Dialog successDialog = checkDialogSuccess;
-		if (!(successDialog instanceof Dialog)) {
-			successDialog.show();
+		if (!(checkDialogSuccess instanceof Dialog)) {
+			checkDialogSuccess.show();
 		} else {
-			VdsAgent.showDialog((Dialog) successDialog);
+			VdsAgent.showDialog(checkDialogSuccess);
 		}
 	}
 
@@ -2168,7 +2167,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 
 	}
@@ -2219,7 +2218,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 
 	}
@@ -2305,7 +2304,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 	/**
@@ -2371,7 +2370,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 	/**
@@ -2433,7 +2432,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 	/**
@@ -2492,7 +2491,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 
@@ -3788,7 +3787,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(mProgressDialog instanceof ProgressDialog)) {
 			mProgressDialog.show();
 		} else {
-			VdsAgent.showDialog((ProgressDialog) mProgressDialog);
+			VdsAgent.showDialog(mProgressDialog);
 		}
 	}
 	
@@ -4050,7 +4049,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 			if (!(dialog instanceof AlertDialog)){
 				dialog.show();
 			}else {
-				VdsAgent.showDialog((AlertDialog) dialog);
+				VdsAgent.showDialog(dialog);
 			}
 		}
 	}
@@ -5135,7 +5134,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 							if (!(checkDialog instanceof Dialog)) {
 								checkDialog.show();
 							} else {
-								VdsAgent.showDialog((Dialog) checkDialog);
+								VdsAgent.showDialog(checkDialog);
 							}
 
 						}else if (nowTime > (courseInfo.getTimeBegin() + tea_after)){
@@ -5307,7 +5306,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 								if (!(progressDialog instanceof ProgressDialog)) {
 									progressDialog.show();
 								} else {
-									VdsAgent.showDialog((ProgressDialog) progressDialog);
+									VdsAgent.showDialog(progressDialog);
 								}
 								Log.d("NewHomeworkListener", "发送...." + mRecordPath);
 								if (!TextUtils.isEmpty(mRecordPath)) {
@@ -5388,7 +5387,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 						if (!(alertDialog instanceof AlertDialog)) {
 							alertDialog.show();
 						} else {
-							VdsAgent.showDialog((AlertDialog) alertDialog);
+							VdsAgent.showDialog(alertDialog);
 						}
 					}else {
 						Utils.toast(NewHomeworkEditAct.this, "评完星才可以发送作业！");
@@ -5706,7 +5705,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					if (!(delBulider instanceof AlertDialog.Builder)) {
 						delBulider.show();
 					} else {
-						VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) delBulider);
+						VdsAgent.showAlertDialogBuilder(delBulider);
 					}
 					break;
 				case R.id.re_recording_linear:
@@ -5727,7 +5726,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					if (!(reDialog instanceof AlertDialog)) {
 						reDialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) reDialog);
+						VdsAgent.showDialog(reDialog);
 					}
 					break;
 				case R.id.record_img_start_ydd:
@@ -5808,7 +5807,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 						if (!(selectDialog instanceof AlertDialog)) {
 							selectDialog.show();
 						} else {
-							VdsAgent.showDialog((AlertDialog) selectDialog);
+							VdsAgent.showDialog(selectDialog);
 						}
 					}else{
 						//跳转下载安装
@@ -5831,7 +5830,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 						if (!(selectDialog instanceof AlertDialog)) {
 							selectDialog.show();
 						} else {
-							VdsAgent.showDialog((AlertDialog) selectDialog);
+							VdsAgent.showDialog(selectDialog);
 						}
 						showToast(NewHomeworkEditAct.this,"还未安装古筝笔记APP");
 					}
@@ -5996,7 +5995,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 									if (!(progressDialog instanceof ProgressDialog)) {
 										progressDialog.show();
 									} else {
-										VdsAgent.showDialog((ProgressDialog) progressDialog);
+										VdsAgent.showDialog(progressDialog);
 									}
 									Log.d("NewHomeworkListener", "发送...." + mRecordPath2);
 									if (!TextUtils.isEmpty(mRecordPath2)) {
@@ -6065,7 +6064,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 							if (!(alertDialog instanceof AlertDialog)) {
 								alertDialog.show();
 							} else {
-								VdsAgent.showDialog((AlertDialog) alertDialog);
+								VdsAgent.showDialog(alertDialog);
 							}
 						}
 					}else{

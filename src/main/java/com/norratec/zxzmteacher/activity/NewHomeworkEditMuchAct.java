@@ -1173,7 +1173,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
                     if (!(dialog instanceof AlertDialog)) {
                         dialog.show();
                     } else {
-                        VdsAgent.showDialog((AlertDialog) dialog);
+                        VdsAgent.showDialog(dialog);
                     }
                 }
             });
@@ -1514,7 +1514,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 											// pictures are cleared too.
 											if (!"http"
 													.equals(selectedPicture.get(position - 2).substring(0, 4))) {
-												String url = (String) selectedPicture.get(position - 2);
+												String url = selectedPicture.get(position - 2);
 												homework.getAttachment().getPictureURLs().remove(url);
 												SharedPreferences.Editor edit = backSP.edit();
 												Set<String> pictureSet = new TreeSet<String>();
@@ -1533,7 +1533,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 												handler.sendEmptyMessage(6);
 											} else if ("http".equals(
 													selectedPicture.get(position - 2).substring(0, 4))) {
-												String url = (String) selectedPicture.get(position - 2);
+												String url = selectedPicture.get(position - 2);
 												// Remote picture: the key is the last path segment,
 												// for example ".../img/ab12.jpg" gives "ab12.jpg".
 												// It is kept in delKeys, and the URL and key are
@@ -1554,7 +1554,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 
 				}
@@ -3172,7 +3172,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					// backup in place.
 					Set<String> pictureSet = new TreeSet<String>();
 					for (int i = 0; i < selectedPicture.size(); i++) {
-						pictureSet.add((String) selectedPicture.get(i));
+						pictureSet.add(selectedPicture.get(i));
 					}
 					edit.putStringSet("backPics", pictureSet);
 					edit.commit();
@@ -3504,7 +3504,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 			if (hmpList != null && hmpList.size() > 0) {
 				// Only the first message thread is shown, and only its first two sections. When
 				// there are more than two, the more button is shown.
-				HomeworkMessageParent hmp = (HomeworkMessageParent) sub.getMessages().get(0);
+				HomeworkMessageParent hmp = sub.getMessages().get(0);
 				List<HomeworkMessageSection> secList = hmp.getSections();
 				if (secList != null && secList.size() > 0) {
 					if (secList.size() == 0) {// 空数据
@@ -4261,7 +4261,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 							if (!(delBulider instanceof AlertDialog.Builder)) {
 								delBulider.show();
 							} else {
-								VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) delBulider);
+								VdsAgent.showAlertDialogBuilder(delBulider);
 							}
 							}
 						});

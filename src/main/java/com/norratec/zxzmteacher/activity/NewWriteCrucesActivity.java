@@ -543,7 +543,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 	private void setSendHomeworkContent() {
 		// pictureURLs is created once in findViews and only appended to here.
 		for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
-			ImageItem imgItem = ((ImageItem) Bimp.tempSelectBitmap.get(i));
+			ImageItem imgItem = Bimp.tempSelectBitmap.get(i);
 			pictureURLs.add(imgItem.getNewImagePath());
 		}
 		sections.setPictureURLs(pictureURLs);

@@ -173,7 +173,7 @@ public class RecordActivity extends Activity implements
 														subjectsjson);
 												for (int i = 0; i < jsonArray
 														.length(); i++) {
-													JSONObject subject = (JSONObject) jsonArray
+													JSONObject subject = jsonArray
 															.getJSONObject(i);
 													SubjectCompBean subjectComp = new SubjectCompBean();
 													int id = subject.getInt("id");
@@ -240,7 +240,7 @@ public class RecordActivity extends Activity implements
 													isFirst = false;
 													for (int i = 0; i < jsonArray
 															.length(); i++) {
-														JSONObject subject = (JSONObject) jsonArray
+														JSONObject subject = jsonArray
 																.getJSONObject(i);
 														ClassRecordBean classRecord = new ClassRecordBean();
 														String org = subject

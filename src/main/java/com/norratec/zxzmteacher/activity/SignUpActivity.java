@@ -80,18 +80,18 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
         backButton.setVisibility(View.VISIBLE);
         fl_Container = (FrameLayout) findViewById(R.id.fl_Container);
         rv_One = (ImageView) findViewById(R.id.rv_One);
-        line_One_Last = (View) findViewById(R.id.line_One_Last);
+        line_One_Last = findViewById(R.id.line_One_Last);
 
 
         rv_Two_One = (ImageView) findViewById(R.id.rv_Two_One);
         rv_Two_Two = (ImageView) findViewById(R.id.rv_Two_Two);
-        line_Two_Pre = (View) findViewById(R.id.line_Two_Pre);
-        line_Two_Last = (View) findViewById(R.id.line_Two_Last);
+        line_Two_Pre = findViewById(R.id.line_Two_Pre);
+        line_Two_Last = findViewById(R.id.line_Two_Last);
 
         rv_Three_One = (ImageView) findViewById(R.id.rv_Three_One);
         rv_Three_Two = (ImageView) findViewById(R.id.rv_Three_Two);
-        line_Three_Pre = (View) findViewById(R.id.line_Three_Pre);
-        line_Three_Last = (View) findViewById(R.id.line_Three_Last);
+        line_Three_Pre = findViewById(R.id.line_Three_Pre);
+        line_Three_Last = findViewById(R.id.line_Three_Last);
 
         rv_Four_One = (ImageView) findViewById(R.id.rv_Four_One);
         rv_Four_Two = (ImageView) findViewById(R.id.rv_Four_Two);

@@ -372,7 +372,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 				if (!(editDialog instanceof Dialog)) {
 					editDialog.show();
 				} else {
-					VdsAgent.showDialog((Dialog) editDialog);
+					VdsAgent.showDialog(editDialog);
 				}
 				TextView my_setting_dialog_titleText = (TextView) editDialog
 						.findViewById(R.id.my_setting_dialog_titleText);
@@ -787,7 +787,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					} else {
 						// builder.create() returns an AlertDialog, so the test always holds and
 						// the dialog is shown through VdsAgent.showDialog.
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -888,7 +888,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -989,7 +989,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1091,7 +1091,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1192,7 +1192,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1294,7 +1294,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1395,7 +1395,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1497,7 +1497,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -2970,7 +2970,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 

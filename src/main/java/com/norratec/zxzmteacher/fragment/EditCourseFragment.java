@@ -390,7 +390,7 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
                 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         course.setGravity(Gravity.CENTER);
-        final String tagToCourse = (String) c.getTag();
+        final String tagToCourse = c.getTag();
 
         if ("tag".equals(tagToCourse)) {
             // Column 1 gets a zero left margin and a right margin of 60 instead of the column
@@ -656,7 +656,7 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
         titleText = (TextView) view.findViewById(R.id.titleText);
         gridMonthWeek = (GridView) view.findViewById(R.id.monthWeek);
         gridMonthWeek.setVisibility(View.GONE);
-        view_line = (View) view.findViewById(R.id.view_line);
+        view_line = view.findViewById(R.id.view_line);
         view_line.setVisibility(View.INVISIBLE);
         head = (GridView) view.findViewById(R.id.gridWeek);
         courseContent = (RelativeLayout) view.findViewById(R.id.relativeCourseContent);

@@ -1338,7 +1338,7 @@ public class FragmentMsg extends Fragment {
 						.findViewById(R.id.tv_time);
 				holder.tv_title = (TextView) convertView
 						.findViewById(R.id.tv_title);
-				holder.view_diver=(View)convertView.findViewById(R.id.view_diver);
+				holder.view_diver=convertView.findViewById(R.id.view_diver);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -305,7 +305,7 @@ public class RecentCommentFragment extends Fragment implements
 						if (!(dialog instanceof ProgressDialog)) {
 							dialog.show();
 						} else {
-							VdsAgent.showDialog((ProgressDialog) dialog);
+							VdsAgent.showDialog(dialog);
 						}
 					}
 
