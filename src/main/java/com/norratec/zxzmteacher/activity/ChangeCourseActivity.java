@@ -250,7 +250,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		// The starting Intent must carry a Course under "changecourse"; without extras this throws
 		// before any view is filled.
 		mCourse = (Course) getIntent().getExtras().getSerializable("changecourse");
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// With no substitute picked, the request is sent with the logged-in user's uuid.
 		teacherUuid = sp.getString("userUuid", "");
 		
@@ -402,8 +402,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 			if (isTeacherCheck) {
 				getTeacherCourse();
 			}else {
-				// Duration 0 is Toast.LENGTH_SHORT, and 1 elsewhere is LENGTH_LONG.
-				Toast toast = Toast.makeText(this, "请选中右边方框", 0);
+				Toast toast = Toast.makeText(this, "请选中右边方框", Toast.LENGTH_SHORT);
 				if (!(toast instanceof Toast))
 					toast.show();
 				else
@@ -712,7 +711,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 	 public void getClassRoom(){
 		// A room can only be searched once a new start time has been picked; zero means none yet.
 		if (newStartTime == 0) {
-			Toast toast = Toast.makeText(this, "请选择上课时间", 0);
+			Toast toast = Toast.makeText(this, "请选择上课时间", Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
@@ -777,7 +776,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 	public void getChangeSingle(){
 		// A classroom id of 0 counts as "no room chosen", and the change is refused.
 		if (mClassRoomId == 0) {
-			Toast toast = Toast.makeText(this, "请补全信息", 0);
+			Toast toast = Toast.makeText(this, "请补全信息", Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
@@ -808,7 +807,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 					int code = jsonObject.getInt("code");
 					
 					if (success) {
-						Toast toast = Toast.makeText(ChangeCourseActivity.this, "调课设置成功", 1);
+						Toast toast = Toast.makeText(ChangeCourseActivity.this, "调课设置成功", Toast.LENGTH_LONG);
 						if (!(toast instanceof Toast))
 							toast.show();
 						else
@@ -856,7 +855,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 					int code = jsonObject.getInt("code");
 					
 					if (success) {
-						Toast toast = Toast.makeText(ChangeCourseActivity.this, "调课设置成功", 1);
+						Toast toast = Toast.makeText(ChangeCourseActivity.this, "调课设置成功", Toast.LENGTH_LONG);
 						if (!(toast instanceof Toast))
 							toast.show();
 						else
@@ -876,25 +875,25 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		// 601, 602 and 603 are teacher, student and classroom time conflicts; any other code shows
 		// the server's message.
 		if (code == 601) {
-			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置老师时间冲突", 0);
+			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置老师时间冲突", Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
 				VdsAgent.showToast(toast);
 		}else if (code == 602) {
-			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置学生时间冲突", 0);
+			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置学生时间冲突", Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
 				VdsAgent.showToast(toast);
 		}else if (code == 603) {
-			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置教室时间冲突", 0);
+			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置教室时间冲突", Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
 				VdsAgent.showToast(toast);
 		}else {
-			Toast toast = Toast.makeText(ChangeCourseActivity.this, message, 0);
+			Toast toast = Toast.makeText(ChangeCourseActivity.this, message, Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
@@ -905,7 +904,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		public void getCourseTime(){
 			// The preview also needs a chosen room, because each row shows the new room name.
 			if (mClassRoomId == 0) {
-				Toast toast = Toast.makeText(this, "请补全信息", 0);
+				Toast toast = Toast.makeText(this, "请补全信息", Toast.LENGTH_SHORT);
 				if (!(toast instanceof Toast))
 					toast.show();
 				else
@@ -969,7 +968,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 							}
 							handler.sendEmptyMessage(2);
 						}else {
-							Toast toast = Toast.makeText(ChangeCourseActivity.this, message, 0);
+							Toast toast = Toast.makeText(ChangeCourseActivity.this, message, Toast.LENGTH_SHORT);
 							if (!(toast instanceof Toast))
 								toast.show();
 							else

@@ -957,7 +957,7 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 							// On success the screen closes, and on failure the code is mapped to a
 							// message by getToast. A malformed reply shows 调课设置失败.
 							if (success) {
-								Toast.makeText(ChangeCourseMuchAct.this, "调课设置成功", 1).show();
+								Toast.makeText(ChangeCourseMuchAct.this, "调课设置成功", Toast.LENGTH_LONG).show();
 								finish();
 							} else {
 
@@ -1005,7 +1005,7 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 							boolean success = jsonObject.getBoolean("success");
 							int code = jsonObject.getInt("code");
 							if (success) {
-								Toast.makeText(ChangeCourseMuchAct.this, "调课设置成功", 1).show();
+								Toast.makeText(ChangeCourseMuchAct.this, "调课设置成功", Toast.LENGTH_LONG).show();
 								finish();
 							} else {
 
@@ -1025,13 +1025,13 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 	 */
 	private void getToast(int code, String message) {
 		if (code == 601) {
-			Toast.makeText(ChangeCourseMuchAct.this, "设置老师时间冲突", 0).show();
+			Toast.makeText(ChangeCourseMuchAct.this, "设置老师时间冲突", Toast.LENGTH_SHORT).show();
 		} else if (code == 602) {
-			Toast.makeText(ChangeCourseMuchAct.this, "设置学生时间冲突", 0).show();
+			Toast.makeText(ChangeCourseMuchAct.this, "设置学生时间冲突", Toast.LENGTH_SHORT).show();
 		} else if (code == 603) {
-			Toast.makeText(ChangeCourseMuchAct.this, "设置教室时间冲突", 0).show();
+			Toast.makeText(ChangeCourseMuchAct.this, "设置教室时间冲突", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(ChangeCourseMuchAct.this, message, 0).show();
+			Toast.makeText(ChangeCourseMuchAct.this, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -112,8 +112,8 @@ public class CheckWorkAct extends BaseActivity implements View.OnClickListener {
 		Intent intent = getIntent();
 		String userUuid = intent.getStringExtra("userUuid");
 		scheduleUuid = intent.getStringExtra("scheduleUuid");
-		// Mode 0 is a private preferences file, shared under the name "userInfo".
-		sp = getSharedPreferences("userInfo", 0);
+		// A private preferences file, shared under the name "userInfo".
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		backButton = (Button) this.findViewById(R.id.backButton);
 		titleText = (TextView) this.findViewById(R.id.titleText);
 		titleRightButton = (Button) this.findViewById(R.id.titleRightButton);

@@ -90,9 +90,9 @@ public class FindTeacherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_find_teacher);
-        // Mode 0 opens the "userInfo" file as private to this app. A missing uuid gives an empty
+        // The "userInfo" file is private to this app. A missing uuid gives an empty
         // string, which is sent with both requests as it is.
-        sp = getSharedPreferences("userInfo", 0);
+        sp = getSharedPreferences("userInfo", MODE_PRIVATE);
         userUuid = sp.getString("userUuid", "");
         studentsList = new ArrayList<StudentDetails>();
         classList = new ArrayList<>();

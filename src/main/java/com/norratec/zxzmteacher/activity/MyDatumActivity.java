@@ -579,9 +579,9 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. When the picker, camera or crop is cancelled, nothing is
+        // When the picker, camera or crop is cancelled, nothing is
         // uploaded, because the file at facePath may never have been written.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         // The picker and camera write their output to facePath through EXTRA_OUTPUT, so the image

@@ -267,14 +267,14 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 		homework.setAttachment(attachment);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		cover = bundle.getString("course","");
 		course = (Course) bundle.getSerializable("courseInfo");
 		// Drafts are keyed by the course start time, so two courses with the same start time share
 		// one draft. This needs "courseInfo" in the extras, or course is null and the calls below
 		// throw.
-		backSP = getSharedPreferences(""+course.getTimeBegin(), 0);
+		backSP = getSharedPreferences(""+course.getTimeBegin(), MODE_PRIVATE);
 		
 		backButton = (Button) findViewById(R.id.backButton);
 		titleText = (TextView) findViewById(R.id.titleText);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -1078,10 +1079,10 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Only the first permission of the request is checked; a non-zero result (not
-		// PERMISSION_GRANTED) shows Utils.toast. Every permission request in this class uses
+		// Only the first permission of the request is checked; a result other than
+		// PERMISSION_GRANTED shows Utils.toast. Every permission request in this class uses
 		// CAMERA_READ_REQUEST.
-		if (requestCode == CAMERA_READ_REQUEST && grantResults.length > 0 && grantResults[0] != 0) {
+		if (requestCode == CAMERA_READ_REQUEST && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 			Utils.toast(this);
 		}
 	}

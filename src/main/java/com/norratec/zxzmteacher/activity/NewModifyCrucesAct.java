@@ -517,11 +517,10 @@ public class NewModifyCrucesAct extends BaseActivity implements
 		try {
 			mRecorder = new MediaRecorder();
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);// 设置音频的来源（mic是麦克风）
-			// 0 is the DEFAULT output format and, below, the DEFAULT encoder. MediaRecorder
-			// requires source, then format, then encoder, then output file, before prepare and
-			// start.
-			mRecorder.setOutputFormat(0);// 输出文件格式（默认）
-			mRecorder.setAudioEncoder(0);// 存储的音频文件的编码格式（默认）
+			// MediaRecorder requires source, then format, then encoder, then output file, before
+			// prepare and start.
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);// 输出文件格式（默认）
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);// 存储的音频文件的编码格式（默认）
 			mRecorder.setOutputFile(recordFilePath);// 音频文件路径
 			mRecorder.prepare();
 			mRecorder.start();

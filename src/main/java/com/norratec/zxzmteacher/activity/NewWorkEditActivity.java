@@ -127,7 +127,7 @@ public class NewWorkEditActivity extends BaseActivity{
 	}
 
 	private void findViews() {
-		sp = this.getSharedPreferences("userInfo", 0);
+		sp = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		isModifyHomework = sp.getBoolean("isModifyHomework", false);
 		SharedPreferences.Editor editor = sp.edit();

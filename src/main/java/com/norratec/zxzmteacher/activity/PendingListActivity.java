@@ -146,7 +146,7 @@ public class PendingListActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initData() {
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 
 	}

@@ -66,8 +66,8 @@ public class TeacherAlbumActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ablum_teacher);
 		
-		// Mode 0 is Context.MODE_PRIVATE, and a missing userUuid reads as an empty string.
-		sp = getSharedPreferences("userInfo", 0);
+		// A missing userUuid reads as an empty string.
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, so a 1000x1000 image takes
 		// about 2 MB instead of 4 MB.

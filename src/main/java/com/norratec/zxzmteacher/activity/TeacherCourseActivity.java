@@ -90,7 +90,7 @@ public class TeacherCourseActivity extends BaseActivity implements
 	private void initData() {
 		// 机构数据		
 		mOrgs = new ArrayList<OrgInfoBean>();
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		Map<String, Object> orgMap = new HashMap<String,Object>();
 		orgMap.put("clientType", "2");

@@ -139,8 +139,8 @@ public class TeacherLastHomeworkActivity extends BaseActivity implements View.On
 		setListener();
 	}
 	private void findViews(){
-		// Mode 0 is MODE_PRIVATE. userUuid falls back to "" when nothing was stored.
-		sp=getSharedPreferences("userInfo",0);
+		// userUuid falls back to "" when nothing was stored.
+		sp=getSharedPreferences("userInfo",MODE_PRIVATE);
 		userUuid=sp.getString("userUuid", "");
 
 		SharedPreferences.Editor edit=sp.edit();

@@ -325,7 +325,7 @@ public class FragmentCourselist extends Fragment implements
 			dialog.setMessage("请稍等...");
 			dialog.setCanceledOnTouchOutside(false);
 		}
-		sp = getActivity().getSharedPreferences("userInfo", 0);
+		sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		showHelp = sp.getInt("showHelp", 0);
 		tea_before = sp.getInt("tea_before", 0);
