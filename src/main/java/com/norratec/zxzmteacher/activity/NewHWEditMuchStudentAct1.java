@@ -2620,8 +2620,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode){
-			case 2:
-				// Only the first result for request 2 is checked. An empty result array, which
+			case CAMERA_READ_REQUEST:
+				// Only the first result for this request is checked. An empty result array, which
 				// comes back when the request is interrupted, shows nothing.
 				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
 					Utils.toast(this,"拒绝打开权限！！");
@@ -3802,7 +3802,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode==10) {//图片库
+			if (requestCode==REQUEST_PICK) {//图片库
 				if(ident_pic==1){
 					selectedPicture= (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
 					System.out.println("selectedPicture=="+selectedPicture.size());
@@ -3842,7 +3842,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					}
 					handler.sendEmptyMessage(7);
 				}
-			} else if (requestCode ==20) {//拍照结果
+			} else if (requestCode ==REQUEST_CAMERA_PICK) {//拍照结果
 				if(ident_pic==1){
 					String imgPath=data.getStringExtra("imagePath");
 					// A camera result is appended to the current list, while a gallery result
@@ -3898,7 +3898,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					editor1.commit();
 					clearRecordPop();
 				}
-			}else if(requestCode == 30){//选择视频
+			}else if(requestCode == VIDEO_READ_REQUEST){//选择视频
 				System.out.println("选择视频结果");
 				Uri uri = data.getData();
 				Cursor cursor = null;
@@ -5344,7 +5344,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					}
 					break;
 				case R.id.record_img_start:
-					// All permission requests in this screen share request code 0x02. Recording
+					// All permission requests in this screen share CAMERA_READ_REQUEST. Recording
 					// starts only when RECORD_AUDIO is already granted; otherwise only the request
 					// is made.
 					if (Utils.getPermissions1(NewHWEditMuchStudentAct1.this, Manifest.permission.RECORD_AUDIO)) {
@@ -5352,7 +5352,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 						record_time_text_popup.setVisibility(View.VISIBLE);
 						startRecording();
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.record_img_stop:
@@ -5497,7 +5497,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 						}
 						displayRecordPOP();
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.voice_play_imgIv:
@@ -5583,19 +5583,19 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 						}
 
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.video_popup2:
 					clearVideoPop();
 					if (Utils.getPermissions1(NewHWEditMuchStudentAct1.this, Manifest.permission.CAMERA)) {
-						// Request code 30 identifies the gallery video pick. Codes 10 (pictures),
-						// 20 (camera) and 1122 (external app) identify the other results.
+						// VIDEO_READ_REQUEST identifies the gallery video pick. REQUEST_PICK (pictures),
+						// REQUEST_CAMERA_PICK (camera) and 1122 (external app) identify the other results.
 						Intent intent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 						intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-						startActivityForResult(intent, 30);
+						startActivityForResult(intent, VIDEO_READ_REQUEST);
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.video_cancel_popup://取消选择视频
@@ -5604,9 +5604,9 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 				case R.id.camera_popup:
 					if (Utils.getPermissions1(NewHWEditMuchStudentAct1.this, Manifest.permission.CAMERA)) {
 						Intent intent = new Intent(NewHWEditMuchStudentAct1.this, com.norratec.zxzmteacher.activity.CameraPicture.class);
-						startActivityForResult(intent, 20);
+						startActivityForResult(intent, REQUEST_CAMERA_PICK);
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					// The popup is closed whether the picker started or a permission request was
 					// made instead.
@@ -5623,9 +5623,9 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 						} else if (ident_pic == 2) {
 							intent.putStringArrayListExtra("intent_last_selected_picture", (ArrayList<String>) selectedPicture2);
 						}
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, REQUEST_PICK);
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					clearPop();
 					break;
@@ -6048,7 +6048,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 						}
 						displayRecordPOP();
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.teacher_sendBt:

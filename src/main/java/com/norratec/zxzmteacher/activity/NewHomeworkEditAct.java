@@ -2498,9 +2498,9 @@ public class NewHomeworkEditAct extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Only the first result of request code 2 is checked; a denial shows a toast and nothing
+		// Only the first result of CAMERA_READ_REQUEST is checked; a denial shows a toast and nothing
 		// more.
-		if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+		if (requestCode == CAMERA_READ_REQUEST && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 			Utils.toast(NewHomeworkEditAct.this, "拒绝打开权限！！");
 		}
 	}
@@ -3539,7 +3539,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			// Request codes are 10 for picked pictures, 20 for a photo, 1122 for audio and 30 for
 			// video. Results other than RESULT_OK are ignored.
-			if (requestCode == 10) {// 选择图片返回数据
+			if (requestCode == REQUEST_PICK) {// 选择图片返回数据
 				if (ident_pic==1) {
 					selectedPicture =
 					        (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
@@ -3579,7 +3579,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					}
 					handler.sendEmptyMessage(7);
 				}
-			}else if (requestCode == 20) {// 拍照上传返回数据
+			}else if (requestCode == REQUEST_CAMERA_PICK) {// 拍照上传返回数据
 				if (ident_pic==1) {
 					String imgPath = data.getStringExtra("imagePath");
 					selectedPicture.add(imgPath);
@@ -3632,7 +3632,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					editor1.commit();
 					clearRecordPop();
 				}
-			}else if (requestCode == 30) {
+			}else if (requestCode == VIDEO_READ_REQUEST) {
 				System.out.println("选择视频结果:" + data.getData());
 				//进行转码压缩视频
 				//获取视频真实路径
@@ -5246,7 +5246,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 										NewHomeworkEditAct.this,
 										new String[] {
 												android.Manifest.permission.RECORD_AUDIO,
-												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.iv_record://添加视频
@@ -5437,7 +5437,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 										NewHomeworkEditAct.this,
 										new String[] {
 												android.Manifest.permission.RECORD_AUDIO,
-												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.record_img_stop:
@@ -5504,14 +5504,14 @@ public class NewHomeworkEditAct extends BaseActivity {
 						// Request codes used in this listener: 20 for the camera, 10 for the
 						// picture picker, 30 for a video from storage and 1122 for the external
 						// app.
-						startActivityForResult(intent, 20);
+						startActivityForResult(intent, REQUEST_CAMERA_PICK);
 					} else {
 						ActivityCompat
 								.requestPermissions(
 										NewHomeworkEditAct.this,
 										new String[] {
 												android.Manifest.permission.CAMERA,
-												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					// The popup closes whether the camera was opened or permission was requested
 					// instead.
@@ -5531,14 +5531,14 @@ public class NewHomeworkEditAct extends BaseActivity {
 							intent.putStringArrayListExtra("intent_last_selected_picture",
 									(ArrayList<String>) selectedPicture2);
 						}
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, REQUEST_PICK);
 					} else {
 						ActivityCompat
 								.requestPermissions(
 										NewHomeworkEditAct.this,
 										new String[] {
 												android.Manifest.permission.CAMERA,
-												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					clearPop();
 					break;
@@ -5617,7 +5617,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 								new String[] {
 										android.Manifest.permission.CAMERA,
 										android.Manifest.permission.RECORD_AUDIO,
-										android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+										android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.video_popup2://弹出的录频弹窗（从相册添加视频）
@@ -5627,14 +5627,14 @@ public class NewHomeworkEditAct extends BaseActivity {
 						Intent local = new Intent(Intent.ACTION_GET_CONTENT,
 								MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 						local.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-						startActivityForResult(local, 30);
+						startActivityForResult(local, VIDEO_READ_REQUEST);
 					} else {
 						ActivityCompat.requestPermissions(NewHomeworkEditAct.this,
 								new String[] {
 										android.Manifest.permission.CAMERA,
 										android.Manifest.permission.RECORD_AUDIO,
 										android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
-										2);
+										CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.video_cancel_popup://弹出的录频弹窗（取消）
@@ -5935,7 +5935,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					} else {
 						ActivityCompat.requestPermissions(NewHomeworkEditAct.this,
 										new String[] { android.Manifest.permission.RECORD_AUDIO,
-										android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+										android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.teacher_back_videoIv:

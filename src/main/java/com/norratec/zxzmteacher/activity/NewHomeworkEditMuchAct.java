@@ -1944,9 +1944,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 2 is the only one handled, and only the first result is checked. An empty
+        // CAMERA_READ_REQUEST is the only one handled, and only the first result is checked. An empty
         // result array, as after a cancelled prompt, shows nothing.
-        if (requestCode == 2) {
+        if (requestCode == CAMERA_READ_REQUEST) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Utils.toast(this);
             }
@@ -3160,7 +3160,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 		if (Activity.RESULT_OK == resultCode) {
 			// Request codes: 101 is a multi-picture pick, 1122 a voice file, 20 a single picture
 			// and 30 a video.
-			if (101 == requestCode) {
+			if (REQUEST_PICK == requestCode) {
 				selectedPicture = (List<String>) data
 						.getSerializableExtra("intent_selected_picture");
 				main_point_gv_pic.setVisibility(View.VISIBLE);
@@ -3196,14 +3196,14 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				handler.sendEmptyMessage(5);
 				voiceEditor.commit();
 				clearRecordPop();
-			}else if(20 == requestCode){//选择单个图片
+			}else if(REQUEST_CAMERA_PICK == requestCode){//选择单个图片
 				String imgPath = data.getStringExtra("imagePath");
 				// A single picked image is appended to the current selection rather than replacing
 				// it.
 				selectedPicture.add(imgPath);
 				homework.getAttachment().setPictureURLs(selectedPicture);
 				handler.sendEmptyMessage(4);
-			}else if(30 == requestCode){//选择视频结果
+			}else if(VIDEO_READ_REQUEST == requestCode){//选择视频结果
 				System.out.println("选择视频结果");
 				Uri uri = data.getData();
 				Cursor cursor = null;
@@ -4645,8 +4645,8 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					}
 					displayRecordPOP();
 				} else {
-					// Every permission request in this listener uses request code 2.
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					// Every permission request in this listener uses CAMERA_READ_REQUEST.
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				break;
 			case R.id.work_comment_headTv:
@@ -4729,7 +4729,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					record_time_text_popup.setVisibility(View.VISIBLE);
 					startRecording();
 				} else {
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				break;
 			case R.id.record_img_stop:
@@ -4802,11 +4802,11 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 			case R.id.camera_popup:
 				if (Utils.getPermissions1(NewHomeworkEditMuchAct.this, Manifest.permission.CAMERA)) {
 					Intent cameraIntent = new Intent(NewHomeworkEditMuchAct.this, CameraPicture.class);
-					// Request codes used here: 20 for the camera, 101 for the gallery, 1122 for
-					// the external app and 0x1e (30) for picking a video.
-					startActivityForResult(cameraIntent, 20);
+					// Request codes used here: REQUEST_CAMERA_PICK for the camera, REQUEST_PICK for
+					// the gallery, 1122 for the external app and VIDEO_READ_REQUEST for a video.
+					startActivityForResult(cameraIntent, REQUEST_CAMERA_PICK);
 				} else {
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				// The picture popup closes whether or not permission was already granted.
 				clearPicPop();
@@ -4816,9 +4816,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					Intent intent = new Intent(NewHomeworkEditMuchAct.this, HomeworkSelectPictureActivity.class);
 					// The current selection is passed in so the picker can start with it.
 					intent.putStringArrayListExtra("intent_last_selected_picture", (ArrayList<String>) selectedPicture);
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, REQUEST_PICK);
 				} else {
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				clearPicPop();
 				break;
@@ -4986,7 +4986,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 						}
 					}
 				} else {
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				break;
 			case R.id.video_popup2:
@@ -4994,9 +4994,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				if (Utils.getPermissions1(NewHomeworkEditMuchAct.this, Manifest.permission.CAMERA)) {
 					Intent videoIntent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 					videoIntent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-					startActivityForResult(videoIntent, 0x1e);
+					startActivityForResult(videoIntent, VIDEO_READ_REQUEST);
 				} else {
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				break;
 			case R.id.video_cancel_popup:
