@@ -92,7 +92,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * The older screens that nothing in the app starts any more (issue 16): each is opened by the
+ * The older screens that nothing in the app starts any more: each is opened by the
  * Intent with the extras its callers would put, as 王丽 (13800000001), against the stub server.
  * Sends go to lessons and reviews the test stores and takes out again, so that the seed the other
  * tests read stays as it is.
