@@ -585,8 +585,7 @@ public class AddTextBookActivity extends BaseActivity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			// The download result code is only printed; nothing else reacts to it.
-			int downCode = loader.downfile(params[0], YzConstant.USER_CUSTOM_PATH, params[1]);
-			return downCode;
+			return loader.downfile(params[0], YzConstant.USER_CUSTOM_PATH, params[1]);
 		}
 
 		@Override

@@ -227,8 +227,7 @@ public class MsgTixingActivity extends BaseActivity {
 		protected Cursor doInBackground(Void... params) {
 			// The query runs off the main thread, but the cursor is read in onPostExecute on the
 			// main thread.
-			Cursor cursor = dbHelper.select(db);
-			return cursor;
+			return dbHelper.select(db);
 		}
 
 		@Override

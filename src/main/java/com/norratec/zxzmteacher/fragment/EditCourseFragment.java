@@ -280,14 +280,12 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
                 break;
         }
         String date = getDate(newTime);
-        String subYear = subYear(date);
-        return subYear;
+        return subYear(date);
     }
 
     public String[] getAllWeek(long millsTime) {
 
-        String[] changeWeek = getChangeWeek(millsTime);
-        return changeWeek;
+        return getChangeWeek(millsTime);
     }
 
     /**
@@ -786,8 +784,7 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
         DateFormat forma = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(millsTime);
-        String formatDate = forma.format(cal.getTime());
-        return formatDate;
+        return forma.format(cal.getTime());
     }
 
     /**
@@ -849,8 +846,7 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
      */
     private int getMonthDay(int currentDay) {
         c.set(Calendar.DAY_OF_MONTH, currentDay);
-        int myDate = c.get(Calendar.DAY_OF_MONTH);
-        return myDate;
+        return c.get(Calendar.DAY_OF_MONTH);
 
     }
 
@@ -1018,21 +1014,18 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
     //格式化时间
     public int formatTime(int time) {
         String jsSub = DateUtil.formatTimeToDateString(time, "HH:mm").substring(0, 2);
-        int jsTime = getJsTime(jsSub);
-        return jsTime;
+        return getJsTime(jsSub);
     }
     //格式化时间
     public int formatTimeMinute(int time) {
         String subTime = DateUtil.formatTimeToDateString(time, "HH:mm").substring(3,5);
-        int min= Integer.parseInt(subTime);
-        return min;
+        return Integer.parseInt(subTime);
     }
 
     //截取日期中的日
     public int subDate(String str) {
         String beginSub = str.substring(3,5);
-        Integer beginSubInt = Integer.valueOf(beginSub);
-        return beginSubInt;
+        return Integer.valueOf(beginSub);
     }
 
     //获取本周课的进行星期几

@@ -465,16 +465,14 @@ public class FragmentCourselist extends Fragment implements
 			break;
 		}
 		String date = getDate(newTime);
-		String subYear = subYear(date);
-		return subYear;
+		return subYear(date);
 	}
 
 	/**
 	 * 获取一周七天的日期（MM-dd）
 	 */
 	public String[] getAllWeek(long millsTime) {
-		String[] changeWeek = getChangeWeek(millsTime);
-		return changeWeek;
+		return getChangeWeek(millsTime);
 	}
 
 	private String[] getChangeWeek(long time) {
@@ -1792,8 +1790,7 @@ public class FragmentCourselist extends Fragment implements
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(millsTime);
-		String formatDate = formatter.format(calendar.getTime());
-		return formatDate;
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -1926,8 +1923,7 @@ public class FragmentCourselist extends Fragment implements
 	
 	public int formatTime(int time){
 		String jsSub = DateUtil.formatTimeToDateString(time, "HH:mm").substring(0, 2);
-		int jsTime = getJsTime(jsSub);
-		return jsTime;
+		return getJsTime(jsSub);
 	}
 	public int formatTimeMinute(int time){
 		// Minute part of the start time, 0 to 59, which is used for the offset within an hour.
@@ -1938,8 +1934,7 @@ public class FragmentCourselist extends Fragment implements
 		// Takes the dd part of an MM-dd string as a number, so a leading zero is dropped: "05"
 		// gives 5.
 		String beginSub = str.substring(3, 5);
-		Integer beginSubInt = Integer.valueOf(beginSub);
-		return beginSubInt;
+		return Integer.valueOf(beginSub);
 	}
 	/**
 	 * Maps a day of month to a timetable column: Monday 2 up to Sunday 8, or 0 when the day is not

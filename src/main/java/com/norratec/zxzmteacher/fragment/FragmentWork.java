@@ -100,8 +100,7 @@ public class FragmentWork extends Fragment implements OnClickListener{
 		}
 		LayoutInflater inf = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View view = inf.inflate(R.layout.fragment_work, container, false);
-		return view;
+		return inf.inflate(R.layout.fragment_work, container, false);
 	}
 	
 	@Override

@@ -85,8 +85,7 @@ public class ClassRemindReceiver extends BroadcastReceiver {
         }
         @Override
         protected Cursor doInBackground(Void... params) {
-            Cursor c=dbHelper.select(db);
-            return c;
+            return dbHelper.select(db);
         }
 
         @Override

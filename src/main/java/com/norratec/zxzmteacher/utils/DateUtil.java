@@ -108,16 +108,14 @@ public class DateUtil {
 	public static String getYestoryDate() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_MONTH, -1);
-		String yestoday = df.format(calendar.getTime());
-		return yestoday;
+		return df.format(calendar.getTime());
 
 	}
 
 	public static String getTomorrowDate() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DAY_OF_MONTH, 1);
-		String tomorrow = df.format(calendar.getTime());
-		return tomorrow;
+		return df.format(calendar.getTime());
 	}
 
 	public static String formatDateLong(long Sec) {
@@ -536,8 +534,7 @@ public class DateUtil {
 		// Rolling back from day 1 wraps to the last day of the same month without changing the
 		// month. Example: year 2024, month 2 gives 29. The month argument is 1-based.
 		a.roll(Calendar.DATE, -1);
-		int maxDate = a.get(Calendar.DATE);
-		return maxDate;
+		return a.get(Calendar.DATE);
 	}
 
 }
