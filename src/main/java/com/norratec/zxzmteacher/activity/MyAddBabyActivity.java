@@ -226,7 +226,7 @@ public class MyAddBabyActivity extends BaseActivity implements View.OnTouchListe
 			// Only the first map is used; the click handler always passes exactly one.
 			Map<String, String> map = maps[0];
 			HttpPost httpPost = new HttpPost(HttpUrl.of("https://www.app-server.example:8902/AppSvr/AddChild/"));
-			boolean sss = false;
+			boolean abortRequest = false;
 			try {
 				HttpParams httpParams = new BasicHttpParams();
 
@@ -257,7 +257,7 @@ public class MyAddBabyActivity extends BaseActivity implements View.OnTouchListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (sss) {
+				if (abortRequest) {
 					httpPost.abort();
 				}
 			}

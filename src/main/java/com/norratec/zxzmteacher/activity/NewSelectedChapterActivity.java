@@ -201,11 +201,11 @@ public class NewSelectedChapterActivity extends BaseActivity{
 						checkState.add(i);
 					}
 				}
-				String ss = "";
+				String chapterNames = "";
 				selectedChapter.clear();
 				for (int i = 0; i < checkState.size(); i++) {
 					int p = checkState.get(i).intValue();
-					ss += chapList.get(p);
+					chapterNames += chapList.get(p);
 					selectedChapter.add(chapList.get(p));
 				}
 			}
