@@ -309,83 +309,83 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
                 mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
                 mHour = mCalendar.get(Calendar.HOUR_OF_DAY);
                 mMinute = mCalendar.get(Calendar.MINUTE);
-                int temp = 0;
+                int startMinute = 0;
                 // Round the current minute up to the next multiple of 5 so the picker starts on
                 // its grid. 0 stays 0 and 12 becomes 15. 56 to 59 become 55 instead of rolling
                 // into the next hour, so the hour never has to change here.
                 switch (mMinute) {
                     case 0:
-                        temp = 0;
+                        startMinute = 0;
                         break;
                     case 1:
                     case 2:
                     case 3:
                     case 4:
                     case 5:
-                        temp = 5;
+                        startMinute = 5;
                         break;
                     case 6:
                     case 7:
                     case 8:
                     case 9:
                     case 10:
-                        temp = 10;
+                        startMinute = 10;
                         break;
                     case 11:
                     case 12:
                     case 13:
                     case 14:
                     case 15:
-                        temp = 15;
+                        startMinute = 15;
                         break;
                     case 16:
                     case 17:
                     case 18:
                     case 19:
                     case 20:
-                        temp = 20;
+                        startMinute = 20;
                         break;
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                     case 25:
-                        temp = 25;
+                        startMinute = 25;
                         break;
                     case 26:
                     case 27:
                     case 28:
                     case 29:
                     case 30:
-                        temp = 30;
+                        startMinute = 30;
                         break;
                     case 31:
                     case 32:
                     case 33:
                     case 34:
                     case 35:
-                        temp = 35;
+                        startMinute = 35;
                         break;
                     case 36:
                     case 37:
                     case 38:
                     case 39:
                     case 40:
-                        temp = 40;
+                        startMinute = 40;
                         break;
                     case 41:
                     case 42:
                     case 43:
                     case 44:
                     case 45:
-                        temp = 45;
+                        startMinute = 45;
                         break;
                     case 46:
                     case 47:
                     case 48:
                     case 49:
                     case 50:
-                        temp = 50;
+                        startMinute = 50;
                         break;
                     case 51:
                     case 52:
@@ -396,11 +396,11 @@ public class AddCourseActivity extends Activity implements View.OnClickListener 
                     case 57:
                     case 58:
                     case 59:
-                        temp = 55;
+                        startMinute = 55;
                 }
                 date_picker.init(mYear, mMonth, mDay, null);
                 time_picker.setCurrentHour(mHour);
-                time_picker.setCurrentMinute(temp);
+                time_picker.setCurrentMinute(startMinute);
                 date_selectLL.setVisibility(View.VISIBLE);
                 break;
 

@@ -86,8 +86,8 @@ public class BackPassWord2Activity extends BaseActivity {
 				});
 	}
 
-	private boolean checkData(String phone) {
-		if (StringUtils.isBlank(phone)) {
+	private boolean checkData(String code) {
+		if (StringUtils.isBlank(code)) {
 			Utils.createDialog(BackPassWord2Activity.this, "验证码不能为空！");
 			return false;
 		}else{

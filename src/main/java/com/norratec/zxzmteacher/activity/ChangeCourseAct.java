@@ -249,8 +249,8 @@ public class ChangeCourseAct extends Activity implements OnClickListener {
         mPw.setBackgroundDrawable(new BitmapDrawable());
         mPw.setOutsideTouchable(true);
         //弹出窗体的y座标
-        int wig = -Utils.dip2px(35);
-        VdsAgent.showAsDropDown(mPw, view, 0, wig);
+        int yOffset = -Utils.dip2px(35);
+        VdsAgent.showAsDropDown(mPw, view, 0, yOffset);
     }
 
     /**
@@ -378,7 +378,7 @@ public class ChangeCourseAct extends Activity implements OnClickListener {
         teacherCourseMap.put("org_id", mCourse.getOrgId());
         teacherCourseMap.put("course_id", mCourse.getCourseId());
 
-        initPostPoneCourseTask();
+        initTeacherCourseTask();
         teacherCourseAsynTask.execute(teacherCourseMap);
     }
 
@@ -386,7 +386,7 @@ public class ChangeCourseAct extends Activity implements OnClickListener {
      * Expects a bare JSON array of {teacherUuid, teacherName}. An empty body only shows a toast
      * and never reaches the handler.
      */
-    private void initPostPoneCourseTask() {
+    private void initTeacherCourseTask() {
         teacherCourseAsynTask = new NetAsynTask("Teacher_Course", "https://www.school-app.example/app/teacher/getByCid",
                 new NetAsynTask.NetTaskCallback() {
                     @Override

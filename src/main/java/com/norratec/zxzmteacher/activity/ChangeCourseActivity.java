@@ -668,11 +668,11 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		params.put("org_id", mCourse.getOrgId());
 		params.put("course_id", mCourse.getCourseId());
 		// A new task object is built for every request instead of reusing the previous one.
-		initPostPoneCourseTask();
+		initTeacherCourseTask();
 		teacherCourseAsynTask.execute(params);
 	}
 
-	private void initPostPoneCourseTask() {
+	private void initTeacherCourseTask() {
 		teacherCourseAsynTask = new NetAsynTask("Teacher_Course","https://www.school.example/app/teacher/getByCid", new NetTaskCallback() {
 
 			@Override

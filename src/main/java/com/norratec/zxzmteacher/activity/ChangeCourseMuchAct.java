@@ -808,14 +808,14 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 		Map<String, Object> teacherCourseMap = new HashMap<String, Object>();
 		teacherCourseMap.put("org_id", mCourse.getOrgId()); // 机构id带下划线
 		teacherCourseMap.put("course_id", mCourse.getCourseId());
-		initPostPoneCourseTask();
+		initTeacherCourseTask();
 		teacherCourseAsynTask.execute(teacherCourseMap);
 	}
 
 	/**
 	 * 改课老师信息
 	 */
-	private void initPostPoneCourseTask() {
+	private void initTeacherCourseTask() {
 		teacherCourseAsynTask = new NetAsynTask("Teacher_Course",
 				"https://www.school-api.example/app/teacher/getByCid", new NetAsynTask.NetTaskCallback() {
 

@@ -35,9 +35,8 @@ public class DeleteCourseActivity extends Activity implements View.OnClickListen
 	private Course mCourse;
 	private Drawable mDrawableNormal;
 	private Drawable mDrawableGray;
-	// true means the option is NOT selected
-	private boolean isSelectThis = true;
-	private boolean isSelectAll = true;
+	private boolean thisUnselected = true;
+	private boolean allUnselected = true;
 	private SharedPreferences sp;
 	private String teacherUuid;
 	private TextView titleText;
@@ -97,33 +96,33 @@ public class DeleteCourseActivity extends Activity implements View.OnClickListen
 		VdsAgent.onClick(this, v);
 		switch (v.getId()) {
 		case R.id.tv_DeleteThis:
-			if(isSelectThis){
+			if(thisUnselected){
 				tv_DeleteThis.setCompoundDrawables(mDrawableNormal, null, null, null);
 				tv_DeleteAll.setCompoundDrawables(mDrawableGray, null, null, null);
 				// Selecting "this" clears "all", so at most one flag is ever false and Delete has
 				// one meaning.
-				isSelectAll = true;
+				allUnselected = true;
 			}else{
 				tv_DeleteThis.setCompoundDrawables(mDrawableGray, null, null, null);
 			}
-			isSelectThis = !isSelectThis;
+			thisUnselected = !thisUnselected;
 			break;
 		case R.id.tv_DeleteAll:
-			if(isSelectAll){
+			if(allUnselected){
 				tv_DeleteThis.setCompoundDrawables(mDrawableGray, null, null, null);
 				tv_DeleteAll.setCompoundDrawables(mDrawableNormal, null, null, null);
 				// Mirror of the "this" branch: selecting "all" clears "this".
-				isSelectThis = true;
+				thisUnselected = true;
 			}else{
 				tv_DeleteAll.setCompoundDrawables(mDrawableGray, null, null, null);
 			}
-			isSelectAll = !isSelectAll;
+			allUnselected = !allUnselected;
 			break;
 		case R.id.tv_Delete:
 			// "This" is checked first; if neither option is selected, tapping Delete does nothing.
-			if(!isSelectThis){
+			if(!thisUnselected){
 				deleteThisCourse();
-			}else if(!isSelectAll){
+			}else if(!allUnselected){
 				deleteAllCourse();
 			}
 			

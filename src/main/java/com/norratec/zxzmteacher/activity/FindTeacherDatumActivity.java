@@ -109,10 +109,10 @@ public class FindTeacherDatumActivity extends BaseActivity {
 				List<CourseInfo> courses =stuInfo.getCourses();
 				if(courses!=null&&courses.size()>0){
 					CourseInfo info = courses.get(0);
-					String kemu_1 = info.getCourseName();
-					int  kemu_2= info.getTotalHours();
-					int  kemu_3= info.getBeenHours();
-					String.format(kemuText, kemu_1, kemu_3 + "", kemu_2 + "");
+					String courseName = info.getCourseName();
+					int  totalHours= info.getTotalHours();
+					int  beenHours= info.getBeenHours();
+					String.format(kemuText, courseName, beenHours + "", totalHours + "");
 					
 					LinearLayout.LayoutParams reLayoutParams = new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -57,7 +57,7 @@ public class HisNewWorkDatumActivity extends BaseActivity implements View.OnClic
 	 * stops it. It only becomes true when a voice URL is present.
 	 */
 	private boolean isPlayer = false;
-	private boolean isLooping = false;
+	private boolean playerReleased = false;
 	private String voURL = "";
 	private int homeworkId = 0;
 

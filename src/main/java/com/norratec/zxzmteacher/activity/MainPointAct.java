@@ -68,7 +68,7 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
     private Button mBtnCancel;
     private Button mBtnRecord;
     private PopupWindow mPop = null;
-    private GridView mGvTotalTime;
+    private GridView mGvPictures;
     private LinearLayout mLlPop;
     private RelativeLayout mRlPop;
     private SimpleDateFormat format = null;
@@ -97,7 +97,7 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
     private String RECORD_TYPE = ".amr";
     private boolean isPlay = false;
     private boolean isPlayRecord = true;
-    private boolean isLooping = false;
+    private boolean playerReleased = false;
     private int currentSec = 0;
     private int currentMin = 0;
     private ImageView main_point_iv_play;
@@ -251,13 +251,13 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
         mTvPlayTime = (TextView) findViewById(R.id.main_point_tv_audio_playTme);
         mTvTotalTime = (TextView) findViewById(R.id.main_point_tv_audio_totalTme);
         mTvPointContent = (TextView) findViewById(R.id.main_point_tv_content);
-        mGvTotalTime = (GridView) findViewById(R.id.main_point_gv_pic);
+        mGvPictures = (GridView) findViewById(R.id.main_point_gv_pic);
         mTvTitle.setText("要点");
         mTvDone.setText("完成");
         mTvDone.setVisibility(View.VISIBLE);
         adapter = new MainPointAdapter(this);
 
-        mGvTotalTime.setAdapter(adapter);
+        mGvPictures.setAdapter(adapter);
     }
 
 
@@ -288,7 +288,7 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
         mIvRecordPlay.setOnClickListener(this);
         main_point_iv_play.setOnClickListener(this);
 
-        mGvTotalTime.setOnItemClickListener(new OnItemClickListener() {
+        mGvPictures.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -457,7 +457,7 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
                         // The first play reuses the player prepared by finishHandler. Once a stop
                         // or a completion has released it, or when none was prepared, a fresh
                         // player is built from the section's voice URL.
-                        if (isLooping || mMediaPlayer == null) {
+                        if (playerReleased || mMediaPlayer == null) {
                             mMediaPlayer = new MediaPlayer();
                             mMediaPlayer.reset();
                             mMediaPlayer.setDataSource(sections.getVoiceURL());
@@ -494,7 +494,7 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
                             main_point_iv_play.setImageDrawable(getResources().getDrawable(
                                     R.drawable.play_img));
                             isPlayRecord = true;
-                            isLooping = true;
+                            playerReleased = true;
                             main_point_sb_audio.setProgress(0);
                             mTvPlayTime.setText("00:00");
                         }
@@ -709,7 +709,7 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
             // Completion does the same teardown as a manual stop and sets isPlayRecord and
-            // isLooping, so the next tap rebuilds the player.
+            // playerReleased, so the next tap rebuilds the player.
             mMediaPlayer.stop();
             mMediaPlayer.release();
 
@@ -717,7 +717,7 @@ public class MainPointAct extends BaseActivity implements OnClickListener {
             playHandler.removeCallbacks(r);
             main_point_iv_play.setImageDrawable(getResources().getDrawable(R.drawable.play_img));
             isPlayRecord = true;
-            isLooping = true;
+            playerReleased = true;
             main_point_sb_audio.setProgress(0);
             mTvPlayTime.setText("00:00");
         }

@@ -230,7 +230,7 @@ public class MyAddBabyActivity extends BaseActivity implements View.OnTouchListe
 			try {
 				HttpParams httpParams = new BasicHttpParams();
 
-				List<Child> nameValuePair = new ArrayList<Child>();
+				List<Child> children = new ArrayList<Child>();
 				HttpClient httpClient = NetTool.getHttpClient();
 				Child child = new Child();
 				child.setName(map.get("babyName"));
@@ -241,8 +241,8 @@ public class MyAddBabyActivity extends BaseActivity implements View.OnTouchListe
 				child.setParentUUid(map.get("parentUUid"));
 				// The single child is sent wrapped in a list, so the body is a JSON array with one
 				// object.
-				nameValuePair.add(child);
-				httpPost.setEntity(new StringEntity(JSON.toJSONString(nameValuePair), YzConstant.CHARSET));
+				children.add(child);
+				httpPost.setEntity(new StringEntity(JSON.toJSONString(children), YzConstant.CHARSET));
 				httpPost.setParams(httpParams);
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				// On any status other than 200, or on an exception, result stays "" and
@@ -269,15 +269,15 @@ public class MyAddBabyActivity extends BaseActivity implements View.OnTouchListe
 			// An empty or non-JSON result makes the JSONObject constructor throw; the catch
 			// then shows a failure toast.
 			try {
-				JSONObject jsonString = new JSONObject(result);
-				Iterator keys = jsonString.keys();
+				JSONObject json = new JSONObject(result);
+				Iterator keys = json.keys();
 				while (keys.hasNext()) {
 					String key1 = keys.next() + "";
 					// Only the "success" key is acted on: true closes the screen, false shows a
 					// failure toast.
 					if ("success".equals(key1)) {
-						String string = jsonString.getString(key1);
-						boolean flag = jsonString.getBoolean(key1);
+						String string = json.getString(key1);
+						boolean flag = json.getBoolean(key1);
 						if (flag) {
 							MyAddBabyActivity.this.finish();
 						}else {

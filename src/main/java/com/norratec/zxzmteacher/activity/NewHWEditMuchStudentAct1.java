@@ -293,10 +293,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	private TextView course_name;
 	private LinearLayout ll_startContain;
 	/**
-	 * Measured in seconds despite the name: 24 * 60 * 60 = 86400. It is static but not final, so a
+	 * One day in seconds: 24 * 60 * 60 = 86400. It is static but not final, so a
 	 * write changes it for every instance.
 	 */
-	private static int dayMin = 24 * 60 * 60;// 设置最长上课时间
+	private static int daySeconds = 24 * 60 * 60;// 设置最长上课时间
 	/**
 	 * Half an hour in seconds: 60 * 30 = 1800.
 	 */
@@ -682,18 +682,18 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
 					HomeworkTeaAttachment parHomework = homework.getFeedback()
 							.getHomeworks().get(0);
-					boolean notBlank = StringUtils.isNotBlank(parHomework
+					boolean hasNote = StringUtils.isNotBlank(parHomework
 							.getNote());
 					// With the non-short-circuit `|`, every operand is evaluated, so
 					// getPictureURLs() must return a list even when the note or voice is set. `>`
 					// binds tighter than `|`, so the size comparison is done first.
-					boolean z = StringUtils.isNotBlank(parHomework
+					boolean hasBackPlayInfo = StringUtils.isNotBlank(parHomework
 							.getVoiceURL())
-							| notBlank
+							| hasNote
 							| parHomework.getPictureURLs().size() > 0;
 					// getVideos() is dereferenced without a null check, so the first parent
 					// feedback must carry a list here.
-					if (parHomework.getVideos().size() > 0 | z) {
+					if (parHomework.getVideos().size() > 0 | hasBackPlayInfo) {
 						parent_back_linear.setVisibility(View.VISIBLE);
 						parent_back_empty_linear.setVisibility(View.GONE);
 						teacher_backLL.setVisibility(View.VISIBLE);
@@ -1138,8 +1138,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		int curr = DateUtil.formatDate(nowDate);
 		// With curr at today's midnight, beforeDate is the previous midnight (curr - 86400) and
 		// currDate is the next midnight (curr + 86400).
-		beforeDate = curr - dayMin;
-		currDate = curr + dayMin;
+		beforeDate = curr - daySeconds;
+		currDate = curr + daySeconds;
 	}
 
 	/**
@@ -1297,13 +1297,13 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		currTime = System.currentTimeMillis() / 1000;
 		videoTime = System.currentTimeMillis();
 		// Builds 23:59:50 on the course's own day and then adds one day. A course starting at
-		// 09:00 on any day gives 23:59:50 on the following day as tomorrowDate. Because dayMin is
+		// 09:00 on any day gives 23:59:50 on the following day as tomorrowDate. Because daySeconds is
 		// in seconds, DateUtil.formatDate must return seconds as well.
 		String courseDayStr = DateUtil.formatTimeToDateString(
 				courseInfo.getTimeBegin(), "yyyy-MM-dd");
 		courseDayStr += " 23:59:50";
 		int courseDayDate = DateUtil.formatDate(courseDayStr);
-		tomorrowDate = dayMin + courseDayDate;
+		tomorrowDate = daySeconds + courseDayDate;
 		// Status values other than 1, 7 and 8 leave the attendance icon as the layout defines it.
 		status = mSubHomeworkInfo.getScheduleStatus();
 		if (status == 1) {
@@ -1863,10 +1863,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 												int which) {
 											VdsAgent.onClick(this, dialog, which);
 											//Deleting an image removes it from teaHomework
-											String a = selectedPicture.get(position -2).substring(0, 4);
+											String urlPrefix = selectedPicture.get(position -2).substring(0, 4);
 
 											//If "http" doesn't exist, it means this url is a local path
-											if ( !"http".equals(a)) {
+											if ( !"http".equals(urlPrefix)) {
 												
 												String url = selectedPicture.get(position-2);
 												// Only the local branch rewrites the stored set;
@@ -1898,7 +1898,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 												
 											} 
 											//Else this url is from server, so remember its key for deletion
-											else if( "http".equals(a)){
+											else if( "http".equals(urlPrefix)){
 												
 												String url = selectedPicture.get(position-2);
 												
@@ -2082,10 +2082,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 												int which) {
 											VdsAgent.onClick(this, dialog, which);
 											//Deleting an image removes it from teaHomework2
-											String a = selectedPicture2.get(position-2).substring(0, 4);
+											String urlPrefix = selectedPicture2.get(position-2).substring(0, 4);
 
 											//If "http" doesn't exist, it means this url is a local path
-											if ( !"http".equals(a)) {
+											if ( !"http".equals(urlPrefix)) {
 												
 												String url = selectedPicture2.get(position-2);
 												teaHomework2.getPictureURLs().remove(url);
@@ -2109,7 +2109,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 												
 											} 
 											//Else this url is from server, so remember its key for deletion
-											else if( "http".equals(a)){
+											else if( "http".equals(urlPrefix)){
 												
 												String url = selectedPicture2.get(position-2);
 												

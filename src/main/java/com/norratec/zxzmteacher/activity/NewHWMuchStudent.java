@@ -54,7 +54,7 @@ public class NewHWMuchStudent extends BaseActivity implements
 	private SharedPreferences sp;
 	private String cover, userUuid;
 	private long currTime = 0; // 当前时间
-	private static int dayMin = 24 * 60 * 60;// 一天的秒数
+	private static int daySeconds = 24 * 60 * 60;// 一天的秒数
 	private static int semih_second = 30 * 60;// 半小时的秒数
 	private MuchStudentAdapter adapter;
 	private NetAsynTask asynTask;

@@ -270,9 +270,9 @@ public class NewHomeworkEditAct extends BaseActivity {
 	private boolean playBackVoice2 = false;
 
 	/**
-	 * Despite the name, this holds seconds: 24 * 60 * 60 = 86400, one day.
+	 * One day in seconds: 24 * 60 * 60 = 86400.
 	 */
-	private static int dayMin = 24 * 60 * 60;
+	private static int daySeconds = 24 * 60 * 60;
 	/**
 	 * Also in seconds: 30 * 60 = 1800, thirty minutes.
 	 */
@@ -963,10 +963,10 @@ public class NewHomeworkEditAct extends BaseActivity {
     private void getDay() {
         String nowDate = DateUtil.now() + " 00:00:00";
         int curr = DateUtil.formatDate(nowDate);
-        // dayMin is 86400 seconds. beforeDate is one day before today's midnight, and currDate is
+        // beforeDate is one day before today's midnight, and currDate is
         // one day after it.
-        beforeDate = curr - dayMin;
-        currDate = curr + dayMin;
+        beforeDate = curr - daySeconds;
+        currDate = curr + daySeconds;
     }
 
     private void getFile() {
@@ -1271,7 +1271,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		videoTime = System.currentTimeMillis();
 		//课程当天结束时刻，再加一天
 		int ctt=DateUtil.formatDate(DateUtil.formatTimeToDateString((courseInfo.getTimeBegin()), "yyyy-MM-dd") + " 23:59:50");
-		tomorrowDate=ctt+dayMin;				
+		tomorrowDate=ctt+daySeconds;				
 		status=courseInfo.getStatus();
 		//查询当前时间
 		Map<String, Object> paramAs = new HashMap<String, Object>();
@@ -4740,12 +4740,12 @@ public class NewHomeworkEditAct extends BaseActivity {
 			switch (position) {
 
 			case 0:
-				return VIEW_TYPE_PIC1;
+				return VIEW_TYPE_VIDEO;
 			case 1:
-				return VIEW_TYPE_PIC2;
+				return VIEW_TYPE_VOICE;
 
 			default:
-				return VIEW_TYPE_TEXT;
+				return VIEW_TYPE_PICTURE;
 			}
 		}
 
@@ -4754,9 +4754,9 @@ public class NewHomeworkEditAct extends BaseActivity {
 			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
-		private static final int VIEW_TYPE_PIC1 = 1; // 录像view
-		private static final int VIEW_TYPE_PIC2 = 2; // 录音view
-		private static final int VIEW_TYPE_TEXT = 3; // 图片
+		private static final int VIEW_TYPE_VIDEO = 1; // 录像view
+		private static final int VIEW_TYPE_VOICE = 2; // 录音view
+		private static final int VIEW_TYPE_PICTURE = 3; // 图片
 
 		class ViewHolder1 {
 			ImageView homework_videoBg;
@@ -4788,7 +4788,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 			if (null == convertView) {
 
 				switch (type) {
-				case VIEW_TYPE_PIC1:// /录像
+				case VIEW_TYPE_VIDEO:// /录像
 
 					convertView = inflater.inflate(R.layout.homework_item1,
 							parent, false);
@@ -4807,7 +4807,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					convertView.setTag(mViewholder1);
 					break;
 
-				case VIEW_TYPE_PIC2:// /录音
+				case VIEW_TYPE_VOICE:// /录音
 					convertView = inflater.inflate(R.layout.homework_item2,
 							parent, false);
 					mViewholder2 = new ViewHolder2();
@@ -4823,7 +4823,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 					break;
 
-				case VIEW_TYPE_TEXT:// /图片
+				case VIEW_TYPE_PICTURE:// /图片
 					mViewholder3 = new ViewHolder3();
 					convertView = inflater.inflate(
 							R.layout.new_write_cruces_item, parent, false);
@@ -4835,22 +4835,22 @@ public class NewHomeworkEditAct extends BaseActivity {
 			} else {
 
 				switch (type) {
-				case VIEW_TYPE_PIC1:
+				case VIEW_TYPE_VIDEO:
 					mViewholder1 = (ViewHolder1) convertView.getTag();
 					break;
 
-				case VIEW_TYPE_PIC2:
+				case VIEW_TYPE_VOICE:
 					mViewholder2 = (ViewHolder2) convertView.getTag();
 					break;
 
-				case VIEW_TYPE_TEXT:
+				case VIEW_TYPE_PICTURE:
 					mViewholder3 = (ViewHolder3) convertView.getTag();
 					break;
 				}
 			}
 
 			switch (type) {
-			case VIEW_TYPE_PIC1:
+			case VIEW_TYPE_VIDEO:
 				// 获取视频数量
 				List<String> videos = new ArrayList<String>();
 				// The video row counts as empty only when there is neither a local recording path
@@ -4895,7 +4895,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 				}
 				break;
 
-			case VIEW_TYPE_PIC2:
+			case VIEW_TYPE_VOICE:
 
 				// 获取录音的路径，如果为空说明 没有录音
 				if (teaHomework != null) {
@@ -4984,7 +4984,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 				break;
 
-			case VIEW_TYPE_TEXT:// 图片
+			case VIEW_TYPE_PICTURE:// 图片
 				// Picture index is the row position minus the two fixed rows.
 				if (!selectedPicture.get(position - 2).substring(0, 4)
 						.equals("http")) {

@@ -295,7 +295,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	private static final int HANDLE_HIDE_RECORD_FOCUS = 2;
 	public static final int RECORD_TIME_MIN = 5000;
 	
-	private static int dayMin = 86400;
+	private static int daySeconds = 86400;
 	private static int semih_second = 1800;
 	
 	private MuchParentAdapter muchParentAdapter;
@@ -786,8 +786,8 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
         // curr = 1000000 gives beforeDate = 913600 and currDate = 1086400.
         String nowDate = DateUtil.now() + " 00:00:00";
         int curr = DateUtil.formatDate(nowDate);
-        beforeDate = curr - dayMin;
-        currDate = dayMin + curr;
+        beforeDate = curr - daySeconds;
+        currDate = daySeconds + curr;
     }
 
     //创建文件夹

@@ -86,7 +86,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 	private String RECORD_TYPE = ".amr";
 	private boolean isPlay = false;
 	private boolean isPlayRecord = true;
-	private boolean isLooping = false;
+	private boolean playerReleased = false;
 	private int currentSec = 0;
 	private int currentMin = 0;
 	private List<String> pictureURLs;
@@ -420,12 +420,12 @@ public class NewWriteCrucesActivity extends BaseActivity{
 		write_seek_play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isPlayRecord true means idle. isLooping becomes true once a playback has stopped
+				// isPlayRecord true means idle. playerReleased becomes true once a playback has stopped
 				// and released the player, so a new player must be built. Before that, the player
 				// prepared by finishHandler is used as is.
 				if (isPlayRecord) {
 					try {
-						if(isLooping || mMediaPlayer == null){
+						if(playerReleased || mMediaPlayer == null){
 							mMediaPlayer = new MediaPlayer();
 							mMediaPlayer.reset();
 							mMediaPlayer.setDataSource(sections.getVoiceURL());
@@ -460,7 +460,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 							write_seek_play.setImageDrawable(getResources()
 									.getDrawable(R.drawable.play_img));
 							isPlayRecord = true;
-							isLooping =  true;
+							playerReleased =  true;
 							write_seek.setProgress(0);
 							write_record_time_1.setText("00:00");
 						}
@@ -818,7 +818,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 					write_record_time_1.setText("00:00");
 				}
 				mMediaPlayer = new MediaPlayer();
-				isLooping = false;
+				playerReleased = false;
 				try {
 					mMediaPlayer.reset();
 					mMediaPlayer.setDataSource(recordFilePath);
@@ -870,7 +870,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 			write_seek_play.setImageDrawable(getResources()
 					.getDrawable(R.drawable.play_img));
 			isPlayRecord = true;
-			isLooping =  true;
+			playerReleased =  true;
 			write_seek.setProgress(0);
 			write_record_time_1.setText("00:00");
 		}

@@ -354,11 +354,11 @@ public class PendingChangeCourse extends Activity implements OnClickListener {
 		Map<String, Object> teacherCourseMap = new HashMap<String, Object>();
 		teacherCourseMap.put("org_id", mCourse.getOrgId());
 		teacherCourseMap.put("course_id", mCourse.getCourseId());
-		initPostPoneCourseTask();
+		initTeacherCourseTask();
 		teacherCourseAsynTask.execute(teacherCourseMap);
 	}
 
-	private void initPostPoneCourseTask() {
+	private void initTeacherCourseTask() {
 		teacherCourseAsynTask = new NetAsynTask("Teacher_Course",
 				"https://www.tutoring.example/app/teacher/getByCid",
 				new NetTaskCallback() {

@@ -292,12 +292,12 @@ public class PendingListActivity extends Activity implements View.OnClickListene
 	class PendingTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... voids) {
+		protected String doInBackground(String... args) {
 			String result = null;
 			try {
 				// The arguments are passed in the order userUuid, page number, page size.
 				result = NetTool.get1("https://www.edu-service.example//app/unHandle/page/",
-						voids[0], voids[1], voids[2]);
+						args[0], args[1], args[2]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

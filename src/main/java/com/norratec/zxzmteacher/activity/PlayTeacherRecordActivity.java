@@ -52,7 +52,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
     private ImageView mIv_back;
     private Button save_videoBt;//家长保存视频按钮
     private SharedPreferences sp;
-    private static final int CAMERA_READ_REQUEST = 2;
+    private static final int STORAGE_READ_REQUEST = 2;
 
     private boolean isPause;//视频暂停标识
     private String objectKey;//视频在百度上的key
@@ -104,7 +104,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == CAMERA_READ_REQUEST && grantResults.length > 0
+        if (requestCode == STORAGE_READ_REQUEST && grantResults.length > 0
                 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             Utils.toast(PlayTeacherRecordActivity.this);
         }
@@ -190,7 +190,7 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
                         mRecordView.start();
                     }
                 } else {
-                    ActivityCompat.requestPermissions(PlayTeacherRecordActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
+                    ActivityCompat.requestPermissions(PlayTeacherRecordActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_READ_REQUEST);
                 }
             }
         });

@@ -165,11 +165,11 @@ public class PostPoneActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
-					public void afterTask(String list) {
+					public void afterTask(String result) {
 						// A malformed body or a missing message, success or code key is caught
 						// here. The screen then stays open and a failure toast is shown.
 						try {
-							JSONObject jsonObject = new JSONObject(list);
+							JSONObject jsonObject = new JSONObject(result);
 							String message = jsonObject.getString("message");
 							boolean success = jsonObject.getBoolean("success");
 							int code = jsonObject.getInt("code");

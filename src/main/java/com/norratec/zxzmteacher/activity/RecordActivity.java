@@ -146,19 +146,19 @@ public class RecordActivity extends Activity implements
 							}
 
 							@Override
-							public void afterTask(String list) {
+							public void afterTask(String result) {
 								if (seq != subjectSeq) {
 									return;
 								}
 								// A blank body counts as a connection error.
-								if (StringUtils.isBlank(list)) {
+								if (StringUtils.isBlank(result)) {
 									Utils.toast(getApplicationContext(),
 											"服务器连接出错");
 								} else {
 
 									try {
 										JSONObject jsonObject = new JSONObject(
-												list);
+												result);
 										int code = jsonObject.getInt("code");
 										// Only code 1 is handled. Any other code leaves the screen
 										// unchanged with no message.
@@ -240,26 +240,26 @@ public class RecordActivity extends Activity implements
 													isFirst = false;
 													for (int i = 0; i < jsonArray
 															.length(); i++) {
-														JSONObject subject = jsonArray
+														JSONObject classJson = jsonArray
 																.getJSONObject(i);
 														ClassRecordBean classRecord = new ClassRecordBean();
-														String org = subject
+														String org = classJson
 																.getString("org");
-														String room = subject
+														String room = classJson
 																.getString("room");
-														String course = subject
+														String course = classJson
 																.getString("course");
-														String teacher = subject
+														String teacher = classJson
 																.getString("teacher");
-														long timeBegin = subject
+														long timeBegin = classJson
 																.getLong("timeBegin");
-														long timeEnd = subject
+														long timeEnd = classJson
 																.getLong("timeEnd");
-														long timeSigned = subject
+														long timeSigned = classJson
 																.getLong("timeSigned");
-														boolean manualSign = subject
+														boolean manualSign = classJson
 																.getBoolean("manualSign");
-														int status = subject
+														int status = classJson
 																.getInt("status");
 														classRecord.setOrg(org);
 														classRecord.setRoom(room);

@@ -33,7 +33,7 @@ public class SeeHomeworkActivity extends BaseActivity {
 	
 	private MediaPlayer mPlayer;
 	private boolean isPlayer = true;
-	private boolean isLooping = false;
+	private boolean playerReleased = false;
 	
 	private LinearLayout modify_homework_linear;
 	private TextView modify_bookName;
@@ -184,7 +184,7 @@ public class SeeHomeworkActivity extends BaseActivity {
 				if(isPlayer){
 					try{
 						// the previous player was released when playback stopped, so build a new one
-						if(isLooping){
+						if(playerReleased){
 							mPlayer=new MediaPlayer();
 							mPlayer.reset();
 							mPlayer.setDataSource(voURL);
@@ -204,7 +204,7 @@ public class SeeHomeworkActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
-				// Stopping releases the player and sets isLooping, so the next play click builds a
+				// Stopping releases the player and sets playerReleased, so the next play click builds a
 				// new one from voURL.
 				if(!isPlayer){
 					try{
@@ -214,7 +214,7 @@ public class SeeHomeworkActivity extends BaseActivity {
 							playHandler.removeCallbacks(r);
 							modify_homework_play.setImageDrawable(getResources().getDrawable(R.drawable.play_img));
 							isPlayer=true;
-							isLooping=true;
+							playerReleased=true;
 							modify_homework_seek.setProgress(0);
 							write_record_time_1.setText("00:00");
 						}
@@ -278,7 +278,7 @@ public class SeeHomeworkActivity extends BaseActivity {
 			playHandler.removeCallbacks(r);
 			modify_homework_play.setImageDrawable(getResources().getDrawable(R.drawable.play_img));
 			isPlayer=true;
-			isLooping=true;
+			playerReleased=true;
 			modify_homework_seek.setProgress(0);
 			write_record_time_1.setText("00:00");
 		}
@@ -293,7 +293,7 @@ public class SeeHomeworkActivity extends BaseActivity {
 			// Seeking only on user drags stops the player from being re-seeked to its own
 			// position.
 			// After a stop or completion the player is released until the next play click.
-			if(fromUser && !(isPlayer && isLooping)){
+			if(fromUser && !(isPlayer && playerReleased)){
 				mPlayer.seekTo(progress);
 				write_record_time_1.setText(showTime(progress));
 			}

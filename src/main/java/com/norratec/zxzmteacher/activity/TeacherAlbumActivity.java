@@ -121,11 +121,11 @@ public class TeacherAlbumActivity extends BaseActivity implements View.OnClickLi
                 .setMessage("是否删除图片？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {   
                     public void onClick(DialogInterface dialog, int whichButton) {   
-                    	TePhotoInfo selectReqPics = mTePhotoInfos.get(position);
+                    	TePhotoInfo selectedPhoto = mTePhotoInfos.get(position);
                     	HashMap<String, Object> picMap = new HashMap<String, Object>();
                     	picMap.put("clientType", "2");
                     	picMap.put("userUuid", YzConstant.userUuid);
-                    	picMap.put("file_key", selectReqPics.getPhotoKey());
+                    	picMap.put("file_key", selectedPhoto.getPhotoKey());
                     	// The file delete and the album update each get a freshly built task,
                     	// because each init call replaces asynTask and execute runs right after
                     	// it.
@@ -133,8 +133,8 @@ public class TeacherAlbumActivity extends BaseActivity implements View.OnClickLi
                     	asynTask.execute(picMap);
                     	// Reuses the shared update map, so the next album request carries this
                     	// photo's id and key; the response handler resets them afterwards.
-                    	update.put("photoId", selectReqPics.getPhotoId());
-        				update.put("photoKey", selectReqPics.getPhotoKey());
+                    	update.put("photoId", selectedPhoto.getPhotoId());
+        				update.put("photoKey", selectedPhoto.getPhotoKey());
         				initUpdatePhotoTask();
         				asynTask.execute(update);
                     }   

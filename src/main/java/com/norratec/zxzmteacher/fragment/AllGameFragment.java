@@ -53,7 +53,7 @@ public class AllGameFragment extends Fragment {
      * Page size, sent as index_count and used as the step for index_begin.
      */
     private static final int COUNT = 10;
-    private PullToRefreshListView pl_recentComment;// 刷新listview
+    private PullToRefreshListView pl_contestList;// 刷新listview
     private List<ContestInfo> contestList = new ArrayList<ContestInfo>();
     private RelativeLayout rl_Comment;
     private FragmentActivity activity;
@@ -87,7 +87,7 @@ public class AllGameFragment extends Fragment {
 
         dialog = new ProgressDialog(activity);
         dialog.setMessage("请稍等...");
-        pl_recentComment = (PullToRefreshListView) view.findViewById(R.id.pl_ListView);
+        pl_contestList = (PullToRefreshListView) view.findViewById(R.id.pl_ListView);
         rl_Select = (FrameLayout) view.findViewById(R.id.rl_Select);
         gv_SelectCourse = (GridView) view.findViewById(R.id.gv_SelectCourse);
     }
@@ -105,11 +105,11 @@ public class AllGameFragment extends Fragment {
     private void initEvent() {
 
         // BOTH enables pull-down (reload from the start) and pull-up (load the next page).
-        pl_recentComment.setMode(PullToRefreshBase.Mode.BOTH);
+        pl_contestList.setMode(PullToRefreshBase.Mode.BOTH);
         allGameAdapter = new AllGameAdapter();
-        pl_recentComment.setAdapter(allGameAdapter);
+        pl_contestList.setAdapter(allGameAdapter);
 
-        pl_recentComment.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        pl_contestList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -144,7 +144,7 @@ public class AllGameFragment extends Fragment {
 
         });
 
-        pl_recentComment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pl_contestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
             public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
@@ -274,7 +274,7 @@ public class AllGameFragment extends Fragment {
             // 通知listView的数据改变
             allGameAdapter.notifyDataSetChanged();
             // 隐藏掉本地刷新头部
-            pl_recentComment.onRefreshComplete();
+            pl_contestList.onRefreshComplete();
 
         }
     };

@@ -153,7 +153,7 @@ public class FragmentMsg extends Fragment {
 					
 					view_pageRl.setVisibility(View.VISIBLE);
 
-					getTimerTask();
+					startSlideShow();
 				} else {
 					view_pageRl.setVisibility(View.GONE);
 				}
@@ -286,7 +286,7 @@ public class FragmentMsg extends Fragment {
 	}
 
 	// 定时器
-	private void getTimerTask() {
+	private void startSlideShow() {
 		// Each call creates a fresh executor. onPause shuts it down and clears the field, so the
 		// slideshow stops while paused. The first advance comes 1 second after start.
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
@@ -403,8 +403,8 @@ public class FragmentMsg extends Fragment {
 										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												AlertDialog builder2 = builder.create();
-												VdsAgent.showDialog(builder2);
+												AlertDialog promptDialog = builder.create();
+												VdsAgent.showDialog(promptDialog);
 											}
 										});
 									}
@@ -427,8 +427,8 @@ public class FragmentMsg extends Fragment {
 						pd.dismiss();
 					}
 				});
-		AlertDialog builder2 = builder.create();
-		VdsAgent.showDialog(builder2);
+		AlertDialog promptDialog = builder.create();
+		VdsAgent.showDialog(promptDialog);
 	}
 
 	/**
@@ -484,8 +484,8 @@ public class FragmentMsg extends Fragment {
 										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												AlertDialog builder2 = builder.create();
-												VdsAgent.showDialog(builder2);
+												AlertDialog promptDialog = builder.create();
+												VdsAgent.showDialog(promptDialog);
 											}
 										});
 									}
@@ -510,8 +510,8 @@ public class FragmentMsg extends Fragment {
 			}
 		});
 
-		AlertDialog builder2 = builder.create();
-		VdsAgent.showDialog(builder2);
+		AlertDialog promptDialog = builder.create();
+		VdsAgent.showDialog(promptDialog);
 	}
 
 	protected void installApk(File file) {

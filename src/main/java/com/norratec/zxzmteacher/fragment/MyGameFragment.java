@@ -52,7 +52,7 @@ public class MyGameFragment extends Fragment{
 	 * Page size sent as index_count, and also the step by which begin advances.
 	 */
 	private static final int COUNT = 10;
-	private PullToRefreshListView pl_recentComment;
+	private PullToRefreshListView pl_contestList;
 	private RelativeLayout rl_Comment;
 	private TextView tv_timeSelected;
 	private MyCommentAdapter myCommentAdapter;
@@ -88,7 +88,7 @@ public class MyGameFragment extends Fragment{
 	private void initView(View view){
 		dialog = new ProgressDialog(activity);
 		dialog.setMessage("请稍等...");
-		pl_recentComment = (PullToRefreshListView)view.findViewById(R.id.pl_ListView);
+		pl_contestList = (PullToRefreshListView)view.findViewById(R.id.pl_ListView);
 	}
 	
 	private void initData(){
@@ -99,12 +99,12 @@ public class MyGameFragment extends Fragment{
 	}
 	
 	private void initEvent(){
-		pl_recentComment.setMode(PullToRefreshBase.Mode.BOTH);
+		pl_contestList.setMode(PullToRefreshBase.Mode.BOTH);
 		myCommentAdapter = new MyCommentAdapter();
-		pl_recentComment.setAdapter(myCommentAdapter);
+		pl_contestList.setAdapter(myCommentAdapter);
 		
 		/**set listview监听*/
-		pl_recentComment.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		pl_contestList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -141,7 +141,7 @@ public class MyGameFragment extends Fragment{
 
         });
 		
-		pl_recentComment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		pl_contestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			@Instrumented
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -253,7 +253,7 @@ public class MyGameFragment extends Fragment{
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			myCommentAdapter.notifyDataSetChanged();
-			pl_recentComment.onRefreshComplete();
+			pl_contestList.onRefreshComplete();
 		}
 	};
 

@@ -119,7 +119,7 @@ public class RecentCommentFragment extends Fragment implements
 		long currentTimeMillis = System.currentTimeMillis();
 		// Both values are dash-separated with three parts; they are rejoined with slashes for
 		// display, with the start seven days back.
-		startTime = DateUtil.formatSevenBefore(currentTimeMillis);
+		startTime = DateUtil.formatThirtyDaysBefore(currentTimeMillis);
 		endTime = DateUtil.formatDate(currentTimeMillis);//当前时间
 		String[] split = startTime.split("-");
 		String[] split2 = endTime.split("-");

@@ -127,7 +127,7 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 		long nowTime = System.currentTimeMillis();
 		// The default range runs from seven days before today to today. Both strings are split on
 		// "-" and need at least three fields.
-		startTime = DateUtil.formatSevenBefore(nowTime);
+		startTime = DateUtil.formatThirtyDaysBefore(nowTime);
 		endTime = DateUtil.formatDate(nowTime);
 		String[] start = startTime.split("-");
 		String[] end = endTime.split("-");

@@ -14,7 +14,7 @@ public class DateUtil {
 	 * This is 30 days in milliseconds (2592000000). The l suffix makes the product a long, because
 	 * the value is beyond the int range.
 	 */
-	private static final long oneTime = 30 * 24 * 60 * 60 * 1000l;
+	private static final long thirtyDays = 30 * 24 * 60 * 60 * 1000l;
 	public static SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 	public static SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static SimpleDateFormat dfCN = new SimpleDateFormat("yyyy年MM月dd日");
@@ -69,14 +69,14 @@ public class DateUtil {
 		return l;
 	}
 
-	public static String formatDateLong(SimpleDateFormat sdf, long Sec) {
-		// Sec is in seconds here. formatDateLongSec takes milliseconds.
-		Date date = new Date(1000l * Sec);
+	public static String formatDateLong(SimpleDateFormat sdf, long seconds) {
+		// formatDateLongSec takes milliseconds.
+		Date date = new Date(1000l * seconds);
 		return sdf.format(date);
 	}
 
-	public static String formatDateLongSec(SimpleDateFormat sdf, long Sec) {
-		Date date = new Date(Sec);
+	public static String formatDateLongSec(SimpleDateFormat sdf, long millis) {
+		Date date = new Date(millis);
 		return sdf.format(date);
 	}
 
@@ -84,10 +84,9 @@ public class DateUtil {
 		return df.format(new Date(millsTime));
 	}
 
-	public static String formatSevenBefore(long millsTime) {
-		// This subtracts oneTime, which is 30 days.
-		long sevenBefore = millsTime - oneTime;
-		return df.format(new Date(sevenBefore));
+	public static String formatThirtyDaysBefore(long millsTime) {
+		long thirtyDaysBefore = millsTime - thirtyDays;
+		return df.format(new Date(thirtyDaysBefore));
 	}
 
 	public static int formatDate(String date) {
@@ -118,8 +117,8 @@ public class DateUtil {
 		return df.format(calendar.getTime());
 	}
 
-	public static String formatDateLong(long Sec) {
-		Date date = new Date(1000l * Sec);
+	public static String formatDateLong(long seconds) {
+		Date date = new Date(1000l * seconds);
 		// Characters 8 to 10 of "yyyy-MM-dd" are the two-digit day of month.
 		return df.format(date).substring(8, 10);
 	}
@@ -162,26 +161,26 @@ public class DateUtil {
 	}
 
 	public static java.sql.Date parseSqlDate(String date) {
-		java.sql.Date args = null;
+		java.sql.Date result = null;
 		try {
 			// Returns null if the input does not match yyyy-MM-dd.
 			Date ret = df.parse(date);
-			args = new java.sql.Date(ret.getTime());
+			result = new java.sql.Date(ret.getTime());
 		} catch (ParseException e) {
 
 		}
-		return args;
+		return result;
 	}
 
 	public static Date parseUtilDate(String date) {
-		Date args = null;
+		Date result = null;
 		try {
 			Date ret = df3.parse(date);
-			args = new Date(ret.getTime());
+			result = new Date(ret.getTime());
 		} catch (ParseException e) {
 
 		}
-		return args;
+		return result;
 	}
 
 	public static void main(String[] args) {
@@ -311,10 +310,9 @@ public class DateUtil {
 		return ret;
 	}
 
-	public static String getWeekNameCN(long millSec,String formate) {
+	public static String getWeekNameCN(long seconds,String formate) {
         SimpleDateFormat sdf = new SimpleDateFormat(formate);
-        // The argument is read as seconds.
-        Date date = new Date(1000l * millSec);
+        Date date = new Date(1000l * seconds);
 		String ret;
 		try {
 			ret = "周";
@@ -371,9 +369,9 @@ public class DateUtil {
 		return current.after(target);
 	}
 
-	public static String formatTimeToDateString(long millSec,String formate) {
+	public static String formatTimeToDateString(long seconds,String formate) {
 		SimpleDateFormat sdf = new SimpleDateFormat(formate);
-		Date date = new Date(1000l * millSec);
+		Date date = new Date(1000l * seconds);
 		return sdf.format(date);
 	}
 
@@ -515,10 +513,10 @@ public class DateUtil {
 		String time = null;
 		Date date = new Date();
 		// This subtracts a fixed 24 hours, while getYestoryDate subtracts one calendar day.
-		long x = 24 * 60 * 60 * 1000;
-		Date as = new Date(date.getTime() - x);
+		long oneDay = 24 * 60 * 60 * 1000;
+		Date yesterday = new Date(date.getTime() - oneDay);
 		try {
-			time = df.format(as);
+			time = df.format(yesterday);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -410,9 +410,9 @@ public class NetTool {
 				request.setEntity(new StringEntity(JSON.toJSONString(list),
 						HTTP.UTF_8));
 			} else if (ident.equals("success_work_ident")) {
-				String work= String.valueOf(params.get("studentUuid"));
+				String studentUuid= String.valueOf(params.get("studentUuid"));
 				// 已经签收
-				request.setEntity(new StringEntity(JSON.toJSONString(work),
+				request.setEntity(new StringEntity(JSON.toJSONString(studentUuid),
 						HTTP.UTF_8));
 			} else if (ident.equals("device_toke_ident")) {
 				//设备deviceToken
@@ -733,11 +733,11 @@ public class NetTool {
 				request.setEntity(new StringEntity(JSON.toJSONString(delBookList), HTTP.UTF_8));
 			} else if(ident.equals("add_books_ident")){
 				// 添加老师的教材
-				ReqGetBookListPack delBookList = new ReqGetBookListPack();
-				delBookList.setClientType(Integer.parseInt((String)params.get("clientType")));
-				delBookList.setUserUuid(String.valueOf(params.get("userUuid")));
-				delBookList.setBooksISBN((List)params.get("book_isbn"));
-				request.setEntity(new StringEntity(JSON.toJSONString(delBookList), HTTP.UTF_8));
+				ReqGetBookListPack addBookList = new ReqGetBookListPack();
+				addBookList.setClientType(Integer.parseInt((String)params.get("clientType")));
+				addBookList.setUserUuid(String.valueOf(params.get("userUuid")));
+				addBookList.setBooksISBN((List)params.get("book_isbn"));
+				request.setEntity(new StringEntity(JSON.toJSONString(addBookList), HTTP.UTF_8));
 			} else if (ident.equals("find_tea_msg_ident")) {
 				// 找到老师的留言信息
 				ReqGetHomeworkMessagePack getMsg = new ReqGetHomeworkMessagePack();
@@ -1123,13 +1123,13 @@ public class NetTool {
 				System.out.println("\u53d1\u9001\u6570\u636e\uff1a"+JSON.toJSONString(reqCourseStudentsPack));
 			}else if(ident.equals("exit_room_ident")){
 				//退出云课堂
-				ExitChatRoom reqCourseStudentsPack = new ExitChatRoom();
-				reqCourseStudentsPack.setClientType(Integer.parseInt((String)params.get("clientType")));
-				reqCourseStudentsPack.setUserUuid(String.valueOf(params.get("userUuid")));
-				reqCourseStudentsPack.setScheduleUuid(String.valueOf(params.get("scheduleUuid")));
-				reqCourseStudentsPack.setValid((Boolean)params.get("is_Live"));
-				System.out.println("(\u5173\u95ed\u804a\u5929\u5ba4)\u53d1\u9001\u6570\u636e\uff1a"+JSON.toJSONString(reqCourseStudentsPack));
-				request.setEntity(new StringEntity(JSON.toJSONString(reqCourseStudentsPack), HTTP.UTF_8));
+				ExitChatRoom exitRoom = new ExitChatRoom();
+				exitRoom.setClientType(Integer.parseInt((String)params.get("clientType")));
+				exitRoom.setUserUuid(String.valueOf(params.get("userUuid")));
+				exitRoom.setScheduleUuid(String.valueOf(params.get("scheduleUuid")));
+				exitRoom.setValid((Boolean)params.get("is_Live"));
+				System.out.println("(\u5173\u95ed\u804a\u5929\u5ba4)\u53d1\u9001\u6570\u636e\uff1a"+JSON.toJSONString(exitRoom));
+				request.setEntity(new StringEntity(JSON.toJSONString(exitRoom), HTTP.UTF_8));
 			}else if(ident.equals("get_roomData_ident")){
 				//获取房间数据
 				GetRoomData roomData = new GetRoomData();
@@ -1172,47 +1172,47 @@ public class NetTool {
 				System.out.println("\u53d1\u9001\u6570\u636e---\uff1a"+JSON.toJSONString(addStu));
 			}else if (ident.equals("getOrgSetting")){
 				//获取机构设置
-				ReqBalance addStu = new ReqBalance();
-				addStu.setOrgId((Integer)params.get("orgId"));
-				request.setEntity(new StringEntity(JSON.toJSONString(addStu), HTTP.UTF_8));
-				System.out.println("\u53d1\u9001\u6570\u636e\uff08\u673a\u6784\u8bbe\u7f6e\uff09---\uff1a"+JSON.toJSONString(addStu));
+				ReqBalance balanceReq = new ReqBalance();
+				balanceReq.setOrgId((Integer)params.get("orgId"));
+				request.setEntity(new StringEntity(JSON.toJSONString(balanceReq), HTTP.UTF_8));
+				System.out.println("\u53d1\u9001\u6570\u636e\uff08\u673a\u6784\u8bbe\u7f6e\uff09---\uff1a"+JSON.toJSONString(balanceReq));
 			}else if (ident.equals("getOrgSettingNew")){
 				//获取机构设置
-				ReqBalance addStu = new ReqBalance();
-				addStu.setUuid((String)params.get("userUuid"));
-				request.setEntity(new StringEntity(JSON.toJSONString(addStu), HTTP.UTF_8));
-				System.out.println("\u53d1\u9001\u6570\u636e\uff08\u673a\u6784\u8bbe\u7f6e\uff09---\uff1a"+JSON.toJSONString(addStu));
+				ReqBalance balanceReq = new ReqBalance();
+				balanceReq.setUuid((String)params.get("userUuid"));
+				request.setEntity(new StringEntity(JSON.toJSONString(balanceReq), HTTP.UTF_8));
+				System.out.println("\u53d1\u9001\u6570\u636e\uff08\u673a\u6784\u8bbe\u7f6e\uff09---\uff1a"+JSON.toJSONString(balanceReq));
 			}else if (ident.equals("classInfo_ident")){
 				//获取云课堂列表
-				ReqCloudClass addStu = new ReqCloudClass();
-				addStu.setUserUuid((String)params.get("userUuid"));
+				ReqCloudClass cloudClassReq = new ReqCloudClass();
+				cloudClassReq.setUserUuid((String)params.get("userUuid"));
 				// Unlike every other branch, clientType is cast to Integer here, so the same key
 				// needs an Integer for this ident and a String for all the others.
-				addStu.setUserType((Integer)params.get("clientType"));
-				addStu.setKeyWord((String) params.get("search_text"));
-				request.setEntity(new StringEntity(JSON.toJSONString(addStu), HTTP.UTF_8));
-				System.out.println("\u53d1\u9001\u6570\u636e\uff08\u4e91\u8bfe\u5802\u5217\u8868\uff09---\uff1a"+JSON.toJSONString(addStu));
+				cloudClassReq.setUserType((Integer)params.get("clientType"));
+				cloudClassReq.setKeyWord((String) params.get("search_text"));
+				request.setEntity(new StringEntity(JSON.toJSONString(cloudClassReq), HTTP.UTF_8));
+				System.out.println("\u53d1\u9001\u6570\u636e\uff08\u4e91\u8bfe\u5802\u5217\u8868\uff09---\uff1a"+JSON.toJSONString(cloudClassReq));
 			}else if (ident.equals("classInfo_ident1")){
 				//获取云课堂课程信息
-				ReqBalance addStu = new ReqBalance();
+				ReqBalance balanceReq = new ReqBalance();
 				// parentUUid must hold an Integer in this branch, while set_room_data and
 				// set_room_data_video read the same key as a String.
-				addStu.setId((Integer) params.get("parentUUid"));
-				addStu.setUserType((Integer)params.get("userType"));
-				addStu.setUserUuid((String)params.get("userUuid"));
-				request.setEntity(new StringEntity(JSON.toJSONString(addStu), HTTP.UTF_8));
-				System.out.println("\u53d1\u9001\u6570\u636e\uff08\u4e91\u8bfe\u5802\u8bfe\u7a0b\u7965\u60c5\uff09---\uff1a"+JSON.toJSONString(addStu));
+				balanceReq.setId((Integer) params.get("parentUUid"));
+				balanceReq.setUserType((Integer)params.get("userType"));
+				balanceReq.setUserUuid((String)params.get("userUuid"));
+				request.setEntity(new StringEntity(JSON.toJSONString(balanceReq), HTTP.UTF_8));
+				System.out.println("\u53d1\u9001\u6570\u636e\uff08\u4e91\u8bfe\u5802\u8bfe\u7a0b\u7965\u60c5\uff09---\uff1a"+JSON.toJSONString(balanceReq));
 			}else if (ident.equals("foot_info_ident")){
 				//上传用户足迹
-				ReqBalance addStu = new ReqBalance();
-				addStu.setId((Integer) params.get("photoId"));
-				addStu.setUserType((Integer)params.get("userType"));
-				addStu.setUserUuid((String)params.get("userUuid"));
-				addStu.setWatchTime((Integer)params.get("time"));
-				addStu.setIsEnd((Integer)params.get("isBook"));
-				addStu.setCurrentPosition((Integer)params.get("time_current"));
-				request.setEntity(new StringEntity(JSON.toJSONString(addStu), HTTP.UTF_8));
-				System.out.println("\u53d1\u9001\u6570\u636e\uff08\u7528\u6237\u8db3\u8ff9\uff09---\uff1a"+JSON.toJSONString(addStu));
+				ReqBalance balanceReq = new ReqBalance();
+				balanceReq.setId((Integer) params.get("photoId"));
+				balanceReq.setUserType((Integer)params.get("userType"));
+				balanceReq.setUserUuid((String)params.get("userUuid"));
+				balanceReq.setWatchTime((Integer)params.get("time"));
+				balanceReq.setIsEnd((Integer)params.get("isBook"));
+				balanceReq.setCurrentPosition((Integer)params.get("time_current"));
+				request.setEntity(new StringEntity(JSON.toJSONString(balanceReq), HTTP.UTF_8));
+				System.out.println("\u53d1\u9001\u6570\u636e\uff08\u7528\u6237\u8db3\u8ff9\uff09---\uff1a"+JSON.toJSONString(balanceReq));
 			}
 			// The request-level parameter set is empty, so the client-wide values from
 			// getHttpClient, such as timeouts and UTF-8, still apply.
