@@ -299,12 +299,12 @@ public class AddTextBookActivity extends BaseActivity {
 						asynTask.execute(delMap);
 					}
 					if(addList.size() > 0){//要添加的电子教材列表addList创建map发送到服务器端
-						Map<String,Object> delMap = new HashMap<String,Object>();
-						delMap.put("clientType", "2");
-						delMap.put("userUuid", userUuid);
-						delMap.put("book_isbn", addList);
+						Map<String,Object> addMap = new HashMap<String,Object>();
+						addMap.put("clientType", "2");
+						addMap.put("userUuid", userUuid);
+						addMap.put("book_isbn", addList);
 						initAddBookTask();
-						asynTask.execute(delMap);
+						asynTask.execute(addMap);
 					}
 					// The activity closes after a fixed 3 s wait, whether or not the delete/add
 					// requests or the file downloads have finished. isUpdateBook is set only on

@@ -89,9 +89,9 @@ public class FindTodayKCActivity extends BaseActivity {
         // Assumes formatDateCN is at least six characters long, otherwise
         // StringIndexOutOfBoundsException. The year goes on the first line, the month and day on a
         // second one, the month's leading zero dropped ("2024年" and "3月5日", "12月5日").
-        String tv = formatDateCN.substring(0, 5);
-        String xq = formatDateCN.substring(formatDateCN.charAt(5) == '0' ? 6 : 5, formatDateCN.length());
-        tv_head.setText(tv + "\n" + xq);
+        String yearText = formatDateCN.substring(0, 5);
+        String monthDayText = formatDateCN.substring(formatDateCN.charAt(5) == '0' ? 6 : 5, formatDateCN.length());
+        tv_head.setText(yearText + "\n" + monthDayText);
 
         // The header is added before setAdapter; older Android versions throw if a header is added
         // after an adapter is set. The header takes list position 0, so list positions run one

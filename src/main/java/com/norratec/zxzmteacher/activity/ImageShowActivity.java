@@ -48,18 +48,18 @@ public class ImageShowActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// A value starting with "h" is loaded as a web address; anything else is loaded as a local
 		// file path.
-		String websiteInfo = intent.getExtras().getString("img_show");
+		String imageSource = intent.getExtras().getString("img_show");
 		// substring(0, 1) needs at least one character, which this blank check is there to ensure.
-		if (StringUtils.isNotBlank(websiteInfo)) {
+		if (StringUtils.isNotBlank(imageSource)) {
 			// 以 "h" 开头视为网络地址，否则按本地文件加载
-			if (websiteInfo.substring(0, 1).equals("h")) {
+			if (imageSource.substring(0, 1).equals("h")) {
 				Picasso.with(ImageShowActivity.this)
-						.load(websiteInfo)
+						.load(imageSource)
 						.placeholder(R.drawable.banner_error)
 						.error(R.drawable.banner_error).into(show_image);
 			} else {
 				Picasso.with(ImageShowActivity.this)
-						.load(new File(websiteInfo))
+						.load(new File(imageSource))
 						.placeholder(R.drawable.banner_error)
 						.error(R.drawable.banner_error).into(show_image);
 			}

@@ -583,10 +583,10 @@ public class NewHWEditMuchParentAct extends BaseActivity {
 								// only local files still need uploading. Remote entries already
 								// have server keys in the pictures list.
 								if(homework.getAttachment().getPictureURLs()!=null){
-									int picUrls = homework.getAttachment().getPictureURLs().size();
-									for (int i = 0; i < picUrls; i++) {
-										String urls = homework.getAttachment().getPictureURLs().get(i);
-										if(!"http".equals(urls.substring(0, 4))){
+									int picUrlCount = homework.getAttachment().getPictureURLs().size();
+									for (int i = 0; i < picUrlCount; i++) {
+										String url = homework.getAttachment().getPictureURLs().get(i);
+										if(!"http".equals(url.substring(0, 4))){
 											picAmount++;
 										}
 									}

@@ -1932,8 +1932,8 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 											 // "http") count toward picAmount, since remote URLs
 											 // are already stored. Example: local a.jpg, remote
 											 // b.jpg, local c.jpg gives picAmount 2.
-											 int picUrls = attachment.getPictureURLs().size();
-											 for (int j = 0; j < picUrls; j++) {
+											 int picUrlCount = attachment.getPictureURLs().size();
+											 for (int j = 0; j < picUrlCount; j++) {
 												 if (!"http".equals(attachment.getPictureURLs().get(j).substring(0, 4))) {
 													 picAmount++;
 												 }

@@ -4147,7 +4147,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 	}
 
 	/** 启动录制 */
-	public void startRecordPrepare(int type,int videoLength) {
+	public void startRecordPrepare(int scheduleId,int videoLength) {
 		// videoLength replaces the default of 1 * 60 * 1000 = 60000 ms for this and every later
 		// recording, so it is taken in milliseconds.
 		RECORD_TIME_MAX = videoLength;
@@ -4155,7 +4155,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (mHandler.hasMessages(1)) {
 			mHandler.removeMessages(1);
 		}
-		startRecord(type, videoLength);
+		startRecord(scheduleId, videoLength);
 	}
 
 	/**
@@ -5340,8 +5340,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 								}
 								// 统计本地文件数目
 								if (teaHomework.getPictureURLs() != null) {
-									int picUrls = teaHomework.getPictureURLs().size();
-									for (int j = 0; j < picUrls; j ++) {
+									int picUrlCount = teaHomework.getPictureURLs().size();
+									for (int j = 0; j < picUrlCount; j ++) {
 										// Each picture entry must be at least four characters
 										// long. Entries beginning with "http" (which includes
 										// "https") count as already uploaded; anything else counts
@@ -6023,8 +6023,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 									}
 									// 统计本地文件数目
 									if (teaHomework2.getPictureURLs() != null) {
-										int picUrls = teaHomework2.getPictureURLs().size();
-										for (int j = 0; j < picUrls; j ++) {
+										int picUrlCount = teaHomework2.getPictureURLs().size();
+										for (int j = 0; j < picUrlCount; j ++) {
 											if (!"http".equals(teaHomework2.getPictureURLs().get(j).substring(0, 4))) {
 												picAmount2 += 1;
 											}

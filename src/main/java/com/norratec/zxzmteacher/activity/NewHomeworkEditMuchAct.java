@@ -1066,12 +1066,12 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
         homeworkId = course.getHomeworkId();
         course_name.setText("" + course.getCourseName());
         class_address.setText("" + course.getOrgName());
-        String tomorrow = NewHomeworkEditMuchAct.this.getResources().getString(R.string.find_today_time);
+        String timeFormat = NewHomeworkEditMuchAct.this.getResources().getString(R.string.find_today_time);
         // The start shows month, day and time, while the end shows only hours and minutes; the
         // template string joins the two values.
         String time_start = DateUtil.formatTimeToDateString(course.getTimeBegin(), "MM月dd日HH:mm");
         String time_end = DateUtil.formatTimeToDateString(course.getTimeEnd(), "HH:mm");
-        String showText = String.format(tomorrow, time_start, time_end);
+        String showText = String.format(timeFormat, time_start, time_end);
         class_time.setText(showText + "");
 
         mVideoPop = new PopupWindow(this);
@@ -1269,7 +1269,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 
         initSurfaceView();
 
-        loadIntent();
+        initBackgroundColors();
         // Set last, after the views, popups and intent data are ready, so anything checking
         // mCreated sees a fully built screen.
         mCreated = true;
@@ -1325,7 +1325,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 
 	}
 
-	private void loadIntent() {
+	private void initBackgroundColors() {
 		// Both the normal and the pressed colour come from the same resource, so pressing does not
 		// change the colour.
 		mBackgroundColorNormal = getResources().getColor(R.color.black_);
@@ -1335,38 +1335,38 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	/**
 	 * Picks one attendance icon for the whole class. Any student with schedule status 0 wins.
 	 * Otherwise any student with status 4 wins. Otherwise, and also for an empty list, the
-	 * all-present icon is shown. Each loop stops at its first match, so one and three are only
-	 * ever 0 or 1.
+	 * all-present icon is shown. Each loop stops at its first match, so notAttended and absent are
+	 * only ever 0 or 1.
 	 */
 	private void modfiyAttendanceState(List<SubHomeworkInfo> workList) {
-		int one = 0;
-		int three = 0;
+		int notAttended = 0;
+		int absent = 0;
 		for (int i = 0; i < workList.size(); i++) {
 			SubHomeworkInfo sub = workList.get(i);
 			if (sub.getScheduleStatus() == 0) {
-				one++;
+				notAttended++;
 				break;
 			}
 		}
-		if (one == 0) {
+		if (notAttended == 0) {
 			for (int i = 0; i < workList.size(); i++) {
 				SubHomeworkInfo sub = workList.get(i);
 				if (sub.getScheduleStatus() == 4) {
-					three++;
+					absent++;
 					break;
 				}
 			}
 		}
 
-		if (one != 0) {
+		if (notAttended != 0) {
 			work_attendance_stateIv.setImageResource(R.drawable.work_much_notatt);
 			work_attendance_stateIv.setVisibility(View.VISIBLE);
 		}
-		if (three != 0) {
+		if (absent != 0) {
 			work_attendance_stateIv.setImageResource(R.drawable.work_much_abs);
 			work_attendance_stateIv.setVisibility(View.VISIBLE);
 		}
-		if (one == 0 && three == 0) {
+		if (notAttended == 0 && absent == 0) {
 			work_attendance_stateIv.setImageResource(R.drawable.work_much_allattendance);
 			work_attendance_stateIv.setVisibility(View.VISIBLE);
 		}

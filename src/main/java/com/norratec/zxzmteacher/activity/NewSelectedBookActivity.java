@@ -219,9 +219,9 @@ public class NewSelectedBookActivity extends BaseActivity{
 										// (USER_CUSTOM_PATH plus the file name from fileURL), so
 										// downFileNum equals the number of SelectedBookTask
 										// instances started later.
-										String bookUrl = YzConstant.USER_CUSTOM_PATH+fileUtils.getFileName(book.getFileURL());
+										String bookPath = YzConstant.USER_CUSTOM_PATH+fileUtils.getFileName(book.getFileURL());
 										
-										if(!new File(bookUrl).exists()){
+										if(!new File(bookPath).exists()){
 											downFileNum++;
 										}
 									}

@@ -312,13 +312,13 @@ public class VideoCourseStuAct extends BaseActivity implements View.OnClickListe
 								// it in its finally, and that task's beforeTask shows no dialog of
 								// its own.
 								if (code == 1) {
-									int roomId = jsonObject.getInt("chatRoomId");
+									int chatRoomId = jsonObject.getInt("chatRoomId");
 									int nowTime = jsonObject.getInt("nowTime");
 									// The scheduleUuid is passed as roomId and later sent as
 									// "item_chatroom". The server's chatRoomId travels separately
 									// as "chat_roomId".
 									setRoomData(courseInfo.getScheduleUuid(),
-											courseInfo, nowTime, roomId);
+											courseInfo, nowTime, chatRoomId);
 								} else {
 									// Code 36 gets its own message. Every other non-1 code is
 									// shown with its number.

@@ -1638,7 +1638,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 	public class WrokAddOnPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override

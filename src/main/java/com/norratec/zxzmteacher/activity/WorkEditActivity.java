@@ -1189,9 +1189,9 @@ public class WorkEditActivity extends BaseActivity {
 			});
 			
 			final WorkContent work = workList.get(position);
-			String textView = getResources().getString(
+			String contentFormat = getResources().getString(
 					R.string.show_work_content);
-			String showText = String.format(textView, work.getBook(),
+			String showText = String.format(contentFormat, work.getBook(),
 					work.getChapter(), work.getSection(), work.getKnowledge(),
 					work.getSkill1(), work.getSkill2(), work.getType(),
 					work.getTimes());

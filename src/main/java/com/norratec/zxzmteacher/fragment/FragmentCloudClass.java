@@ -171,13 +171,13 @@ public class FragmentCloudClass extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String poke = v.getText().toString().trim();
+                    String searchText = v.getText().toString().trim();
                     if (params == null) {
                         return flag;
                     }
                     // search_text is overwritten in the shared params map. clientType and userUuid
                     // stay, and later requests reuse the last term.
-                    params.put("search_text", poke);
+                    params.put("search_text", searchText);
                     // initTask builds a new NetAsynTask each time, so every search runs its own
                     // request with the shared params.
                     initTask();
@@ -193,11 +193,11 @@ public class FragmentCloudClass extends Fragment {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                String poke = etSearch.getText().toString().trim();
+                String searchText = etSearch.getText().toString().trim();
                 if (params == null) {
                     return;
                 }
-                params.put("search_text", poke);
+                params.put("search_text", searchText);
                 initTask();
                 asynTask.execute(params);
             }

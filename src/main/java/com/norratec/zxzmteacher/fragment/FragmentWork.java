@@ -591,16 +591,16 @@ public class FragmentWork extends Fragment implements OnClickListener{
 				holder.work_start_end_time.setText(show_work_time);
 				holder.work_start_end_time.setTextColor(Color.parseColor("#dd4250"));
 			}
-			int state = homework.getHomeworkId();
+			int homeworkId = homework.getHomeworkId();
 			if (homework.isRegApp()) {
 				holder.is_register_phone.setVisibility(View.VISIBLE);
 			}else {
 				holder.is_register_phone.setVisibility(View.GONE);
 			}
 			// A homeworkId above 0 means homework was assigned, and 0 means none was.
-			if (state>0) {//布置了作业时候
+			if (homeworkId>0) {//布置了作业时候
 				holder.work_ident_img.setImageDrawable(getResources().getDrawable(R.drawable.yes_work));
-			}else if (state==0){//没有布置作业的时候
+			}else if (homeworkId==0){//没有布置作业的时候
 				holder.work_ident_img.setImageDrawable(getResources().getDrawable(R.drawable.no_work));
 			}
 			return convertView;
