@@ -697,11 +697,11 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 
 	// 调课信息
 	public void dropDetailMenu(View view) {
-		// Popup 342dp wide with wrap-content height (-2), lifted 35dp so it overlaps its anchor.
+		// Popup 342dp wide with wrap-content height, lifted 35dp so it overlaps its anchor.
 		View view_Popup = View.inflate(this, R.layout.popup_coursedetail, null);
 		initPopup(view_Popup);
 		int wid = Utils.dip2px(342);
-		mPw = new PopupWindow(view_Popup, wid, -2);
+		mPw = new PopupWindow(view_Popup, wid, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPw.setFocusable(true);
 		// A PopupWindow needs a background drawable for outside touches and back to dismiss it. An
 		// empty BitmapDrawable provides one without drawing anything.
@@ -753,8 +753,7 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 		View view_Popup = View.inflate(this, R.layout.popup_list, null);
 		ListView lv_Popup = (ListView) view_Popup.findViewById(R.id.lv_Popup);
 		initListView(lv_Popup, textView, listData, index);
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-		mListPopup = new PopupWindow(view_Popup, -2, -2);
+		mListPopup = new PopupWindow(view_Popup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mListPopup.setFocusable(true);
 		mListPopup.setBackgroundDrawable(new BitmapDrawable());
 		mListPopup.setOutsideTouchable(true);

@@ -180,12 +180,11 @@ public class NewExpressionActivity extends BaseActivity {
 			File tempFile = new File(fileDir, new SimpleDateFormat(
 					"yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
 			// The camera result carries no file path, so the path is kept here and read back when
-			// request 1086 returns.
+			// the camera request returns.
 			YzConstant.PHOTO_PATH = tempFile.getPath();
 			Uri imageUri = Uri.fromFile(tempFile);
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			// The request code 1086 must match the camera branch in onActivityResult.
-			startActivityForResult(openCameraIntent, 1086);
+			startActivityForResult(openCameraIntent, YzConstant.PHOTOHRAPH);
 		}
 	}
 
@@ -218,7 +217,7 @@ public class NewExpressionActivity extends BaseActivity {
 				// Album picks are not added here; the grid is only redrawn from ImageManager's
 				// list.
 				cyq_shangc_img.notifyChange();
-			}else if(requestCode==1086){
+			}else if(requestCode==YzConstant.PHOTOHRAPH){
 				Utils.toast(NewExpressionActivity.this, "dns----1");
 				// The camera shot is added only while the list holds fewer than the maximum set in
 				// init (9); otherwise the user is told about the limit.

@@ -4276,7 +4276,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
 			mFocusImage.setVisibility(View.VISIBLE);
 			mFocusImage.startAnimation(mFocusAnimation);
-			mHandler.sendEmptyMessageDelayed(2, 3500);
+			mHandler.sendEmptyMessageDelayed(HANDLE_HIDE_RECORD_FOCUS, 3500);
 
 			return true;
 		}
@@ -4287,7 +4287,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
 	/**
 	 * Resets the counter and timer, then marks only the slot named by ident_video; 0 marks
-	 * neither. Message 0 is re-queued once, and any pending message 1 is dropped.
+	 * neither. HANDLE_INVALIDATE_PROGRESS is re-queued once, and any pending HANDLE_STOP_RECORD is
+	 * dropped.
 	 */
 	private void startRecord(int scheduleId, int videoLength){
 		mTimeCount = 0;
@@ -4305,9 +4306,9 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		mBottomLayout.setBackgroundColor(mBackgroundColorPress);
 
 		if(mHandler != null) {
-			mHandler.removeMessages(0);
-			mHandler.sendEmptyMessage(0);
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.sendEmptyMessage(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 		}
 	}
 
@@ -4327,8 +4328,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
             mHasStop = true;
             mPressedStatus = false;
             mBottomLayout.setBackgroundColor(mBackgroundColorNormal);
-            // Drops any queued message 1 so none is delivered after recording has stopped.
-            mHandler.removeMessages(1);
+            // Drops any queued HANDLE_STOP_RECORD so none is delivered after recording has stopped.
+            mHandler.removeMessages(HANDLE_STOP_RECORD);
             checkStatus();
             mIv_close.setImageResource(R.drawable.close_gray);
             mShoot_button.setBackgroundResource(R.drawable.take_picture);
@@ -4348,7 +4349,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
             mHasStop2 = true;
             mPressedStatus2 = false;
             mBottomLayout.setBackgroundColor(mBackgroundColorNormal);
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(HANDLE_STOP_RECORD);
             checkStatus();
             mIv_close.setImageResource(R.drawable.close_gray);
             mShoot_button.setBackgroundResource(R.drawable.take_picture);
@@ -4365,13 +4366,13 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
 
     /**
-     * Stores the limit before recording starts, then clears any pending message 1 so a previous
+     * Stores the limit before recording starts, then clears any pending HANDLE_STOP_RECORD so a previous
      * run's message cannot reach the new one.
      */
     public void startRecordPrepare(int ident, int record_time_max) {
         RECORD_TIME_MAX = record_time_max;
-        if (mHandler.hasMessages(1)) {
-            mHandler.removeMessages(1);
+        if (mHandler.hasMessages(HANDLE_STOP_RECORD)) {
+            mHandler.removeMessages(HANDLE_STOP_RECORD);
         }
         startRecord(ident, record_time_max);
 

@@ -3939,12 +3939,12 @@ public class NewHomeworkEditAct extends BaseActivity {
 		
 
 		mBottomLayout.setBackgroundColor(mBackgroundColorPress);
-		// Pending 0 messages are removed before a new one is sent, so only one is queued. Pending
-		// 1 messages are dropped.
+		// A pending HANDLE_INVALIDATE_PROGRESS is removed before a new one is sent, so only one is
+		// queued. Pending HANDLE_STOP_RECORD messages are dropped.
 		if (mHandler != null) {
-			mHandler.removeMessages(0);
-			mHandler.sendEmptyMessage(0);
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.sendEmptyMessage(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 		}
 
 	}
@@ -4000,8 +4000,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 			mFocusImage.setVisibility(View.VISIBLE);
 			
 			mFocusImage.startAnimation(mFocusAnimation);
-			// Message 2 is delayed 3.5 s after the marker animation starts.
-			mHandler.sendEmptyMessageDelayed(2, 3500);
+			// HANDLE_HIDE_RECORD_FOCUS is delayed 3.5 s after the marker animation starts.
+			mHandler.sendEmptyMessageDelayed(HANDLE_HIDE_RECORD_FOCUS, 3500);
 			
 			return true;
 		}
@@ -4110,8 +4110,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 			mHasStop = true;
 			mPressedStatus = false;
 			mBottomLayout.setBackgroundColor(mBackgroundColorNormal);
-			// Queued messages with what 1 are dropped so none is delivered after the stop.
-			mHandler.removeMessages(1);
+			// Queued HANDLE_STOP_RECORD messages are dropped so none is delivered after the stop.
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 			checkStatus();
 			mIv_close.setImageResource(R.drawable.close_gray);
 			mShoot_button.setBackgroundResource(R.drawable.take_picture);
@@ -4129,7 +4129,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 			mHasStop2 = true;
 			mPressedStatus2 = false;
 			mBottomLayout.setBackgroundColor(mBackgroundColorNormal);
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 			checkStatus();
 			mIv_close.setImageResource(R.drawable.close_gray);
 			mShoot_button.setBackgroundResource(R.drawable.take_picture);
@@ -4151,9 +4151,9 @@ public class NewHomeworkEditAct extends BaseActivity {
 		// videoLength replaces the default of 1 * 60 * 1000 = 60000 ms for this and every later
 		// recording, so it is taken in milliseconds.
 		RECORD_TIME_MAX = videoLength;
-		// A message 1 still queued from an earlier run is removed before the new recording starts.
-		if (mHandler.hasMessages(1)) {
-			mHandler.removeMessages(1);
+		// A HANDLE_STOP_RECORD still queued from an earlier run is removed before the new recording starts.
+		if (mHandler.hasMessages(HANDLE_STOP_RECORD)) {
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 		}
 		startRecord(scheduleId, videoLength);
 	}

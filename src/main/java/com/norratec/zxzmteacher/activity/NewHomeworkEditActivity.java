@@ -1234,7 +1234,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			// 设置音频输出格式
 			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
-			mRecorder.setAudioEncoder(MediaRecorder.OutputFormat.DEFAULT);
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 			mRecorder.setOutputFile(recordFilePath);
 			mRecorder.prepare();
 			mRecorder.start();

@@ -22,6 +22,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -3751,7 +3752,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	 * 视频对焦
 	 */
 	@SuppressLint("NewApi")
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private boolean checkCameraFocus(MotionEvent event) {
 		mFocusImage.setVisibility(View.GONE);
 		float x = event.getX();
@@ -3807,8 +3808,8 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 			mFocusImage.setLayoutParams(params);
 			mFocusImage.setVisibility(View.VISIBLE);
 			mFocusImage.startAnimation(mFocusAnimation);
-			// Queues message 2 to run 3.5 seconds later.
-			mHandler.sendEmptyMessageDelayed(2, 3500);
+			// Queues HANDLE_HIDE_RECORD_FOCUS to run 3.5 seconds later.
+			mHandler.sendEmptyMessageDelayed(HANDLE_HIDE_RECORD_FOCUS, 3500);
 			return true;
 		}
 	}
@@ -3825,11 +3826,11 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 		mBottomLayout.setBackgroundColor(mBackgroundColorPress);
 
 		if (mHandler != null) {
-			// Message 0 is removed before it is sent again, so only one is queued. Pending message
-			// 1 is dropped.
-			mHandler.removeMessages(0);
-			mHandler.sendEmptyMessage(0);
-			mHandler.removeMessages(1);
+			// HANDLE_INVALIDATE_PROGRESS is removed before it is sent again, so only one is queued.
+			// A pending HANDLE_STOP_RECORD is dropped.
+			mHandler.removeMessages(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.sendEmptyMessage(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 		}
 	}
 
@@ -3849,7 +3850,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 		mHasStop = true;
 		mPressedStatus = false;
 		mBottomLayout.setBackgroundColor(mBackgroundColorNormal);
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(HANDLE_STOP_RECORD);
 		checkStatus();
 		mIv_close.setImageResource(R.drawable.close_gray);
 		mShoot_button.setBackgroundResource(R.drawable.take_picture);
@@ -3873,9 +3874,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	public void startRecordPrepare(int student_homework_id, int mLength) {
 		// The caller's length replaces the default of 60 * 1000 = 60000 for every later recording.
 		RECORD_TIME_MAX = mLength;
-		// Clears any pending message 1 before startRecord queues message 0.
-		if (mHandler.hasMessages(1)) {
-			mHandler.removeMessages(1);
+		// Clears any pending HANDLE_STOP_RECORD before startRecord queues HANDLE_INVALIDATE_PROGRESS.
+		if (mHandler.hasMessages(HANDLE_STOP_RECORD)) {
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 		}
 		startRecord(student_homework_id, mLength);
 	}

@@ -145,7 +145,7 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 								.setLastUpdatedLabel(label);
 						// Moves forward one page of the 15 sent as "index_count". For example, the
 						// first pull-up asks for 15 to 29 and the second for 30 to 44.
-						begin = begin + 15;
+						begin = begin + COUNT;
 						params.remove("index_begin");
 						params.put("index_begin", begin);
 						initAlbumPhotosTask();
@@ -265,7 +265,7 @@ public class OrgAlbumActivity extends BaseActivity implements RadioGroup.OnCheck
 		params.put("userUuid", userUuid);
 		params.put("Album_Id", albumId);
 		params.put("index_begin", 0);
-		params.put("index_count", 15);
+		params.put("index_count", COUNT);
 		initAlbumPhotosTask();
 		asynTask.execute(params);
 	}

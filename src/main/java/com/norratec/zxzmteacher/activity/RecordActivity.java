@@ -62,9 +62,6 @@ public class RecordActivity extends Activity implements
 	private StudentDetails stuInfo = null;// 学生信息
 	private int lastPosition = 0; // 记录用户浏览ListView过的位置
 
-	/**
-	 * onLoad moves forward by the literal 20, so it must stay equal to this.
-	 */
 	private static final int COUNT = 20;// 每页的条数
 	private int begin = 0;//分页的位置
 
@@ -464,7 +461,7 @@ public class RecordActivity extends Activity implements
 	@Override
 	public void onLoad() {
 		// Offsets go 0, 20, 40 and so on, one page per load.
-		begin = begin + 20;
+		begin = begin + COUNT;
 		params.remove("index_begin");
 		params.put("index_begin", begin);
 		initClassRecordTask();

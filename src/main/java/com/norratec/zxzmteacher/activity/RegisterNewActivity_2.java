@@ -368,10 +368,10 @@ public class RegisterNewActivity_2 extends BaseActivity {
 			case R.id.display_pass_img:
 				String pass = new_register_pass.getText().toString().trim();
 				if (StringUtils.isNotBlank(pass)) {
-					// 144 is InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, the value set in the
-					// else branch, so this matches the visible state and switches back to a masked
-					// password. With an empty field, tapping does nothing.
-					if (new_register_pass.getInputType() == 144) {
+					// The else branch sets TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so this matches
+					// the visible state and switches back to a masked password. With an empty
+					// field, tapping does nothing.
+					if (new_register_pass.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
 						new_register_pass.setInputType(InputType.TYPE_CLASS_TEXT
 								| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						display_pass_img.setImageDrawable(getResources()

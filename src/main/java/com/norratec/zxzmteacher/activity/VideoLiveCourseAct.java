@@ -138,15 +138,15 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 					params.remove("index_begin");
 					params.remove("index_count");
 					params.put("index_begin", 1);
-					params.put("index_count", 5);
+					params.put("index_count", COUNT);
 					initClassTask();
 					asynTask.execute(params);
 					refState +=1;
 					beginUp +=refState;
 				}else{//正常加载：加5
-					beginUp +=5;
+					beginUp +=COUNT;
 					params.put("index_begin", beginUp);
-					params.put("index_count", 5);
+					params.put("index_count", COUNT);
 					initClassTask();
 					asynTask.execute(params);
 				}
@@ -163,9 +163,9 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-				// Finished courses page by five from 0: 5, 10, 15. index_count stays at the 5 set
+				// Finished courses page by five from 0: 5, 10, 15. index_count stays at the COUNT set
 				// in initEndData.
-				beginDown +=5;
+				beginDown +=COUNT;
 				paramsEnd.put("index_begin", beginDown);
 				initClassEndTask();
 				asynTask.execute(paramsEnd);
@@ -237,7 +237,7 @@ public class VideoLiveCourseAct extends BaseActivity implements View.OnClickList
 		paramsEnd.put("studentUuid", "");
 		paramsEnd.put("subjectId", 0);
 		paramsEnd.put("index_begin", beginDown);
-		paramsEnd.put("index_count", 5);
+		paramsEnd.put("index_count", COUNT);
 		paramsEnd.put("is_Live", true);
 		initClassEndTask();
 		asynTask.execute(paramsEnd);

@@ -1111,7 +1111,7 @@ public class WorkEditActivity extends BaseActivity {
 											soundFilePath = sPath
 													+ soundFileName;
 											mRecorder = new MediaRecorder();
-											recordState = 1;
+											recordState = RECORD_ON;
 											// 设置MediaRecorder的音频源为麦克风
 											mRecorder
 													.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -1135,8 +1135,8 @@ public class WorkEditActivity extends BaseActivity {
 										}
 										break;
 									case MotionEvent.ACTION_UP:
-										if (recordState == 1) {
-											recordState = 0;
+										if (recordState == RECORD_ON) {
+											recordState = RECORD_OFF;
 											try {
 												mRecorder.stop();
 												mRecorder.release();

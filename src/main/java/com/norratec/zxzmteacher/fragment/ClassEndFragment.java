@@ -148,8 +148,8 @@ public class ClassEndFragment extends Fragment {
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 // 显示最后更新的时间
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Step by one page. 20 equals COUNT, so offsets go 0, 20, 40 and so on.
-                begin = begin + 20;
+                // Step by one page, so offsets go 0, 20, 40 and so on.
+                begin = begin + COUNT;
                 params.remove("index_begin");
                 // The same params map is reused for every request. Only index_begin changes
                 // between pages.

@@ -117,7 +117,7 @@ public class ClassFragment extends Fragment {
         params.put("studentUuid", uuid);
         params.put("subjectId", 0);
         params.put("index_begin", 0);
-        params.put("index_count", 20);
+        params.put("index_count", COUNT);
         params.put("course_id", courseIdList);
         params.put("is_Live", false);
         initClassTask();
@@ -155,7 +155,7 @@ public class ClassFragment extends Fragment {
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // begin moves by COUNT, matching index_count 20, so each pull-up asks for the next
+                // begin moves by COUNT, matching index_count, so each pull-up asks for the next
                 // block of 20. For example: 0, 20, 40.
                 begin += COUNT;
                 // params is one shared map reused by every request, so index_begin is overwritten

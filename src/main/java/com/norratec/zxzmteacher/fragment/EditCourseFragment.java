@@ -190,10 +190,9 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
         mMonth = c.get(Calendar.MONTH) + 1;
         week = c.get(Calendar.WEEK_OF_MONTH);
 
-        // Calendar.DAY_OF_WEEK uses 1 for Sunday. Weeks here start on Monday, so Sunday is counted
-        // in the previous week.
+        // Weeks here start on Monday, so Sunday is counted in the previous week.
         int day = c.get(Calendar.DAY_OF_WEEK);
-        if (day == 1) {
+        if (day == Calendar.SUNDAY) {
             week = week - 1;
 
         }
@@ -803,25 +802,25 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
 
         int td = c.get(Calendar.DAY_OF_WEEK);
         switch (td) {
-            case 1:
+            case Calendar.SUNDAY:
                 week = 7;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 week = 1;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 week = 2;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 week = 3;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 week = 4;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 week = 5;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 week = 6;
                 break;
             default:

@@ -287,8 +287,8 @@ public class RecentCommentFragment extends Fragment implements
 		map.put("date_begin", dateBegin);
 		map.put("date_end", DateEnd);
 		map.put("index_begin", 0);
-		// Page size matches COUNT, the step pull-up paging adds to begin.
-		map.put("index_count", 10);
+		// Page size is COUNT, the step pull-up paging adds to begin.
+		map.put("index_count", COUNT);
 		initStageTask();
 		asynTask.execute(map);
 	}

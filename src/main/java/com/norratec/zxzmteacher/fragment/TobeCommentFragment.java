@@ -176,7 +176,7 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Steps by one page, matching COUNT, so pages start at 0, 10, 20 and so on.
 				// Results are appended to homeWorkList, which is not cleared here.
-				begin += 10;
+				begin += COUNT;
 				map.remove("index_begin");
 				map.put("index_begin", begin);
 				initTask();
