@@ -61,7 +61,7 @@ public class EditManyCourseAct extends BaseActivity implements View.OnClickListe
 				// Every successful load builds a new adapter with all rows unchecked. The old
 				// selection is cleared so that selectedList matches what the list shows.
 				if (selectedList.size()>0) {
-					selectedList.clear();;
+					selectedList.clear();
 				}
 				adapter = new ManyCourseStuAdapter(stuList);
 				many_editStuLv.setAdapter(adapter);

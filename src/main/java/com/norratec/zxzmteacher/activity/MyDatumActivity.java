@@ -117,8 +117,7 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
         // exists before any picker writes to it.
         if (facePath == null) {
             String dirPath = YzConstant.SD_G_PATH;
-            String outFilePath = dirPath;
-            File dir = new File(outFilePath);
+            File dir = new File(dirPath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }

@@ -306,7 +306,7 @@ public class NewHWEditMuchStudentAct extends BaseActivity {
 			// locally to the first message group as userType 2 (teacher), the input is cleared and
 			// "is_parentbackmsg" is set.
 			HomeworkMessageSection hms = new HomeworkMessageSection();
-			hms.setUserType(Integer.parseInt("2"));
+			hms.setUserType(2);
 			hms.setMessage(""+msg.obj);
 			hms.setTime(System.currentTimeMillis());
 			if (subHomeworkInfo.getMessages()==null || subHomeworkInfo.getMessages().size()==0) {

@@ -2872,7 +2872,6 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
      */
     private void downImage(String url) {
         final File f = new File(url);
-        final String path = url;
         Map<String, Object> imgMap = new HashMap<String, Object>();
         try {
             // size_limit is the local file's size as reported by Utils.getFileSize, sent as a
@@ -2900,7 +2899,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                             if (code == 1) {
                                 String token = dataJson.getString("token");
                                 UploadManager uploadManager = new UploadManager();
-                                uploadManager.put(path, null, token, new UpCompletionHandler() {
+                                uploadManager.put(url, null, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         try {
@@ -3028,7 +3027,6 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
     private void downVoice(String url) {
         final File f = new File(url);
-        final String path = url;
         Map<String, Object> voMap = new HashMap<String, Object>();
         try {
             int sizeLimit = Utils.getFileSize(NewHWEditMuchStudentAct1.this, f);
@@ -3056,7 +3054,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                             if (code == 1) {
                                 String token = dataJson.getString("token");
                                 UploadManager uploadManager = new UploadManager();
-                                uploadManager.put(path, null, token, new UpCompletionHandler() {
+                                uploadManager.put(url, null, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         try {

@@ -480,7 +480,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				SubHomeworkInfo subHomeworkInfo = homework.getSubHomeworks().get(selectPosition);
 				
 				HomeworkMessageSection hms = new HomeworkMessageSection();
-				hms.setUserType(Integer.parseInt("2"));
+				hms.setUserType(2);
 				hms.setMessage(msg.obj+"");
 				hms.setTime(System.currentTimeMillis());
 				// An empty message list gets one new parent entry so that get(0) below has an

@@ -58,7 +58,7 @@ public class NewTeacherMessageActivity extends BaseActivity{
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			HomeworkMessageSection hms = new HomeworkMessageSection();
-			hms.setUserType(Integer.parseInt("2"));
+			hms.setUserType(2);
 			hms.setMessage((String) msg.obj);
 			// The teacher picture is the one stored by the last successful fetch.
 			hms.setTeacherPic(homeMsg.getTeacherPicURL());

@@ -132,15 +132,13 @@ public class NewWriteCrucesActivity extends BaseActivity{
 		// missing. The sound directory is created in every case.
 		if (facePath == null) {
 			String dirPath = YzConstant.SD_G_PATH;
-			String outFilePath = dirPath;
-			File file = new File(outFilePath);
+			File file = new File(dirPath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 		}
 		String dirPath = YzConstant.USER_SOUND_PATH;
-		String outFilePath = dirPath;
-		File file = new File(outFilePath);
+		File file = new File(dirPath);
 		if (!file.exists()) {
 			file.mkdirs();
 		}

@@ -253,7 +253,6 @@ public class PendingListActivity extends Activity implements View.OnClickListene
 		mBt_resetCourse = (Button) view.findViewById(R.id.bt_ResetCourse);
 		mBt_deleteCourse = (Button) view.findViewById(R.id.bt_DeleteCourse);
 		mBt_cancelPopup = (Button) view.findViewById(R.id.bt_CancelPopup);
-		mBt_changeCourse = (Button) view.findViewById(R.id.bt_ChangeCourse);
         bt_PostponeCourse = (Button) view.findViewById(R.id.bt_PostponeCourse);
 		mLlPop = (LinearLayout) view.findViewById(R.id.ll_popup);
 		// 设置View

@@ -184,8 +184,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 	private void findFilePath() {
 		if (filePath == null) {
 			String dirPath = YzConstant.USER_CUSTOM_PATH;
-			String outFilePath = dirPath;
-			File file = new File(outFilePath);
+			File file = new File(dirPath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
@@ -1801,12 +1800,11 @@ public class WorkAddDialogActivity extends BaseActivity {
 					title = bankDatas_1.get(position - renentDatas_1.size()
 							- customDatas_1.size() - 3);
 					holder.text1.setText(title);
-					String te = title;
 					// Only system rows reapply the stored marker state; every other branch leaves
 					// the marker as the layout or the last binding set it. If the entry is already
 					// recent, or the recent list is full, the stored position is compared with
 					// position. Otherwise it is compared with position - 1.
-					if (renentDatas_1.contains(te)) {
+					if (renentDatas_1.contains(title)) {
 						if (myLastPosition == position) {
 							holder.image1.setVisibility(myLastVisibility);
 						} else {

@@ -215,8 +215,7 @@ public class WorkEditActivity extends BaseActivity {
 	private void initPath() {
 		if (facePath == null) {
 			dirPath = YzConstant.CAMERA_PHOTO_PATH;
-			String outFilePath = dirPath;
-			File dir = new File(outFilePath);
+			File dir = new File(dirPath);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -1075,8 +1074,7 @@ public class WorkEditActivity extends BaseActivity {
 					// soundFilePath.
 					if (soundFilePath == null) {
 						sPath = YzConstant.USER_SOUND_PATH;
-						String basePath = sPath;
-						File file = new File(basePath);
+						File file = new File(sPath);
 						if (!file.exists()) {
 							file.mkdirs();
 						}

@@ -85,7 +85,6 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
     private boolean isSlide = true;
     private SharedPreferences sp;
     private String subStudentName;
-    protected static final String TextView = null;
     private ImageView iv_line1;
     private ImageView iv_line2;
     private ImageView iv_line3;
@@ -436,7 +435,6 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
         DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         String dateString = formatter.format(date);
         String currentTime = dateString.substring(0, 2);
-        final Course cc = c;
         final String toDay = c.getToDay();//表示课在过去还是未来
 
         // isClick is true only while a selection is being redrawn. During that redraw, only the
@@ -512,7 +510,7 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
                                     }
                                     courseContent.removeAllViewsInLayout();
                                     ShowCourse();
-                                    mBottomClickListener.bottomclick(true, cc, 1);
+                                    mBottomClickListener.bottomclick(true, c, 1);
                                     isClick = false;
                                 } else {
                                     isSelectCourse = false;
@@ -767,7 +765,6 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
                 holder.week.setTextColor(getResources().getColor(R.color.graydeep));
                 holder.day.setTextColor(getResources().getColor(R.color.graydeep));
             }
-            holder.week.setText(weeks[position]);
             return convertView;
         }
 

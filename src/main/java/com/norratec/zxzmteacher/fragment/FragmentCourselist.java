@@ -95,7 +95,6 @@ public class FragmentCourselist extends Fragment implements
 
 	private View view;
 
-	protected static final String TextView = null;
 
 	private SharedPreferences sp;
 	private Course clickCourse;

@@ -70,7 +70,6 @@ public class TeacherCourseFragment extends Fragment{
 		Map<String, Object> orgMap = new HashMap<String, Object>();
 		orgMap.put("clientType", "2");
 		orgMap.put("userUuid", userUuid);
-		orgMap.put("userUuid", userUuid);
 		orgMap.put("organizationId", orgId);
 
 		initTeCourseTask();

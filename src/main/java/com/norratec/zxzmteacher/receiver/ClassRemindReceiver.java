@@ -92,7 +92,6 @@ public class ClassRemindReceiver extends BroadcastReceiver {
         protected void onPostExecute(Cursor cursor) {
             // When the query returns no rows, no notification is posted.
             if(cursor.moveToFirst()){
-                cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     int course_id = cursor.getInt(cursor.getColumnIndex("course_id"));
                     String teacher = cursor.getString(cursor.getColumnIndex("teacher"));
