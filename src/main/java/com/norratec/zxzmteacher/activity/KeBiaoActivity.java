@@ -196,8 +196,6 @@ public class KeBiaoActivity extends Activity implements GestureDetector.OnGestur
 				// Handles zero and negative month sums. For example, a sum of 0 gives month 12 of
 				// year_c - 1, and a sum of -1 gives month 11 of year_c - 1.
 				stepMonth = stepMonth%12 + 12;
-				if(stepMonth%12 == 0){
-				}
 			}
 			isLeapyear = sc.isLeapYear(stepYear); // 是否为闰年
 			daysOfMonth = sc.getDaysOfMonth(isLeapyear, stepMonth); // 某月的总天数

@@ -1016,8 +1016,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:// 手指压下屏幕
-				if (checkCameraFocus(event)) {
-				}
+				checkCameraFocus(event);
 				break;
 			case MotionEvent.ACTION_MOVE:// 手指在屏幕移动，该动作会在down和up之间多次执行
 

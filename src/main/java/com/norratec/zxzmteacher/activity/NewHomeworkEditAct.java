@@ -1018,8 +1018,7 @@ public class NewHomeworkEditAct extends BaseActivity {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (checkCameraFocus(event)) {
-                    }
+                    checkCameraFocus(event);
                     break;
             }
             // Returning true consumes every touch on this view, including moves and releases.

@@ -493,7 +493,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					subHomeworkInfo.getMessages().add(hmp);
 				}
 
-				(subHomeworkInfo.getMessages()).get(0).getSections().add(hms);
+				subHomeworkInfo.getMessages().get(0).getSections().add(hms);
 
 				muchParentAdapter.notifyDataSetChanged();
 				feedback_msg_sendET.setText("");
@@ -710,8 +710,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (checkCameraFocus(event)) {
-                    }
+                    checkCameraFocus(event);
                     break;
             }
             // Every touch is consumed, but only ACTION_DOWN checks the focus.
@@ -2118,9 +2117,6 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
                                         getResources().getString(
                                                 R.string.commentContent_error1));
 
-                                if (!isBaiduDelete) {
-                                    isBaiduDelete = false;
-                                }
                                 // Clears the shared static list of pending homeworks so other
                                 // screens no longer see them as waiting.
                                 if (YzConstant.sendHomeworks.size() > 0) {

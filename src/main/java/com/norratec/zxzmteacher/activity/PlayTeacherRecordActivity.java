@@ -397,8 +397,6 @@ public class PlayTeacherRecordActivity extends Activity implements SurfaceVideoV
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        if (!isFinishing()) {
-        }
         finish();
         return false;
     }

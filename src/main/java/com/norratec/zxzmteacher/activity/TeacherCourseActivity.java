@@ -82,7 +82,6 @@ public class TeacherCourseActivity extends BaseActivity implements
 		String end = dateArray[0] + "-" + dateArray[1] + "-" + days + " 23:59:59";
 		timeBegin = DateUtil.formatDateLong(begin);
 		timeEnd = DateUtil.formatDateLong(end);
-		getLayoutInflater();
 		lf= LayoutInflater.from(this);  
 		initView();
 	}
@@ -159,8 +158,6 @@ public class TeacherCourseActivity extends BaseActivity implements
 
 	@Override
 	public void onPageSelected(int position) {	
-		if (mOrgs != null && mOrgs.size() > 0) {
-		}
 		// The old course list is emptied so the shared adapter shows nothing stale while the new
 		// request runs.
 		if (mTeCourses != null) {
