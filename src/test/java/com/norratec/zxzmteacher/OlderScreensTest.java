@@ -751,7 +751,7 @@ public class OlderScreensTest {
 	public void reviewDetailShowsAHistoryReviewAndOpensItsPicture() throws IOException {
 		logIn();
 		JsonObject lesson = storeLesson(1014, 1614, 2);
-		JsonObject stored = storeReview(lesson, "应用题先画线段图", "older16/detail.png", null);
+		JsonObject stored = storeReview(lesson, "应用题先画线段图", "older/detail.png", null);
 		StudentDetails student = new StudentDetails();
 		student.setUuid(LIU_XIAOMING);
 		student.setName("刘小明");
@@ -783,7 +783,7 @@ public class OlderScreensTest {
 		assertEquals(1, grid.getAdapter().getCount());
 		tap(grid, 0);
 		Intent large = started(detail, PhotoPagerActivity.class);
-		assertEquals(server.baseUrl() + "/qiniu/file/older16/detail.png", large.getStringArrayExtra("PhotoURLs")[0]);
+		assertEquals(server.baseUrl() + "/qiniu/file/older/detail.png", large.getStringArrayExtra("PhotoURLs")[0]);
 	}
 
 	// ---- HisHomeworkDatumActivity with SeeHomeworkActivity ----
@@ -807,12 +807,12 @@ public class OlderScreensTest {
 		section.add("chapters", chapters);
 		section.addProperty("note", "每天口算十道");
 		JsonArray pictureURLs = new JsonArray();
-		pictureURLs.add(uploadedPicture("older16/section.png"));
+		pictureURLs.add(uploadedPicture("older/section.png"));
 		section.add("pictureURLs", pictureURLs);
 		section.addProperty("voiceURL", "");
 		JsonArray sections = new JsonArray();
 		sections.add(section);
-		JsonObject stored = storeReview(lesson, "", "older16/review.png", sections);
+		JsonObject stored = storeReview(lesson, "", "older/review.png", sections);
 
 		// the homework as the older screens read it from the server (TeacherLastHomeworkActivity's fields)
 		HomeworkInfo work = new HomeworkInfo();
@@ -865,7 +865,7 @@ public class OlderScreensTest {
 		AdapterView<?> grid = (AdapterView<?>) see.findViewById(R.id.write_cruces_grid);
 		tap(grid, 0);
 		Intent large = started(see, PhotoPagerActivity.class);
-		assertEquals(server.baseUrl() + "/qiniu/file/older16/section.png", large.getStringArrayExtra("PhotoURLs")[0]);
+		assertEquals(server.baseUrl() + "/qiniu/file/older/section.png", large.getStringArrayExtra("PhotoURLs")[0]);
 	}
 
 	// ---- NewHomeworkEditActivity ----
@@ -960,7 +960,7 @@ public class OlderScreensTest {
 	public void workEditLoadsTheStarsAddsAnItemAndSends() throws IOException {
 		logIn();
 		JsonObject lesson = storeLesson(1014, 1618, 2);
-		JsonObject stored = storeReview(lesson, "上次的点评", "older16/work.png", null);
+		JsonObject stored = storeReview(lesson, "上次的点评", "older/work.png", null);
 		Intent intent = intent(WorkEditActivity.class);
 		intent.putExtra("work", homeworkRow(lesson, LIU_XIAOMING, "刘小明", stored.get("homeworkId").getAsInt()));
 		WorkEditActivity edit = open(WorkEditActivity.class, intent);
