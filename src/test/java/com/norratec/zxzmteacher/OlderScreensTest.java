@@ -181,7 +181,7 @@ public class OlderScreensTest {
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T open(Intent intent) {
 		try {
-			return (T) open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+			return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -964,7 +964,7 @@ public class OlderScreensTest {
 		Intent intent = intent(WorkEditActivity.class);
 		intent.putExtra("work", homeworkRow(lesson, LIU_XIAOMING, "刘小明", stored.get("homeworkId").getAsInt()));
 		WorkEditActivity edit = open(WorkEditActivity.class, intent);
-		RatingBar grade3 = (RatingBar) ((View) edit.findViewById(R.id.work_tabpager)).getRootView().findViewById(R.id.work_ratingbar_3);
+		RatingBar grade3 = (RatingBar) edit.findViewById(R.id.work_tabpager).getRootView().findViewById(R.id.work_ratingbar_3);
 		waitFor(() -> grade3.getRating() == stored.get("grade3").getAsInt());
 		System.out.println(AppTestSupport.dump(edit));
 		assertEquals("编辑作业", text(edit, R.id.titleText));
