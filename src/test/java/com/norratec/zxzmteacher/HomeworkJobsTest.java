@@ -11,13 +11,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -439,6 +444,14 @@ public class HomeworkJobsTest {
 		NewModifyCrucesAct cruces = open(NewModifyCrucesAct.class, started(assign, NewModifyCrucesAct.class));
 		System.out.println(AppTestSupport.dump(cruces));
 		assertEquals("第二单元 万以内的加法和减法（一）\n第四单元 万以内的加法和减法（二）", text(cruces, R.id.modify_chapter));
+		// with no picture yet the grid holds only the add cell, which shows the icon the code names
+		// by its number ("drawable://2130838796")
+		GridView pictures = (GridView) cruces.findViewById(R.id.write_cruces_grid);
+		int addIcon = BitmapFactory.decodeResource(cruces.getResources(), R.drawable.write_cruces_grid_icon).getPixel(12, 12);
+		waitFor(() -> {
+			Drawable shown = ((ImageView) pictures.getChildAt(0).findViewById(R.id.new_write_cruces_item_img)).getDrawable();
+			return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getPixel(12, 12) == addIcon;
+		});
 		((EditText) cruces.findViewById(R.id.write_cruces_content)).setText("做课本练习一的1-4题");
 		cruces.findViewById(R.id.titleRightButton).performClick();
 		assertTrue(cruces.isFinishing());
