@@ -190,15 +190,15 @@ public class SignUpActivity extends FragmentActivity implements View.OnClickList
     }
 
     /**
-     * one and three get the done colour, two is hidden, four is shown, and five gets the selected
-     * drawable.
+     * The two lines get the done colour, the next step's pending icon is hidden and its reached
+     * icon shown, and the finished step's icon gets the selected drawable.
      */
-    private void setBackground(View one, View two, View three, View four, View five) {
-        one.setBackgroundResource(R.color.binded_color);
-        two.setVisibility(View.GONE);
-        three.setBackgroundResource(R.color.binded_color);
-        four.setVisibility(View.VISIBLE);
-        five.setBackgroundResource(R.drawable.selected_top);
+    private void setBackground(View doneLine, View nextPendingIcon, View nextLine, View nextReachedIcon, View doneIcon) {
+        doneLine.setBackgroundResource(R.color.binded_color);
+        nextPendingIcon.setVisibility(View.GONE);
+        nextLine.setBackgroundResource(R.color.binded_color);
+        nextReachedIcon.setVisibility(View.VISIBLE);
+        doneIcon.setBackgroundResource(R.drawable.selected_top);
     }
 
     /**
