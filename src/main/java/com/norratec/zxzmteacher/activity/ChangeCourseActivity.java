@@ -250,7 +250,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		// The starting Intent must carry a Course under "changecourse"; without extras this throws
 		// before any view is filled.
 		mCourse = (Course) getIntent().getExtras().getSerializable("changecourse");
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// With no substitute picked, the request is sent with the logged-in user's uuid.
 		teacherUuid = sp.getString("userUuid", "");
 		
@@ -402,12 +402,11 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 			if (isTeacherCheck) {
 				getTeacherCourse();
 			}else {
-				// Duration 0 is Toast.LENGTH_SHORT, and 1 elsewhere is LENGTH_LONG.
-				Toast toast = Toast.makeText(this, "请选中右边方框", 0);
+				Toast toast = Toast.makeText(this, "请选中右边方框", Toast.LENGTH_SHORT);
 				if (!(toast instanceof Toast))
 					toast.show();
 				else
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 			}
 			break;
 		case R.id.iv_TeacherCheck:
@@ -540,7 +539,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		if (!(mPw instanceof PopupWindow))
 			mPw.showAsDropDown(v, 0, -dip2px);
 		else
-			VdsAgent.showAsDropDown((PopupWindow) mPw, v, 0, -dip2px);
+			VdsAgent.showAsDropDown(mPw, v, 0, -dip2px);
 
 		mPw.setOnDismissListener(new OnDismissListener() {
 			@Override
@@ -591,7 +590,7 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		if (!(mListPopup instanceof PopupWindow))
 			mListPopup.showAsDropDown(v);
 		else
-			VdsAgent.showAsDropDown((PopupWindow) mListPopup, v);
+			VdsAgent.showAsDropDown(mListPopup, v);
 	}
 	private void initListView(ListView lv_Popup, final TextView mTextView,final List<String> listData,final int index) {
 		lv_Popup.setDividerHeight(0);
@@ -669,11 +668,11 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		params.put("org_id", mCourse.getOrgId());
 		params.put("course_id", mCourse.getCourseId());
 		// A new task object is built for every request instead of reusing the previous one.
-		initPostPoneCourseTask();
+		initTeacherCourseTask();
 		teacherCourseAsynTask.execute(params);
 	}
 
-	private void initPostPoneCourseTask() {
+	private void initTeacherCourseTask() {
 		teacherCourseAsynTask = new NetAsynTask("Teacher_Course","https://www.school.example/app/teacher/getByCid", new NetTaskCallback() {
 
 			@Override
@@ -712,11 +711,11 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 	 public void getClassRoom(){
 		// A room can only be searched once a new start time has been picked; zero means none yet.
 		if (newStartTime == 0) {
-			Toast toast = Toast.makeText(this, "请选择上课时间", 0);
+			Toast toast = Toast.makeText(this, "请选择上课时间", Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("org_id", mCourse.getOrgId());
@@ -777,11 +776,11 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 	public void getChangeSingle(){
 		// A classroom id of 0 counts as "no room chosen", and the change is refused.
 		if (mClassRoomId == 0) {
-			Toast toast = Toast.makeText(this, "请补全信息", 0);
+			Toast toast = Toast.makeText(this, "请补全信息", Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("scheduleUuid", mCourse.getScheduleId()+"");//排课ID
@@ -808,11 +807,11 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 					int code = jsonObject.getInt("code");
 					
 					if (success) {
-						Toast toast = Toast.makeText(ChangeCourseActivity.this, "调课设置成功", 1);
+						Toast toast = Toast.makeText(ChangeCourseActivity.this, "调课设置成功", Toast.LENGTH_LONG);
 						if (!(toast instanceof Toast))
 							toast.show();
 						else
-							VdsAgent.showToast((Toast) toast);
+							VdsAgent.showToast(toast);
 						finish();
 					}else {
 						getToast(code,message);
@@ -856,11 +855,11 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 					int code = jsonObject.getInt("code");
 					
 					if (success) {
-						Toast toast = Toast.makeText(ChangeCourseActivity.this, "调课设置成功", 1);
+						Toast toast = Toast.makeText(ChangeCourseActivity.this, "调课设置成功", Toast.LENGTH_LONG);
 						if (!(toast instanceof Toast))
 							toast.show();
 						else
-							VdsAgent.showToast((Toast) toast);
+							VdsAgent.showToast(toast);
 						finish();
 					}else {
 						getToast(code,message);
@@ -876,40 +875,40 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 		// 601, 602 and 603 are teacher, student and classroom time conflicts; any other code shows
 		// the server's message.
 		if (code == 601) {
-			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置老师时间冲突", 0);
+			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置老师时间冲突", Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}else if (code == 602) {
-			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置学生时间冲突", 0);
+			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置学生时间冲突", Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}else if (code == 603) {
-			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置教室时间冲突", 0);
+			Toast toast = Toast.makeText(ChangeCourseActivity.this, "设置教室时间冲突", Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}else {
-			Toast toast = Toast.makeText(ChangeCourseActivity.this, message, 0);
+			Toast toast = Toast.makeText(ChangeCourseActivity.this, message, Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast))
 				toast.show();
 			else
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 		}
 	}
 	
 		public void getCourseTime(){
 			// The preview also needs a chosen room, because each row shows the new room name.
 			if (mClassRoomId == 0) {
-				Toast toast = Toast.makeText(this, "请补全信息", 0);
+				Toast toast = Toast.makeText(this, "请补全信息", Toast.LENGTH_SHORT);
 				if (!(toast instanceof Toast))
 					toast.show();
 				else
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 			}else {
 				// Offset in milliseconds from the old start to the new start, added to every
 				// previewed lesson. Old 10:00 and new 14:00 give 14,400,000, so each row moves by
@@ -969,11 +968,11 @@ public class ChangeCourseActivity extends Activity implements OnClickListener{
 							}
 							handler.sendEmptyMessage(2);
 						}else {
-							Toast toast = Toast.makeText(ChangeCourseActivity.this, message, 0);
+							Toast toast = Toast.makeText(ChangeCourseActivity.this, message, Toast.LENGTH_SHORT);
 							if (!(toast instanceof Toast))
 								toast.show();
 							else
-								VdsAgent.showToast((Toast) toast);
+								VdsAgent.showToast(toast);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

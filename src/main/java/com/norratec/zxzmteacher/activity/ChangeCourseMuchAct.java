@@ -697,11 +697,11 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 
 	// 调课信息
 	public void dropDetailMenu(View view) {
-		// Popup 342dp wide with wrap-content height (-2), lifted 35dp so it overlaps its anchor.
+		// Popup 342dp wide with wrap-content height, lifted 35dp so it overlaps its anchor.
 		View view_Popup = View.inflate(this, R.layout.popup_coursedetail, null);
 		initPopup(view_Popup);
 		int wid = Utils.dip2px(342);
-		mPw = new PopupWindow(view_Popup, wid, -2);
+		mPw = new PopupWindow(view_Popup, wid, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPw.setFocusable(true);
 		// A PopupWindow needs a background drawable for outside touches and back to dismiss it. An
 		// empty BitmapDrawable provides one without drawing anything.
@@ -753,8 +753,7 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 		View view_Popup = View.inflate(this, R.layout.popup_list, null);
 		ListView lv_Popup = (ListView) view_Popup.findViewById(R.id.lv_Popup);
 		initListView(lv_Popup, textView, listData, index);
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-		mListPopup = new PopupWindow(view_Popup, -2, -2);
+		mListPopup = new PopupWindow(view_Popup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mListPopup.setFocusable(true);
 		mListPopup.setBackgroundDrawable(new BitmapDrawable());
 		mListPopup.setOutsideTouchable(true);
@@ -808,14 +807,14 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 		Map<String, Object> teacherCourseMap = new HashMap<String, Object>();
 		teacherCourseMap.put("org_id", mCourse.getOrgId()); // 机构id带下划线
 		teacherCourseMap.put("course_id", mCourse.getCourseId());
-		initPostPoneCourseTask();
+		initTeacherCourseTask();
 		teacherCourseAsynTask.execute(teacherCourseMap);
 	}
 
 	/**
 	 * 改课老师信息
 	 */
-	private void initPostPoneCourseTask() {
+	private void initTeacherCourseTask() {
 		teacherCourseAsynTask = new NetAsynTask("Teacher_Course",
 				"https://www.school-api.example/app/teacher/getByCid", new NetAsynTask.NetTaskCallback() {
 
@@ -957,7 +956,7 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 							// On success the screen closes, and on failure the code is mapped to a
 							// message by getToast. A malformed reply shows 调课设置失败.
 							if (success) {
-								Toast.makeText(ChangeCourseMuchAct.this, "调课设置成功", 1).show();
+								Toast.makeText(ChangeCourseMuchAct.this, "调课设置成功", Toast.LENGTH_LONG).show();
 								finish();
 							} else {
 
@@ -1005,7 +1004,7 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 							boolean success = jsonObject.getBoolean("success");
 							int code = jsonObject.getInt("code");
 							if (success) {
-								Toast.makeText(ChangeCourseMuchAct.this, "调课设置成功", 1).show();
+								Toast.makeText(ChangeCourseMuchAct.this, "调课设置成功", Toast.LENGTH_LONG).show();
 								finish();
 							} else {
 
@@ -1025,13 +1024,13 @@ public class ChangeCourseMuchAct extends Activity implements View.OnClickListene
 	 */
 	private void getToast(int code, String message) {
 		if (code == 601) {
-			Toast.makeText(ChangeCourseMuchAct.this, "设置老师时间冲突", 0).show();
+			Toast.makeText(ChangeCourseMuchAct.this, "设置老师时间冲突", Toast.LENGTH_SHORT).show();
 		} else if (code == 602) {
-			Toast.makeText(ChangeCourseMuchAct.this, "设置学生时间冲突", 0).show();
+			Toast.makeText(ChangeCourseMuchAct.this, "设置学生时间冲突", Toast.LENGTH_SHORT).show();
 		} else if (code == 603) {
-			Toast.makeText(ChangeCourseMuchAct.this, "设置教室时间冲突", 0).show();
+			Toast.makeText(ChangeCourseMuchAct.this, "设置教室时间冲突", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(ChangeCourseMuchAct.this, message, 0).show();
+			Toast.makeText(ChangeCourseMuchAct.this, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -117,8 +117,7 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
         // exists before any picker writes to it.
         if (facePath == null) {
             String dirPath = YzConstant.SD_G_PATH;
-            String outFilePath = dirPath;
-            File dir = new File(outFilePath);
+            File dir = new File(dirPath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -579,9 +578,9 @@ public class MyDatumActivity extends BaseActivity implements View.OnTouchListene
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. When the picker, camera or crop is cancelled, nothing is
+        // When the picker, camera or crop is cancelled, nothing is
         // uploaded, because the file at facePath may never have been written.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         // The picker and camera write their output to facePath through EXTRA_OUTPUT, so the image

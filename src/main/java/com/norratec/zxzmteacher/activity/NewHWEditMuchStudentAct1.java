@@ -293,10 +293,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	private TextView course_name;
 	private LinearLayout ll_startContain;
 	/**
-	 * Measured in seconds despite the name: 24 * 60 * 60 = 86400. It is static but not final, so a
+	 * One day in seconds: 24 * 60 * 60 = 86400. It is static but not final, so a
 	 * write changes it for every instance.
 	 */
-	private static int dayMin = 24 * 60 * 60;// 设置最长上课时间
+	private static int daySeconds = 24 * 60 * 60;// 设置最长上课时间
 	/**
 	 * Half an hour in seconds: 60 * 30 = 1800.
 	 */
@@ -682,18 +682,18 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
 					HomeworkTeaAttachment parHomework = homework.getFeedback()
 							.getHomeworks().get(0);
-					boolean notBlank = StringUtils.isNotBlank(parHomework
+					boolean hasNote = StringUtils.isNotBlank(parHomework
 							.getNote());
 					// With the non-short-circuit `|`, every operand is evaluated, so
 					// getPictureURLs() must return a list even when the note or voice is set. `>`
 					// binds tighter than `|`, so the size comparison is done first.
-					boolean z = StringUtils.isNotBlank(parHomework
+					boolean hasBackPlayInfo = StringUtils.isNotBlank(parHomework
 							.getVoiceURL())
-							| notBlank
+							| hasNote
 							| parHomework.getPictureURLs().size() > 0;
 					// getVideos() is dereferenced without a null check, so the first parent
 					// feedback must carry a list here.
-					if (parHomework.getVideos().size() > 0 | z) {
+					if (parHomework.getVideos().size() > 0 | hasBackPlayInfo) {
 						parent_back_linear.setVisibility(View.VISIBLE);
 						parent_back_empty_linear.setVisibility(View.GONE);
 						teacher_backLL.setVisibility(View.VISIBLE);
@@ -1016,8 +1016,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:// 手指压下屏幕
-				if (checkCameraFocus(event)) {
-				}
+				checkCameraFocus(event);
 				break;
 			case MotionEvent.ACTION_MOVE:// 手指在屏幕移动，该动作会在down和up之间多次执行
 
@@ -1138,8 +1137,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		int curr = DateUtil.formatDate(nowDate);
 		// With curr at today's midnight, beforeDate is the previous midnight (curr - 86400) and
 		// currDate is the next midnight (curr + 86400).
-		beforeDate = curr - dayMin;
-		currDate = curr + dayMin;
+		beforeDate = curr - daySeconds;
+		currDate = curr + daySeconds;
 	}
 
 	/**
@@ -1297,13 +1296,13 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		currTime = System.currentTimeMillis() / 1000;
 		videoTime = System.currentTimeMillis();
 		// Builds 23:59:50 on the course's own day and then adds one day. A course starting at
-		// 09:00 on any day gives 23:59:50 on the following day as tomorrowDate. Because dayMin is
+		// 09:00 on any day gives 23:59:50 on the following day as tomorrowDate. Because daySeconds is
 		// in seconds, DateUtil.formatDate must return seconds as well.
 		String courseDayStr = DateUtil.formatTimeToDateString(
 				courseInfo.getTimeBegin(), "yyyy-MM-dd");
 		courseDayStr += " 23:59:50";
 		int courseDayDate = DateUtil.formatDate(courseDayStr);
-		tomorrowDate = dayMin + courseDayDate;
+		tomorrowDate = daySeconds + courseDayDate;
 		// Status values other than 1, 7 and 8 leave the attendance icon as the layout defines it.
 		status = mSubHomeworkInfo.getScheduleStatus();
 		if (status == 1) {
@@ -1442,7 +1441,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 				.findViewById(R.id.record_select_relative);
 		record_img_start_ydd = (ImageView) recordPupopView
 				.findViewById(R.id.record_img_start_ydd);
-		record_popup_select_view = (View) recordPupopView
+		record_popup_select_view = recordPupopView
 				.findViewById(R.id.record_popup_select_view);
 		record_img_start_gzbj = (LinearLayout) recordPupopView
 				.findViewById(R.id.record_img_start_gzbj);
@@ -1549,7 +1548,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					if (!(alertDialog instanceof AlertDialog)) {
 						alertDialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) alertDialog);
+						VdsAgent.showDialog(alertDialog);
 					}
 				}
 			});
@@ -1863,10 +1862,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 												int which) {
 											VdsAgent.onClick(this, dialog, which);
 											//Deleting an image removes it from teaHomework
-											String a = selectedPicture.get(position -2).substring(0, 4);
+											String urlPrefix = selectedPicture.get(position -2).substring(0, 4);
 
 											//If "http" doesn't exist, it means this url is a local path
-											if ( !"http".equals(a)) {
+											if ( !"http".equals(urlPrefix)) {
 												
 												String url = selectedPicture.get(position-2);
 												// Only the local branch rewrites the stored set;
@@ -1898,7 +1897,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 												
 											} 
 											//Else this url is from server, so remember its key for deletion
-											else if( "http".equals(a)){
+											else if( "http".equals(urlPrefix)){
 												
 												String url = selectedPicture.get(position-2);
 												
@@ -1924,7 +1923,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 				}
 				// Returning true consumes the long press, so onItemClick does not also fire for
@@ -2082,10 +2081,10 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 												int which) {
 											VdsAgent.onClick(this, dialog, which);
 											//Deleting an image removes it from teaHomework2
-											String a = selectedPicture2.get(position-2).substring(0, 4);
+											String urlPrefix = selectedPicture2.get(position-2).substring(0, 4);
 
 											//If "http" doesn't exist, it means this url is a local path
-											if ( !"http".equals(a)) {
+											if ( !"http".equals(urlPrefix)) {
 												
 												String url = selectedPicture2.get(position-2);
 												teaHomework2.getPictureURLs().remove(url);
@@ -2109,7 +2108,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 												
 											} 
 											//Else this url is from server, so remember its key for deletion
-											else if( "http".equals(a)){
+											else if( "http".equals(urlPrefix)){
 												
 												String url = selectedPicture2.get(position-2);
 												
@@ -2129,7 +2128,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 				}
 				return true;
@@ -2289,7 +2288,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		if (!(checkDialogSuccess instanceof Dialog)) {
 			checkDialogSuccess.show();
 		} else {
-			VdsAgent.showDialog((Dialog) checkDialogSuccess);
+			VdsAgent.showDialog(checkDialogSuccess);
 		}
 	}
 
@@ -2620,8 +2619,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode){
-			case 2:
-				// Only the first result for request 2 is checked. An empty result array, which
+			case CAMERA_READ_REQUEST:
+				// Only the first result for this request is checked. An empty result array, which
 				// comes back when the request is interrupted, shows nothing.
 				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
 					Utils.toast(this,"拒绝打开权限！！");
@@ -2872,7 +2871,6 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
      */
     private void downImage(String url) {
         final File f = new File(url);
-        final String path = url;
         Map<String, Object> imgMap = new HashMap<String, Object>();
         try {
             // size_limit is the local file's size as reported by Utils.getFileSize, sent as a
@@ -2900,7 +2898,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                             if (code == 1) {
                                 String token = dataJson.getString("token");
                                 UploadManager uploadManager = new UploadManager();
-                                uploadManager.put(path, null, token, new UpCompletionHandler() {
+                                uploadManager.put(url, null, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         try {
@@ -3028,7 +3026,6 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
     private void downVoice(String url) {
         final File f = new File(url);
-        final String path = url;
         Map<String, Object> voMap = new HashMap<String, Object>();
         try {
             int sizeLimit = Utils.getFileSize(NewHWEditMuchStudentAct1.this, f);
@@ -3056,7 +3053,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                             if (code == 1) {
                                 String token = dataJson.getString("token");
                                 UploadManager uploadManager = new UploadManager();
-                                uploadManager.put(path, null, token, new UpCompletionHandler() {
+                                uploadManager.put(url, null, token, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         try {
@@ -3802,7 +3799,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode==10) {//图片库
+			if (requestCode==REQUEST_PICK) {//图片库
 				if(ident_pic==1){
 					selectedPicture= (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
 					System.out.println("selectedPicture=="+selectedPicture.size());
@@ -3842,7 +3839,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					}
 					handler.sendEmptyMessage(7);
 				}
-			} else if (requestCode ==20) {//拍照结果
+			} else if (requestCode ==REQUEST_CAMERA_PICK) {//拍照结果
 				if(ident_pic==1){
 					String imgPath=data.getStringExtra("imagePath");
 					// A camera result is appended to the current list, while a gallery result
@@ -3898,7 +3895,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					editor1.commit();
 					clearRecordPop();
 				}
-			}else if(requestCode == 30){//选择视频
+			}else if(requestCode == VIDEO_READ_REQUEST){//选择视频
 				System.out.println("选择视频结果");
 				Uri uri = data.getData();
 				Cursor cursor = null;
@@ -4043,7 +4040,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		if (!(mProgressDialog instanceof ProgressDialog)) {
 			mProgressDialog.show();
 		} else {
-			VdsAgent.showDialog((ProgressDialog) mProgressDialog);
+			VdsAgent.showDialog(mProgressDialog);
 		}
 	}
 
@@ -4103,7 +4100,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 			if (!(dialog instanceof AlertDialog)) {
 				dialog.show();
 			} else {
-				VdsAgent.showDialog((AlertDialog) dialog);
+				VdsAgent.showDialog(dialog);
 			}
 		}
 	}
@@ -4276,7 +4273,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
 			mFocusImage.setVisibility(View.VISIBLE);
 			mFocusImage.startAnimation(mFocusAnimation);
-			mHandler.sendEmptyMessageDelayed(2, 3500);
+			mHandler.sendEmptyMessageDelayed(HANDLE_HIDE_RECORD_FOCUS, 3500);
 
 			return true;
 		}
@@ -4287,7 +4284,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
 	/**
 	 * Resets the counter and timer, then marks only the slot named by ident_video; 0 marks
-	 * neither. Message 0 is re-queued once, and any pending message 1 is dropped.
+	 * neither. HANDLE_INVALIDATE_PROGRESS is re-queued once, and any pending HANDLE_STOP_RECORD is
+	 * dropped.
 	 */
 	private void startRecord(int scheduleId, int videoLength){
 		mTimeCount = 0;
@@ -4305,9 +4303,9 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 		mBottomLayout.setBackgroundColor(mBackgroundColorPress);
 
 		if(mHandler != null) {
-			mHandler.removeMessages(0);
-			mHandler.sendEmptyMessage(0);
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.sendEmptyMessage(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 		}
 	}
 
@@ -4327,8 +4325,8 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
             mHasStop = true;
             mPressedStatus = false;
             mBottomLayout.setBackgroundColor(mBackgroundColorNormal);
-            // Drops any queued message 1 so none is delivered after recording has stopped.
-            mHandler.removeMessages(1);
+            // Drops any queued HANDLE_STOP_RECORD so none is delivered after recording has stopped.
+            mHandler.removeMessages(HANDLE_STOP_RECORD);
             checkStatus();
             mIv_close.setImageResource(R.drawable.close_gray);
             mShoot_button.setBackgroundResource(R.drawable.take_picture);
@@ -4348,7 +4346,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
             mHasStop2 = true;
             mPressedStatus2 = false;
             mBottomLayout.setBackgroundColor(mBackgroundColorNormal);
-            mHandler.removeMessages(1);
+            mHandler.removeMessages(HANDLE_STOP_RECORD);
             checkStatus();
             mIv_close.setImageResource(R.drawable.close_gray);
             mShoot_button.setBackgroundResource(R.drawable.take_picture);
@@ -4365,13 +4363,13 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 
 
     /**
-     * Stores the limit before recording starts, then clears any pending message 1 so a previous
+     * Stores the limit before recording starts, then clears any pending HANDLE_STOP_RECORD so a previous
      * run's message cannot reach the new one.
      */
     public void startRecordPrepare(int ident, int record_time_max) {
         RECORD_TIME_MAX = record_time_max;
-        if (mHandler.hasMessages(1)) {
-            mHandler.removeMessages(1);
+        if (mHandler.hasMessages(HANDLE_STOP_RECORD)) {
+            mHandler.removeMessages(HANDLE_STOP_RECORD);
         }
         startRecord(ident, record_time_max);
 
@@ -4588,7 +4586,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
                                 if (!(delBulider instanceof AlertDialog.Builder)) {
                                     delBulider.show();
                                 } else {
-                                    VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) delBulider);
+                                    VdsAgent.showAlertDialogBuilder(delBulider);
                                 }
 
                             }
@@ -5131,7 +5129,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 							if (!(delBulider instanceof AlertDialog.Builder)) {
 								delBulider.show();
 							} else {
-								VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) delBulider);
+								VdsAgent.showAlertDialogBuilder(delBulider);
 							}
 						}
 					});
@@ -5344,7 +5342,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 					}
 					break;
 				case R.id.record_img_start:
-					// All permission requests in this screen share request code 0x02. Recording
+					// All permission requests in this screen share CAMERA_READ_REQUEST. Recording
 					// starts only when RECORD_AUDIO is already granted; otherwise only the request
 					// is made.
 					if (Utils.getPermissions1(NewHWEditMuchStudentAct1.this, Manifest.permission.RECORD_AUDIO)) {
@@ -5352,7 +5350,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 						record_time_text_popup.setVisibility(View.VISIBLE);
 						startRecording();
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.record_img_stop:
@@ -5497,7 +5495,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 						}
 						displayRecordPOP();
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.voice_play_imgIv:
@@ -5583,19 +5581,19 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 						}
 
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.video_popup2:
 					clearVideoPop();
 					if (Utils.getPermissions1(NewHWEditMuchStudentAct1.this, Manifest.permission.CAMERA)) {
-						// Request code 30 identifies the gallery video pick. Codes 10 (pictures),
-						// 20 (camera) and 1122 (external app) identify the other results.
+						// VIDEO_READ_REQUEST identifies the gallery video pick. REQUEST_PICK (pictures),
+						// REQUEST_CAMERA_PICK (camera) and 1122 (external app) identify the other results.
 						Intent intent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 						intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-						startActivityForResult(intent, 30);
+						startActivityForResult(intent, VIDEO_READ_REQUEST);
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.video_cancel_popup://取消选择视频
@@ -5604,9 +5602,9 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 				case R.id.camera_popup:
 					if (Utils.getPermissions1(NewHWEditMuchStudentAct1.this, Manifest.permission.CAMERA)) {
 						Intent intent = new Intent(NewHWEditMuchStudentAct1.this, com.norratec.zxzmteacher.activity.CameraPicture.class);
-						startActivityForResult(intent, 20);
+						startActivityForResult(intent, REQUEST_CAMERA_PICK);
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					// The popup is closed whether the picker started or a permission request was
 					// made instead.
@@ -5623,9 +5621,9 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 						} else if (ident_pic == 2) {
 							intent.putStringArrayListExtra("intent_last_selected_picture", (ArrayList<String>) selectedPicture2);
 						}
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, REQUEST_PICK);
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					clearPop();
 					break;
@@ -6048,7 +6046,7 @@ public class NewHWEditMuchStudentAct1 extends BaseActivity implements
 						}
 						displayRecordPOP();
 					} else {
-						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x02);
+						ActivityCompat.requestPermissions(NewHWEditMuchStudentAct1.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.teacher_sendBt:

@@ -54,7 +54,7 @@ public class NewHWMuchStudent extends BaseActivity implements
 	private SharedPreferences sp;
 	private String cover, userUuid;
 	private long currTime = 0; // 当前时间
-	private static int dayMin = 24 * 60 * 60;// 一天的秒数
+	private static int daySeconds = 24 * 60 * 60;// 一天的秒数
 	private static int semih_second = 30 * 60;// 半小时的秒数
 	private MuchStudentAdapter adapter;
 	private NetAsynTask asynTask;
@@ -385,7 +385,7 @@ public class NewHWMuchStudent extends BaseActivity implements
 			// 老师点评的学生思考题、作业
 			if (students.getFeedback().getHomeworks() != null
 					&& students.getFeedback().getHomeworks().size() > 0) {
-				HomeworkTeaAttachment feed = (HomeworkTeaAttachment) students.getFeedback()
+				HomeworkTeaAttachment feed = students.getFeedback()
 						.getHomeworks().get(0);
 				if (StringUtils.isNotBlank(feed.getNote())
 						|| StringUtils.isNotBlank(feed.getVoiceURL())
@@ -408,7 +408,7 @@ public class NewHWMuchStudent extends BaseActivity implements
 			// 作业信息
 			if (students.getAttachment().getHomeworks() != null
 					&& students.getAttachment().getHomeworks().size() > 0) {
-				HomeworkTeaAttachment hatt = (HomeworkTeaAttachment) students.getAttachment()
+				HomeworkTeaAttachment hatt = students.getAttachment()
 						.getHomeworks().get(0);
 				holder.much_student_ident2.setVisibility(View.VISIBLE);
 				if (!StringUtils.isNotBlank(hatt.getNote())

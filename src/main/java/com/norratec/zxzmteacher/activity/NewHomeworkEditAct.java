@@ -270,9 +270,9 @@ public class NewHomeworkEditAct extends BaseActivity {
 	private boolean playBackVoice2 = false;
 
 	/**
-	 * Despite the name, this holds seconds: 24 * 60 * 60 = 86400, one day.
+	 * One day in seconds: 24 * 60 * 60 = 86400.
 	 */
-	private static int dayMin = 24 * 60 * 60;
+	private static int daySeconds = 24 * 60 * 60;
 	/**
 	 * Also in seconds: 30 * 60 = 1800, thirty minutes.
 	 */
@@ -963,10 +963,10 @@ public class NewHomeworkEditAct extends BaseActivity {
     private void getDay() {
         String nowDate = DateUtil.now() + " 00:00:00";
         int curr = DateUtil.formatDate(nowDate);
-        // dayMin is 86400 seconds. beforeDate is one day before today's midnight, and currDate is
+        // beforeDate is one day before today's midnight, and currDate is
         // one day after it.
-        beforeDate = curr - dayMin;
-        currDate = curr + dayMin;
+        beforeDate = curr - daySeconds;
+        currDate = curr + daySeconds;
     }
 
     private void getFile() {
@@ -1018,8 +1018,7 @@ public class NewHomeworkEditAct extends BaseActivity {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (checkCameraFocus(event)) {
-                    }
+                    checkCameraFocus(event);
                     break;
             }
             // Returning true consumes every touch on this view, including moves and releases.
@@ -1271,7 +1270,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		videoTime = System.currentTimeMillis();
 		//课程当天结束时刻，再加一天
 		int ctt=DateUtil.formatDate(DateUtil.formatTimeToDateString((courseInfo.getTimeBegin()), "yyyy-MM-dd") + " 23:59:50");
-		tomorrowDate=ctt+dayMin;				
+		tomorrowDate=ctt+daySeconds;				
 		status=courseInfo.getStatus();
 		//查询当前时间
 		Map<String, Object> paramAs = new HashMap<String, Object>();
@@ -1803,7 +1802,7 @@ public class NewHomeworkEditAct extends BaseActivity {
                     if (!(da instanceof AlertDialog)) {
                         da.show();
                     } else {
-                        VdsAgent.showDialog((AlertDialog) da);
+                        VdsAgent.showDialog(da);
                     }
 
                 }
@@ -1960,7 +1959,7 @@ public class NewHomeworkEditAct extends BaseActivity {
                     if (!(da instanceof AlertDialog)) {
                         da.show();
                     } else {
-                        VdsAgent.showDialog((AlertDialog) da);
+                        VdsAgent.showDialog(da);
                     }
                 }
                 return true;
@@ -2111,11 +2110,10 @@ public class NewHomeworkEditAct extends BaseActivity {
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		winDialog.setAttributes(lp);
 		checkDialogSuccess.setCanceledOnTouchOutside(true);
-		Dialog successDialog = checkDialogSuccess;
-		if (!(successDialog instanceof Dialog)) {
-			successDialog.show();
+		if (!(checkDialogSuccess instanceof Dialog)) {
+			checkDialogSuccess.show();
 		} else {
-			VdsAgent.showDialog((Dialog) successDialog);
+			VdsAgent.showDialog(checkDialogSuccess);
 		}
 	}
 
@@ -2168,7 +2166,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 
 	}
@@ -2219,7 +2217,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 
 	}
@@ -2305,7 +2303,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 	/**
@@ -2371,7 +2369,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 	/**
@@ -2433,7 +2431,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 	/**
@@ -2492,16 +2490,16 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Only the first result of request code 2 is checked; a denial shows a toast and nothing
+		// Only the first result of CAMERA_READ_REQUEST is checked; a denial shows a toast and nothing
 		// more.
-		if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+		if (requestCode == CAMERA_READ_REQUEST && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 			Utils.toast(NewHomeworkEditAct.this, "拒绝打开权限！！");
 		}
 	}
@@ -3540,7 +3538,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			// Request codes are 10 for picked pictures, 20 for a photo, 1122 for audio and 30 for
 			// video. Results other than RESULT_OK are ignored.
-			if (requestCode == 10) {// 选择图片返回数据
+			if (requestCode == REQUEST_PICK) {// 选择图片返回数据
 				if (ident_pic==1) {
 					selectedPicture =
 					        (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
@@ -3580,7 +3578,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					}
 					handler.sendEmptyMessage(7);
 				}
-			}else if (requestCode == 20) {// 拍照上传返回数据
+			}else if (requestCode == REQUEST_CAMERA_PICK) {// 拍照上传返回数据
 				if (ident_pic==1) {
 					String imgPath = data.getStringExtra("imagePath");
 					selectedPicture.add(imgPath);
@@ -3633,7 +3631,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					editor1.commit();
 					clearRecordPop();
 				}
-			}else if (requestCode == 30) {
+			}else if (requestCode == VIDEO_READ_REQUEST) {
 				System.out.println("选择视频结果:" + data.getData());
 				//进行转码压缩视频
 				//获取视频真实路径
@@ -3788,7 +3786,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (!(mProgressDialog instanceof ProgressDialog)) {
 			mProgressDialog.show();
 		} else {
-			VdsAgent.showDialog((ProgressDialog) mProgressDialog);
+			VdsAgent.showDialog(mProgressDialog);
 		}
 	}
 	
@@ -3940,12 +3938,12 @@ public class NewHomeworkEditAct extends BaseActivity {
 		
 
 		mBottomLayout.setBackgroundColor(mBackgroundColorPress);
-		// Pending 0 messages are removed before a new one is sent, so only one is queued. Pending
-		// 1 messages are dropped.
+		// A pending HANDLE_INVALIDATE_PROGRESS is removed before a new one is sent, so only one is
+		// queued. Pending HANDLE_STOP_RECORD messages are dropped.
 		if (mHandler != null) {
-			mHandler.removeMessages(0);
-			mHandler.sendEmptyMessage(0);
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.sendEmptyMessage(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 		}
 
 	}
@@ -4001,8 +3999,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 			mFocusImage.setVisibility(View.VISIBLE);
 			
 			mFocusImage.startAnimation(mFocusAnimation);
-			// Message 2 is delayed 3.5 s after the marker animation starts.
-			mHandler.sendEmptyMessageDelayed(2, 3500);
+			// HANDLE_HIDE_RECORD_FOCUS is delayed 3.5 s after the marker animation starts.
+			mHandler.sendEmptyMessageDelayed(HANDLE_HIDE_RECORD_FOCUS, 3500);
 			
 			return true;
 		}
@@ -4050,7 +4048,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 			if (!(dialog instanceof AlertDialog)){
 				dialog.show();
 			}else {
-				VdsAgent.showDialog((AlertDialog) dialog);
+				VdsAgent.showDialog(dialog);
 			}
 		}
 	}
@@ -4111,8 +4109,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 			mHasStop = true;
 			mPressedStatus = false;
 			mBottomLayout.setBackgroundColor(mBackgroundColorNormal);
-			// Queued messages with what 1 are dropped so none is delivered after the stop.
-			mHandler.removeMessages(1);
+			// Queued HANDLE_STOP_RECORD messages are dropped so none is delivered after the stop.
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 			checkStatus();
 			mIv_close.setImageResource(R.drawable.close_gray);
 			mShoot_button.setBackgroundResource(R.drawable.take_picture);
@@ -4130,7 +4128,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 			mHasStop2 = true;
 			mPressedStatus2 = false;
 			mBottomLayout.setBackgroundColor(mBackgroundColorNormal);
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 			checkStatus();
 			mIv_close.setImageResource(R.drawable.close_gray);
 			mShoot_button.setBackgroundResource(R.drawable.take_picture);
@@ -4148,15 +4146,15 @@ public class NewHomeworkEditAct extends BaseActivity {
 	}
 
 	/** 启动录制 */
-	public void startRecordPrepare(int type,int videoLength) {
+	public void startRecordPrepare(int scheduleId,int videoLength) {
 		// videoLength replaces the default of 1 * 60 * 1000 = 60000 ms for this and every later
 		// recording, so it is taken in milliseconds.
 		RECORD_TIME_MAX = videoLength;
-		// A message 1 still queued from an earlier run is removed before the new recording starts.
-		if (mHandler.hasMessages(1)) {
-			mHandler.removeMessages(1);
+		// A HANDLE_STOP_RECORD still queued from an earlier run is removed before the new recording starts.
+		if (mHandler.hasMessages(HANDLE_STOP_RECORD)) {
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 		}
-		startRecord(type, videoLength);
+		startRecord(scheduleId, videoLength);
 	}
 
 	/**
@@ -4741,12 +4739,12 @@ public class NewHomeworkEditAct extends BaseActivity {
 			switch (position) {
 
 			case 0:
-				return VIEW_TYPE_PIC1;
+				return VIEW_TYPE_VIDEO;
 			case 1:
-				return VIEW_TYPE_PIC2;
+				return VIEW_TYPE_VOICE;
 
 			default:
-				return VIEW_TYPE_TEXT;
+				return VIEW_TYPE_PICTURE;
 			}
 		}
 
@@ -4755,9 +4753,9 @@ public class NewHomeworkEditAct extends BaseActivity {
 			return 4; // 类型为 1～3（getItemViewType），数目要比最大的类型大
 		}
 
-		private static final int VIEW_TYPE_PIC1 = 1; // 录像view
-		private static final int VIEW_TYPE_PIC2 = 2; // 录音view
-		private static final int VIEW_TYPE_TEXT = 3; // 图片
+		private static final int VIEW_TYPE_VIDEO = 1; // 录像view
+		private static final int VIEW_TYPE_VOICE = 2; // 录音view
+		private static final int VIEW_TYPE_PICTURE = 3; // 图片
 
 		class ViewHolder1 {
 			ImageView homework_videoBg;
@@ -4789,7 +4787,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 			if (null == convertView) {
 
 				switch (type) {
-				case VIEW_TYPE_PIC1:// /录像
+				case VIEW_TYPE_VIDEO:// /录像
 
 					convertView = inflater.inflate(R.layout.homework_item1,
 							parent, false);
@@ -4808,7 +4806,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					convertView.setTag(mViewholder1);
 					break;
 
-				case VIEW_TYPE_PIC2:// /录音
+				case VIEW_TYPE_VOICE:// /录音
 					convertView = inflater.inflate(R.layout.homework_item2,
 							parent, false);
 					mViewholder2 = new ViewHolder2();
@@ -4824,7 +4822,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 					break;
 
-				case VIEW_TYPE_TEXT:// /图片
+				case VIEW_TYPE_PICTURE:// /图片
 					mViewholder3 = new ViewHolder3();
 					convertView = inflater.inflate(
 							R.layout.new_write_cruces_item, parent, false);
@@ -4836,22 +4834,22 @@ public class NewHomeworkEditAct extends BaseActivity {
 			} else {
 
 				switch (type) {
-				case VIEW_TYPE_PIC1:
+				case VIEW_TYPE_VIDEO:
 					mViewholder1 = (ViewHolder1) convertView.getTag();
 					break;
 
-				case VIEW_TYPE_PIC2:
+				case VIEW_TYPE_VOICE:
 					mViewholder2 = (ViewHolder2) convertView.getTag();
 					break;
 
-				case VIEW_TYPE_TEXT:
+				case VIEW_TYPE_PICTURE:
 					mViewholder3 = (ViewHolder3) convertView.getTag();
 					break;
 				}
 			}
 
 			switch (type) {
-			case VIEW_TYPE_PIC1:
+			case VIEW_TYPE_VIDEO:
 				// 获取视频数量
 				List<String> videos = new ArrayList<String>();
 				// The video row counts as empty only when there is neither a local recording path
@@ -4896,7 +4894,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 				}
 				break;
 
-			case VIEW_TYPE_PIC2:
+			case VIEW_TYPE_VOICE:
 
 				// 获取录音的路径，如果为空说明 没有录音
 				if (teaHomework != null) {
@@ -4985,7 +4983,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 
 				break;
 
-			case VIEW_TYPE_TEXT:// 图片
+			case VIEW_TYPE_PICTURE:// 图片
 				// Picture index is the row position minus the two fixed rows.
 				if (!selectedPicture.get(position - 2).substring(0, 4)
 						.equals("http")) {
@@ -5135,7 +5133,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 							if (!(checkDialog instanceof Dialog)) {
 								checkDialog.show();
 							} else {
-								VdsAgent.showDialog((Dialog) checkDialog);
+								VdsAgent.showDialog(checkDialog);
 							}
 
 						}else if (nowTime > (courseInfo.getTimeBegin() + tea_after)){
@@ -5247,7 +5245,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 										NewHomeworkEditAct.this,
 										new String[] {
 												android.Manifest.permission.RECORD_AUDIO,
-												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.iv_record://添加视频
@@ -5307,7 +5305,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 								if (!(progressDialog instanceof ProgressDialog)) {
 									progressDialog.show();
 								} else {
-									VdsAgent.showDialog((ProgressDialog) progressDialog);
+									VdsAgent.showDialog(progressDialog);
 								}
 								Log.d("NewHomeworkListener", "发送...." + mRecordPath);
 								if (!TextUtils.isEmpty(mRecordPath)) {
@@ -5341,8 +5339,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 								}
 								// 统计本地文件数目
 								if (teaHomework.getPictureURLs() != null) {
-									int picUrls = teaHomework.getPictureURLs().size();
-									for (int j = 0; j < picUrls; j ++) {
+									int picUrlCount = teaHomework.getPictureURLs().size();
+									for (int j = 0; j < picUrlCount; j ++) {
 										// Each picture entry must be at least four characters
 										// long. Entries beginning with "http" (which includes
 										// "https") count as already uploaded; anything else counts
@@ -5388,7 +5386,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 						if (!(alertDialog instanceof AlertDialog)) {
 							alertDialog.show();
 						} else {
-							VdsAgent.showDialog((AlertDialog) alertDialog);
+							VdsAgent.showDialog(alertDialog);
 						}
 					}else {
 						Utils.toast(NewHomeworkEditAct.this, "评完星才可以发送作业！");
@@ -5438,7 +5436,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 										NewHomeworkEditAct.this,
 										new String[] {
 												android.Manifest.permission.RECORD_AUDIO,
-												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.record_img_stop:
@@ -5505,14 +5503,14 @@ public class NewHomeworkEditAct extends BaseActivity {
 						// Request codes used in this listener: 20 for the camera, 10 for the
 						// picture picker, 30 for a video from storage and 1122 for the external
 						// app.
-						startActivityForResult(intent, 20);
+						startActivityForResult(intent, REQUEST_CAMERA_PICK);
 					} else {
 						ActivityCompat
 								.requestPermissions(
 										NewHomeworkEditAct.this,
 										new String[] {
 												android.Manifest.permission.CAMERA,
-												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					// The popup closes whether the camera was opened or permission was requested
 					// instead.
@@ -5532,14 +5530,14 @@ public class NewHomeworkEditAct extends BaseActivity {
 							intent.putStringArrayListExtra("intent_last_selected_picture",
 									(ArrayList<String>) selectedPicture2);
 						}
-						startActivityForResult(intent, 10);
+						startActivityForResult(intent, REQUEST_PICK);
 					} else {
 						ActivityCompat
 								.requestPermissions(
 										NewHomeworkEditAct.this,
 										new String[] {
 												android.Manifest.permission.CAMERA,
-												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+												android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					clearPop();
 					break;
@@ -5618,7 +5616,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 								new String[] {
 										android.Manifest.permission.CAMERA,
 										android.Manifest.permission.RECORD_AUDIO,
-										android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+										android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.video_popup2://弹出的录频弹窗（从相册添加视频）
@@ -5628,14 +5626,14 @@ public class NewHomeworkEditAct extends BaseActivity {
 						Intent local = new Intent(Intent.ACTION_GET_CONTENT,
 								MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 						local.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-						startActivityForResult(local, 30);
+						startActivityForResult(local, VIDEO_READ_REQUEST);
 					} else {
 						ActivityCompat.requestPermissions(NewHomeworkEditAct.this,
 								new String[] {
 										android.Manifest.permission.CAMERA,
 										android.Manifest.permission.RECORD_AUDIO,
 										android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
-										2);
+										CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.video_cancel_popup://弹出的录频弹窗（取消）
@@ -5706,7 +5704,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					if (!(delBulider instanceof AlertDialog.Builder)) {
 						delBulider.show();
 					} else {
-						VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) delBulider);
+						VdsAgent.showAlertDialogBuilder(delBulider);
 					}
 					break;
 				case R.id.re_recording_linear:
@@ -5727,7 +5725,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					if (!(reDialog instanceof AlertDialog)) {
 						reDialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) reDialog);
+						VdsAgent.showDialog(reDialog);
 					}
 					break;
 				case R.id.record_img_start_ydd:
@@ -5808,7 +5806,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 						if (!(selectDialog instanceof AlertDialog)) {
 							selectDialog.show();
 						} else {
-							VdsAgent.showDialog((AlertDialog) selectDialog);
+							VdsAgent.showDialog(selectDialog);
 						}
 					}else{
 						//跳转下载安装
@@ -5831,7 +5829,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 						if (!(selectDialog instanceof AlertDialog)) {
 							selectDialog.show();
 						} else {
-							VdsAgent.showDialog((AlertDialog) selectDialog);
+							VdsAgent.showDialog(selectDialog);
 						}
 						showToast(NewHomeworkEditAct.this,"还未安装古筝笔记APP");
 					}
@@ -5936,7 +5934,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 					} else {
 						ActivityCompat.requestPermissions(NewHomeworkEditAct.this,
 										new String[] { android.Manifest.permission.RECORD_AUDIO,
-										android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+										android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 					}
 					break;
 				case R.id.teacher_back_videoIv:
@@ -5996,7 +5994,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 									if (!(progressDialog instanceof ProgressDialog)) {
 										progressDialog.show();
 									} else {
-										VdsAgent.showDialog((ProgressDialog) progressDialog);
+										VdsAgent.showDialog(progressDialog);
 									}
 									Log.d("NewHomeworkListener", "发送...." + mRecordPath2);
 									if (!TextUtils.isEmpty(mRecordPath2)) {
@@ -6024,8 +6022,8 @@ public class NewHomeworkEditAct extends BaseActivity {
 									}
 									// 统计本地文件数目
 									if (teaHomework2.getPictureURLs() != null) {
-										int picUrls = teaHomework2.getPictureURLs().size();
-										for (int j = 0; j < picUrls; j ++) {
+										int picUrlCount = teaHomework2.getPictureURLs().size();
+										for (int j = 0; j < picUrlCount; j ++) {
 											if (!"http".equals(teaHomework2.getPictureURLs().get(j).substring(0, 4))) {
 												picAmount2 += 1;
 											}
@@ -6065,7 +6063,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 							if (!(alertDialog instanceof AlertDialog)) {
 								alertDialog.show();
 							} else {
-								VdsAgent.showDialog((AlertDialog) alertDialog);
+								VdsAgent.showDialog(alertDialog);
 							}
 						}
 					}else{

@@ -22,6 +22,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -295,7 +296,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	private static final int HANDLE_HIDE_RECORD_FOCUS = 2;
 	public static final int RECORD_TIME_MIN = 5000;
 	
-	private static int dayMin = 86400;
+	private static int daySeconds = 86400;
 	private static int semih_second = 1800;
 	
 	private MuchParentAdapter muchParentAdapter;
@@ -479,7 +480,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				SubHomeworkInfo subHomeworkInfo = homework.getSubHomeworks().get(selectPosition);
 				
 				HomeworkMessageSection hms = new HomeworkMessageSection();
-				hms.setUserType(Integer.parseInt("2"));
+				hms.setUserType(2);
 				hms.setMessage(msg.obj+"");
 				hms.setTime(System.currentTimeMillis());
 				// An empty message list gets one new parent entry so that get(0) below has an
@@ -492,7 +493,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					subHomeworkInfo.getMessages().add(hmp);
 				}
 
-				(subHomeworkInfo.getMessages()).get(0).getSections().add(hms);
+				subHomeworkInfo.getMessages().get(0).getSections().add(hms);
 
 				muchParentAdapter.notifyDataSetChanged();
 				feedback_msg_sendET.setText("");
@@ -709,8 +710,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (checkCameraFocus(event)) {
-                    }
+                    checkCameraFocus(event);
                     break;
             }
             // Every touch is consumed, but only ACTION_DOWN checks the focus.
@@ -786,8 +786,8 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
         // curr = 1000000 gives beforeDate = 913600 and currDate = 1086400.
         String nowDate = DateUtil.now() + " 00:00:00";
         int curr = DateUtil.formatDate(nowDate);
-        beforeDate = curr - dayMin;
-        currDate = dayMin + curr;
+        beforeDate = curr - daySeconds;
+        currDate = daySeconds + curr;
     }
 
     //创建文件夹
@@ -1066,12 +1066,12 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
         homeworkId = course.getHomeworkId();
         course_name.setText("" + course.getCourseName());
         class_address.setText("" + course.getOrgName());
-        String tomorrow = NewHomeworkEditMuchAct.this.getResources().getString(R.string.find_today_time);
+        String timeFormat = NewHomeworkEditMuchAct.this.getResources().getString(R.string.find_today_time);
         // The start shows month, day and time, while the end shows only hours and minutes; the
         // template string joins the two values.
         String time_start = DateUtil.formatTimeToDateString(course.getTimeBegin(), "MM月dd日HH:mm");
         String time_end = DateUtil.formatTimeToDateString(course.getTimeEnd(), "HH:mm");
-        String showText = String.format(tomorrow, time_start, time_end);
+        String showText = String.format(timeFormat, time_start, time_end);
         class_time.setText(showText + "");
 
         mVideoPop = new PopupWindow(this);
@@ -1173,7 +1173,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
                     if (!(dialog instanceof AlertDialog)) {
                         dialog.show();
                     } else {
-                        VdsAgent.showDialog((AlertDialog) dialog);
+                        VdsAgent.showDialog(dialog);
                     }
                 }
             });
@@ -1269,7 +1269,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 
         initSurfaceView();
 
-        loadIntent();
+        initBackgroundColors();
         // Set last, after the views, popups and intent data are ready, so anything checking
         // mCreated sees a fully built screen.
         mCreated = true;
@@ -1325,7 +1325,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 
 	}
 
-	private void loadIntent() {
+	private void initBackgroundColors() {
 		// Both the normal and the pressed colour come from the same resource, so pressing does not
 		// change the colour.
 		mBackgroundColorNormal = getResources().getColor(R.color.black_);
@@ -1335,38 +1335,38 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	/**
 	 * Picks one attendance icon for the whole class. Any student with schedule status 0 wins.
 	 * Otherwise any student with status 4 wins. Otherwise, and also for an empty list, the
-	 * all-present icon is shown. Each loop stops at its first match, so one and three are only
-	 * ever 0 or 1.
+	 * all-present icon is shown. Each loop stops at its first match, so notAttended and absent are
+	 * only ever 0 or 1.
 	 */
 	private void modfiyAttendanceState(List<SubHomeworkInfo> workList) {
-		int one = 0;
-		int three = 0;
+		int notAttended = 0;
+		int absent = 0;
 		for (int i = 0; i < workList.size(); i++) {
 			SubHomeworkInfo sub = workList.get(i);
 			if (sub.getScheduleStatus() == 0) {
-				one++;
+				notAttended++;
 				break;
 			}
 		}
-		if (one == 0) {
+		if (notAttended == 0) {
 			for (int i = 0; i < workList.size(); i++) {
 				SubHomeworkInfo sub = workList.get(i);
 				if (sub.getScheduleStatus() == 4) {
-					three++;
+					absent++;
 					break;
 				}
 			}
 		}
 
-		if (one != 0) {
+		if (notAttended != 0) {
 			work_attendance_stateIv.setImageResource(R.drawable.work_much_notatt);
 			work_attendance_stateIv.setVisibility(View.VISIBLE);
 		}
-		if (three != 0) {
+		if (absent != 0) {
 			work_attendance_stateIv.setImageResource(R.drawable.work_much_abs);
 			work_attendance_stateIv.setVisibility(View.VISIBLE);
 		}
-		if (one == 0 && three == 0) {
+		if (notAttended == 0 && absent == 0) {
 			work_attendance_stateIv.setImageResource(R.drawable.work_much_allattendance);
 			work_attendance_stateIv.setVisibility(View.VISIBLE);
 		}
@@ -1514,7 +1514,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 											// pictures are cleared too.
 											if (!"http"
 													.equals(selectedPicture.get(position - 2).substring(0, 4))) {
-												String url = (String) selectedPicture.get(position - 2);
+												String url = selectedPicture.get(position - 2);
 												homework.getAttachment().getPictureURLs().remove(url);
 												SharedPreferences.Editor edit = backSP.edit();
 												Set<String> pictureSet = new TreeSet<String>();
@@ -1533,7 +1533,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 												handler.sendEmptyMessage(6);
 											} else if ("http".equals(
 													selectedPicture.get(position - 2).substring(0, 4))) {
-												String url = (String) selectedPicture.get(position - 2);
+												String url = selectedPicture.get(position - 2);
 												// Remote picture: the key is the last path segment,
 												// for example ".../img/ab12.jpg" gives "ab12.jpg".
 												// It is kept in delKeys, and the URL and key are
@@ -1554,7 +1554,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 
 				}
@@ -1944,9 +1944,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 2 is the only one handled, and only the first result is checked. An empty
+        // CAMERA_READ_REQUEST is the only one handled, and only the first result is checked. An empty
         // result array, as after a cancelled prompt, shows nothing.
-        if (requestCode == 2) {
+        if (requestCode == CAMERA_READ_REQUEST) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Utils.toast(this);
             }
@@ -2117,9 +2117,6 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
                                         getResources().getString(
                                                 R.string.commentContent_error1));
 
-                                if (!isBaiduDelete) {
-                                    isBaiduDelete = false;
-                                }
                                 // Clears the shared static list of pending homeworks so other
                                 // screens no longer see them as waiting.
                                 if (YzConstant.sendHomeworks.size() > 0) {
@@ -3160,7 +3157,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 		if (Activity.RESULT_OK == resultCode) {
 			// Request codes: 101 is a multi-picture pick, 1122 a voice file, 20 a single picture
 			// and 30 a video.
-			if (101 == requestCode) {
+			if (REQUEST_PICK == requestCode) {
 				selectedPicture = (List<String>) data
 						.getSerializableExtra("intent_selected_picture");
 				main_point_gv_pic.setVisibility(View.VISIBLE);
@@ -3172,7 +3169,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					// backup in place.
 					Set<String> pictureSet = new TreeSet<String>();
 					for (int i = 0; i < selectedPicture.size(); i++) {
-						pictureSet.add((String) selectedPicture.get(i));
+						pictureSet.add(selectedPicture.get(i));
 					}
 					edit.putStringSet("backPics", pictureSet);
 					edit.commit();
@@ -3196,14 +3193,14 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				handler.sendEmptyMessage(5);
 				voiceEditor.commit();
 				clearRecordPop();
-			}else if(20 == requestCode){//选择单个图片
+			}else if(REQUEST_CAMERA_PICK == requestCode){//选择单个图片
 				String imgPath = data.getStringExtra("imagePath");
 				// A single picked image is appended to the current selection rather than replacing
 				// it.
 				selectedPicture.add(imgPath);
 				homework.getAttachment().setPictureURLs(selectedPicture);
 				handler.sendEmptyMessage(4);
-			}else if(30 == requestCode){//选择视频结果
+			}else if(VIDEO_READ_REQUEST == requestCode){//选择视频结果
 				System.out.println("选择视频结果");
 				Uri uri = data.getData();
 				Cursor cursor = null;
@@ -3504,7 +3501,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 			if (hmpList != null && hmpList.size() > 0) {
 				// Only the first message thread is shown, and only its first two sections. When
 				// there are more than two, the more button is shown.
-				HomeworkMessageParent hmp = (HomeworkMessageParent) sub.getMessages().get(0);
+				HomeworkMessageParent hmp = sub.getMessages().get(0);
 				List<HomeworkMessageSection> secList = hmp.getSections();
 				if (secList != null && secList.size() > 0) {
 					if (secList.size() == 0) {// 空数据
@@ -3751,7 +3748,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	 * 视频对焦
 	 */
 	@SuppressLint("NewApi")
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private boolean checkCameraFocus(MotionEvent event) {
 		mFocusImage.setVisibility(View.GONE);
 		float x = event.getX();
@@ -3807,8 +3804,8 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 			mFocusImage.setLayoutParams(params);
 			mFocusImage.setVisibility(View.VISIBLE);
 			mFocusImage.startAnimation(mFocusAnimation);
-			// Queues message 2 to run 3.5 seconds later.
-			mHandler.sendEmptyMessageDelayed(2, 3500);
+			// Queues HANDLE_HIDE_RECORD_FOCUS to run 3.5 seconds later.
+			mHandler.sendEmptyMessageDelayed(HANDLE_HIDE_RECORD_FOCUS, 3500);
 			return true;
 		}
 	}
@@ -3825,11 +3822,11 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 		mBottomLayout.setBackgroundColor(mBackgroundColorPress);
 
 		if (mHandler != null) {
-			// Message 0 is removed before it is sent again, so only one is queued. Pending message
-			// 1 is dropped.
-			mHandler.removeMessages(0);
-			mHandler.sendEmptyMessage(0);
-			mHandler.removeMessages(1);
+			// HANDLE_INVALIDATE_PROGRESS is removed before it is sent again, so only one is queued.
+			// A pending HANDLE_STOP_RECORD is dropped.
+			mHandler.removeMessages(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.sendEmptyMessage(HANDLE_INVALIDATE_PROGRESS);
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 		}
 	}
 
@@ -3849,7 +3846,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 		mHasStop = true;
 		mPressedStatus = false;
 		mBottomLayout.setBackgroundColor(mBackgroundColorNormal);
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(HANDLE_STOP_RECORD);
 		checkStatus();
 		mIv_close.setImageResource(R.drawable.close_gray);
 		mShoot_button.setBackgroundResource(R.drawable.take_picture);
@@ -3873,9 +3870,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 	public void startRecordPrepare(int student_homework_id, int mLength) {
 		// The caller's length replaces the default of 60 * 1000 = 60000 for every later recording.
 		RECORD_TIME_MAX = mLength;
-		// Clears any pending message 1 before startRecord queues message 0.
-		if (mHandler.hasMessages(1)) {
-			mHandler.removeMessages(1);
+		// Clears any pending HANDLE_STOP_RECORD before startRecord queues HANDLE_INVALIDATE_PROGRESS.
+		if (mHandler.hasMessages(HANDLE_STOP_RECORD)) {
+			mHandler.removeMessages(HANDLE_STOP_RECORD);
 		}
 		startRecord(student_homework_id, mLength);
 	}
@@ -4261,7 +4258,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 							if (!(delBulider instanceof AlertDialog.Builder)) {
 								delBulider.show();
 							} else {
-								VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) delBulider);
+								VdsAgent.showAlertDialogBuilder(delBulider);
 							}
 							}
 						});
@@ -4645,8 +4642,8 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					}
 					displayRecordPOP();
 				} else {
-					// Every permission request in this listener uses request code 2.
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					// Every permission request in this listener uses CAMERA_READ_REQUEST.
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				break;
 			case R.id.work_comment_headTv:
@@ -4729,7 +4726,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					record_time_text_popup.setVisibility(View.VISIBLE);
 					startRecording();
 				} else {
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				break;
 			case R.id.record_img_stop:
@@ -4802,11 +4799,11 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 			case R.id.camera_popup:
 				if (Utils.getPermissions1(NewHomeworkEditMuchAct.this, Manifest.permission.CAMERA)) {
 					Intent cameraIntent = new Intent(NewHomeworkEditMuchAct.this, CameraPicture.class);
-					// Request codes used here: 20 for the camera, 101 for the gallery, 1122 for
-					// the external app and 0x1e (30) for picking a video.
-					startActivityForResult(cameraIntent, 20);
+					// Request codes used here: REQUEST_CAMERA_PICK for the camera, REQUEST_PICK for
+					// the gallery, 1122 for the external app and VIDEO_READ_REQUEST for a video.
+					startActivityForResult(cameraIntent, REQUEST_CAMERA_PICK);
 				} else {
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				// The picture popup closes whether or not permission was already granted.
 				clearPicPop();
@@ -4816,9 +4813,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 					Intent intent = new Intent(NewHomeworkEditMuchAct.this, HomeworkSelectPictureActivity.class);
 					// The current selection is passed in so the picker can start with it.
 					intent.putStringArrayListExtra("intent_last_selected_picture", (ArrayList<String>) selectedPicture);
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, REQUEST_PICK);
 				} else {
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				clearPicPop();
 				break;
@@ -4986,7 +4983,7 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 						}
 					}
 				} else {
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				break;
 			case R.id.video_popup2:
@@ -4994,9 +4991,9 @@ public class NewHomeworkEditMuchAct extends BaseActivity implements MediaPlayer.
 				if (Utils.getPermissions1(NewHomeworkEditMuchAct.this, Manifest.permission.CAMERA)) {
 					Intent videoIntent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 					videoIntent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-					startActivityForResult(videoIntent, 0x1e);
+					startActivityForResult(videoIntent, VIDEO_READ_REQUEST);
 				} else {
-					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+					ActivityCompat.requestPermissions(NewHomeworkEditMuchAct.this, new String[] { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE }, CAMERA_READ_REQUEST);
 				}
 				break;
 			case R.id.video_cancel_popup:

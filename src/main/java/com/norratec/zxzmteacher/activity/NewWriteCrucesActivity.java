@@ -86,7 +86,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 	private String RECORD_TYPE = ".amr";
 	private boolean isPlay = false;
 	private boolean isPlayRecord = true;
-	private boolean isLooping = false;
+	private boolean playerReleased = false;
 	private int currentSec = 0;
 	private int currentMin = 0;
 	private List<String> pictureURLs;
@@ -132,15 +132,13 @@ public class NewWriteCrucesActivity extends BaseActivity{
 		// missing. The sound directory is created in every case.
 		if (facePath == null) {
 			String dirPath = YzConstant.SD_G_PATH;
-			String outFilePath = dirPath;
-			File file = new File(outFilePath);
+			File file = new File(dirPath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 		}
 		String dirPath = YzConstant.USER_SOUND_PATH;
-		String outFilePath = dirPath;
-		File file = new File(outFilePath);
+		File file = new File(dirPath);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
@@ -420,12 +418,12 @@ public class NewWriteCrucesActivity extends BaseActivity{
 		write_seek_play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isPlayRecord true means idle. isLooping becomes true once a playback has stopped
+				// isPlayRecord true means idle. playerReleased becomes true once a playback has stopped
 				// and released the player, so a new player must be built. Before that, the player
 				// prepared by finishHandler is used as is.
 				if (isPlayRecord) {
 					try {
-						if(isLooping || mMediaPlayer == null){
+						if(playerReleased || mMediaPlayer == null){
 							mMediaPlayer = new MediaPlayer();
 							mMediaPlayer.reset();
 							mMediaPlayer.setDataSource(sections.getVoiceURL());
@@ -460,7 +458,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 							write_seek_play.setImageDrawable(getResources()
 									.getDrawable(R.drawable.play_img));
 							isPlayRecord = true;
-							isLooping =  true;
+							playerReleased =  true;
 							write_seek.setProgress(0);
 							write_record_time_1.setText("00:00");
 						}
@@ -543,7 +541,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 	private void setSendHomeworkContent() {
 		// pictureURLs is created once in findViews and only appended to here.
 		for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
-			ImageItem imgItem = ((ImageItem) Bimp.tempSelectBitmap.get(i));
+			ImageItem imgItem = Bimp.tempSelectBitmap.get(i);
 			pictureURLs.add(imgItem.getNewImagePath());
 		}
 		sections.setPictureURLs(pictureURLs);
@@ -818,7 +816,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 					write_record_time_1.setText("00:00");
 				}
 				mMediaPlayer = new MediaPlayer();
-				isLooping = false;
+				playerReleased = false;
 				try {
 					mMediaPlayer.reset();
 					mMediaPlayer.setDataSource(recordFilePath);
@@ -870,7 +868,7 @@ public class NewWriteCrucesActivity extends BaseActivity{
 			write_seek_play.setImageDrawable(getResources()
 					.getDrawable(R.drawable.play_img));
 			isPlayRecord = true;
-			isLooping =  true;
+			playerReleased =  true;
 			write_seek.setProgress(0);
 			write_record_time_1.setText("00:00");
 		}

@@ -146,7 +146,7 @@ public class PendingListActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initData() {
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 
 	}
@@ -253,7 +253,6 @@ public class PendingListActivity extends Activity implements View.OnClickListene
 		mBt_resetCourse = (Button) view.findViewById(R.id.bt_ResetCourse);
 		mBt_deleteCourse = (Button) view.findViewById(R.id.bt_DeleteCourse);
 		mBt_cancelPopup = (Button) view.findViewById(R.id.bt_CancelPopup);
-		mBt_changeCourse = (Button) view.findViewById(R.id.bt_ChangeCourse);
         bt_PostponeCourse = (Button) view.findViewById(R.id.bt_PostponeCourse);
 		mLlPop = (LinearLayout) view.findViewById(R.id.ll_popup);
 		// 设置View
@@ -292,12 +291,12 @@ public class PendingListActivity extends Activity implements View.OnClickListene
 	class PendingTask extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... voids) {
+		protected String doInBackground(String... args) {
 			String result = null;
 			try {
 				// The arguments are passed in the order userUuid, page number, page size.
 				result = NetTool.get1("https://www.edu-service.example//app/unHandle/page/",
-						voids[0], voids[1], voids[2]);
+						args[0], args[1], args[2]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

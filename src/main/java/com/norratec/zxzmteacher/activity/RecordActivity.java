@@ -62,9 +62,6 @@ public class RecordActivity extends Activity implements
 	private StudentDetails stuInfo = null;// 学生信息
 	private int lastPosition = 0; // 记录用户浏览ListView过的位置
 
-	/**
-	 * onLoad moves forward by the literal 20, so it must stay equal to this.
-	 */
 	private static final int COUNT = 20;// 每页的条数
 	private int begin = 0;//分页的位置
 
@@ -146,19 +143,19 @@ public class RecordActivity extends Activity implements
 							}
 
 							@Override
-							public void afterTask(String list) {
+							public void afterTask(String result) {
 								if (seq != subjectSeq) {
 									return;
 								}
 								// A blank body counts as a connection error.
-								if (StringUtils.isBlank(list)) {
+								if (StringUtils.isBlank(result)) {
 									Utils.toast(getApplicationContext(),
 											"服务器连接出错");
 								} else {
 
 									try {
 										JSONObject jsonObject = new JSONObject(
-												list);
+												result);
 										int code = jsonObject.getInt("code");
 										// Only code 1 is handled. Any other code leaves the screen
 										// unchanged with no message.
@@ -173,7 +170,7 @@ public class RecordActivity extends Activity implements
 														subjectsjson);
 												for (int i = 0; i < jsonArray
 														.length(); i++) {
-													JSONObject subject = (JSONObject) jsonArray
+													JSONObject subject = jsonArray
 															.getJSONObject(i);
 													SubjectCompBean subjectComp = new SubjectCompBean();
 													int id = subject.getInt("id");
@@ -240,26 +237,26 @@ public class RecordActivity extends Activity implements
 													isFirst = false;
 													for (int i = 0; i < jsonArray
 															.length(); i++) {
-														JSONObject subject = (JSONObject) jsonArray
+														JSONObject classJson = jsonArray
 																.getJSONObject(i);
 														ClassRecordBean classRecord = new ClassRecordBean();
-														String org = subject
+														String org = classJson
 																.getString("org");
-														String room = subject
+														String room = classJson
 																.getString("room");
-														String course = subject
+														String course = classJson
 																.getString("course");
-														String teacher = subject
+														String teacher = classJson
 																.getString("teacher");
-														long timeBegin = subject
+														long timeBegin = classJson
 																.getLong("timeBegin");
-														long timeEnd = subject
+														long timeEnd = classJson
 																.getLong("timeEnd");
-														long timeSigned = subject
+														long timeSigned = classJson
 																.getLong("timeSigned");
-														boolean manualSign = subject
+														boolean manualSign = classJson
 																.getBoolean("manualSign");
-														int status = subject
+														int status = classJson
 																.getInt("status");
 														classRecord.setOrg(org);
 														classRecord.setRoom(room);
@@ -464,7 +461,7 @@ public class RecordActivity extends Activity implements
 	@Override
 	public void onLoad() {
 		// Offsets go 0, 20, 40 and so on, one page per load.
-		begin = begin + 20;
+		begin = begin + COUNT;
 		params.remove("index_begin");
 		params.put("index_begin", begin);
 		initClassRecordTask();

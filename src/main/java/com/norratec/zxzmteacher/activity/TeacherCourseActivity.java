@@ -82,7 +82,6 @@ public class TeacherCourseActivity extends BaseActivity implements
 		String end = dateArray[0] + "-" + dateArray[1] + "-" + days + " 23:59:59";
 		timeBegin = DateUtil.formatDateLong(begin);
 		timeEnd = DateUtil.formatDateLong(end);
-		getLayoutInflater();
 		lf= LayoutInflater.from(this);  
 		initView();
 	}
@@ -90,7 +89,7 @@ public class TeacherCourseActivity extends BaseActivity implements
 	private void initData() {
 		// 机构数据		
 		mOrgs = new ArrayList<OrgInfoBean>();
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		Map<String, Object> orgMap = new HashMap<String,Object>();
 		orgMap.put("clientType", "2");
@@ -159,8 +158,6 @@ public class TeacherCourseActivity extends BaseActivity implements
 
 	@Override
 	public void onPageSelected(int position) {	
-		if (mOrgs != null && mOrgs.size() > 0) {
-		}
 		// The old course list is emptied so the shared adapter shows nothing stale while the new
 		// request runs.
 		if (mTeCourses != null) {

@@ -184,8 +184,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 	private void findFilePath() {
 		if (filePath == null) {
 			String dirPath = YzConstant.USER_CUSTOM_PATH;
-			String outFilePath = dirPath;
-			File file = new File(outFilePath);
+			File file = new File(dirPath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
@@ -372,7 +371,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 				if (!(editDialog instanceof Dialog)) {
 					editDialog.show();
 				} else {
-					VdsAgent.showDialog((Dialog) editDialog);
+					VdsAgent.showDialog(editDialog);
 				}
 				TextView my_setting_dialog_titleText = (TextView) editDialog
 						.findViewById(R.id.my_setting_dialog_titleText);
@@ -787,7 +786,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					} else {
 						// builder.create() returns an AlertDialog, so the test always holds and
 						// the dialog is shown through VdsAgent.showDialog.
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -888,7 +887,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -989,7 +988,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1091,7 +1090,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1192,7 +1191,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1294,7 +1293,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1395,7 +1394,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1497,7 +1496,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					} else {
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 					result = true;
 				}
@@ -1638,7 +1637,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 	public class WrokAddOnPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
@@ -1801,12 +1800,11 @@ public class WorkAddDialogActivity extends BaseActivity {
 					title = bankDatas_1.get(position - renentDatas_1.size()
 							- customDatas_1.size() - 3);
 					holder.text1.setText(title);
-					String te = title;
 					// Only system rows reapply the stored marker state; every other branch leaves
 					// the marker as the layout or the last binding set it. If the entry is already
 					// recent, or the recent list is full, the stored position is compared with
 					// position. Otherwise it is compared with position - 1.
-					if (renentDatas_1.contains(te)) {
+					if (renentDatas_1.contains(title)) {
 						if (myLastPosition == position) {
 							holder.image1.setVisibility(myLastVisibility);
 						} else {
@@ -2970,7 +2968,7 @@ public class WorkAddDialogActivity extends BaseActivity {
 		if (!(dialog instanceof AlertDialog)) {
 			dialog.show();
 		} else {
-			VdsAgent.showDialog((AlertDialog) dialog);
+			VdsAgent.showDialog(dialog);
 		}
 	}
 

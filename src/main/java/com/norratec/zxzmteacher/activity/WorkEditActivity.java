@@ -215,8 +215,7 @@ public class WorkEditActivity extends BaseActivity {
 	private void initPath() {
 		if (facePath == null) {
 			dirPath = YzConstant.CAMERA_PHOTO_PATH;
-			String outFilePath = dirPath;
-			File dir = new File(outFilePath);
+			File dir = new File(dirPath);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
@@ -1075,8 +1074,7 @@ public class WorkEditActivity extends BaseActivity {
 					// soundFilePath.
 					if (soundFilePath == null) {
 						sPath = YzConstant.USER_SOUND_PATH;
-						String basePath = sPath;
-						File file = new File(basePath);
+						File file = new File(sPath);
 						if (!file.exists()) {
 							file.mkdirs();
 						}
@@ -1111,7 +1109,7 @@ public class WorkEditActivity extends BaseActivity {
 											soundFilePath = sPath
 													+ soundFileName;
 											mRecorder = new MediaRecorder();
-											recordState = 1;
+											recordState = RECORD_ON;
 											// 设置MediaRecorder的音频源为麦克风
 											mRecorder
 													.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -1135,8 +1133,8 @@ public class WorkEditActivity extends BaseActivity {
 										}
 										break;
 									case MotionEvent.ACTION_UP:
-										if (recordState == 1) {
-											recordState = 0;
+										if (recordState == RECORD_ON) {
+											recordState = RECORD_OFF;
 											try {
 												mRecorder.stop();
 												mRecorder.release();
@@ -1189,9 +1187,9 @@ public class WorkEditActivity extends BaseActivity {
 			});
 			
 			final WorkContent work = workList.get(position);
-			String textView = getResources().getString(
+			String contentFormat = getResources().getString(
 					R.string.show_work_content);
-			String showText = String.format(textView, work.getBook(),
+			String showText = String.format(contentFormat, work.getBook(),
 					work.getChapter(), work.getSection(), work.getKnowledge(),
 					work.getSkill1(), work.getSkill2(), work.getType(),
 					work.getTimes());

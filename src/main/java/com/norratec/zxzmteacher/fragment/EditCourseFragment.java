@@ -85,7 +85,6 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
     private boolean isSlide = true;
     private SharedPreferences sp;
     private String subStudentName;
-    protected static final String TextView = null;
     private ImageView iv_line1;
     private ImageView iv_line2;
     private ImageView iv_line3;
@@ -190,10 +189,9 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
         mMonth = c.get(Calendar.MONTH) + 1;
         week = c.get(Calendar.WEEK_OF_MONTH);
 
-        // Calendar.DAY_OF_WEEK uses 1 for Sunday. Weeks here start on Monday, so Sunday is counted
-        // in the previous week.
+        // Weeks here start on Monday, so Sunday is counted in the previous week.
         int day = c.get(Calendar.DAY_OF_WEEK);
-        if (day == 1) {
+        if (day == Calendar.SUNDAY) {
             week = week - 1;
 
         }
@@ -280,14 +278,12 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
                 break;
         }
         String date = getDate(newTime);
-        String subYear = subYear(date);
-        return subYear;
+        return subYear(date);
     }
 
     public String[] getAllWeek(long millsTime) {
 
-        String[] changeWeek = getChangeWeek(millsTime);
-        return changeWeek;
+        return getChangeWeek(millsTime);
     }
 
     /**
@@ -390,7 +386,7 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
                 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         course.setGravity(Gravity.CENTER);
-        final String tagToCourse = (String) c.getTag();
+        final String tagToCourse = c.getTag();
 
         if ("tag".equals(tagToCourse)) {
             // Column 1 gets a zero left margin and a right margin of 60 instead of the column
@@ -439,7 +435,6 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
         DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         String dateString = formatter.format(date);
         String currentTime = dateString.substring(0, 2);
-        final Course cc = c;
         final String toDay = c.getToDay();//表示课在过去还是未来
 
         // isClick is true only while a selection is being redrawn. During that redraw, only the
@@ -515,7 +510,7 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
                                     }
                                     courseContent.removeAllViewsInLayout();
                                     ShowCourse();
-                                    mBottomClickListener.bottomclick(true, cc, 1);
+                                    mBottomClickListener.bottomclick(true, c, 1);
                                     isClick = false;
                                 } else {
                                     isSelectCourse = false;
@@ -656,7 +651,7 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
         titleText = (TextView) view.findViewById(R.id.titleText);
         gridMonthWeek = (GridView) view.findViewById(R.id.monthWeek);
         gridMonthWeek.setVisibility(View.GONE);
-        view_line = (View) view.findViewById(R.id.view_line);
+        view_line = view.findViewById(R.id.view_line);
         view_line.setVisibility(View.INVISIBLE);
         head = (GridView) view.findViewById(R.id.gridWeek);
         courseContent = (RelativeLayout) view.findViewById(R.id.relativeCourseContent);
@@ -770,7 +765,6 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
                 holder.week.setTextColor(getResources().getColor(R.color.graydeep));
                 holder.day.setTextColor(getResources().getColor(R.color.graydeep));
             }
-            holder.week.setText(weeks[position]);
             return convertView;
         }
 
@@ -786,8 +780,7 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
         DateFormat forma = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(millsTime);
-        String formatDate = forma.format(cal.getTime());
-        return formatDate;
+        return forma.format(cal.getTime());
     }
 
     /**
@@ -806,25 +799,25 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
 
         int td = c.get(Calendar.DAY_OF_WEEK);
         switch (td) {
-            case 1:
+            case Calendar.SUNDAY:
                 week = 7;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 week = 1;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 week = 2;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 week = 3;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 week = 4;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 week = 5;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 week = 6;
                 break;
             default:
@@ -849,8 +842,7 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
      */
     private int getMonthDay(int currentDay) {
         c.set(Calendar.DAY_OF_MONTH, currentDay);
-        int myDate = c.get(Calendar.DAY_OF_MONTH);
-        return myDate;
+        return c.get(Calendar.DAY_OF_MONTH);
 
     }
 
@@ -1018,21 +1010,18 @@ public class EditCourseFragment extends Fragment implements MainActivity.courseC
     //格式化时间
     public int formatTime(int time) {
         String jsSub = DateUtil.formatTimeToDateString(time, "HH:mm").substring(0, 2);
-        int jsTime = getJsTime(jsSub);
-        return jsTime;
+        return getJsTime(jsSub);
     }
     //格式化时间
     public int formatTimeMinute(int time) {
         String subTime = DateUtil.formatTimeToDateString(time, "HH:mm").substring(3,5);
-        int min= Integer.parseInt(subTime);
-        return min;
+        return Integer.parseInt(subTime);
     }
 
     //截取日期中的日
     public int subDate(String str) {
         String beginSub = str.substring(3,5);
-        Integer beginSubInt = Integer.valueOf(beginSub);
-        return beginSubInt;
+        return Integer.valueOf(beginSub);
     }
 
     //获取本周课的进行星期几

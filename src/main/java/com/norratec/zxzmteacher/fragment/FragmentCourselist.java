@@ -95,7 +95,6 @@ public class FragmentCourselist extends Fragment implements
 
 	private View view;
 
-	protected static final String TextView = null;
 
 	private SharedPreferences sp;
 	private Course clickCourse;
@@ -325,7 +324,7 @@ public class FragmentCourselist extends Fragment implements
 			dialog.setMessage("请稍等...");
 			dialog.setCanceledOnTouchOutside(false);
 		}
-		sp = getActivity().getSharedPreferences("userInfo", 0);
+		sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userUuid = sp.getString("userUuid", "");
 		showHelp = sp.getInt("showHelp", 0);
 		tea_before = sp.getInt("tea_before", 0);
@@ -465,16 +464,14 @@ public class FragmentCourselist extends Fragment implements
 			break;
 		}
 		String date = getDate(newTime);
-		String subYear = subYear(date);
-		return subYear;
+		return subYear(date);
 	}
 
 	/**
 	 * 获取一周七天的日期（MM-dd）
 	 */
 	public String[] getAllWeek(long millsTime) {
-		String[] changeWeek = getChangeWeek(millsTime);
-		return changeWeek;
+		return getChangeWeek(millsTime);
 	}
 
 	private String[] getChangeWeek(long time) {
@@ -1792,8 +1789,7 @@ public class FragmentCourselist extends Fragment implements
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(millsTime);
-		String formatDate = formatter.format(calendar.getTime());
-		return formatDate;
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -1926,8 +1922,7 @@ public class FragmentCourselist extends Fragment implements
 	
 	public int formatTime(int time){
 		String jsSub = DateUtil.formatTimeToDateString(time, "HH:mm").substring(0, 2);
-		int jsTime = getJsTime(jsSub);
-		return jsTime;
+		return getJsTime(jsSub);
 	}
 	public int formatTimeMinute(int time){
 		// Minute part of the start time, 0 to 59, which is used for the offset within an hour.
@@ -1938,8 +1933,7 @@ public class FragmentCourselist extends Fragment implements
 		// Takes the dd part of an MM-dd string as a number, so a leading zero is dropped: "05"
 		// gives 5.
 		String beginSub = str.substring(3, 5);
-		Integer beginSubInt = Integer.valueOf(beginSub);
-		return beginSubInt;
+		return Integer.valueOf(beginSub);
 	}
 	/**
 	 * Maps a day of month to a timetable column: Monday 2 up to Sunday 8, or 0 when the day is not

@@ -119,7 +119,7 @@ public class RecentCommentFragment extends Fragment implements
 		long currentTimeMillis = System.currentTimeMillis();
 		// Both values are dash-separated with three parts; they are rejoined with slashes for
 		// display, with the start seven days back.
-		startTime = DateUtil.formatSevenBefore(currentTimeMillis);
+		startTime = DateUtil.formatThirtyDaysBefore(currentTimeMillis);
 		endTime = DateUtil.formatDate(currentTimeMillis);//当前时间
 		String[] split = startTime.split("-");
 		String[] split2 = endTime.split("-");
@@ -287,8 +287,8 @@ public class RecentCommentFragment extends Fragment implements
 		map.put("date_begin", dateBegin);
 		map.put("date_end", DateEnd);
 		map.put("index_begin", 0);
-		// Page size matches COUNT, the step pull-up paging adds to begin.
-		map.put("index_count", 10);
+		// Page size is COUNT, the step pull-up paging adds to begin.
+		map.put("index_count", COUNT);
 		initStageTask();
 		asynTask.execute(map);
 	}
@@ -305,7 +305,7 @@ public class RecentCommentFragment extends Fragment implements
 						if (!(dialog instanceof ProgressDialog)) {
 							dialog.show();
 						} else {
-							VdsAgent.showDialog((ProgressDialog) dialog);
+							VdsAgent.showDialog(dialog);
 						}
 					}
 

@@ -127,7 +127,7 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 		long nowTime = System.currentTimeMillis();
 		// The default range runs from seven days before today to today. Both strings are split on
 		// "-" and need at least three fields.
-		startTime = DateUtil.formatSevenBefore(nowTime);
+		startTime = DateUtil.formatThirtyDaysBefore(nowTime);
 		endTime = DateUtil.formatDate(nowTime);
 		String[] start = startTime.split("-");
 		String[] end = endTime.split("-");
@@ -176,7 +176,7 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Steps by one page, matching COUNT, so pages start at 0, 10, 20 and so on.
 				// Results are appended to homeWorkList, which is not cleared here.
-				begin += 10;
+				begin += COUNT;
 				map.remove("index_begin");
 				map.put("index_begin", begin);
 				initTask();

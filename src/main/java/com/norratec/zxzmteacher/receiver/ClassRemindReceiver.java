@@ -85,15 +85,13 @@ public class ClassRemindReceiver extends BroadcastReceiver {
         }
         @Override
         protected Cursor doInBackground(Void... params) {
-            Cursor c=dbHelper.select(db);
-            return c;
+            return dbHelper.select(db);
         }
 
         @Override
         protected void onPostExecute(Cursor cursor) {
             // When the query returns no rows, no notification is posted.
             if(cursor.moveToFirst()){
-                cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     int course_id = cursor.getInt(cursor.getColumnIndex("course_id"));
                     String teacher = cursor.getString(cursor.getColumnIndex("teacher"));
