@@ -11,6 +11,7 @@ import com.norratec.zxzmteacher.utils.EmailSender;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.List;
 import java.util.Properties;
 
 import javax.mail.Session;
@@ -30,6 +31,8 @@ public class CrashReportTest {
 	public void uncaughtExceptionIsMailedThenTheAppExits() throws Exception {
 		MailServer mail = MailServer.start(0);
 		System.setProperty(EmailSender.MAIL_SERVER, "127.0.0.1:" + mail.port());
+		System.setProperty(EmailSender.MAIL_USER, "noreply@mailer.example");
+		System.setProperty(EmailSender.MAIL_PASSWORD, "secret");
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		assertTrue(handler instanceof CrashHandler);
 
@@ -54,6 +57,8 @@ public class CrashReportTest {
 		}
 
 		waitFor(() -> !mail.messages().isEmpty());
+		// the report, which names the user's phone, goes over TLS only
+		assertEquals(List.of(true), mail.encrypted());
 		MimeMessage report = new MimeMessage(Session.getInstance(new Properties()),
 				new ByteArrayInputStream(mail.messages().get(0).getBytes(StandardCharsets.UTF_8)));
 		assertEquals("Android_teacher_crash", report.getSubject());

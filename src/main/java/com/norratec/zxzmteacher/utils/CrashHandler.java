@@ -102,7 +102,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         sender.setMessage("noreply@mailer.example", "AppClient Error", "Android_teacher_crash",
                                 content);//邮件发送者的地址、标题、正文
                         sender.setReceiver(new String[]{"crash-reports@mailer.example","dev-team@mailer.example" }); //邮件接收者的地址
-                        sender.sendEmail("smtp.exmail.qq.com", "noreply@mailer.example", "YOUR_SMTP_PASSWORD"); // 发件人邮件用户名、密码
+                        sender.sendEmail("smtp.exmail.qq.com", System.getProperty(EmailSender.MAIL_USER),
+                                System.getProperty(EmailSender.MAIL_PASSWORD)); // 发件人邮件用户名、密码（设置）
                         System.out.println("邮件发送成功！");
                     } catch (MessagingException e) {
                         e.printStackTrace();

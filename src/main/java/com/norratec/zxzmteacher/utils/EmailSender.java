@@ -18,6 +18,9 @@ public class EmailSender {
 
 	/** 发信服务器设置：系统属性 mail.server（如 127.0.0.1:2525）设定时，邮件都发到这里 */
 	public static final String MAIL_SERVER = "mail.server";
+	/** 发件人登录发信服务器的用户名和密码：系统属性 mail.user、mail.password，不写在程序里 */
+	public static final String MAIL_USER = "mail.user";
+	public static final String MAIL_PASSWORD = "mail.password";
 
 	private final Properties properties = new Properties();
 	private String from;
@@ -32,10 +35,17 @@ public class EmailSender {
 		if (server != null && server.length() > 0) {
 			host = server.substring(0, server.lastIndexOf(':'));
 			port = server.substring(server.lastIndexOf(':') + 1);
+			// 本机的发信服务器用自签名证书
+			properties.put("mail.smtp.ssl.trust", host);
 		}
 		properties.put("mail.smtp.host", host);
 		properties.put("mail.smtp.port", port);
 		properties.put("mail.smtp.auth", "true");
+		// 登录和邮件只走 STARTTLS 加密后的连接
+		properties.put("mail.smtp.starttls.enable", "true");
+		properties.put("mail.smtp.starttls.required", "true");
+		properties.put("mail.smtp.ssl.protocols", "TLSv1.2");
+		properties.put("mail.smtp.ssl.checkserveridentity", "true");
 	}
 
 	/** 发件人地址、发件人显示名、标题、正文 */
