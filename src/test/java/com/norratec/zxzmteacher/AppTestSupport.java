@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.utils.HttpUrl;
 import com.norratec.zxzmteacher.utils.YzConstant;
@@ -23,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.Security;
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
@@ -146,6 +152,40 @@ public final class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs the main looper for the time and draws a frame, as the screen would (animations advance). */
+	public static void frame(Activity activity, long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		View decor = activity.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** A finger put down at (x0, y0), moved in steps to (x1, y1) and lifted. */
+	public static void drag(View view, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		int steps = 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= steps; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE,
+					x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + (steps + 1) * 50, MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	/** Scrolls the pull-to-refresh list to its end and pulls it up once more (the next page). */
+	public static void pullUp(Activity activity, PullToRefreshListView list) {
+		ListView inner = list.getRefreshableView();
+		for (int i = 0; i < 6 && inner.getLastVisiblePosition() < inner.getCount() - 1; i++) {
+			drag(list, 100, 400, 100, 0);
+			frame(activity, 500);
+		}
+		drag(list, 100, 400, 100, 0);
+	}
+
+	/** Pulls the pull-to-refresh list down from its top (the first page again). */
+	public static void pullDown(PullToRefreshListView list) {
+		drag(list, 100, 10, 100, 410);
 	}
 
 	/** A small picture file in the app's files folder: what a picker answers with. */

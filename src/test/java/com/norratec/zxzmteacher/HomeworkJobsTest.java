@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -260,7 +261,7 @@ public class HomeworkJobsTest {
 	// ---- T2 add textbooks from the catalogue ----
 
 	@Test
-	public void t2TextbooksTickedInTheCatalogueAreAddedAndUntickedOnesRemoved() {
+	public void t2TextbooksTickedInTheCatalogueAreAddedAndUntickedOnesRemoved() throws InterruptedException {
 		holds(LI_QIANG, ENGLISH_4, CHINESE_3);
 		bookFile(MATH_7).delete();
 		MyTextBookActivity books = openMyTextbooks(logIn("13800000002", "abc123"));
@@ -279,7 +280,9 @@ public class HomeworkJobsTest {
 		tap(catalogue, 2);
 		assertEquals("false|false|false|true|true", checks(catalogue));
 		add.findViewById(R.id.titleRightButton).performClick();
-		// the screen closes 3 s later
+		// the screen stays until the server's answers are handled (they wait for the main thread here)
+		Thread.sleep(3500);
+		assertFalse(add.isFinishing());
 		waitFor(() -> add.isFinishing());
 		assertEquals(List.of(ENGLISH_4, MATH_7), held(LI_QIANG));
 		// the added book's file is downloaded from the server
@@ -290,6 +293,17 @@ public class HomeworkJobsTest {
 		ListView list = (ListView) books.findViewById(R.id.listView1);
 		waitFor(() -> rows(list) == 2);
 		assertEquals("小学英语 三年级起点 四年级上册|初中数学 七年级上册", column(list, R.id.textbook_name));
+	}
+
+	@Test
+	public void t2WithoutATeacherIdAPullShowsTheServersRefusalAndEnds() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userUuid", "").commit();
+		AddTextBookActivity add = open(AddTextBookActivity.class, new Intent());
+		PullToRefreshListView list = (PullToRefreshListView) add.findViewById(R.id.add_textbook_list);
+		AppTestSupport.pullDown(list);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("返回数据出错了"));
+		assertFalse(list.isRefreshing());
 	}
 
 	private static String checks(ListView list) {

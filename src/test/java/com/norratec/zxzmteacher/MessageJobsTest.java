@@ -1,5 +1,8 @@
 package com.norratec.zxzmteacher;
 
+import static com.norratec.zxzmteacher.AppTestSupport.drag;
+import static com.norratec.zxzmteacher.AppTestSupport.frame;
+import static com.norratec.zxzmteacher.AppTestSupport.pullUp;
 import static com.norratec.zxzmteacher.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,11 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -53,7 +51,6 @@ import com.norratec.zxzmteacher.utils.YzConstant;
 import com.norratec.zxzmteacher.widget.ViewPagerAdapter;
 import com.norratec.zxzmteacher.wxapi.WXEntryActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -163,25 +160,6 @@ public class MessageJobsTest {
 				texts(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** Runs the main looper for the time and draws a frame, as the screen would (animations advance). */
-	private static void frame(Activity activity, long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		View decor = activity.getWindow().getDecorView();
-		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-	}
-
-	/** A finger put down at (x0, y0), moved in steps to (x1, y1) and lifted. */
-	private static void drag(View view, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		int steps = 10;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= steps; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE,
-					x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + (steps + 1) * 50, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
 	private static boolean shown(Activity activity, int id) {
@@ -531,16 +509,6 @@ public class MessageJobsTest {
 	}
 
 	// ---- M6 leave and change notices ----
-
-	/** Scrolls the pull-to-refresh list to its end and pulls it up once more (the next page). */
-	private static void pullUp(Activity activity, PullToRefreshListView list) {
-		ListView inner = list.getRefreshableView();
-		for (int i = 0; i < 6 && inner.getLastVisiblePosition() < inner.getCount() - 1; i++) {
-			drag(list, 100, 400, 100, 0);
-			frame(activity, 500);
-		}
-		drag(list, 100, 400, 100, 0);
-	}
 
 	@Test
 	public void leaveNoticesListTheTeachersNoticesNewestFirstPageByPage() {

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,6 +75,7 @@ public class AddTextBookActivity extends BaseActivity {
 	private String userUuid;  //老师ID
 	private List<Books> addObject; //保存需要添加的教材,选中的教材减去当前有的教材后就是要添加的教材
 	private List<Books> delObject; //存放要删除的教材
+	private CountDownLatch saving; //未返回的删除、添加请求数
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,16 +132,16 @@ public class AddTextBookActivity extends BaseActivity {
 			System.out.println("传过来的："+bb.getIsbn());
 		}
 		
+		map = new HashMap<String,Object>();
+		map.put("clientType", "2");
+		map.put("userUuid", userUuid); //老师ID
+		map.put("category_id", 0);
+		map.put("subjectId", 0);
+		map.put("index_begin", 0); //起始位置
+		map.put("index_count", COUNT);//每页记录数
+		
 		//如果老师登录了,则去后台取可选的教材列表
 		if(StringUtils.isNotBlank(userUuid)){
-			map = new HashMap<String,Object>();
-			map.put("clientType", "2");
-			map.put("userUuid", userUuid); //老师ID
-			map.put("category_id", 0);
-			map.put("subjectId", 0);
-			map.put("index_begin", 0); //起始位置
-			map.put("index_count", COUNT);//每页记录数
-			
 			initTask();
 			asynTask.execute(map);
 		}
@@ -288,6 +290,7 @@ public class AddTextBookActivity extends BaseActivity {
 				}
 				//根据list的大小判断是否再次向服务器上传教材列表
 				if(delList.size() > 0 || addList.size() > 0){
+					saving = new CountDownLatch((delList.size() > 0 ? 1 : 0) + (addList.size() > 0 ? 1 : 0));
 					if(delList.size() > 0){//要删除的电子教材列表delList创建map发送到服务器端
 						Map<String,Object> delMap = new HashMap<String,Object>();
 						delMap.put("clientType", "2");
@@ -306,13 +309,13 @@ public class AddTextBookActivity extends BaseActivity {
 						initAddBookTask();
 						asynTask.execute(addMap);
 					}
-					// The activity closes after a fixed 3 s wait, whether or not the delete/add
-					// requests or the file downloads have finished. isUpdateBook is set only on
-					// this path, when something changed.
+					// The activity closes once the delete/add requests have answered (the file
+					// downloads may still run). isUpdateBook is set only on this path, when
+					// something changed.
 					new Thread(){
 						public void run(){
 							try {
-								Thread.sleep(3000);
+								saving.await();
 								SharedPreferences.Editor e = sp.edit();
 								e.putBoolean("isUpdateBook", true);
 								e.commit();
@@ -352,6 +355,7 @@ public class AddTextBookActivity extends BaseActivity {
 				if(StringUtils.isBlank(result)){
 					showToast(AddTextBookActivity.this, "服务器出错，错误："+result);
 					dismissDialog();
+					add_textbook_list.onRefreshComplete();
 				}else{
 					try {
 						JSONObject dataJson = new JSONObject(result);
@@ -398,7 +402,6 @@ public class AddTextBookActivity extends BaseActivity {
 							}
 							
 							adapter.notifyDataSetChanged();
-							add_textbook_list.onRefreshComplete();
 						}else{
 							showToast(AddTextBookActivity.this, "返回数据出错了，错误码("+code+")");
 						}
@@ -406,6 +409,7 @@ public class AddTextBookActivity extends BaseActivity {
 						e.printStackTrace();
 					}finally{
 						dismissDialog();
+						add_textbook_list.onRefreshComplete();
 					}
 				}
 			}
@@ -453,6 +457,7 @@ public class AddTextBookActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
+				saving.countDown();
 			}
 			
 		});
@@ -501,6 +506,7 @@ public class AddTextBookActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
+				saving.countDown();
 			}
 			
 		});
