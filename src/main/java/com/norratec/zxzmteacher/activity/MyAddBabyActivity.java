@@ -209,7 +209,7 @@ public class MyAddBabyActivity extends BaseActivity implements View.OnTouchListe
 				// School and personal document are optional and may be sent as empty strings.
 				map.put("babySchool", school);
 				map.put("personalDocument", personalDocument);
-				map.put("parentUUid", "dcdkks22012201");
+				map.put("parentUUid", getSharedPreferences("userInfo", MODE_PRIVATE).getString("userUuid", ""));
 				NetAsyncTask task = new NetAsyncTask();
 				task.execute(map);
 				break;
