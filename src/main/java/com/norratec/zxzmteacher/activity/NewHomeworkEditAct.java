@@ -1186,6 +1186,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		if (todayCourse == -1) {
 			CourseInfo brifle = (CourseInfo) b.getSerializable("courseInfo");
 			 courseInfo = new Course();
+			 courseInfo.setScheduleUuid(brifle.getScheduleUuid());
 			 courseInfo.setStudentIconURL(brifle.getStudentIconURL());
 			 courseInfo.setStudentName(brifle.getStudentName());
 			 courseInfo.setOrgName(brifle.getOrgName());
@@ -1530,8 +1531,7 @@ public class NewHomeworkEditAct extends BaseActivity {
 		thread = new Thread(threadShow);
 		thread.start();
 		videoTime2 = System.currentTimeMillis();
-		// The schedule and student ids are taken from courseInfo as built above. The first source
-		// branch never copies a schedule uuid into it.
+		// The schedule and student ids are taken from courseInfo as built above.
 		notMap.put("scheduleUuid", courseInfo.getScheduleUuid());
 		notMap.put("studentUuid", courseInfo.getStudentUuid());
 	}

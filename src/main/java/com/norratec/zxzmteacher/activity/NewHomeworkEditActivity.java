@@ -407,6 +407,7 @@ public class NewHomeworkEditActivity extends BaseActivity {
 
 			CourseInfo info = (CourseInfo) bundle.getSerializable("courseInfo");
 			courseInfo = new Course();
+			courseInfo.setScheduleUuid(info.getScheduleUuid());
 			courseInfo.setStudentIconURL(info.getStudentIconURL());
 			courseInfo.setStudentName(info.getStudentName());
 			courseInfo.setOrgName(info.getOrgName());
