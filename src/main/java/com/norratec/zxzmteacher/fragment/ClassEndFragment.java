@@ -324,7 +324,7 @@ public class ClassEndFragment extends Fragment {
             @Override
             public void afterTask(String result) {
                 if (StringUtils.isBlank(result)) {
-                    Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.server_error1));
+                    Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getString(R.string.server_error1));
                     begin = Math.max(0, begin - COUNT);
                 } else {
                     try {
@@ -378,9 +378,9 @@ public class ClassEndFragment extends Fragment {
                                 // reached. An empty first page means there is nothing to show at
                                 // all.
                                 if (begin > 0 && mClassDatas.size() > 0) {
-                                    Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.not_data));
+                                    Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getString(R.string.not_data));
                                 } else {
-                                    Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.no_data));
+                                    Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getString(R.string.no_data));
                                 }
                             }
                             // This refresh runs only when code is 1; other codes move begin back.
@@ -390,7 +390,7 @@ public class ClassEndFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Utils.toast(YzApplication.getApplication(), getResources().getString(R.string.server_error1));
+                        Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getString(R.string.server_error1));
                         begin = Math.max(0, begin - COUNT);
                     }
                 }

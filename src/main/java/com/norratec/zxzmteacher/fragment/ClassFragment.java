@@ -122,12 +122,12 @@ public class ClassFragment extends Fragment {
         params.put("is_Live", false);
         initClassTask();
         asynTask.execute(params);
-        // The adapter is created and attached only once. Later loads change mClassDatas and call
-        // notifyDataSetChanged.
+        // The adapter is created only once and attached to each new list view. Later loads change
+        // mClassDatas and call notifyDataSetChanged.
         if (recordAdapter == null) {
             recordAdapter = new RecordListViewAdapter();
-            mLvRecord.setAdapter(recordAdapter);
         }
+        mLvRecord.setAdapter(recordAdapter);
         // BOTH turns on pull-down and pull-up on the same list.
         mLvRecord.setMode(Mode.BOTH);
         mLvRecord.setOnRefreshListener(new OnRefreshListener2<ListView>() {
@@ -183,7 +183,7 @@ public class ClassFragment extends Fragment {
                 // An empty or blank reply shows the server error toast and leaves the list as it
                 // was; begin goes back so the next pull-up asks for the failed page again.
                 if (StringUtils.isBlank(result)) {
-                    Utils.toast(YzApplication.getApplication(), getActivity().getResources().getString(R.string.server_error1));
+                    Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getString(R.string.server_error1));
                     begin = Math.max(0, begin - COUNT);
                 } else {
 
@@ -233,9 +233,9 @@ public class ClassFragment extends Fragment {
                                 // means the end of the list was reached (not_data). Otherwise
                                 // there is no data at all (no_data).
                                 if(begin>0&&mClassDatas.size() > 0){
-                                    Utils.toast(YzApplication.getApplication(), getActivity().getResources().getString(R.string.not_data));
+                                    Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getString(R.string.not_data));
                                 }else {
-                                    Utils.toast(YzApplication.getApplication(), getActivity().getResources().getString(R.string.no_data));
+                                    Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getString(R.string.no_data));
                                 }
                             }
                             recordAdapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class ClassFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Utils.toast(YzApplication.getApplication(), getActivity().getResources().getString(R.string.server_error1));
+                        Utils.toast(YzApplication.getApplication(), YzApplication.getApplication().getString(R.string.server_error1));
                         begin = Math.max(0, begin - COUNT);
                     }
                 }
