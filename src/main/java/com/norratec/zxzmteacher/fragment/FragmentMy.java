@@ -80,6 +80,11 @@ private Handler handler = new Handler() {
 			
 			switch (msg.what) {
 			case 1:
+					// The tab may have been left before the reply; onResume shows the cached
+					// profile when it is shown again.
+					if (getActivity() == null) {
+						break;
+					}
 					// Reads the global set just before the message was sent, so the assignment
 					// must come before sendEmptyMessage.
 					String imageUrl = YzConstant.teacherInfo.getIconURL();
