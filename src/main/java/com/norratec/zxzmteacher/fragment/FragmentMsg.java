@@ -287,8 +287,15 @@ public class FragmentMsg extends Fragment {
 
 	// 定时器
 	private void startSlideShow() {
-		// Each call creates a fresh executor. onPause shuts it down and clears the field, so the
-		// slideshow stops while paused. The first advance comes 1 second after start.
+		// Each call shuts down the executor before it; only a resumed fragment creates a fresh
+		// one, as onResume loads the banners again. onPause shuts it down and clears the field, so
+		// the slideshow stops while paused. The first advance comes 1 second after start.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+		if (!isResumed()) {
+			return;
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 当Activity显示出来后，每六秒钟切换一次图片显示
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 6,
@@ -392,8 +399,8 @@ public class FragmentMsg extends Fragment {
 													checkUpdate.getUrl(), pd);
 									sleep(1000);
 									// On success the installer is started, the progress dialog
-									// closed and the update check run again. With no file, the
-									// prompt is shown again.
+									// closed and the update check run again. With no file, or
+									// when the download fails, the prompt is shown again.
 									if (file != null) {
 										installApk(file);
 										pd.dismiss(); // 结束掉进度条对话框
@@ -410,6 +417,16 @@ public class FragmentMsg extends Fragment {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									// 下载失败也回到主线程再提示
+									activity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											if (!activity.isFinishing()) {
+												AlertDialog promptDialog = builder.create();
+												VdsAgent.showDialog(promptDialog);
+											}
+										}
+									});
 								}
 							}
 						}.start();
@@ -491,6 +508,16 @@ public class FragmentMsg extends Fragment {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									// 下载失败也回到主线程再提示
+									activity.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											if (!activity.isFinishing()) {
+												AlertDialog promptDialog = builder.create();
+												VdsAgent.showDialog(promptDialog);
+											}
+										}
+									});
 								}
 							}
 						}.start();
