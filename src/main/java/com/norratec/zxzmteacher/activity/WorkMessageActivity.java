@@ -102,6 +102,7 @@ public class WorkMessageActivity extends BaseActivity {
 		isNewMessage = sp.getBoolean("isNewMessage", false);
 		if (isNewMessage) {
 			teaWorkList.clear();
+			lastAdapter.notifyDataSetChanged();
 			findHisWorkData();
 		}
 	}
@@ -221,7 +222,7 @@ public class WorkMessageActivity extends BaseActivity {
 	}
 
 	private void findHisWorkData() {
-		// Builds a fresh request map that always starts at offset 0. It does not reset begin.
+		// Builds a fresh request map that always starts at offset 0, and resets begin to match.
 		hisWorkMap = new HashMap<String, Object>();
 		hisWorkMap.put("clientType", "2");
 		hisWorkMap.put("userUuid", userUuid);
@@ -229,6 +230,7 @@ public class WorkMessageActivity extends BaseActivity {
 		hisWorkMap.put("index_count", COUNT);
 		initHisWorkTask();
 		asynTask.execute(hisWorkMap);
+		begin = 0;
 	}
 
 	private void initHisWorkTask() {
@@ -305,9 +307,10 @@ public class WorkMessageActivity extends BaseActivity {
 								handler.sendEmptyMessage(0);
 							}
 						} catch (Exception e) {
-							// Parse errors are only logged. The finally block still closes the
-							// dialog on every path.
+							// Parse errors are logged and end the refresh. The finally block still
+							// closes the dialog on every path.
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						} finally {
 							dismissDialog();
 						}

@@ -252,6 +252,7 @@ public class FragmentWork extends Fragment implements OnClickListener{
 		hisWorkMap.put("index_count", COUNT);
 		initHisWorkTask();
 		asynTask.execute(hisWorkMap);
+		begin = 0;
 	}
 
 	/**

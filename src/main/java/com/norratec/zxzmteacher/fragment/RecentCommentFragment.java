@@ -106,9 +106,10 @@ public class RecentCommentFragment extends Fragment implements
 		if(isSendWork){
 			if(recentList.size()>0){
 				recentList.clear();
+				recentCommentAdapter.notifyDataSetChanged();
 			}
-			// The reload uses startTime and endTime from initData; calendar picks do not change
-			// those fields.
+			// The reload uses startTime and endTime, the range of the last query: initData's or
+			// the last calendar pick's.
 			getStageNetData(startTime, endTime);
 		}
 	}
@@ -223,6 +224,7 @@ public class RecentCommentFragment extends Fragment implements
 									+ endFormatDate[0] + "/" + endFormatDate[1]
 									+ "/" + endFormatDate[2]);
 							recentList.clear();
+							recentCommentAdapter.notifyDataSetChanged();
 							getStageNetData(DateUtil.df.format(selectedStartDate),
 									DateUtil.df.format(selectedEndDate));
 							isSelected = true;
@@ -280,7 +282,9 @@ public class RecentCommentFragment extends Fragment implements
 	@SuppressWarnings("unchecked")
 	private void getStageNetData(String dateBegin, String DateEnd) {
 		// A fresh map replaces the old one, so later pull-down and pull-up requests keep this date
-		// range.
+		// range. The fields keep it for the reload in onResume.
+		startTime = dateBegin;
+		endTime = DateEnd;
 		map = new HashMap<String, Object>();
 		map.put("userUuid", userUuid);
 		map.put("clientType", "2");
@@ -291,6 +295,7 @@ public class RecentCommentFragment extends Fragment implements
 		map.put("index_count", COUNT);
 		initStageTask();
 		asynTask.execute(map);
+		begin = 0;
 	}
 
 	private void initStageTask() {
@@ -315,6 +320,7 @@ public class RecentCommentFragment extends Fragment implements
 							Utils.toast(activity, getResources().getString(
 									R.string.server_error1));
 							dialog.dismiss();
+							pl_recentComment.onRefreshComplete();
 						} else {
 							JSONObject json;
 							try {
@@ -442,6 +448,7 @@ public class RecentCommentFragment extends Fragment implements
 									handler.sendEmptyMessage(0);
 								} else {
 									Utils.toast(activity, code);
+									pl_recentComment.onRefreshComplete();
 								}
 								dialog.dismiss();
 							} catch (Exception e) {

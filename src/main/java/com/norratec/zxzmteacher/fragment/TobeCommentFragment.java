@@ -90,6 +90,7 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 		boolean isSend = sp.getBoolean("isSendWork", false);
 		if (isSend) {
 			homeWorkList.clear();
+			tobeCommentAdapter.notifyDataSetChanged();
 			// Reuses the map from the last getNetData call, so the reload keeps the current date
 			// range and restarts at the first page.
 			map.put("index_begin", 0);
@@ -194,6 +195,7 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 					tv_timeSelected.setText(start[0] + "/" + start[1] + "/" + start[2] + "-"
 							+ end[0] + "/" + end[1] + "/" + end[2]);
 					homeWorkList.clear();
+					tobeCommentAdapter.notifyDataSetChanged();
 					getNetData(DateUtil.df.format(selectedStartDate),
 							DateUtil.df.format(selectedEndDate));
 					isSelected = true;
@@ -249,6 +251,7 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 		map.put("index_count", COUNT);
 		initTask();
 		asynTask.execute(map);
+		begin = 0;
 	}
 
 	private void initTask() {
@@ -271,6 +274,7 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 							if (dialog.isShowing()) {
 								dialog.dismiss();
 							}
+							pl_recentComment.onRefreshComplete();
 						} else {
 							try {
 								JSONObject dataJson = new JSONObject(result);
@@ -322,6 +326,7 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 									// For any code other than 1 the list is left as it was and the
 									// handler is not notified.
 									Utils.toast(activity, code);
+									pl_recentComment.onRefreshComplete();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
