@@ -48,6 +48,7 @@ import com.norratec.zxzmteacher.activity.MainActivity;
 import com.norratec.zxzmteacher.activity.NewExpressionActivity;
 import com.norratec.zxzmteacher.activity.OrgAlbumActivity;
 import com.norratec.zxzmteacher.activity.ShowPDFAct;
+import com.norratec.zxzmteacher.activity.TimetableActivity;
 import com.norratec.zxzmteacher.cyqlibrary.ImageManager;
 import com.norratec.zxzmteacher.entity.OrgInfo;
 import com.norratec.zxzmteacher.entity.ResCloudClassInfo;
@@ -65,6 +66,7 @@ import java.time.Period;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -306,6 +308,27 @@ public class FindJobsTest {
 		Activity timetable = open(started(profile));
 		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已上课程", ((TextView) timetable.findViewById(R.id.tv_courseStatus)).getText().toString());
+	}
+
+	@Test
+	public void f2LeavingAStudentsLessonsBeforeTheyArriveIsNoCrash() {
+		Map<String, List<JsonObject>> before = AppTestSupport.snapshot("lessons");
+		try {
+			String zhou = student("周子涵").get("uuid").getAsString();
+			server.data().lessons().removeIf(l -> l.get("studentUuids").toString().contains(zhou));
+			MainActivity main = findTab(WANG, WANG_PASSWORD);
+			FindTeacherDatumActivity profile = profileOf(main, "周子涵");
+			waitFor(() -> ((ListView) profile.findViewById(R.id.find_teacher_datum_lv)).getAdapter().getCount() == 1);
+			for (int entry : new int[] { R.id.class_record_relative, R.id.class_finish }) { // upcoming, finished
+				ShadowToast.reset();
+				profile.findViewById(entry).performClick();
+				Robolectric.buildActivity(TimetableActivity.class, started(profile)).create().start().stop().destroy(); // back at once
+				// the empty reply reaches the detached fragment: a crash on its resources without the mend
+				waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+			}
+		} finally {
+			AppTestSupport.restore(before);
+		}
 	}
 
 	// ---- F3 ----

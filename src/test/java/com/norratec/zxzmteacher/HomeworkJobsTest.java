@@ -627,13 +627,17 @@ public class HomeworkJobsTest {
 		return texts;
 	}
 
-	@Test
-	public void m3AMessageSentInTheThreadFromTheHomeTabAppearsAndIsStored() {
+	/** 王丽's home tab → 作业消息: the last homeworks screen. */
+	private ActivityController<WorkMessageActivity> lastHomeworks() {
 		MainActivity home = logIn("13800000001", "123456");
 		waitFor(() -> home.findViewById(R.id.work_msg_linear) != null);
 		home.findViewById(R.id.work_msg_linear).performClick();
-		ActivityController<WorkMessageActivity> controller = Robolectric.buildActivity(WorkMessageActivity.class,
-				started(home, WorkMessageActivity.class)).setup();
+		return Robolectric.buildActivity(WorkMessageActivity.class, started(home, WorkMessageActivity.class)).setup();
+	}
+
+	@Test
+	public void m3AMessageSentInTheThreadFromTheHomeTabAppearsAndIsStored() {
+		ActivityController<WorkMessageActivity> controller = lastHomeworks();
 		WorkMessageActivity messages = controller.get();
 		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.work_his_list)).getRefreshableView();
 		waitFor(() -> rowOf(list, 603) >= 0 && rowOf(list, 605) >= 0);
@@ -735,6 +739,41 @@ public class HomeworkJobsTest {
 				started(home, NewTeacherMessageActivity.class));
 		waitFor(() -> threadRows(thread) >= 1);
 		assertTrue(thread(thread), thread(thread).startsWith("家长:老师，作业第三题不会做。"));
+	}
+
+	/** The homework ids of the list's rows, in order. */
+	private static List<Integer> homeworkIds(ListView list) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < rows(list); i++) {
+			ids.add(lastHomework(list, i).getHomeworkId());
+		}
+		return ids;
+	}
+
+	@Test
+	public void h8BackFromAHomeworkTheNextPullUpLoadsThePageAfterTheFirst() {
+		JsonObject seen = server.data().find("reviews", "homeworkId", 602);
+		for (int id = 9001; id <= 9020; id++) { // 23 homeworks: three pages of ten
+			JsonObject copy = seen.deepCopy();
+			copy.addProperty("homeworkId", id);
+			server.data().list("reviews").add(copy);
+		}
+		ActivityController<WorkMessageActivity> controller = lastHomeworks();
+		WorkMessageActivity messages = controller.get();
+		PullToRefreshListView pull = (PullToRefreshListView) messages.findViewById(R.id.work_his_list);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> rows(list) == 10);
+		AppTestSupport.pullUp(messages, pull);
+		waitFor(() -> rows(list) == 20);
+		List<Integer> twoPages = homeworkIds(list);
+		// a row's thread, and back: the list starts again from the first page
+		tap(list, 0);
+		started(messages, NewTeacherMessageActivity.class);
+		controller.pause().resume();
+		waitFor(() -> rows(list) == 10);
+		AppTestSupport.pullUp(messages, pull);
+		waitFor(() -> rows(list) > 10);
+		assertEquals(twoPages, homeworkIds(list));
 	}
 
 	private static String text(Activity activity, int id) {
