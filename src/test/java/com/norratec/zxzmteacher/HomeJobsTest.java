@@ -80,6 +80,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,6 +212,23 @@ public class HomeJobsTest {
 		assertEquals(View.GONE, main.findViewById(R.id.is_new_message).getVisibility());
 	}
 
+	@Test
+	public void theSlideshowStandsStillWhenTheBannersComeWhilePaused() {
+		ActivityController<MainActivity> main = start(WANG_PHONE, WANG_PASSWORD);
+		android.support.v4.view.ViewPager banner = main.get().findViewById(R.id.fragment_msg_share);
+		waitFor(() -> banner.getAdapter() != null);
+		// back in front and left again before the banners come: they are shown, the slideshow stands still
+		Object before = banner.getAdapter();
+		main.pause().resume().pause();
+		waitFor(() -> banner.getAdapter() != before);
+		int first = banner.getCurrentItem();
+		idle(1500);
+		assertEquals(first, banner.getCurrentItem());
+		// back in front, the banners load again and the slideshow turns on from the first one
+		main.resume();
+		waitFor(() -> banner.getCurrentItem() == first + 1);
+	}
+
 	// ---- A6 app update ----
 
 	@Test
@@ -286,6 +304,16 @@ public class HomeJobsTest {
 		} finally {
 			server.data().list("appVersions").add(withdrawn);
 		}
+	}
+
+	@Test
+	public void aDownloadThatCannotBeWrittenPromptsAgain() {
+		unwritableDownloadPromptsAgain("1.0");
+	}
+
+	@Test
+	public void aForcedDownloadThatCannotBeWrittenPromptsAgain() {
+		unwritableDownloadPromptsAgain("0.9");
 	}
 
 	// ---- S1 weekly timetable ----
@@ -581,6 +609,13 @@ public class HomeJobsTest {
 
 	/** Logs in through the login screen and opens the home screen it starts. */
 	private MainActivity home(String phone, String password) {
+		MainActivity main = start(phone, password).get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Logs in and starts the home screen, before its replies are taken in. */
+	private ActivityController<MainActivity> start(String phone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
 		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
@@ -588,9 +623,7 @@ public class HomeJobsTest {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return main;
+		return Robolectric.buildActivity(MainActivity.class, next).setup();
 	}
 
 	private static void tab(MainActivity main, int id) {
@@ -644,6 +677,22 @@ public class HomeJobsTest {
 			c = ((android.content.ContextWrapper) c).getBaseContext();
 		}
 		return c == main;
+	}
+
+	/** A folder where the download is written: the download throws, and the prompt comes again. */
+	private void unwritableDownloadPromptsAgain(String installed) {
+		installedVersion(installed);
+		MainActivity main = home(WANG_PHONE, WANG_PASSWORD);
+		AlertDialog prompt = waitForPrompt(main);
+		File tmp = new File(main.getExternalFilesDir(null), "teacher-1.1.apk.tmp");
+		assertTrue(tmp.mkdirs());
+		try {
+			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> prompt(main) != null && prompt(main) != prompt);
+			assertNull(shadowOf(main).getNextStartedActivity());
+		} finally {
+			tmp.delete();
+		}
 	}
 
 	private static AlertDialog waitForPrompt(MainActivity main) {

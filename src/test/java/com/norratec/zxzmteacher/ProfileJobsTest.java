@@ -21,8 +21,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -235,6 +237,26 @@ public class ProfileJobsTest {
 		assertEquals(2, YzConstant.teacherInfo.getSex());
 		assertEquals("1990-05-07", YzConstant.teacherInfo.getBirthday());
 		assertEquals(teacher.get("iconURL").getAsString(), YzConstant.teacherInfo.getIconURL());
+	}
+
+	@Test
+	public void u2LeavingTheMeTabBeforeTheProfileArrives() {
+		JsonObject teacher = newTeacher("钱老师");
+		ActivityController<MainActivity> main = meTab(teacher, "pass123");
+		FragmentManager fm = main.get().getSupportFragmentManager();
+		main.get().findViewById(R.id.main_tab_find).performClick();
+		fm.executePendingTransactions();
+		YzConstant.teacherInfo = null;
+		main.get().findViewById(R.id.main_tab_my).performClick();
+		fm.executePendingTransactions();
+		// the Me tab asks TeacherInfo afresh and is left before the answer
+		main.get().findViewById(R.id.main_tab_find).performClick();
+		fm.executePendingTransactions();
+		waitFor(() -> YzConstant.teacherInfo != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		// back on the tab, the profile it fetched is shown
+		main.get().findViewById(R.id.main_tab_my).performClick();
+		waitFor(() -> "钱老师".equals(text(main.get(), R.id.my_name)));
 	}
 
 	@Test
@@ -493,6 +515,8 @@ public class ProfileJobsTest {
 
 	@Test
 	public void u5AddAChildAndShowAChildsRecord() {
+		String parent = newTeacher("孙老师").get("userUuid").getAsString();
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userUuid", parent).commit();
 		MyAddBabyActivity add = open(MyAddBabyActivity.class, new Intent(app, MyAddBabyActivity.class));
 		add.findViewById(R.id.add_baby_success).performClick();
 		toastIs("宝贝名字不能为空");
@@ -517,6 +541,7 @@ public class ProfileJobsTest {
 		assertEquals("小明", child.get("name").getAsString());
 		assertEquals("2016-09-01", child.get("birthday").getAsString());
 		assertEquals("实验小学", child.get("school").getAsString());
+		assertEquals(parent, child.get("parentUUid").getAsString());
 
 		ActivityVo vo = new ActivityVo();
 		vo.setBaby_name("小明");
