@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -36,7 +39,10 @@ import com.norratec.zxzmteacher.activity.NewHWMuchStudent;
 import com.norratec.zxzmteacher.activity.NewHomeworkEditAct;
 import com.norratec.zxzmteacher.activity.NewHomeworkEditMuchAct;
 import com.norratec.zxzmteacher.activity.NewHomeworkShareAct;
+import com.norratec.zxzmteacher.entity.CourseInfo;
 import com.norratec.zxzmteacher.utils.DateUtil;
+import com.norratec.zxzmteacher.utils.HttpUrl;
+import com.norratec.zxzmteacher.widget.CalendarView;
 import com.norratec.zxzmteacher.widget.LazyViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -60,6 +66,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +97,8 @@ public class ReviewJobsTest {
 	private static final String LESSON_1004 = "5e0c1a2b3c4d4e5f8a9b0c1d2e3f1004";
 
 	private StubServer server;
+	/** The last review lists screen opened, to pause and resume it. */
+	private ActivityController<CommentActivity> commentsScreen;
 	/** The stored lists a review changes, as they were before the test. */
 	private Map<String, List<JsonObject>> before;
 
@@ -271,6 +281,25 @@ public class ReviewJobsTest {
 			server.data().lessons().add(index, lesson);
 		}
 		assertEquals(0, lesson.get("homeworkId").getAsInt());
+	}
+
+	@Test
+	public void h1AReviewOpenedFromTodaysCoursesKeepsItsLesson() {
+		home();
+		JsonObject lesson = lesson(LESSON_1013);
+		CourseInfo today = new CourseInfo();
+		today.setScheduleUuid(LESSON_1013);
+		today.setStudentUuid(lesson.getAsJsonArray("studentUuids").get(0).getAsString());
+		today.setOrgId(lesson.get("orgId").getAsInt());
+		today.setCourseId(lesson.get("courseId").getAsInt());
+		today.setHomeworkId(lesson.get("homeworkId").getAsInt());
+		today.setTimeBegin(lesson.get("timeBegin").getAsLong());
+		today.setTimeEnd(lesson.get("timeEnd").getAsLong());
+		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, new Intent(RuntimeEnvironment.getApplication(),
+				NewHomeworkEditAct.class).putExtra("courseInfo", today).putExtra("todayCourse", -1));
+		waitFor(() -> ((RatingBar) review.findViewById(R.id.work_ratingbar_1)).getRating() > 0);
+		review.findViewById(R.id.titleShareImage).performClick();
+		assertEquals(LESSON_1013, shadowOf(review).getNextStartedActivity().getStringExtra("scheduleUuid"));
 	}
 
 	/** The popup window the screen showed last (picture, video or voice). */
@@ -578,9 +607,47 @@ public class ReviewJobsTest {
 		main.findViewById(R.id.class_reviews_linear).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
-		CommentActivity comments = open(CommentActivity.class, intent);
+		commentsScreen = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+		CommentActivity comments = commentsScreen.get();
 		comments.findViewById(tab).performClick();
 		return comments;
+	}
+
+	/** The shown tab's review list, once it has rows. */
+	private static PullToRefreshListView list(CommentActivity comments) {
+		waitFor(() -> rows((PullToRefreshListView) comments.findViewById(R.id.pl_recentComment)) > 0);
+		return (PullToRefreshListView) comments.findViewById(R.id.pl_recentComment);
+	}
+
+	/** The rows the list holds, without its header and footer. */
+	private static int rows(PullToRefreshListView list) {
+		Adapter adapter = list.getRefreshableView().getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	/** Opens the tab's date box and taps the day twice on its calendar: a range of that one day. */
+	private static void pickDay(CommentActivity comments, LocalDate day) {
+		comments.findViewById(R.id.rl_seletDate).performClick();
+		CalendarView calendar = (CalendarView) comments.findViewById(R.id.view_CalendarView);
+		waitFor(() -> calendar.getWidth() > 0);
+		// the calendar shows this month, from the Sunday of its first week, six weeks of seven days
+		LocalDate first = LocalDate.now().withDayOfMonth(1).with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
+		if (day.isBefore(first)) {
+			comments.findViewById(R.id.iv_arrowLeft).performClick();
+			first = LocalDate.now().minusMonths(1).withDayOfMonth(1).with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
+		}
+		int cell = (int) ChronoUnit.DAYS.between(first, day);
+		// below the row of weekday names, 0.7 of a day's height
+		float width = (calendar.getWidth() - calendar.getPaddingLeft() - calendar.getPaddingRight()) / 7f;
+		float height = (calendar.getHeight() - calendar.getPaddingTop() - calendar.getPaddingBottom()) / 6.7f;
+		float x = calendar.getPaddingLeft() + width * (cell % 7 + 0.5f);
+		float y = calendar.getPaddingTop() + height * (0.7f + cell / 7 + 0.5f);
+		// two taps: a finger put down and lifted on the same spot
+		AppTestSupport.drag(calendar, x, y, x, y);
+		AppTestSupport.drag(calendar, x, y, x, y);
 	}
 
 	/** Taps the review list's row whose title starts with the text; returns the Intent it starts. */
@@ -642,6 +709,78 @@ public class ReviewJobsTest {
 		NewHomeworkEditAct review = open(NewHomeworkEditAct.class, intent);
 		waitFor(() -> "分数加减法掌握得不错，应用题要多读题。".equals(text(review, R.id.main_point_tv_content)));
 		assertEquals("总星：18", text(review, R.id.sun_ratingTv));
+	}
+
+	/** Pulls the list down; the pull fails with the toast and ends. */
+	private static void pullFails(PullToRefreshListView list, String toast) {
+		ShadowToast.reset();
+		AppTestSupport.pullDown(list);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertFalse("the pull still spins", list.isRefreshing());
+	}
+
+	@Test
+	public void h9APullThatFailsEnds() {
+		for (int tab : new int[] { R.id.rb_Nocomment, R.id.rb_commented }) {
+			PullToRefreshListView list = list(comments(tab));
+			// no answer: the server is down
+			System.setProperty(HttpUrl.SERVER_BASE, "http://127.0.0.1:1");
+			try {
+				pullFails(list, "服务器出错");
+			} finally {
+				System.setProperty(HttpUrl.SERVER_BASE, server.baseUrl());
+			}
+			// a refusal: the teacher's account is gone meanwhile
+			List<JsonObject> teachers = server.data().teachers();
+			int index = teachers.indexOf(server.data().teacherByPhone(PHONE));
+			JsonObject teacher = teachers.remove(index);
+			try {
+				pullFails(list, "操作失败，错误码(21)");
+			} finally {
+				teachers.add(index, teacher);
+			}
+		}
+	}
+
+	/** A tall screen: the drags of AppTestSupport.pullUp start on the list's rows. */
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void h9APickedDayAfterPagingIsPagedFromItsStart() {
+		// fifteen lessons of five days ago to review, fifteen reviews of the lesson four days ago
+		for (int i = 0; i < 14; i++) {
+			JsonObject copy = lesson(LESSON_1014).deepCopy();
+			copy.addProperty("scheduleUuid", LESSON_1014 + i);
+			server.data().lessons().add(copy);
+			JsonObject review = server.data().find("reviews", "homeworkId", 605).deepCopy();
+			review.addProperty("homeworkId", 700 + i);
+			server.data().list("reviews").add(review);
+		}
+		for (int tab : new int[] { R.id.rb_Nocomment, R.id.rb_commented }) {
+			CommentActivity comments = comments(tab);
+			PullToRefreshListView list = list(comments);
+			AppTestSupport.pullUp(comments, list);
+			waitFor(() -> !list.isRefreshing() && rows(list) > 10);
+			pickDay(comments, LocalDate.now().minusDays(tab == R.id.rb_Nocomment ? 5 : 4));
+			waitFor(() -> rows(list) == 10);
+			AppTestSupport.pullUp(comments, list);
+			waitFor(() -> !list.isRefreshing());
+			assertEquals(15, rows(list));
+		}
+	}
+
+	@Test
+	public void h9TheReviewedListReloadsThePickedDay() {
+		CommentActivity comments = comments(R.id.rb_commented);
+		PullToRefreshListView list = list(comments);
+		assertEquals(2, rows(list));
+		pickDay(comments, LocalDate.now().minusDays(4));
+		waitFor(() -> rows(list) == 1);
+		// back from the review screen after a send, which sets the flag
+		comments.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("isSendWork", true).commit();
+		commentsScreen.pause().resume();
+		waitFor(() -> rows(list) > 0);
+		assertEquals(1, rows(list));
 	}
 
 	// ---- H10 ----
