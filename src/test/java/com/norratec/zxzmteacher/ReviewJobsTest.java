@@ -743,6 +743,25 @@ public class ReviewJobsTest {
 		}
 	}
 
+	@Test
+	public void h9LeavingTheReviewedTabBeforeAFailedReplyIsNoCrash() {
+		CommentActivity comments = comments(R.id.rb_Nocomment);
+		list(comments);
+		System.setProperty(HttpUrl.SERVER_BASE, "http://127.0.0.1:1");
+		try {
+			ShadowToast.reset();
+			comments.findViewById(R.id.rb_commented).performClick();
+			comments.getSupportFragmentManager().executePendingTransactions();
+			// back on the other tab before the reviewed list's failed reply is handled
+			comments.findViewById(R.id.rb_Nocomment).performClick();
+			comments.getSupportFragmentManager().executePendingTransactions();
+			waitFor(() -> ShadowToast.shownToastCount() == 2);
+			assertEquals("服务器出错", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty(HttpUrl.SERVER_BASE, server.baseUrl());
+		}
+	}
+
 	/** A tall screen: the drags of AppTestSupport.pullUp start on the list's rows. */
 	@Test
 	@Config(qualifiers = "h1200dp")

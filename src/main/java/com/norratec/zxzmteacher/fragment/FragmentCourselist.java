@@ -394,7 +394,7 @@ public class FragmentCourselist extends Fragment implements
 			@Override
 			public void afterTask(String result) {
 				if(StringUtils.isBlank(result)){
-					Utils.toast(getActivity(),"获取服务器当前时间出错！");
+					Utils.toast(YzApplication.getApplication(),"获取服务器当前时间出错！");
 				}else{
 					try {
 						JSONObject jsonObject = new JSONObject(result);

@@ -317,7 +317,7 @@ public class RecentCommentFragment extends Fragment implements
 					@Override
 					public void afterTask(String data) {
 						if (StringUtils.isBlank(data)) {
-							Utils.toast(activity, getResources().getString(
+							Utils.toast(activity, activity.getResources().getString(
 									R.string.server_error1));
 							dialog.dismiss();
 							pl_recentComment.onRefreshComplete();
