@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -260,7 +261,7 @@ public class HomeworkJobsTest {
 	// ---- T2 add textbooks from the catalogue ----
 
 	@Test
-	public void t2TextbooksTickedInTheCatalogueAreAddedAndUntickedOnesRemoved() {
+	public void t2TextbooksTickedInTheCatalogueAreAddedAndUntickedOnesRemoved() throws InterruptedException {
 		holds(LI_QIANG, ENGLISH_4, CHINESE_3);
 		bookFile(MATH_7).delete();
 		MyTextBookActivity books = openMyTextbooks(logIn("13800000002", "abc123"));
@@ -279,7 +280,9 @@ public class HomeworkJobsTest {
 		tap(catalogue, 2);
 		assertEquals("false|false|false|true|true", checks(catalogue));
 		add.findViewById(R.id.titleRightButton).performClick();
-		// the screen closes 3 s later
+		// the screen stays until the server's answers are handled (they wait for the main thread here)
+		Thread.sleep(3500);
+		assertFalse(add.isFinishing());
 		waitFor(() -> add.isFinishing());
 		assertEquals(List.of(ENGLISH_4, MATH_7), held(LI_QIANG));
 		// the added book's file is downloaded from the server
@@ -290,6 +293,17 @@ public class HomeworkJobsTest {
 		ListView list = (ListView) books.findViewById(R.id.listView1);
 		waitFor(() -> rows(list) == 2);
 		assertEquals("小学英语 三年级起点 四年级上册|初中数学 七年级上册", column(list, R.id.textbook_name));
+	}
+
+	@Test
+	public void t2WithoutATeacherIdAPullShowsTheServersRefusalAndEnds() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("userUuid", "").commit();
+		AddTextBookActivity add = open(AddTextBookActivity.class, new Intent());
+		PullToRefreshListView list = (PullToRefreshListView) add.findViewById(R.id.add_textbook_list);
+		AppTestSupport.pullDown(list);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("返回数据出错了"));
+		assertFalse(list.isRefreshing());
 	}
 
 	private static String checks(ListView list) {
@@ -613,13 +627,17 @@ public class HomeworkJobsTest {
 		return texts;
 	}
 
-	@Test
-	public void m3AMessageSentInTheThreadFromTheHomeTabAppearsAndIsStored() {
+	/** 王丽's home tab → 作业消息: the last homeworks screen. */
+	private ActivityController<WorkMessageActivity> lastHomeworks() {
 		MainActivity home = logIn("13800000001", "123456");
 		waitFor(() -> home.findViewById(R.id.work_msg_linear) != null);
 		home.findViewById(R.id.work_msg_linear).performClick();
-		ActivityController<WorkMessageActivity> controller = Robolectric.buildActivity(WorkMessageActivity.class,
-				started(home, WorkMessageActivity.class)).setup();
+		return Robolectric.buildActivity(WorkMessageActivity.class, started(home, WorkMessageActivity.class)).setup();
+	}
+
+	@Test
+	public void m3AMessageSentInTheThreadFromTheHomeTabAppearsAndIsStored() {
+		ActivityController<WorkMessageActivity> controller = lastHomeworks();
 		WorkMessageActivity messages = controller.get();
 		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.work_his_list)).getRefreshableView();
 		waitFor(() -> rowOf(list, 603) >= 0 && rowOf(list, 605) >= 0);
@@ -721,6 +739,41 @@ public class HomeworkJobsTest {
 				started(home, NewTeacherMessageActivity.class));
 		waitFor(() -> threadRows(thread) >= 1);
 		assertTrue(thread(thread), thread(thread).startsWith("家长:老师，作业第三题不会做。"));
+	}
+
+	/** The homework ids of the list's rows, in order. */
+	private static List<Integer> homeworkIds(ListView list) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < rows(list); i++) {
+			ids.add(lastHomework(list, i).getHomeworkId());
+		}
+		return ids;
+	}
+
+	@Test
+	public void h8BackFromAHomeworkTheNextPullUpLoadsThePageAfterTheFirst() {
+		JsonObject seen = server.data().find("reviews", "homeworkId", 602);
+		for (int id = 9001; id <= 9020; id++) { // 23 homeworks: three pages of ten
+			JsonObject copy = seen.deepCopy();
+			copy.addProperty("homeworkId", id);
+			server.data().list("reviews").add(copy);
+		}
+		ActivityController<WorkMessageActivity> controller = lastHomeworks();
+		WorkMessageActivity messages = controller.get();
+		PullToRefreshListView pull = (PullToRefreshListView) messages.findViewById(R.id.work_his_list);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> rows(list) == 10);
+		AppTestSupport.pullUp(messages, pull);
+		waitFor(() -> rows(list) == 20);
+		List<Integer> twoPages = homeworkIds(list);
+		// a row's thread, and back: the list starts again from the first page
+		tap(list, 0);
+		started(messages, NewTeacherMessageActivity.class);
+		controller.pause().resume();
+		waitFor(() -> rows(list) == 10);
+		AppTestSupport.pullUp(messages, pull);
+		waitFor(() -> rows(list) > 10);
+		assertEquals(twoPages, homeworkIds(list));
 	}
 
 	private static String text(Activity activity, int id) {
