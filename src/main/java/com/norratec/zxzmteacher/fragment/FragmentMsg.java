@@ -406,27 +406,11 @@ public class FragmentMsg extends Fragment {
 										pd.dismiss(); // 结束掉进度条对话框
 										getNetCheckUpdate();
 									} else {
-										// 对话框只能在主线程建：回到主线程再提示
-										activity.runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												AlertDialog promptDialog = builder.create();
-												VdsAgent.showDialog(promptDialog);
-											}
-										});
+										promptAgain(builder);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									// 下载失败也回到主线程再提示
-									activity.runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											if (!activity.isFinishing()) {
-												AlertDialog promptDialog = builder.create();
-												VdsAgent.showDialog(promptDialog);
-											}
-										}
-									});
+									promptAgain(builder);
 								}
 							}
 						}.start();
@@ -446,6 +430,19 @@ public class FragmentMsg extends Fragment {
 				});
 		AlertDialog promptDialog = builder.create();
 		VdsAgent.showDialog(promptDialog);
+	}
+
+	/** 下载没有得到文件或失败时再提示更新：对话框只能在主线程建，所以回到主线程 */
+	private void promptAgain(final AlertDialog.Builder builder) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!activity.isFinishing()) {
+					AlertDialog promptDialog = builder.create();
+					VdsAgent.showDialog(promptDialog);
+				}
+			}
+		});
 	}
 
 	/**
@@ -497,27 +494,11 @@ public class FragmentMsg extends Fragment {
 										pd.dismiss(); // 结束掉进度条对话框
 										getNetCheckUpdate();
 									} else {
-										// 对话框只能在主线程建：回到主线程再提示
-										activity.runOnUiThread(new Runnable() {
-											@Override
-											public void run() {
-												AlertDialog promptDialog = builder.create();
-												VdsAgent.showDialog(promptDialog);
-											}
-										});
+										promptAgain(builder);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									// 下载失败也回到主线程再提示
-									activity.runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											if (!activity.isFinishing()) {
-												AlertDialog promptDialog = builder.create();
-												VdsAgent.showDialog(promptDialog);
-											}
-										}
-									});
+									promptAgain(builder);
 								}
 							}
 						}.start();
