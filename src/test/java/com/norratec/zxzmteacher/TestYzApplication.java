@@ -1,6 +1,7 @@
 package com.norratec.zxzmteacher;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -25,6 +26,9 @@ import org.robolectric.TestLifecycleApplication;
  * a test ends when they have finished: Picasso reports a decoded and then a resized picture to
  * its statistics thread, whose queue Robolectric empties between tests, and a resize counted
  * without its decode divides by zero there (an uncaught exception: the app's crash handler exits).
+ * Likewise a test ends when the app's requests (AsyncTask's pool) have finished: a reply that came
+ * after Robolectric emptied the main looper would be handled in the next test's start, before its
+ * application exists.
  */
 public class TestYzApplication extends YzApplication implements TestLifecycleApplication {
 
@@ -55,13 +59,19 @@ public class TestYzApplication extends YzApplication implements TestLifecycleApp
 				ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))) {
 			InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
 		}
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 15000;
-		while ((PICTURES.getActiveCount() > 0 || !PICTURES.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+		for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end;) {
+			quiet = idle(PICTURES) && idle(requests) ? quiet + 1 : 0;
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	private static boolean idle(ThreadPoolExecutor pool) {
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 }
