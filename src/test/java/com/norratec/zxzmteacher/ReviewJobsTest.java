@@ -802,6 +802,21 @@ public class ReviewJobsTest {
 		assertEquals(1, rows(list));
 	}
 
+	@Test
+	public void h9APickedDayShowsItsRowsBeforeTheDateBoxCloses() {
+		for (int tab : new int[] { R.id.rb_Nocomment, R.id.rb_commented }) {
+			CommentActivity comments = comments(tab);
+			PullToRefreshListView list = list(comments);
+			pickDay(comments, LocalDate.now().minusDays(tab == R.id.rb_Nocomment ? 5 : 4));
+			waitFor(() -> rows(list) == 1);
+			// the main thread goes on: the day's row shows under the open box, which closes a second later
+			View box = comments.findViewById(R.id.ll_DateBox);
+			assertEquals(View.VISIBLE, box.getVisibility());
+			AppTestSupport.frame(comments, 1000);
+			assertEquals(View.GONE, box.getVisibility());
+		}
+	}
+
 	// ---- H10 ----
 
 	/** 发现 → 我的学生 → the student → 历史点评: the student's review history. */

@@ -467,16 +467,15 @@ public class RecentCommentFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			recentCommentAdapter.notifyDataSetChanged();
 			pl_recentComment.onRefreshComplete();
-			// isSelected is set only by a calendar pick; once that range has loaded, the date box
-			// is collapsed and the flag cleared.
+			// isSelected is set only by a calendar pick; once that range has loaded, the flag is
+			// cleared and the date box collapses a second later.
 			if (isSelected) {
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				ll_DateBox.setVisibility(View.GONE);
-				iv_arrowDown.setImageResource(R.drawable.arrowdown);
+				postDelayed(new Runnable() {
+					public void run() {
+						ll_DateBox.setVisibility(View.GONE);
+						iv_arrowDown.setImageResource(R.drawable.arrowdown);
+					}
+				}, 1000);
 				isSelected = false;
 			}
 

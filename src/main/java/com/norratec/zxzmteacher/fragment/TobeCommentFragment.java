@@ -345,17 +345,16 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			tobeCommentAdapter.notifyDataSetChanged();
 			pl_recentComment.onRefreshComplete();
-			// isSelected is set only by a calendar range pick, so the date box closes after that
-			// query's results arrive, not after a plain refresh.
+			// isSelected is set only by a calendar range pick, so the date box closes a second after
+			// that query's results arrive, not after a plain refresh.
 			if (isSelected) {
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				// 日期选择框消失
-				ll_DateBox.setVisibility(View.GONE);
-				iv_arrowDown.setImageResource(R.drawable.arrowdown);
+				postDelayed(new Runnable() {
+					public void run() {
+						// 日期选择框消失
+						ll_DateBox.setVisibility(View.GONE);
+						iv_arrowDown.setImageResource(R.drawable.arrowdown);
+					}
+				}, 1000);
 				isSelected = false;
 			}
 			// The empty-state view shows only when no rows are loaded.
