@@ -817,6 +817,32 @@ public class ReviewJobsTest {
 		}
 	}
 
+	@Test
+	public void h9OnlyLiveLessonsShowTheLiveBadge() {
+		// the class lesson of three days ago is taught live; fourteen more of five days ago are not
+		lesson(LESSON_1012).addProperty("isLive", true);
+		for (int i = 0; i < 14; i++) {
+			JsonObject copy = lesson(LESSON_1014).deepCopy();
+			copy.addProperty("scheduleUuid", LESSON_1014 + i);
+			server.data().lessons().add(copy);
+		}
+		CommentActivity comments = comments(R.id.rb_Nocomment);
+		ListView view = list(comments).getRefreshableView();
+		// to the end and back, a row at a time: a row's view is used again for another lesson
+		int count = view.getCount();
+		for (int i = 0; i < 2 * count; i++) {
+			view.setSelection(i < count ? i : 2 * count - 1 - i);
+			AppTestSupport.frame(comments, 20);
+			for (int child = 0; child < view.getChildCount(); child++) {
+				TextView name = (TextView) view.getChildAt(child).findViewById(R.id.tv_name);
+				if (name != null) {
+					assertEquals(name.getText().toString(), name.getText().toString().startsWith("奥数提高班"),
+							view.getChildAt(child).findViewById(R.id.isLive_statusTv).getVisibility() == View.VISIBLE);
+				}
+			}
+		}
+	}
+
 	// ---- H10 ----
 
 	/** 发现 → 我的学生 → the student → 历史点评: the student's review history. */

@@ -481,6 +481,8 @@ public class TobeCommentFragment extends Fragment implements View.OnClickListene
 			}
 			if (hwc.isLive()) {
 				holder.isLive_statusTv.setVisibility(View.VISIBLE);
+			} else {
+				holder.isLive_statusTv.setVisibility(View.GONE);
 			}
 			String[] nowTime = DateUtil.getFormatDate(new Date(System.currentTimeMillis()));
 			// getStartTime is in seconds and is multiplied by 1000 because Date takes
