@@ -16,7 +16,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -85,6 +87,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -635,6 +638,34 @@ public class OlderScreensTest {
 		AdapterView<?> grid = (AdapterView<?>) modify.findViewById(R.id.write_cruces_grid);
 		waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertEquals("小学数学 三年级上册", text(modify, R.id.modify_bookName));
+	}
+
+	/** A camera photo is kept at its grid cell's size on each 要点 screen, not at the camera's. */
+	@Test
+	public void aCameraPhotoIsKeptAtItsGridCellsSize() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaJobsTest.Media.class, MediaStore.AUTHORITY);
+		YzConstant.sendHomeworks.add(book());
+		for (Class<? extends Activity> screen : Arrays.asList(NewWriteCrucesAct.class, NewWriteCrucesActivity.class,
+				NewModifyCrucesActivity.class)) {
+			Intent intent = intent(screen);
+			intent.putExtra("sections", book());
+			intent.putExtra("section", YzConstant.sendHomeworks.get(0));
+			intent.putExtra("position", 0);
+			Activity write = open(screen, intent);
+			tap((AdapterView<?>) write.findViewById(R.id.write_cruces_grid), 0);
+			popup().findViewById(R.id.camera_popup).performClick();
+			Intent capture = shadowOf(write).getNextStartedActivityForResult().intent;
+			Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			// an eight-megapixel photo
+			try (FileOutputStream out = new FileOutputStream(MediaJobsTest.Media.file(output))) {
+				Bitmap.createBitmap(3264, 2448, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(write).receiveResult(capture, Activity.RESULT_OK, null);
+			Bitmap kept = Bimp.tempSelectBitmap.remove(0).getBitmap();
+			assertTrue(screen.getSimpleName() + ": " + kept.getWidth() + "x" + kept.getHeight(),
+					kept.getWidth() <= 400 && kept.getHeight() <= 400);
+		}
 	}
 
 	// ---- MainPointAct ----

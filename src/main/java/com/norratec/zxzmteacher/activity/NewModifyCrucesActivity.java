@@ -656,7 +656,7 @@ public class NewModifyCrucesActivity extends BaseActivity{
 		if (resultCode == Activity.RESULT_OK && requestCode == CAMERA_WITH_DATA) {
 			if (Bimp.tempSelectBitmap.size() < YzConstant.imageNum) {
 				ImageThumbnail.save(facePath);
-				Bitmap bm = BitmapFactory.decodeFile(facePath);
+				Bitmap bm = Bimp.revitionImageSize(facePath, 200);
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setBitmap(bm);
 				takePhoto.setImageName(faceName);

@@ -762,7 +762,7 @@ public class NewWriteCrucesAct extends BaseActivity {
 				// 保存图片
 				ImageThumbnail.save(facePath);
 				// 创建bitmap
-				Bitmap bm = BitmapFactory.decodeFile(facePath);
+				Bitmap bm = Bimp.revitionImageSize(facePath, 200);
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setBitmap(bm);
 				takePhoto.setImageName(faceName);

@@ -674,10 +674,10 @@ public class NewWriteCrucesActivity extends BaseActivity{
 			// The cap is checked again here, since the camera result arrives after the earlier
 			// check.
 			if (Bimp.tempSelectBitmap.size() < YzConstant.imageNum) {
-				// The thumbnail is saved first, then the file at facePath is decoded into the
-				// item's bitmap.
+				// The thumbnail is saved first, then the file at facePath is decoded at the grid
+				// cell's size into the item's bitmap.
 				ImageThumbnail.save(facePath);
-				Bitmap bm = BitmapFactory.decodeFile(facePath);
+				Bitmap bm = Bimp.revitionImageSize(facePath, 200);
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setBitmap(bm);
 				takePhoto.setImageName(faceName);
